@@ -1,0 +1,348 @@
+package app.enemy;
+
+import app.level.HuntManager;
+import app.gfx.Effect;
+import app.gfx.Sprite;
+import app.object.GameObject;
+import app.targeting.BountyScene;
+import combat.ActorState;
+import com.garlevel.bountyhunter.BountyHunterGame;
+import com.garlevel.bountyhunter.GameConfig;
+import com.garlevel.util.MathUtil;
+import entities.Spawner;
+import target.ValueItem;
+
+/**
+ * Chasing actor that takes targets from HuntManager. The switch handles states 0, 2, 3, 4 and 5;
+ * any other value only advances the frame.
+ */
+public final class ChaseEnemy extends BaseActor {
+
+    public ChaseEnemy() {
+        try {
+            this.anim = GameConfig.fontSmall.loadSprite(11);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+       
+    }
+    
+    /**
+     * Same gate as PatrolEnemy: the switch runs only with actors present and the scene in state 0,
+     * or in 3 with triggerArmed off. updateFrame runs regardless.
+     */
+    public final void update(GameObject owner) {
+        if (AgentGroup.getInstance().isEmpty() || (BountyScene.getState() != 0 && (BountyHunterGame.triggerArmed || BountyScene.getState() != 3))) {
+        	
+        }
+        else {
+            ActorState nextTarget;
+            switch(this.getState()) {
+            case 0: 
+                // Carry back to targetX/targetY on the track ranged selects. On arrival both flags
+                // clear and the position snaps to the exact target point.
+                if(this.carrying) {
+                	if(!ranged) {
+                		coverTrack.advance(GameConfig.marginX);
+                		owner.setX(coverTrack.getX());
+                		owner.setY(coverTrack.getY());
+                		// Here the cover track ends on isAtTarget alone, while state 3 also needs
+                		// isFinished.
+                		if(coverTrack.isAtTarget()) {
+                			this.ranged = false;
+                			this.carrying = false;
+                			owner.setX(targetX);
+                			owner.setY(targetY);
+                		} 
+                	}
+                	else {
+                		liftPath.advance(GameConfig.marginX);
+                		owner.setX(liftPath.getX());
+                		owner.setY(liftPath.getY());
+                		if(liftPath.isFinished()) {
+                			this.ranged = false;
+                			this.carrying = false;
+                			owner.setX(targetX);
+                			owner.setY(targetY);
+                		}
+                	}
+                }
+                else {
+                    if (this.frameTick < this.moveTime) {
+                        this.onMoveFrame(owner);
+                    }
+
+                    if (this.attacking) {
+                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        	this.hitCounter = 0;
+        	                this.hasFired = false;
+        	                this.volleyDone = 0;
+                        	this.mainSprite.reset();
+                            this.attacking = false;
+                        }
+
+                        // Attack cycle complete: ask HuntManager for another target.
+                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                            this.hitCounter = 0;
+                            this.frameTick = 0;
+                            this.hasFired = false;
+                            this.volleyDone = 0;
+                            this.mainSprite.reset();
+                            this.mainSprite.reset();
+                            nextTarget = HuntManager.getInstance().findTargetFor(owner);
+                            if(nextTarget == null) {
+                            	// No target: release the current one, mark this actor's owner
+                            	// uncollected and stay in state 0. The cast needs getOwner() to be
+                            	// a GameObject whose actor is a ValueItem.
+                            	if(this.getTarget() != null) {
+                            		this.getTarget().setActive (false);
+                            		((ValueItem) ((GameObject)this.getOwner()).getActor()).setCollected(false);
+                            	}
+                            	this.attacking = false;
+                            	this.reloadWeapon();
+                            	this.setState(0);
+                            }else {
+	                            if(this.getTarget() != null) {
+	                            	this.getTarget().setActive (false);
+	                            	((ValueItem) ((GameObject)this.getOwner()).getActor()).setCollected(false);
+	                            }
+	                            // Claim the new target. A straight lift path is used when the
+	                            // actor stands at the target's bottom edge; otherwise coverTrack
+	                            // is used.
+	                            this.setTarget(nextTarget);
+	                            this.getTarget().setActive(true);
+	                            this.coverSide = this.getTarget().getTop();
+	                            this.getTarget().setOwner(owner);
+	                            if(owner.getY() == this.getTarget().getY() + this.getTarget().getHeight()) {
+                                	this.ranged = true;
+                                	this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight());
+		                        }
+		                        else {
+		                        	this.ranged = false;
+		                        	this.coverTrack.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight(), GameConfig.boardOffsetX);
+		                        }
+		                        this.setState(3);
+		                        this.attacking = false;
+                            }
+                        }
+                    }
+                }
+                break;
+            case 3: 
+                // Approach leg. Arrival sets surrendered without saving targetX/targetY, which
+                // come from initPlacement or from the carry branch below.
+                if (!this.surrendered) {
+                    if (!this.ranged) {
+                        coverTrack.advance(GameConfig.marginX);
+	                	owner.setX(coverTrack.getX());
+	                	owner.setY(coverTrack.getY());
+                        if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
+                            this.ranged = false;
+                            this.surrendered = true;
+                        }
+                    }else {
+	                    liftPath.advance(GameConfig.marginX);
+	                	owner.setX(liftPath.getX());
+	                	owner.setY(liftPath.getY());
+	                	if(liftPath.isFinished()) {               		
+	                		this.ranged = false;
+	                		this.surrendered = true;
+                        }
+	                }
+                }
+                else {
+                	// Waiting uses the hook's alternate offset, then after waitTime ticks the
+                	// attack starts in state 2.
+                	owner.setX(this.hook.getX() + this.hook.getAltOffsetX());
+                    owner.setY(this.hook.getY() + this.hook.getAltOffsetY());
+                    ++this.waitCounter;
+                    if (this.waitCounter >= this.waitTime) {
+                        this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getWidth() + this.getTarget().getAnchorX(), this.getTarget().getHeight() + this.getTarget().getAnchorY());
+                        this.waitCounter = 0;
+                        this.updateWeapon();
+                        this.caught = true;
+                        this.attacking = false;
+                        this.setState(2);
+                    }                   
+                }
+
+                break;
+            case 2: 
+                if (!this.liftPath.isFinished()) {
+                    this.liftPath.advance(GameConfig.marginX);
+                    owner.setX(this.liftPath.getX());
+                    owner.setY(this.liftPath.getY());
+                }
+
+                // Checked again rather than with else, so the snap happens on the same tick the
+                // advance finishes the path.
+                if (this.liftPath.isFinished()) {
+                	owner.setX(this.hook.getX() + this.hook.getOffsetX());
+                    owner.setY(this.hook.getY() + this.hook.getOffsetY());
+                    if (this.isCaught()) {
+                        this.caught = false;
+                    }
+
+                    if (this.frameTick < this.moveTime) {
+                        this.onMoveFrame(owner);
+                    }
+
+                    if (this.attacking) {
+                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        	this.hitCounter = 0;
+        	                this.hasFired = false;
+        	                this.volleyDone = 0;
+                        	this.mainSprite.reset();
+                            this.attacking = false;
+                        }
+
+                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                            this.hitCounter = 0;
+                            this.frameTick = 0;
+                            this.hasFired = false;
+                            this.volleyDone = 0;
+                            this.mainSprite.reset();
+                            this.attacking = false;
+                            this.mainSprite.reset();
+                            // End of an attack cycle at the hook; three outcomes follow.
+                            nextTarget = HuntManager.getInstance().findTargetFor(owner);
+                            
+                            // getTarget() is dereferenced without a null check, so a target must
+                            // be held in state 2. With no new target and type 68, 69 or 72, the
+                            // actor heads back to its current target.
+                            if((nextTarget == null) && (this.getTarget().getType()==68||this.getTarget().getType()==69||this.getTarget().getType()==72)) {
+                            	// no new target: go back to the current one
+                            	this.surrendered = false;
+                        		this.attacking = false;
+                        		this.ranged = true;
+                        		this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight());
+                        		this.setState(3);
+                            }else if(nextTarget != null) {
+                            	if(this.getTarget() != null) {
+                            		this.getTarget().setActive (false);
+                            	}
+                            	this.setTarget(nextTarget);
+                            	this.getTarget().setActive(true);
+                            	this.getTarget().setOwner(owner);
+                            	this.coverSide = this.getTarget().getTop();
+                            	if(owner.getY() == this.getTarget().getX() + this.getTarget().getWidth()) {
+                            		this.ranged = true;
+                            		this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight());
+                            	}
+                            	else {
+                            		this.ranged = false;
+                            		this.coverTrack.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight(), GameConfig.boardOffsetX);
+                            	}
+                            	this.surrendered = false;
+                            	this.attacking = false;
+                            	this.setState(3);
+                            }else {
+                            	if(this.getTarget() != null) {
+                            		this.getTarget().setActive(false);
+                            		((ValueItem) ((GameObject)this.getOwner()).getActor()).setCollected(false);
+                            	}
+                            	this.carrying = true;
+                    			this.targetX = this.findSafeX(owner.getX());
+                    			if(owner.getY() == this.getTarget().getY() + this.getTarget().getHeight()) {
+                                	this.ranged = true;
+                                	this.liftPath.setRoute(owner.getX(), owner.getY(), this.targetX, this.targetY);
+                                }
+                                else {
+                                	this.ranged = false;
+                                	this.coverTrack.setRoute(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
+                                }
+                    			owner.setX(this.coverTrack.getX());
+                    			owner.setY(this.coverTrack.getY());
+                    			this.surrendered = false;
+                        		this.attacking = false;
+                        		this.reloadWeapon();
+                        		this.setState(0);
+                            }
+                            // Cleared for all three outcomes.
+                            this.hitCounter = 0;
+                        }
+                    }
+                }
+
+                break;
+            case 4: 
+                ++this.idleTimer;
+                if (this.idleTimer >= this.pauseTimer) {
+                    this.setState(3);
+                }
+                break;
+            case 5:
+                if (this.isCharging()) {
+                    this.coverTrack.advance(GameConfig.marginX);
+                    if (this.coverTrack.isAtTarget() && !this.showBonus) {
+                        this.setState(6);
+                    }
+                }else if (this.anim.isFinished() && !this.showBonus) {
+                    this.setState(6);
+                }
+                break;
+            default: {
+                break;
+            }
+            }
+        }
+        this.updateFrame();
+	}
+
+    public final void reset() {
+       
+    }
+    
+    /**
+     * Starts hooked on an assigned target in state 4, or idle in state 0 with a reloaded weapon.
+     */
+    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
+        this.setFree(free);
+        this.posX=pos;this.weaponFrameA=frameA;
+        this.weaponFrameC = mainAnimId;
+        this.entity = obj;
+        this.effect = effect;
+        this.caught = false;
+        this.ranged = false;
+        this.stepCount=0;
+        this.hitLimit = MathUtil.random(15,30);
+        this.shotType = 10;
+        this.health=hp;
+        this.ammo=hp;
+        BountyHunterGame.getInstance().computeTierPosition(this.entity.getY());
+        this.mainSprite = new Sprite(this.effect, mainAnimId);
+        this.altSprite = new Sprite(this.effect, altAnimId);
+        // targetY is read from the target's current owner before setOwner(obj) below replaces it.
+        if(this.getTarget() != null) {
+            if(this.getTarget().getOwner() instanceof GameObject) {
+            	// A GameObject owner gives its bottom edge minus 5; for example, Y 200 and height
+            	// 30 give 225. A Spawner owner gives its Y minus its width.
+            	this.targetY = (((GameObject)this.getTarget().getOwner()).getY()+((GameObject)this.getTarget().getOwner()).getActor().getHeight())-5;
+            }else if(this.getTarget().getOwner() instanceof Spawner) {
+            	this.targetY = ((Spawner)this.getTarget().getOwner()).getY()-((Spawner)this.getTarget().getOwner()).getWidth();
+            }
+        	this.getTarget().setActive(true);
+            this.coverSide = this.getTarget().getTop();
+            this.getTarget().setOwner(obj);
+            // Stand at the target's X plus width and Y plus height, then pick targetX from there.
+            obj.setX(this.getTarget().getWidth() + this.getTarget().getX());
+            obj.setY(this.getTarget().getHeight() + this.getTarget().getY());
+            this.surrendered = true;
+            this.setState(4);  
+            this.updateFrame();
+            this.targetX = this.findSafeX(obj.getX());
+            return;
+           }
+        this.reloadWeapon();
+        this.setState(0);
+    }    
+    
+    public final int getHeight() {
+        return this.bottomY;
+    }
+
+    public final int getWidth() {
+        return this.topY;
+    }
+
+}

@@ -1,0 +1,302 @@
+package app.enemy;
+
+import app.core.GameObject;
+import app.level.HuntManager;
+import app.targeting.BountyScene;
+import combat.ActorState;
+import com.garlevel.bountyhunter.BountyHunterGame;
+import com.garlevel.bountyhunter.GameConfig;
+import app.engine.Effect;
+import app.engine.Sprite;
+import entities.Hero;
+import entities.Spawner;
+
+/**
+ * Enemy that moves between cover points. It walks when both ends are at the same height and jumps
+ * otherwise.
+ */
+public final class Hider extends BaseActor{
+
+    public Hider() {
+        try {
+            anim = GameConfig.fontSmall.createAnimation(11);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final int getSpriteWidth() {
+        return bottomY;
+    }
+
+    public final int getSpriteHeight() {
+        return topY;
+    }
+
+    public final void release() {
+    }
+
+    /**
+     * State machine: 0 has no cover, 2 is out of cover, 3 is moving to or waiting in cover, 4 is
+     * the first pause, and 5 is a charge or defeat animation that ends in state 6.
+     */
+    public final void updateState(GameObject unit) {
+        // States change only while enemies are unpaused and the scene is in state 0, or in state 3
+        // with the trigger unarmed. updateFrame at the end always runs.
+        if (!EnemyManager.getInstance().isPaused() && (BountyScene.getState() == 0 || (!com.garlevel.bountyhunter.BountyHunterGame.triggerArmed
+                && BountyScene.getState() == 3))) {
+            {
+                switch (getState()) {
+                    case 0:
+                        // Hits are taken only before frameTick reaches moveTime.
+                        if (frameTick < moveTime) onHitBy(unit);
+                        if (attacking) {
+                            // An attack that finishes early only resets the volley. The actor
+                            // keeps its current place.
+                            if (frameTick < moveTime && mainSprite.isFinished()) {
+                                hitCounter = 0;
+                                hasFired = false;
+                                volleyDone = 0;
+                                mainSprite.reset();
+                                attacking = false;
+                            }
+                            // At moveTime, frameTick is reset and the current cover is released
+                            // before a new one is looked for.
+                            if (frameTick == moveTime && mainSprite.isFinished()) {
+                                hitCounter = 0;
+                                frameTick = 0;
+                                hasFired = false;
+                                volleyDone = 0;
+                                mainSprite.reset();
+                                mainSprite.reset();
+                                attacking = false;
+                                if (target != null) {
+                                    target.setActive(false);
+                                }
+                                // The new cover is claimed and pointed back at this unit before
+                                // any movement starts.
+                                ActorState nextTargetBT = null;
+                                if ((nextTargetBT = HuntManager.getInstance().findTargetFor(unit)) != null) {
+                                    if (getTarget() != null) getTarget().setActive(false);
+                                    setTarget(nextTargetBT);
+                                    getTarget().setActive(true);
+                                    coverSide = getTarget().getLevel();
+                                    getTarget().setTarget(unit);
+
+                                    // already level with the cover: walk straight, otherwise jump to it
+                                    if (unit.getY() == getTarget().getOffsetY() + getTarget().getMinY()) {
+                                        ranged = true;
+
+                                        approachTrack.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY());
+                                    } else {
+                                        coverTrack.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(),
+                                                getTarget().getOffsetY() + getTarget().getMinY(), GameConfig.jumpHeight);
+                                    }
+                                    setState(3);
+
+                                } else {
+                                    // With no cover found, the unit reloads and stays in state 0.
+                                    if (getTarget() != null) getTarget().setActive(false);
+                                    reloadWeapon();
+                                    setState(0);
+                                }
+                            }
+                        }
+                        break;
+                    // Out of cover at the max corner. The unit walks there along approachTrack,
+                    // then holds.
+                    case 2:
+                        if (!approachTrack.isFinished()) {
+                            approachTrack.update(GameConfig.marginX);
+                            unit.setX(approachTrack.getX());
+                            unit.setY(approachTrack.getY());
+                        }
+                        if (approachTrack.isFinished()) {
+                            unit.setX(target.getOffsetX() + target.getMaxX());
+                            unit.setY(target.getOffsetY() + target.getMaxY());
+
+                            // Being caught lasts only until the unit reaches the open spot.
+                            if (isCaught()) {
+                                caught = false;
+                            }
+                            if (frameTick < moveTime) onHitBy(unit);
+
+                            if (attacking) {
+                                if (frameTick < moveTime && mainSprite.isFinished()) {
+                                    hitCounter = 0;
+                                    hasFired = false;
+                                    volleyDone = 0;
+                                    mainSprite.reset();
+                                    attacking = false;
+                                }
+                                // At moveTime the unit heads back to the min corner. This branch
+                                // does not reset frameTick.
+                                if (frameTick == moveTime && mainSprite.isFinished()) {
+                                    hitCounter = 0;
+                                    hasFired = false;
+                                    volleyDone = 0;
+                                    mainSprite.reset();
+                                    attacking = false;
+
+
+                                    // Both corners at the same height means a walk; otherwise a
+                                    // jump with height 0.
+                                    if (getTarget().getOffsetY() + getTarget().getMaxY() == getTarget().getOffsetY() + getTarget().getMinY()) {
+
+                                        ranged = true;
+
+                                        approachTrack.start(getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMaxY(),
+                                                getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY());
+
+
+                                    } else {
+
+                                        coverTrack.start(getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMaxY(),
+                                                getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY(), 0);
+                                    }
+
+                                    // Clearing surrendered makes state 3 run the move before
+                                    // waiting again.
+                                    surrendered = false;
+                                    setState(3);
+                                    hitCounter = 0;
+                                }
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (!surrendered) {
+                            // ranged selects approachTrack; otherwise coverTrack. A jump counts as
+                            // done only after it has both finished and landed.
+                            if (ranged) {
+                                approachTrack.update(GameConfig.marginX);
+                                unit.setX(approachTrack.getX());
+                                unit.setY(approachTrack.getY());
+                                if (approachTrack.isFinished()) {
+                                    ranged = false;
+                                    targetX = approachTrack.getEndX();
+                                    targetY = approachTrack.getEndY();
+                                    surrendered = true;
+                                    attacking = false;
+                                }
+                            } else {
+                                coverTrack.update(GameConfig.marginX);
+                                unit.setX(coverTrack.getX());
+                                unit.setY(coverTrack.getY());
+                                if (coverTrack.isFinished() && coverTrack.hasLanded()) {
+                                    ranged = false;
+                                    targetX = coverTrack.getEndX();
+                                    targetY = coverTrack.getEndY();
+                                    surrendered = true;
+                                    attacking = false;
+                                }
+                            }
+                        } else if (surrendered) {
+                            unit.setX(target.getOffsetX() + target.getMinX());
+                            unit.setY(target.getOffsetY() + target.getMinY());
+
+
+                            idleCount++;
+                            if (idleCount >= waitTime) {
+
+                                // After waitTime, the unit steps out to the max corner and is
+                                // marked caught.
+                                approachTrack.start(unit.getX(), unit.getY(), getTarget().getMaxX() + getTarget().getOffsetX(), getTarget().getMaxY() + getTarget().getOffsetY());
+                                idleCount = 0;
+                                updateWeapon();
+                                caught = true;
+                                setState(2);
+                            }
+                        }
+                        break;
+                    // Initial pause. At pauseTimer it goes to state 3, where surrendered is
+                    // already set, so it waits in cover.
+                    case 4:
+                        idleTimer++;
+                        if (idleTimer >= pauseTimer) {
+                            setState(3);
+                        }
+                        break;
+                    // The charge follows coverTrack until it lands; otherwise the unit waits for
+                    // anim. Either way it goes to state 6 only while no bonus is showing.
+                    case 5:
+                        if (isCharging()) {
+
+                            coverTrack.update(GameConfig.marginX);
+                            if (coverTrack.hasLanded() && !showBonus) {
+                                setState(6);
+                            }
+
+                        } else if (anim.isFinished()) {
+                            if (!showBonus) {
+                                setState(6);
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        updateFrame();
+
+    }
+
+    /**
+     * ammo starts equal to the health given by hp.
+     */
+    public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
+        setFree(canMove);
+        ranged = false;
+        killCount = 0;
+        shotType = 10;
+        health = hp;
+        ammo = health;
+        weaponFrameB = curr;
+        weaponFrameA = frameA;
+        weaponFrameC = mainId;
+        sequence = t;
+        caught = false;
+
+        wall = mob;
+        BountyHunterGame.getInstance().computeTierPosition(wall.getY());
+        mainSprite = new Sprite(sequence, mainId);
+        altSprite = new Sprite(sequence, back);
+        // With cover assigned, the unit starts inside it at the min corner and in state 4. Without
+        // cover, it reloads in state 0.
+        if (getTarget() != null) {
+
+            if (getTarget().getOwner() instanceof GameObject) {
+                // The aim height depends on the cover owner: a GameObject's bottom minus 5, a
+                // Spawner's base minus its height, or a Hero's ground minus 5.
+                targetY = ((GameObject) getTarget().getOwner()).getY() + ((GameObject) getTarget().getOwner()).getStatus().getHeight() - 5;
+            } else if (getTarget().getOwner() instanceof Spawner) {
+
+                targetY = ((Spawner) getTarget().getOwner()).getBaseY() - ((Spawner) getTarget().getOwner()).getHeight();
+
+            } else if (getTarget().getOwner() instanceof Hero) {
+
+                targetY = ((Hero) getTarget().getOwner()).getGroundY() - 5;
+            } else {
+                System.out.println("hider Object  is null ");
+
+            }
+            getTarget().setActive(true);
+            coverSide = getTarget().getLevel();
+            getTarget().setTarget(wall);
+            wall.setX(getTarget().getMinX() + getTarget().getOffsetX());
+            wall.setY(getTarget().getMinY() + getTarget().getOffsetY());
+            // Marked as already in cover, so state 3 waits instead of moving.
+            surrendered = true;
+            setState(4);
+            updateFrame();
+
+
+            targetX = findSafeX(wall.getX());
+        } else {
+            reloadWeapon();
+            setState(0);
+        }
+
+    }
+}

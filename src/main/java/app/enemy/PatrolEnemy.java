@@ -1,0 +1,444 @@
+package app.enemy;
+
+import app.object.GameObject;
+import app.gfx.Effect;
+import app.gfx.Sprite;
+import app.level.TierTable;
+import app.level2.LevelManager;
+import app.stream.StreamReader;
+import app.targeting.BountyScene;
+import com.garlevel.bountyhunter.BountyHunterGame;
+import com.garlevel.bountyhunter.GameConfig;
+import com.garlevel.util.MathUtil;
+import com.garlevel.util.Path;
+
+/**
+ * Patrol actor stepped by update(). The switch handles getState() values 0 to 5; any other value
+ * only advances the frame.
+ */
+public final class PatrolEnemy extends BaseActor {
+
+    /**
+     * A failed sprite load is only printed. Construction still completes, but anim is not assigned
+     * here, and state 5 reads it.
+     */
+    public PatrolEnemy() {
+        try {
+            this.anim = GameConfig.fontSmall.loadSprite(11);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+       
+    }
+
+  
+    
+    public final void update(GameObject owner) {
+    	// Only non-free actors pool themselves here, once moveTime passes the group value set in
+    	// initPlacement or by AgentGroup.
+    	if(!this.free) {
+        	if(!this.pooled && this.moveTime > this.getGroup()) {
+        		this.pooled = true;
+        	}
+        }
+        // The state machine runs only when the group has actors and the scene state is 0, or 3
+        // with triggerArmed off. Otherwise the actor freezes in place, but updateFrame below still
+        // runs.
+        if (AgentGroup.getInstance().isEmpty() || (BountyScene.getState() != 0 && (BountyHunterGame.triggerArmed || BountyScene.getState() != 3))) {
+        	
+        }
+        else {
+            switch(this.getState()) {
+            case 2: 
+                // Ride the lift path toward the hook, taking the position from the path after each
+                // advance.
+                if (!this.liftPath.isFinished()) {
+                    this.liftPath.advance(GameConfig.marginX);
+                    owner.setX(this.liftPath.getX());
+                    owner.setY(this.liftPath.getY());
+                }
+
+                // Checked again rather than with else, because the advance above can finish the
+                // path this same tick and the snap then happens without a one-frame delay.
+                if (this.liftPath.isFinished()) {
+                	// At the hook the actor is pinned to the hook's main offset every tick.
+                	owner.setX(this.hook.getX() + this.hook.getOffsetX());
+                    owner.setY(this.hook.getY() + this.hook.getOffsetY());
+                    if (this.isCaught()) {
+                        this.caught = false;
+                    }
+
+                    if (this.frameTick < this.moveTime) {
+                        this.onMoveFrame(owner);
+                    }
+
+                    // The attack animation ended before frameTick reached moveTime, so the volley
+                    // is reset for another one and the state is kept.
+                    if (this.attacking) {
+                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        	this.hitCounter = 0;
+        	                this.hasFired = false;
+        	                this.volleyDone = 0;
+                        	this.mainSprite.reset();
+                            this.attacking = false;
+                        }
+
+                        // Attack cycle complete: release the target, set carrying and route back
+                        // to the targetX/targetY saved on arrival in state 3. State 0 then follows
+                        // coverTrack there.
+                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                            this.hitCounter = 0;
+                            this.frameTick = 0;
+                            this.hasFired = false;
+                            this.volleyDone = 0;
+                            this.mainSprite.reset();
+                            this.mainSprite.reset();
+                            this.attacking = false;
+                            this.getTarget().setActive(false);
+                            this.carrying = true;
+                            // A Y equal to the target's bottom edge selects the straight lift
+                            // path; any other Y uses coverTrack with boardOffsetX.
+                            if(owner.getY() == this.getTarget().getY() + this.getTarget().getHeight()) {
+                            	this.ranged = true;
+                            	this.liftPath.setRoute(owner.getX(), owner.getY(), this.targetX, this.targetY);
+                            }
+                            else {
+                            	this.coverTrack.setRoute(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
+                            }
+                            owner.setX(this.coverTrack.getX());
+                            owner.setY(this.coverTrack.getY());
+                            this.surrendered = false;
+                            this.attacking = false;
+                            this.reloadWeapon();
+                            this.setState(0);
+                            this.hitCounter = 0;
+                        }
+                    }
+                }
+                // state 2 continues with the patrol step of state 1
+            case 1: {
+                // Until ranged, walk moveTrack 5 units a tick. On arrival X becomes spawnDelay
+                // plus the lane position again, one step past the spawn point. For example,
+                // spawnDelay 48 and lane position 100 give 148.
+                if (!this.ranged) {
+                    this.moveTrack.advance(5);
+                    if (this.moveTrack.isFinished() && this.moveTrack.isAtTarget()) {
+                        owner.setX(this.spawnDelay + LevelManager.getInstance().getPosition(owner.getLane()));
+                        this.ranged = true;
+                    }
+                }
+                else if (!this.liftPath.isFinished()) {
+                    this.liftPath.advance(GameConfig.marginX);
+                    owner.setX(this.liftPath.getX());
+                }
+
+                if (this.frameTick < this.moveTime) {
+                    this.onMoveFrame(owner);
+                }
+
+                if (this.attacking) {
+                    if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                    	this.hitCounter = 0;
+                        this.hasFired = false;
+                        this.volleyDone = 0;
+                        this.mainSprite.reset();
+                        this.attacking = false;
+                    }
+
+                    // Cycle complete: return to state 0 with a reloaded weapon, where the next
+                    // patrol step is chosen.
+                    if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())){
+                        this.hitCounter = 0;
+                        this.frameTick = 0;
+                        this.hasFired = false;
+                        this.volleyDone = 0;
+                        this.mainSprite.reset();
+                        this.mainSprite.reset();
+                        this.attacking = false;
+                        this.reloadWeapon();
+                        this.setState(0);
+                    }
+                }
+                break;
+            }
+            case 0: 
+                // The position is read before the advance, so the actor trails the track by one
+                // tick and then lands exactly on targetX/targetY.
+                if(this.carrying) {
+                	owner.setX(coverTrack.getX());
+                	owner.setY(coverTrack.getY());
+                	coverTrack.advance(GameConfig.marginX);
+                	if(coverTrack.isFinished() && coverTrack.isAtTarget()) {                			
+                		carrying = false;
+                		owner.setX(targetX);
+                		owner.setY(targetY);
+                	} 
+                }
+                else {
+                    if (this.frameTick < this.moveTime) {
+                        this.onMoveFrame(owner);
+                    }
+
+                    if (this.attacking) {
+                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        	this.hitCounter = 0;
+        	                this.hasFired = false;
+        	                this.volleyDone = 0;
+                        	this.mainSprite.reset();
+                            this.attacking = false;
+                        }
+
+                        // End of an attack cycle: choose the next one-step patrol move.
+                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                            this.hitCounter = 0;
+                            this.frameTick = 0;
+                            this.hasFired = false;
+                            this.volleyDone = 0;
+                            this.mainSprite.reset();
+                            this.attacking = false;
+                            this.mainSprite.reset();
+                            // route is liftPath itself. owner_x and owner_y are the start point,
+                            // taken before any move.
+                            Path route = this.liftPath;
+                            int owner_x = owner.getX();
+                            int owner_y = owner.getY();                            
+                            int ownerLane = owner.getLane();
+                            int destX;
+                            // turn around when a blocking object lies one step ahead in the next lane
+                        	for(int lane=ownerLane+1;lane<ownerLane+2;lane++){                               
+                                for(int i=0;i<LevelManager.getInstance().getLane(lane).size();i++) {
+                                	GameObject enemy;
+                                	// Only these entity values count as obstacles. Their X is made
+                                	// screen-relative by subtracting their own lane position.
+                                	if((enemy = (GameObject)LevelManager.getInstance().getLane(lane).elementAt(i)).getActor().getEntity() == 64 || enemy.getActor().getEntity() == 65 ||
+                                			enemy.getActor().getEntity() == 66 || enemy.getActor().getEntity() == 67 ||
+                                			enemy.getActor().getEntity() == 68 || enemy.getActor().getEntity() == 69 ||
+                                			enemy.getActor().getEntity() == 70 || enemy.getActor().getEntity() == 71 ||
+                                			enemy.getActor().getEntity() == 72 || enemy.getActor().getEntity() == 73 ||
+                                			enemy.getActor().getEntity() == 87 || enemy.getActor().getEntity() == 1 ||
+                                			enemy.getActor().getEntity() == 32 || enemy.getActor().getEntity() == 33) {
+                                		// leftFacing true means the next step goes toward larger X
+                                		// (see destX below), so the probe sits one DEFAULT_SPEED
+                                		// ahead in that direction. A hit flips the facing.
+                                		if(this.leftFacing) {
+                                			if(StreamReader.overlaps(owner.getX()+BaseActor.DEFAULT_SPEED, 
+                            						 this.screenY, 
+                            						 this.topY, 
+                            						 this.bottomY,
+                            						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
+                            						 enemy.getY(), 
+                            						 enemy.getActor().getWidth(), 
+                            						 enemy.getActor().getHeight(), 
+                            						 owner.getLane())){
+                                				this.leftFacing = false;
+                                			}
+                                		}else if(!this.leftFacing) {
+                                			if(StreamReader.overlaps(owner.getX()-BaseActor.DEFAULT_SPEED, 
+                            						 this.screenY, 
+                            						 this.topY, 
+                            						 this.bottomY,
+                            						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
+                            						 enemy.getY(), 
+                            						 enemy.getActor().getWidth(), 
+                            						 enemy.getActor().getHeight(), 
+                            						 owner.getLane())){
+                                				this.leftFacing = true;
+                                			}
+                                		}
+                                	}
+                                }
+                            }
+                        	// keep the next step inside the patrol area
+                            if(this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED>GameConfig.screenWidth) {                            	          	            	    
+                                this.leftFacing = false;
+                                // The step would pass screenWidth, so flip and step back instead.
+                                destX = owner.getX()-BaseActor.DEFAULT_SPEED;
+                            }else if(this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED<GameConfig.screenWidth){                            	        
+                                destX = owner.getX()+BaseActor.DEFAULT_SPEED;
+                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED<GameConfig.statusBarHeight+(BountyScene.getInstance().getSpanX()>>1)) {
+                                this.leftFacing = true;
+                                destX = owner.getX()+BaseActor.DEFAULT_SPEED;
+                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED>GameConfig.statusBarHeight+(BountyScene.getInstance().getSpanX()>>1)) {
+                                destX = owner.getX()-BaseActor.DEFAULT_SPEED;
+                            }else {
+	                            // Reached only when the step lands exactly on a bound, for example
+	                            // relative X 232 with a step of 8 and screenWidth 240. The actor
+	                            // then holds position this cycle.
+	                            destX = owner.getX();
+                            }                            
+                            // Y is unchanged, so each patrol move is purely horizontal and at most
+                            // one DEFAULT_SPEED long.
+                            route.setRoute(owner_x, owner_y, destX, owner.getY());
+                            this.ranged = true;
+                            this.reloadWeapon();                            
+                            // Free actors take state 1, where liftPath is advanced; the others
+                            // return to state 0.
+                            if(!(this.free)) {
+                            	this.setState(0); 
+                            }
+                            else {
+                            	this.setState(1);
+                            }                            
+                        }
+                    }
+                }
+                
+
+                break;
+            case 4: 
+                // Count idle ticks up to pauseTimer, then start the approach in state 3.
+                ++this.idleTimer;
+                if (this.idleTimer >= this.pauseTimer) {
+                    this.setState(3);
+                }
+                break;
+            case 3: 
+                // Approach along liftPath when ranged, else along coverTrack. On arrival the path
+                // end is saved as targetX/targetY, the point state 2 later carries back to.
+                if (!this.surrendered) {
+                    if (this.ranged) {
+                        this.liftPath.advance(GameConfig.marginX);
+                        owner.setX(this.liftPath.getX());
+                        owner.setY(this.liftPath.getY());
+                        if (this.liftPath.isFinished()) {
+                            this.ranged = false;
+                            this.targetX = this.liftPath.getEndX();
+                            this.targetY = this.liftPath.getEndY();
+                            this.surrendered = true;
+                            this.attacking = false;
+                        }
+                    }
+                    else {
+                        this.coverTrack.advance(GameConfig.marginX);
+                        owner.setX(this.coverTrack.getX());
+                        owner.setY(this.coverTrack.getY());
+                        if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
+                            this.ranged = false;
+                            this.targetX = this.coverTrack.getEndX();
+                            this.targetY = this.coverTrack.getEndY();
+                            this.surrendered = true;
+                            this.attacking = false;                            
+                        }
+                    }
+                }
+                else {
+                	// Waiting uses the hook's alternate offset; state 2 uses the main one.
+                	owner.setX(this.hook.getX() + this.hook.getAltOffsetX());
+                    owner.setY(this.hook.getY() + this.hook.getAltOffsetY());
+                    ++this.waitCounter;
+                    if (this.waitCounter >= this.waitTime) {
+                        // After waitTime ticks, route to the target's anchor plus its width and
+                        // height, then attack from state 2.
+                        this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getAnchorX() + this.getTarget().getWidth(), this.getTarget().getAnchorY() + this.getTarget().getHeight());
+                        this.waitCounter = 0;
+                        this.updateWeapon();
+                        this.caught = true;
+                        this.setState(2);
+                    }                   
+                }
+
+                break;
+            case 5:
+                // Charging actors move along coverTrack. Either way, state 6 waits while showBonus
+                // is set.
+                if (this.isCharging()) {
+                    this.coverTrack.advance(GameConfig.marginX);
+                    if (this.coverTrack.isAtTarget() && !this.showBonus) {
+                        this.setState(6);
+                    }
+                }else if (this.anim.isFinished() && !this.showBonus) {
+                    this.setState(6);
+                }
+                break;
+            default:
+                break;
+            }
+        }
+        // Runs even when the state machine is skipped above, so the animation keeps playing while
+        // the actor is frozen.
+        this.updateFrame();
+    }
+    
+    public final void reset() {
+    }
+    
+    /**
+     * Sets up an actor at obj. With a target already assigned it starts hooked and waiting in
+     * state 4; otherwise it gets a first one-step patrol move.
+     */
+    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
+        setFree(free);
+        // Non-free actors get slots[1] as their group, the threshold update() compares moveTime
+        // against before pooling.
+        if(!(this.isFree())) {
+        	this.setGroup(TierTable.slots[1]);
+        }
+        this.posX = pos;
+        this.stepCount = 0;
+        this.weaponFrameA = frameA;
+        this.weaponFrameC = mainAnimId;
+        this.effect = effect;
+        this.caught = false;
+        this.ranged = true;
+        this.shotType = 10;
+        this.health=hp;
+        this.ammo=hp;
+        this.entity = obj;
+        this.hitLimit = MathUtil.random(10, 20);
+        // The spawn point is the home carried back to in state 0 until state 3 overwrites it.
+        this.targetX = obj.getX();
+        this.targetY = obj.getY();
+        BountyHunterGame.getInstance().computeTierPosition(this.entity.getY());
+        this.mainSprite = new Sprite(this.effect, mainAnimId);
+        this.altSprite = new Sprite(this.effect, altAnimId);
+        if(this.getTarget() != null) {
+        	this.getTarget().setActive(true);
+            this.coverSide = this.getTarget().getTop();
+            this.getTarget().setOwner(obj);
+            obj.setX(this.hook.getX() + this.hook.getAltOffsetX());
+            obj.setY(this.hook.getY() + this.hook.getAltOffsetY());
+            this.surrendered = true;
+            this.setState(4);
+            return;
+        }
+        // spawnDelay is the screen-relative X one step ahead. For example, world X 140, lane
+        // position 100 and a step of 8 give 48.
+        this.spawnDelay = obj.getX()-LevelManager.getInstance().getPosition(obj.getLane())+BaseActor.DEFAULT_SPEED;
+        // If that step would reach the screen width, the first move goes toward smaller X with
+        // leftFacing false; otherwise it goes toward larger X.
+        if(this.spawnDelay>=GameConfig.screenWidth) {
+        	this.liftPath.setRoute(
+        			obj.getX(), 
+        			obj.getY(), 
+        			obj.getX()-BaseActor.DEFAULT_SPEED, 
+        			obj.getY()
+        		);
+        	this.leftFacing = false;
+        }
+        else {
+        	this.liftPath.setRoute(
+        			obj.getX(), 
+        			obj.getY(), 
+        			obj.getX()+BaseActor.DEFAULT_SPEED, 
+        			obj.getY()
+        		);
+        	this.leftFacing = true;
+        }
+        this.reloadWeapon();
+        if(!(this.free)) {
+        	this.setState(0);
+        }
+        else {
+        	this.setState(1);
+        }
+        this.setState(1);        
+    }
+    
+    public final int getHeight() {
+        return this.bottomY;
+    }
+
+    public final int getWidth() {
+        return this.topY;
+    }
+}

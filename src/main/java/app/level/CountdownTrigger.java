@@ -1,0 +1,46 @@
+package app.level;
+
+import app.core.GameObject;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Config entry that draws nothing, reports priority and depth 0, and reads its type id and values
+ * from the object's tag.
+ */
+public final class CountdownTrigger extends ConfigEntry {
+
+    public final void paint(Graphics g, int x, int y) {
+    }
+
+    public final int getPriority() {
+        return 0;
+    }
+
+    public final int getDepth() {
+        return 0;
+    }
+
+    public final void loadFrom(GameObject go) {
+        parseValues(go.getTag());
+    }
+
+    public final int[] getValues() {
+        return values;
+    }
+
+    /**
+     * Counts repeatCount down by one per call but never below 1; once it reaches 1 it stays there.
+     */
+    public final void advance() {
+        if (repeatCount == 1) {
+            repeatCount = 1;
+        } else {
+            repeatCount--;
+        }
+    }
+
+    public final void restart() {
+        repeatCount = 1;
+    }
+}

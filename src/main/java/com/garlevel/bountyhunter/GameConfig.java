@@ -1,0 +1,383 @@
+package com.garlevel.bountyhunter;
+
+import app.enemy.BaseActor;
+import app.level2.LevelManager;
+import graphics.Tileset;
+import combat.AttackTable;
+import com.garlevel.util.ImageHolder;
+import com.garlevel.util.MathUtil;
+import resource.Bundle;
+import input.Input;
+
+/**
+ * Static configuration, layout values and shared image resources for the Bounty Hunter game.
+ */
+public final class GameConfig {
+
+    // ── Screen layout dimensions ──
+    public static int cellSize = 24;
+    /**
+     * These stay 0 until set. applyScaling must run after they are set, otherwise both percentages
+     * come out as (0 - base) * 100 / base = -100.
+     */
+    public static int screenWidth = 0; // game screen width
+    public static int screenHeight = 0; // game screen height
+    public static int menuWidth = 75;
+    public static int menuHeight = 40;
+    public static int panelWidth = 120;
+    public static int mapWidth = 400;
+    public static int rowHeight = 30;
+    public static int buttonGap = 50;
+    public static int buttonHeight = 70;
+    public static int marginX = 5;
+    public static int marginY = 5;
+    public static int iconSpacingX = 30;
+    public static int labelOffsetX = 10;
+    public static int labelOffsetY = 20;
+
+    // ── Screen region positions ──
+    public static int titleHeight = 70;
+    public static int footerY = 80;
+    public static int hudTopY = 60;
+    public static int hudBottomY = 60;
+    public static int posterWidth = 105;
+    public static int posterHeight = 100;
+    public static int boardWidth = 210;
+    public static int boardHeight = 100;
+    public static int boardOffsetX = 50;
+    public static int sideMenuWidth = 80;
+    public static int sideMenuGap = 30;
+
+    // ── Selector layout values ──
+    public static int sideMenuHeight = 70;
+    public static int contentHeight = 210;
+    public static int contentBottom = 230;
+    public static int hudBarHeight = 190;
+    public static int bottomBarY = 160;
+
+    // ── Camera and menu style ──
+    private static int cameraOffsetX = 70;
+    public static int cameraOffsetY = 40;
+    public static int menuStyle = 0;
+
+    // ── Menu positioning ──
+    public static int cameraMinY = -120;
+
+    // ── Dialog layout ──
+    public static int dialogPadding = 50;
+    private static int dialogHeight = 240;
+    public static int pauseMenuY = 240;
+    public static int textBoxWidth = 200;
+    public static int textBoxHeight = 170;
+    public static int listWidth = 150;
+    public static int listHeight = 140;
+    public static int scrollOffset = 0;
+
+    public static String helpText = null;
+    public static String creditsText = null;
+    public static String playText = null;
+
+    public static String rateTitle = null;
+    public static String rateMessage = null;
+
+    public static String exitText = null;
+    public static String buyText = null;
+    public static String okText = null;
+    public static String errorTitle = null;
+    public static String errorMessage = null;
+    public static String continueText = null;
+    public static String backText = null;
+
+    public static int statusBarHeight = 60;
+    public static int loadingBarY = 230;
+    public static int progressBarY = 230;
+    public static int progressBarWidth = 280;
+    public static int progressBarHeight = 200;
+    public static int mapPanelWidth = 280;
+    public static int lineThickness = 2;
+    public static int selectorOffset = 20;
+
+    /**
+     * stateIdle is not passed to applyScaling, but the other five values below it are.
+     */
+    public static int stateIdle = 0;
+    public static int stateRunning = 1;
+    public static int statePaused = 2;
+    public static int stateWon = 3;
+    public static int stateLost = 4;
+    public static int stateMenu = 6;
+    public static int timerPeriodA = 4266;
+    public static int timerPeriodB = 5688;
+    public static int timerPeriodC = 8532;
+    public static int maxLevelCount = 9;
+
+    public static int borderWidth = 2;
+    public static int iconSize = 48;
+    public static int iconOffset = 89;
+    private static int thumbOffsetX = 115;
+    private static int thumbOffsetY = 127;
+    public static int gradientTop = 140;
+    public static int gradientMid = 156;
+    public static int gradientBottom = 177;
+    public static int fadeHeight = 201;
+    public static int fadeWidth = 200;
+
+    public static Input soundPlayer = new Input();
+
+    // ── Sprite frame indices ──
+    public static int[] enemyFrameIndices = {37, 38, 39, 22, 25, 26, 34, 35};
+    public static int[] playerFrameIndices = {22, 24, 26, 37, 38, 39, 34, 35};
+
+    // ── Fonts ──
+    public static Tileset fontSmall = new Tileset();
+    public static Tileset fontMedium = new Tileset();
+    public static Tileset fontLarge = new Tileset();
+    public static Tileset fontHud = new Tileset();
+
+    // ── Screen center coordinates ──
+    public static int screenCenterX = 180;
+    public static int screenCenterY = 210;
+
+    // ── App logo image ──
+    public static ImageHolder appLogoImage = new ImageHolder("appon_logo", (byte) 0);
+
+    // ── Image resource handles ──
+    public static ImageHolder digitImage0 = new ImageHolder("0", (byte) 0);
+
+    public static ImageHolder digitImage1 = new ImageHolder("1", (byte) 0);
+    public static ImageHolder digitImage2 = new ImageHolder("2", (byte) 0);
+
+    public static ImageHolder digitImage5 = new ImageHolder("5", (byte) 0);
+    public static ImageHolder digitImage6 = new ImageHolder("6", (byte) 0);
+    public static ImageHolder digitImage7 = new ImageHolder("7", (byte) 0);
+    public static ImageHolder digitImage8 = new ImageHolder("8", (byte) 0);
+
+    public static ImageHolder level1WallPiece1 = new ImageHolder("l_1_wp_1", (byte) 0);
+
+    public static ImageHolder level1WallPiece2 = new ImageHolder("l_1_wp_2", (byte) 0);
+    public static ImageHolder level1WallPiece3 = new ImageHolder("l_1_wp_3", (byte) 0);
+
+    public static ImageHolder level2Bush2 = new ImageHolder("l_2_bush_2", (byte) 0);
+    public static ImageHolder level2Fence2 = new ImageHolder("l_2_fance_2", (byte) 0);
+    public static ImageHolder level2Hut1 = new ImageHolder("l_2_ho_1", (byte) 0);
+    public static ImageHolder level2Hut2 = new ImageHolder("l_2_ho_2", (byte) 0);
+    public static ImageHolder level2House1 = new ImageHolder("l_2_house_1", (byte) 0);
+    public static ImageHolder level3House2 = new ImageHolder("l_3_house_2", (byte) 0);
+
+    public static ImageHolder level2House3 = new ImageHolder("l_2_house_3", (byte) 0);
+    public static ImageHolder level2WoodenTank = new ImageHolder(
+            "l_2_woodentank", (byte) 0);
+
+    public static ImageHolder level3Bush1 = new ImageHolder("l_3_bush_1", (byte) 0);
+
+    public static ImageHolder level3Cactus1 = new ImageHolder("l_3_cactus1", (byte) 0);
+
+    public static ImageHolder level3Fence1 = new ImageHolder("l_3_fance_1", (byte) 0);
+
+    public static ImageHolder level2House2 = new ImageHolder("l_2_house_2", (byte) 0);
+    public static ImageHolder level3Rock1 = new ImageHolder("l_3_rock_1", (byte) 0);
+
+    public static ImageHolder level1Hut1 = new ImageHolder("l_1_ho_1", (byte) 0);
+    public static ImageHolder level1Hut2 = new ImageHolder("l_1_ho_2", (byte) 0);
+    public static ImageHolder level1Hut3 = new ImageHolder("l_1_ho_3", (byte) 0);
+    public static ImageHolder level1Mound1 = new ImageHolder("l_1_md_1", (byte) 0);
+
+    public static ImageHolder level2BigHouse2 = new ImageHolder("l_2_bho_2", (byte) 0);
+    public static ImageHolder level1Jar1 = new ImageHolder("l_1_jo_1", (byte) 0);
+    public static ImageHolder level1Jar2 = new ImageHolder("l_1_jo_2", (byte) 0);
+
+    public static ImageHolder boardImage = new ImageHolder("board", (byte) 0);
+    public static ImageHolder sixImage = new ImageHolder("h6", (byte) 0);
+
+    // Created without keeping a reference.
+    static {
+        new ImageHolder("top_left", (byte) 0);
+        new ImageHolder("left", (byte) 0);
+        new ImageHolder("top", (byte) 0);
+        new ImageHolder("middle", (byte) 0);
+    }
+
+    public static ImageHolder jumpButtonImage = new ImageHolder("jump", (byte) 0);
+    public static ImageHolder slideButtonImage = new ImageHolder(
+            "slide", (byte) 0);
+    public static ImageHolder pauseButtonImage = new ImageHolder(
+            "pause_button", (byte) 0);
+    public static ImageHolder dangerImage = new ImageHolder("danger", (byte) 0);
+    public static ImageHolder menuImage = new ImageHolder("menu", (byte) 0);
+    public static ImageHolder stripImage = new ImageHolder("strip", (byte) 0);
+    public static ImageHolder stripSmallImage = new ImageHolder(
+            "strip_s", (byte) 0);
+    public static ImageHolder exitIcon = new ImageHolder("i_exit", (byte) 0);
+    public static ImageHolder soundIcon = new ImageHolder("i_sound", (byte) 0);
+    public static ImageHolder soundOffIcon = new ImageHolder(
+            "i_sound_off", (byte) 0);
+    public static ImageHolder playIcon = new ImageHolder("i_play", (byte) 0);
+    public static ImageHolder buttonSmallImage = new ImageHolder(
+            "button_s", (byte) 0);
+    public static ImageHolder buttonSmallPressedImage = new ImageHolder(
+            "button_s_press", (byte) 0);
+    public static ImageHolder bigButtonSmallImage = new ImageHolder(
+            "big_button_s", (byte) 0);
+    public static ImageHolder bigButtonSmallPressedImage = new ImageHolder(
+            "big_button_s_press", (byte) 0);
+    public static ImageHolder wantedPosterImage = new ImageHolder(
+            "wanted_poster", (byte) 0);
+    public static ImageHolder arrowLeftImage = new ImageHolder(
+            "arrow_l", (byte) 0);
+    public static ImageHolder arrowLeftSelectedImage = new ImageHolder(
+            "arrow_l_selected", (byte) 0);
+    public static ImageHolder arrowRightImage = new ImageHolder(
+            "arrow_r", (byte) 0);
+    public static ImageHolder arrowRightSelectedImage = new ImageHolder(
+            "arrow_r_selected", (byte) 0);
+    public static ImageHolder backIcon = new ImageHolder("i_back", (byte) 0);
+    public static ImageHolder nextIcon = new ImageHolder("i_next", (byte) 0);
+    public static ImageHolder homeIcon = new ImageHolder("i_home", (byte) 0);
+    public static ImageHolder replayIcon = new ImageHolder(
+            "i_replay", (byte) 0);
+    public static ImageHolder starImage = new ImageHolder("star", (byte) 0);
+    public static ImageHolder starDimImage = new ImageHolder("star_d", (byte) 0);
+    public static ImageHolder lockSmallImage = new ImageHolder(
+            "lock_small", (byte) 0);
+    public static ImageHolder lockBigImage = new ImageHolder("lock_big", (byte) 0);
+    public static ImageHolder killedImage = new ImageHolder("killed", (byte) 0);
+    public static ImageHolder hud2Image = new ImageHolder("hud2", (byte) 0);
+    public static ImageHolder hud3Image = new ImageHolder("hud3", (byte) 0);
+    public static ImageHolder hud1Image = new ImageHolder("hud1", (byte) 0);
+
+    // Created without keeping a reference.
+    static {
+        new ImageHolder("APPON_Facbook_like", (byte) 0);
+        new ImageHolder("cancel", (byte) 0);
+        new ImageHolder("Fb_like", (byte) 0);
+        new ImageHolder("cancel_slection", (byte) 0);
+    }
+
+    public static ImageHolder oilTankImage = new ImageHolder("oiltank", (byte) 0);
+    public static ImageHolder box1Image = new ImageHolder("box1", (byte) 0);
+    public static ImageHolder box2Image = new ImageHolder("box2", (byte) 0);
+    public static ImageHolder splashImage = new ImageHolder("splash", (byte) 0);
+
+    /**
+     * These start null, and nothing in this class assigns them.
+     */
+    public static Bundle tutorialBoardA = null;
+    public static Bundle tutorialBoardB = null;
+    public static Bundle tutorialBoardC = null;
+    public static Bundle tutorialBoardD = null;
+
+    // ── Display scaling. screen to game scale ──
+    public static int tileWidth = 43;
+    public static int tileHeight = 48;
+    /**
+     * All layout literals above are sized for this 320x240 base.
+     */
+    public static int baseScreenWidth = 320;
+    public static int baseScreenHeight = 240;
+    /**
+     * Each percentage is growth over the base size, not a ratio. 640x480 gives 100 and 100, and
+     * 240x320 gives (240-320)*100/320 = -25 and (320-240)*100/240 = 33.
+     */
+    private static int widthScalePercent;
+    public static int heightScalePercent;
+
+    // ── Language icons ──
+    public static ImageHolder languageIconEn = new ImageHolder("en", (byte) 0);
+    public static ImageHolder languageIconTh = new ImageHolder("thai", (byte) 0);
+    public static ImageHolder languageIconEs = new ImageHolder("spain", (byte) 0);
+    public static ImageHolder languageIconRu = new ImageHolder("ru", (byte) 0);
+
+    /**
+     * Scales the static layout values and actor constants to the current
+     * screen resolution, relative to the 320x240 base.
+     */
+    public static void applyScaling() {
+        // Integer division truncates toward zero, and screens smaller than the base give a
+        // negative percentage.
+        widthScalePercent = (GameConfig.screenWidth - baseScreenWidth) * 100 / baseScreenWidth;
+        heightScalePercent = (GameConfig.screenHeight - baseScreenHeight) * 100 / baseScreenHeight;
+
+        // Requires BountyHunterGame.getInstance() to be non-null before applyScaling runs.
+        menuStyle = BountyHunterGame.getInstance().computeTierPosition(1);
+        // Difficulty is derived from the height growth percentage, so taller screens feed a larger
+        // value.
+        LevelManager.setDifficulty(heightScalePercent);
+
+        AttackTable.applyScaling();
+        // Each value is scaled by one axis's percentage. Several X and width values, such as
+        // screenCenterX, tileWidth, boardOffsetX, textBoxWidth and listWidth, use the height
+        // percentage. Changing the axis of any value changes the layout on screens whose aspect
+        // differs from 320x240.
+        screenCenterX = MathUtil.scale(screenCenterX, heightScalePercent);
+        screenCenterY = MathUtil.scale(screenCenterY, heightScalePercent);
+        tileWidth = MathUtil.scale(tileWidth, heightScalePercent);
+        tileHeight = MathUtil.scale(tileHeight, heightScalePercent);
+
+        // Scale layout values
+        cellSize = MathUtil.scale(cellSize, heightScalePercent);
+        menuWidth = MathUtil.scale(menuWidth, widthScalePercent);
+        menuHeight = MathUtil.scale(menuHeight, heightScalePercent);
+        panelWidth = MathUtil.scale(panelWidth, widthScalePercent);
+        mapWidth = MathUtil.scale(mapWidth, widthScalePercent);
+        rowHeight = MathUtil.scale(rowHeight, heightScalePercent);
+        buttonGap = MathUtil.scale(buttonGap, heightScalePercent);
+        buttonHeight = MathUtil.scale(buttonHeight, heightScalePercent);
+        marginX = MathUtil.scale(marginX, widthScalePercent);
+        marginY = MathUtil.scale(marginY, heightScalePercent);
+        iconSpacingX = MathUtil.scale(iconSpacingX, widthScalePercent);
+        labelOffsetX = MathUtil.scale(labelOffsetX, widthScalePercent);
+        labelOffsetY = MathUtil.scale(labelOffsetY, heightScalePercent);
+        titleHeight = MathUtil.scale(titleHeight, heightScalePercent);
+        footerY = MathUtil.scale(footerY, heightScalePercent);
+        posterWidth = MathUtil.scale(posterWidth, widthScalePercent);
+        posterHeight = MathUtil.scale(posterHeight, heightScalePercent);
+        boardWidth = MathUtil.scale(boardWidth, widthScalePercent);
+        boardHeight = MathUtil.scale(boardHeight, heightScalePercent);
+        boardOffsetX = MathUtil.scale(boardOffsetX, heightScalePercent);
+        sideMenuWidth = MathUtil.scale(sideMenuWidth, widthScalePercent);
+        sideMenuGap = MathUtil.scale(sideMenuGap, widthScalePercent);
+        sideMenuHeight = MathUtil.scale(sideMenuHeight, heightScalePercent);
+        contentHeight = MathUtil.scale(contentHeight, heightScalePercent);
+        contentBottom = MathUtil.scale(contentBottom, heightScalePercent);
+        hudBarHeight = MathUtil.scale(hudBarHeight, heightScalePercent);
+        bottomBarY = MathUtil.scale(bottomBarY, heightScalePercent);
+        cameraOffsetX = MathUtil.scale(cameraOffsetX, widthScalePercent);
+        cameraOffsetY = MathUtil.scale(cameraOffsetY, heightScalePercent);
+        dialogPadding = MathUtil.scale(dialogPadding, heightScalePercent);
+        dialogHeight = MathUtil.scale(dialogHeight, heightScalePercent);
+        pauseMenuY = MathUtil.scale(pauseMenuY, heightScalePercent);
+        textBoxWidth = MathUtil.scale(textBoxWidth, heightScalePercent);
+        textBoxHeight = MathUtil.scale(textBoxHeight, heightScalePercent);
+        listWidth = MathUtil.scale(listWidth, heightScalePercent);
+        listHeight = MathUtil.scale(listHeight, heightScalePercent);
+        // statusBarHeight is scaled by the width percentage despite being a height.
+        statusBarHeight = MathUtil.scale(statusBarHeight, widthScalePercent);
+        loadingBarY = MathUtil.scale(loadingBarY, heightScalePercent);
+        progressBarY = MathUtil.scale(progressBarY, heightScalePercent);
+        progressBarWidth = MathUtil.scale(progressBarWidth, widthScalePercent);
+        progressBarHeight = MathUtil.scale(progressBarHeight, heightScalePercent);
+        mapPanelWidth = MathUtil.scale(mapPanelWidth, widthScalePercent);
+        lineThickness = MathUtil.scale(lineThickness, heightScalePercent);
+        selectorOffset = MathUtil.scale(selectorOffset, widthScalePercent);
+        borderWidth = MathUtil.scale(borderWidth, widthScalePercent);
+        iconSize = MathUtil.scale(iconSize, heightScalePercent);
+        iconOffset = MathUtil.scale(iconOffset, heightScalePercent);
+        thumbOffsetX = MathUtil.scale(thumbOffsetX, heightScalePercent);
+        thumbOffsetY = MathUtil.scale(thumbOffsetY, heightScalePercent);
+        gradientTop = MathUtil.scale(gradientTop, heightScalePercent);
+        gradientMid = MathUtil.scale(gradientMid, heightScalePercent);
+        gradientBottom = MathUtil.scale(gradientBottom, heightScalePercent);
+        fadeHeight = MathUtil.scale(fadeHeight, heightScalePercent);
+        fadeWidth = MathUtil.scale(fadeWidth, widthScalePercent);
+        stateRunning = MathUtil.scale(stateRunning, heightScalePercent);
+        statePaused = MathUtil.scale(statePaused, heightScalePercent);
+        stateWon = MathUtil.scale(stateWon, heightScalePercent);
+        stateLost = MathUtil.scale(stateLost, heightScalePercent);
+        stateMenu = MathUtil.scale(stateMenu, heightScalePercent);
+        hudTopY = MathUtil.scale(hudTopY, heightScalePercent);
+        maxLevelCount = MathUtil.scale(maxLevelCount, heightScalePercent);
+        // Scale the shared actor constants
+        BaseActor.DEFAULT_SPEED = MathUtil.scale(BaseActor.DEFAULT_SPEED, widthScalePercent);
+        BaseActor.DEFAULT_RANGE = MathUtil.scale(BaseActor.DEFAULT_RANGE, widthScalePercent);
+    }
+}

@@ -1,0 +1,39 @@
+package com.garlevel.bountyhunter;
+
+import app.scene.Listener;
+import app.scene.NodeEntry;
+import com.garlevel.util.AppManager;
+
+/**
+ * Event handler for the main menu scene.
+ */
+final class MainMenuEventHandler implements Listener {
+
+    /** Game instance for state changes. */
+    private final BountyHunterCanvas game;
+
+    MainMenuEventHandler(BountyHunterCanvas game) {
+        this.game = game;
+    }
+
+    public final void onEntryChanged(NodeEntry entry) {
+        // Only id 0 entries change state. Kind 2 opens canvas state 6 and kind 4 exits the app.
+        if (entry.getId() == 0) {
+            switch (entry.getNode().getKind()) {
+            case 2:
+                game.changeState(6);
+                break;
+            case 4:
+                BountyHunterMidlet.getInstance().destroyApp(true);
+                break;
+            }
+        } else if (entry.getId() == 2 && entry.getNode().getKind() == 5) {
+            // For id 2 with kind 5, AppManager is pumped first, and dialog 3 is shown only if it
+            // then reports itself not available.
+            AppManager.getInstance().pump();
+            if (!AppManager.getInstance().isAvailable()) {
+                AppManager.getInstance().show(3);
+            }
+        }
+    }
+}

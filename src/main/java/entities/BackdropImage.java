@@ -1,0 +1,35 @@
+package entities;
+
+import com.garlevel.bountyhunter.GameConfig;
+import engine.GameObject;
+
+import javax.microedition.lcdui.Graphics;
+
+/** Actor that draws a single game image at the given position. */
+public final class BackdropImage extends SpriteBase {
+
+    @Override
+    public final void release() {
+    }
+
+    @Override
+    public final void draw(Graphics g, int x, int y) {
+        // Anchor 0 puts the image's top-left corner at (x, y), which matches the width and height
+        // reported below.
+        g.drawImage(GameConfig.level1Mound1.getImage(), x, y, 0);
+    }
+
+    @Override
+    public final int getHeight() {
+        return GameConfig.level1Mound1.getImage().getHeight();
+    }
+
+    @Override
+    public final int getWidth() {
+        return GameConfig.level1Mound1.getImage().getWidth();
+    }
+
+    @Override
+    public final void bind(GameObject obj) {
+    }
+}

@@ -1,0 +1,92 @@
+package entities;
+
+import app.enemy.AgentGroup;
+import com.garlevel.bountyhunter.BountyHunterGame;
+import com.garlevel.bountyhunter.GameConfig;
+import com.garlevel.util.MathUtil;
+import sprites.Sprite;
+
+import javax.microedition.lcdui.Graphics;
+
+/** Scrolling scene with two darts, a sprite and the current agents. */
+public final class EnemyWave {
+
+    private boolean finished = false;
+    private int[][] hitBoxes = new int[5][4];
+    private Dart[] darts;
+    private int offsetX;
+    private int baseY;
+    private Sprite sprite;
+    private boolean ready = false;
+
+    /**
+     * Paint does nothing while ready is false, so a half-built wave is never drawn.
+     */
+    public final void start(int yPos, int length, int pathOffset) {
+        sprite = new Sprite(BountyHunterGame.getInstance().trainLoader, 2);
+        ready = false;
+        baseY = yPos;
+        finished = false;
+        darts = null;
+        darts = new Dart[2];
+        for (int i = 0; i < darts.length; i++) {
+            int facing = (MathUtil.randomInt(1, 100) % 2 == 0) ? 1 : 0;
+            darts[i] = new Dart(facing);
+            // Dart i starts at x = -(i + 1), just left of the screen.
+            darts[i].init(-(i + 1), yPos, 20);
+        }
+        // The sprite starts one frame-6 width left of the screen and moves right by borderWidth on
+        // each update.
+        offsetX = -BountyHunterGame.getInstance().trainLoader.getFrameWidth(6);
+        ready = true;
+    }
+
+    public final void paint(Graphics g) {
+        if (!ready) {
+            return;
+        }
+        // The boxes stay zero-sized until the first update fills them, so nothing shows before
+        // then.
+        for (int i = 0; i < hitBoxes.length; i++) {
+            g.setColor(0);
+            g.fillRect(offsetX + hitBoxes[i][0], baseY + hitBoxes[i][1],
+                    hitBoxes[i][2], hitBoxes[i][3]);
+        }
+        // Draw order is shadows, sprite, agents, then darts on top.
+        for (int i = 0; i < darts.length; i++) {
+            darts[i].paintShadow(g);
+        }
+        sprite.paint(g, offsetX, baseY, 0, true);
+        for (int i = 0; i < AgentGroup.getInstance()
+                .size(); i++) {
+            AgentGroup.getInstance().get(i).paint(g, 0);
+        }
+        for (int i = 0; i < darts.length; i++) {
+            darts[i].paint(g);
+        }
+    }
+
+    public final void update() {
+        offsetX += GameConfig.borderWidth;
+        for (int i = 0; i < hitBoxes.length; i++) {
+            // Copies the current frame's collision rects 0 to 4 into hitBoxes.
+            BountyHunterGame.getInstance().trainLoader.getCollisionRect(sprite.getFrameId(), hitBoxes[i], i);
+        }
+        for (int i = 0; i < darts.length; i++) {
+            darts[i].update();
+            if (darts[i].getX() > GameConfig.screenWidth) {
+                finished = true;
+            } else {
+                finished = false;
+            }
+        }
+        // A finished wave clears every agent and leaves hold mode.
+        if (finished) {
+            for (int i = 0; i < darts.length; i++) {
+                darts[i] = null;
+            }
+            AgentGroup.getInstance().clearAll();
+            BountyHunterGame.setHoldMode(false);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package gameplay;
+
+import animation.Animation;
+
+import com.garlevel.bountyhunter.GameConfig;
+
+import app.targeting.BountyScene;
+
+import actors.Actor;
+import actors.GameObject;
+
+import tools.StreamReader;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Moves left by iconSpacingX on every update, and tells BountyScene at most once when its frame
+ * box overlaps the scene's span.
+ */
+public final class EnemyHitView extends Actor {
+   private int[] bounds = new int[4];
+   private Animation sprite;
+   private boolean hit = false;
+   private int screenWidth;
+   private int screenHeight;
+
+   public EnemyHitView() {
+      try {
+         this.sprite = GameConfig.fontSmall.getAnimation(16);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   private int getBottom() {
+      return this.screenHeight + this.bounds[1];
+   }
+
+   public final void update(GameObject object) {
+      // Despite their names, these two fields hold the object's position, not the screen size.
+      this.screenWidth = object.getX();
+      this.screenHeight = object.getY();
+      // Frame 0's box is stored as offsets in bounds[0..1] and size in bounds[2..3].
+      this.sprite.getFrameRect(0, 0, 0, this.bounds, 0);
+      // the hit is reported only once
+      if(!this.hit && StreamReader.intersects(BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY(), this.screenWidth + this.bounds[0], this.getBottom(), this.bounds[2], this.bounds[3], object.getCollisionMode())) {
+         // Never reset, so onHit fires at most once per instance.
+         this.hit = true;
+         BountyScene.getInstance().onHit(this.getBottom());
+      }
+
+      object.setX(object.getX() - GameConfig.iconSpacingX);
+   }
+
+   public final void onHide() {
+   }
+
+   public final void paint(Graphics graphics, int x, int y) {
+      this.sprite.paint(graphics, x, y, true);
+   }
+
+   public final int getHeight() {
+      return this.bounds[3];
+   }
+
+   public final int getWidth() {
+      return this.bounds[2];
+   }
+}

@@ -1,0 +1,136 @@
+package scroll;
+
+import com.garlevel.bountyhunter.BountyHunterGame;
+import com.garlevel.bountyhunter.GameConfig;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The Background Manager of the scrolling classes.
+ */
+public final class BackgroundManager
+{
+	/**
+	 * One slot per parallax layer. Draw and scroll skip empty slots.
+	 */
+	private ScrollLayer[]	layers		= new ScrollLayer[7];
+
+	private ScrollLayer		currentLayer;
+
+	private int				offsetX, offsetY;
+
+	/** Create and initialise the layers. */
+	public void initLayers()
+	{
+		// create the seven parallax layers
+		layers[0] = new ScrollLayer(0, GameConfig.digitImage0.getImage(), 0, 0);
+		// Layer 0 is created with speed 0, so it never moves.
+		layers[1] = new ScrollLayer(1, GameConfig.digitImage1.getImage(),
+				GameConfig.iconSize, GameConfig.layerSpeed1);
+		layers[2] = new ScrollLayer(2, GameConfig.digitImage2.getImage(),
+				GameConfig.iconOffset, GameConfig.layerSpeed2);
+		layers[3] = new ScrollLayer(3, GameConfig.digitImage5.getImage(),
+				GameConfig.gradientTop, GameConfig.layerSpeed3);
+		layers[4] = new ScrollLayer(4, GameConfig.digitImage6.getImage(),
+				GameConfig.gradientMid, GameConfig.layerSpeed4);
+		// Layer 5 scrolls by stateMenu, the same step the boss-level train uses. The train is also
+		// drawn at layer 5's y, so both move together.
+		layers[5] = new ScrollLayer(5, GameConfig.digitImage7.getImage(),
+				GameConfig.gradientBottom, GameConfig.stateMenu);
+		layers[6] = new ScrollLayer(6, GameConfig.digitImage8.getImage(),
+				GameConfig.fadeHeight, GameConfig.layerSpeed6);
+
+		offsetX = 0;
+		// offsetY is the x of a second train copy. It starts one frame width to the right, so the
+		// two copies sit end to end.
+		offsetY = BountyHunterGame.getInstance().trainLoader.getFrameWidth(0);
+	}
+
+	/**
+	 * Releases exactly the seven images that initLayers reads.
+	 */
+	public static void resetScroll()
+	{
+		GameConfig.digitImage0.release();
+		GameConfig.digitImage1.release();
+		GameConfig.digitImage2.release();
+		GameConfig.digitImage5.release();
+		GameConfig.digitImage6.release();
+		GameConfig.digitImage7.release();
+		GameConfig.digitImage8.release();
+	}
+	
+	/**
+	 * Drawn each frame.
+	 * 
+	 * @param g
+	 */
+	public void drawLayers(Graphics g)
+	{
+		// draw the background first (white)
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		// draw each backdrop
+		for (int i = 0; i < layers.length; i++)
+		{
+			currentLayer = layers[i];
+			if (BountyHunterGame.bossLevel)
+			{
+				// The train, and in hold mode the world, is drawn just before layer 5. Layers 5
+				// and 6 therefore cover it.
+				if (i == 5)
+				{
+					// clip
+					g.setClip(0, 0, GameConfig.screenWidth,
+							GameConfig.screenHeight);
+					// fill train
+					BountyHunterGame.getInstance().trainLoader.drawFrame(g, 0, offsetX,
+							GameConfig.gradientBottom, 0);
+					// The second copy is skipped while the first sits at 0.
+					if (offsetX != 0)
+					{
+						BountyHunterGame.getInstance().trainLoader.drawFrame(g, 0,
+								offsetY, GameConfig.gradientBottom, 0);
+					}
+
+					// unclip
+					g.setClip(0, 0, GameConfig.screenWidth,
+							GameConfig.screenHeight);
+					if (BountyHunterGame.isHoldMode())
+					{
+						BountyHunterGame.getInstance().world.draw(g);
+					}
+				}
+			}
+			if (currentLayer != null) currentLayer.draw(g);
+		}
+	}
+
+	/** Update each frame. */
+	public void scrollLayers()
+	{
+		if (BountyHunterGame.bossLevel)
+		{
+			offsetX -= GameConfig.stateMenu;
+			offsetY -= GameConfig.stateMenu;
+			// A copy that has moved a full frame width off the left is placed one width right of
+			// the other. With width 100, offsetX reaching -100 while offsetY is 0 becomes 100.
+			if (offsetX <= -BountyHunterGame.getInstance().trainLoader.getFrameWidth(0))
+				offsetX = offsetY
+						+ BountyHunterGame.getInstance().trainLoader.getFrameWidth(0);
+			if (offsetY <= -BountyHunterGame.getInstance().trainLoader.getFrameWidth(0))
+				offsetY = offsetX
+						+ BountyHunterGame.getInstance().trainLoader.getFrameWidth(0);
+		}
+
+		for (int i = 0; i < layers.length; i++)
+		{
+			currentLayer = layers[i];
+			if (currentLayer != null)
+			{
+				currentLayer.scroll();
+			}
+		}
+	}
+
+}
