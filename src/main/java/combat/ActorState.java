@@ -1,6 +1,6 @@
 package combat;
 
-import world.GameObject;
+import engine.GameObject;
 
 /**
  * {@code ActorState} holds a box, offsets, type, flags and status data attached

@@ -3,7 +3,7 @@ package combat;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;
 
-import world.GameObject;
+import engine.GameObject;
 
 import entities.Spawner;
 import entities.Obstacle;

@@ -6,10 +6,10 @@ import app.level2.LevelManager;
 
 import app.targeting.BountyScene;
 
-import tools.StreamReader;
+import util.StreamReader;
 
-import world.ContainerObject;
-import world.GameObject;
+import objects.ContainerObject;
+import engine.GameObject;
 
 import java.util.Vector;
 

@@ -3,7 +3,7 @@ package entities;
 import javax.microedition.lcdui.Graphics;
 
 import app.level2.LevelManager;
-import anim.Animation;
+import animation.Animation;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;

@@ -4,7 +4,7 @@ import app.enemy.AgentGroup;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;
-import sprites.Sprite;
+import gfx.Sprite;
 
 import javax.microedition.lcdui.Graphics;
 

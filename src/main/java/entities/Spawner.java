@@ -13,7 +13,7 @@ import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;
 import engine.GameObject;
-import sprites.Sprite;
+import gfx.Sprite;
 
 public final class Spawner {
 	private Sprite animation;

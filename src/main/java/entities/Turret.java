@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import app.level2.LevelManager;
 import app.targeting.BountyScene;
 import app.targeting.TargetManager;
-import anim.Animation;
+import animation.Animation;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;

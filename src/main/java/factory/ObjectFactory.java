@@ -9,7 +9,7 @@ import app.enemy.Hider;
 import app.enemy.HiderEnemy;
 import app.enemy.PatrolEntity;
 
-import world.Actor;
+import engine.Actor;
 
 import entities.BackgroundSprite;
 import entities.CloudSprite;
@@ -26,7 +26,7 @@ import entities.BackdropImage;
 import entities.OverlayImage;
 import entities.StoneSprite;
 import entities.TreeSprite;
-import entities.TurretSprite;
+import entities.Turret;
 
 import trap.Lure;
 
@@ -103,11 +103,11 @@ public final class ObjectFactory {
             return new Obstacle();
         }
         if (type == 48) {
-            return new TurretSprite();
+            return new Turret();
         }
         // This enemy.Turret is a different class from the TurretSprite created for code 48.
         if (type == 64) {
-            return new enemy.Turret();
+            return new app.enemy.Turret();
         }
         if (type == 49) {
             return new EffectSprite();

@@ -6,10 +6,10 @@ import com.garlevel.bountyhunter.GameConfig;
 
 import app.targeting.BountyScene;
 
-import actors.Actor;
-import actors.GameObject;
+import engine.Actor;
+import engine.GameObject;
 
-import tools.StreamReader;
+import util.StreamReader;
 
 import javax.microedition.lcdui.Graphics;
 

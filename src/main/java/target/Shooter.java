@@ -7,7 +7,7 @@ import engine.GameObject;
 
 import javax.microedition.lcdui.Graphics;
 
-import sprite.Sprite;
+import gfx.Sprite;
 
 import util.StreamReader;
 

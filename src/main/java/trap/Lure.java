@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.level2.LevelManager;
 
-import sprite.Sprite;
+import gfx.Sprite;
 
 import app.targeting.BountyScene;
 import app.targeting.TargetManager;

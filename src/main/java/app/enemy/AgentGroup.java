@@ -2,7 +2,7 @@ package app.enemy;
 
 import app.level.HuntManager;
 import app.level.TierTable;
-import app.object.GameObject;
+import engine.GameObject;
 import com.garlevel.bountyhunter.BountyHunterCanvas;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.util.MathUtil;

@@ -17,8 +17,8 @@ import entities.Spawner;
 import entities2.Bullet;
 import entities2.EntityManager;
 
-import actors.Actor;
-import actors.GameObject;
+import engine.Actor;
+import engine.GameObject;
 
 import app.level2.LevelManager;
 
@@ -28,12 +28,12 @@ import app.targeting.Toast;
 
 import app.text.LocaleManager;
 
-import sprites.Effect;
-import sprites.Sprite;
+import gfx.Effect;
+import gfx.Sprite;
 
 import target.ValueItem;
 
-import collision.StreamReader;
+import util.StreamReader;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -197,7 +197,7 @@ public abstract class BaseActor extends Actor {
         if (state == 5) {
             // Bonus actors and the three boss types show a +10 that starts at the actor's screen
             // position.
-            if (bonus || this instanceof OutlawBoss || this instanceof OutlawLeader || this instanceof OutlawChief) {
+            if (bonus || this instanceof HiderEnemy || this instanceof ChaseEntity || this instanceof PatrolEntity) {
                 showBonus = true;
                 bonusText.start(entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()),
                         entity.getY(), GameConfig.scoreIcon.getImage().getWidth(), 2);
@@ -227,19 +227,19 @@ public abstract class BaseActor extends Actor {
             // state is then -1, a second setState(6) finds the entity already gone from its lane.
             setState(-1);
             BountyHunterGame.enemiesKilled++;
-            ActorManager.getInstance().remove(entity);
+            AgentGroup.getInstance().remove(entity);
             TargetManager.remove(entity);
             setTargeted(false);
-            if (this instanceof OutlawBoss || this instanceof OutlawLeader || this instanceof OutlawChief) {
+            if (this instanceof HiderEnemy || this instanceof ChaseEntity || this instanceof PatrolEntity) {
                 BountyHunterGame.playSound(4);
             }
             return;
         }
         // The three boss types skip this branch and use the reset at the end.
-        if (!(this instanceof OutlawBoss) && !(this instanceof OutlawLeader) && !(this instanceof OutlawChief)) {
+        if (!(this instanceof HiderEnemy) && !(this instanceof ChaseEntity) && !(this instanceof PatrolEntity)) {
             waitTime = 30;
-            if (!(entity.getActor() instanceof RiflemanActor) && !(entity.getActor() instanceof GunmanActor)
-                    && !(entity.getActor() instanceof SniperActor) && !(entity.getActor() instanceof ThugActor)) {
+            if (!(entity.getActor() instanceof PatrolEnemy) && !(entity.getActor() instanceof Seeker)
+                    && !(entity.getActor() instanceof ChaseEnemy) && !(entity.getActor() instanceof HiderBehavior)) {
                 fireDelay = MathUtil.randomRange(10, 20);
                 burstCount = MathUtil.randomRange(3, 7);
             } else {

@@ -1,9 +1,9 @@
 package app.enemy;
 
 import app.level.HuntManager;
-import app.gfx.Effect;
-import app.gfx.Sprite;
-import app.object.GameObject;
+import gfx.Effect;
+import gfx.Sprite;
+import engine.GameObject;
 import app.targeting.BountyScene;
 import combat.ActorState;
 import com.garlevel.bountyhunter.BountyHunterGame;

@@ -1,6 +1,6 @@
 package app.enemy;
 
-import anim.Animation;
+import animation.Animation;
 
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
@@ -8,13 +8,13 @@ import com.garlevel.util.MathUtil;
 
 import app.level.HuntManager;
 import app.targeting.BountyScene;
-import combat.TargetSpot;
+import combat.ActorState;
 import entities.Hero;
 import entities.Obstacle;
 import entities.Spawner;
-import world.GameObject;
-import sprites.Effect;
-import sprites.Sprite;
+import engine.GameObject;
+import gfx.Effect;
+import gfx.Sprite;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -239,7 +239,7 @@ public final class ChaseEntity extends BaseActor
          return;
       }
 
-      TargetSpot spot;
+      ActorState spot;
       switch (getState())
       {
       case 0:
@@ -515,7 +515,7 @@ public final class ChaseEntity extends BaseActor
     * A new spot whose min x lies within menuWidth of the current spot's min x is walked to
     * directly in state 3. Otherwise the actor turns and runs along the rope in state 1.
     */
-   private void moveToTarget(GameObject obj, TargetSpot spot)
+   private void moveToTarget(GameObject obj, ActorState spot)
    {
       if (Math.abs(getTarget().getOffsetX() + getTarget().getMinX() - (spot.getOffsetX() + spot.getMinX())) < GameConfig.menuWidth)
       {

@@ -1,13 +1,13 @@
 package app.enemy;
 
-import app.core.GameObject;
+import engine.GameObject;
 import app.level.HuntManager;
 import app.targeting.BountyScene;
 import combat.ActorState;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
-import app.engine.Effect;
-import app.engine.Sprite;
+import gfx.Effect;
+import gfx.Sprite;
 import entities.Hero;
 import entities.Spawner;
 
@@ -43,7 +43,7 @@ public final class Hider extends BaseActor{
     public final void updateState(GameObject unit) {
         // States change only while enemies are unpaused and the scene is in state 0, or in state 3
         // with the trigger unarmed. updateFrame at the end always runs.
-        if (!EnemyManager.getInstance().isPaused() && (BountyScene.getState() == 0 || (!com.garlevel.bountyhunter.BountyHunterGame.triggerArmed
+        if (!AgentGroup.getInstance().isEmpty() && (BountyScene.getState() == 0 || (!com.garlevel.bountyhunter.BountyHunterGame.triggerArmed
                 && BountyScene.getState() == 3))) {
             {
                 switch (getState()) {

@@ -5,9 +5,9 @@ import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;
 import app.targeting.BountyScene;
 import entities.Spawner;
-import world.GameObject;
-import graphics.Effect;
-import graphics.Sprite;
+import engine.GameObject;
+import gfx.Effect;
+import gfx.Sprite;
 
 public final class HiderBehavior extends BaseActor {
 

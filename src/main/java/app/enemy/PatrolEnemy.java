@@ -1,11 +1,11 @@
 package app.enemy;
 
-import app.object.GameObject;
-import app.gfx.Effect;
-import app.gfx.Sprite;
+import engine.GameObject;
+import gfx.Effect;
+import gfx.Sprite;
 import app.level.TierTable;
 import app.level2.LevelManager;
-import app.stream.StreamReader;
+import util.StreamReader;
 import app.targeting.BountyScene;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;

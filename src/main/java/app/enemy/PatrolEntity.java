@@ -1,6 +1,6 @@
 package app.enemy;
 
-import anim.Animation;
+import animation.Animation;
 
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
@@ -8,12 +8,12 @@ import com.garlevel.util.MathUtil;
 
 import app.level.HuntManager;
 import app.targeting.BountyScene;
-import combat.TargetSpot;
+import combat.ActorState;
 import entities.Hero;
 import entities.Spawner;
-import world.GameObject;
-import sprites.Effect;
-import sprites.Sprite;
+import engine.GameObject;
+import gfx.Effect;
+import gfx.Sprite;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -212,7 +212,7 @@ public final class PatrolEntity extends BaseActor
          return;
       }
 
-      TargetSpot spot;
+      ActorState spot;
 
       switch (getState())
       {

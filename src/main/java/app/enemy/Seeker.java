@@ -1,14 +1,14 @@
 package app.enemy;
 
-import app.core.GameObject;
+import engine.GameObject;
 import app.level.HuntManager;
 import app.targeting.BountyScene;
 import combat.ActorState;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;
-import app.engine.Effect;
-import app.engine.Sprite;
+import gfx.Effect;
+import gfx.Sprite;
 import entities.Hero;
 import entities.Spawner;
 
@@ -30,7 +30,7 @@ public final class Seeker  extends BaseActor {
      * or in state 3 with the trigger unarmed. updateFrame always runs.
      */
     public final void updateState(GameObject unit) {
-        if (!EnemyManager.getInstance().isPaused() && (BountyScene.getState() == 0
+        if (!AgentGroup.getInstance().isEmpty() && (BountyScene.getState() == 0
                 || (!com.garlevel.bountyhunter.BountyHunterGame.triggerArmed && BountyScene
                 .getState() == 3))) {
             {

@@ -1,8 +1,8 @@
 package app.enemy;
 
 import animation.Animation;
-import sprites.Effect;
-import sprites.Sprite;
+import gfx.Effect;
+import gfx.Sprite;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;

@@ -1,10 +1,10 @@
 package app.enemy;
 
-import app.anim.Animation;
-import app.core.Actor;
-import app.core.GameObject;
-import app.engine.Effect;
-import app.engine.Sprite;
+import animation.Animation;
+import engine.Actor;
+import engine.GameObject;
+import gfx.Effect;
+import gfx.Sprite;
 import app.level2.LevelManager;
 import app.targeting.TargetManager;
 import com.garlevel.bountyhunter.BountyHunterGame;

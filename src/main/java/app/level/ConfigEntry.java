@@ -1,7 +1,7 @@
 package app.level;
 
-import app.core.Actor;
-import app.core.GameObject;
+import engine.Actor;
+import engine.GameObject;
 
 import java.util.Vector;
 

@@ -1,6 +1,6 @@
 package app.level;
 
-import app.core.GameObject;
+import engine.GameObject;
 
 import javax.microedition.lcdui.Graphics;
 

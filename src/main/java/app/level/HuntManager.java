@@ -1,6 +1,6 @@
 package app.level;
 
-import app.core.GameObject;
+import engine.GameObject;
 import app.enemy.AgentGroup;
 import app.enemy.BaseActor;
 import app.enemy.ChaseEnemy;

@@ -5,12 +5,12 @@ import com.garlevel.bountyhunter.GameConfig;
 
 import entities.RockSprite;
 import factory.ObjectFactory;
-import objects.Actor;
+import engine.Actor;
 import objects.BaseObject;
 import objects.BlockObject;
 import objects.ContainerObject;
 import objects.EventEntry;
-import objects.GameObject;
+import engine.GameObject;
 import objects.PlainObject;
 import objects.SimpleObject;
 import objects.SpawnObject;

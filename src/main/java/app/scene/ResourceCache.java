@@ -4,8 +4,8 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-import render.Bundle;
-import render.Effect;
+import gfx.Bundle;
+import gfx.Effect;
 
 /**
  * Lazily created singleton. Every map is keyed by the decimal string of the ID, so ID 12 becomes

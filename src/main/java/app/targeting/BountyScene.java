@@ -1,6 +1,6 @@
 package app.targeting;
 
-import anim.Animation;
+import animation.Animation;
 
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
@@ -14,7 +14,7 @@ import app.text.LocaleManager;
 import entities2.Bullet;
 import entities2.EntityManager;
 
-import objects.GameObject;
+import engine.GameObject;
 
 import java.util.Vector;
 
@@ -25,7 +25,7 @@ import gfx.Sprite;
 import combat.Depthable;
 import combat.HitChecker;
 
-import collision.StreamReader;
+import util.StreamReader;
 
 /**
  * Singleton character scene: an int state machine driven by update and the input handlers.

@@ -12,7 +12,7 @@ import entities.Hero;
 import entities.Spawner;
 import entities.Turret;
 import app.level2.LevelManager;
-import objects.GameObject;
+import engine.GameObject;
 import target.Explosive;
 import target.ScoreItem;
 import trap.Lure;

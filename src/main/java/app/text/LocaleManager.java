@@ -8,9 +8,9 @@ import app.scene.ResourceCache;
 import app.scene.Screen;
 import app.scene.UiManager;
 
-import app.widget.Panel;
-import app.graphics.Bundle;
-import app.graphics.Effect;
+import app.scene.Panel;
+import gfx.Bundle;
+import gfx.Effect;
 
 import java.util.Vector;
 

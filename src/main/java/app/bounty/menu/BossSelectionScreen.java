@@ -1,14 +1,14 @@
 package app.bounty.menu;
 
-import app.effect.Effect;
+import gfx.Effect;
 import app.scene.ResourceCache;
 import app.scene.Screen;
 import app.scene.UiManager;
 import app.scene.ViewGroup;
 import app.text.LocaleManager;
 import app.ui.MenuItem;
-import app.ui.TextLabel;
-import app.ui.ToggleItem;
+import controls.TextControl;
+import controls.ToggleControl;
 
 import com.garlevel.bountyhunter.BountyHunterCanvas;
 import com.garlevel.bountyhunter.BountyHunterMidlet;
@@ -91,11 +91,11 @@ public final class BossSelectionScreen {
         );
 
         // Retrieve boss name from label
-        TextLabel bossNameLabel = (TextLabel) targetSection.getChild(3);
+        TextControl bossNameLabel = (TextControl) targetSection.getChild(3);
         BountyHunterCanvas.playerName = bossNameLabel.getText();
 
         // Retrieve currency string
-        TextLabel currencyLabel = (TextLabel) targetSection.getChild(1);
+        TextControl currencyLabel = (TextControl) targetSection.getChild(1);
         // substring(1) drops the first character. Example: "$250" stores "250", which
         // onBossDefeated later passes to Integer.parseInt.
         String currencyText = currencyLabel.getText();
@@ -170,7 +170,7 @@ public final class BossSelectionScreen {
         }
 
         // Set title text
-        TextLabel titleLabel = (TextLabel) UiManager.findNode(menu, 2);
+        TextControl titleLabel = (TextControl) UiManager.findNode(menu, 2);
         // After the title, the selection defaults to the newest unlocked boss. Example: 3 unlocked
         // gives index 2, and a count of 0 would give -1.
         titleLabel.setText(LocaleManager.getInstance().getText(7));
@@ -179,7 +179,7 @@ public final class BossSelectionScreen {
         BountyHunterCanvas.setSelectedIndex(unlockedCount - 1);
 
         // Show counter value
-        TextLabel counterLabel = (TextLabel) UiManager.findNode(menu, 68);
+        TextControl counterLabel = (TextControl) UiManager.findNode(menu, 68);
         // Example: counter 120 shows "$120". The label is hidden when the counter is 0 or below.
         counterLabel.setText("$" + Integer.toString(BountyHunterCanvas.counter));
         counterLabel.setVisible(BountyHunterCanvas.counter > 0);
@@ -193,16 +193,16 @@ public final class BossSelectionScreen {
 
             // Children 2 and 3 are each written twice and the later writes win. Child 2 ends up
             // showing the boss name, and child 3 ends up hidden.
-            TextLabel menuText = (TextLabel) bossSlot.getChild(2);
+            TextControl menuText = (TextControl) bossSlot.getChild(2);
             menuText.setText(LocaleManager.getInstance().getText(8));
 
-            TextLabel bossTypeCenter = (TextLabel) bossSlot.getChild(3);
+            TextControl bossTypeCenter = (TextControl) bossSlot.getChild(3);
             bossTypeCenter.setText(LocaleManager.getInstance().getText(slotTextIds[i]));
 
-            TextLabel bossTypeTop = (TextLabel) bossSlot.getChild(2);
+            TextControl bossTypeTop = (TextControl) bossSlot.getChild(2);
             bossTypeTop.setText(LocaleManager.getInstance().getText(slotTextIds[i]));
 
-            TextLabel unlockLabel = (TextLabel) bossSlot.getChild(3);
+            TextControl unlockLabel = (TextControl) bossSlot.getChild(3);
             unlockLabel.setText(LocaleManager.getInstance().getText(slotTextIds[i]));
             unlockLabel.setVisible(false);
 
@@ -281,19 +281,19 @@ public final class BossSelectionScreen {
 
         // Toggle visibility of back button based on menu focus
         if (bossMenu.getFocusIndex() == 0) {
-            ToggleItem toggleBack = (ToggleItem) UiManager.findNode(menu, 64);
+            ToggleControl toggleBack = (ToggleControl) UiManager.findNode(menu, 64);
             toggleBack.setVisible(false);
         } else {
-            ToggleItem toggleBack1 = (ToggleItem) UiManager.findNode(menu, 64);
+            ToggleControl toggleBack1 = (ToggleControl) UiManager.findNode(menu, 64);
             toggleBack1.setVisible(true);
         }
 
         // Toggle visibility of next button based on menu focus
         if (bossMenu.getChild(2).getIndex() == bossMenu.getFocusIndex()) {
-            ToggleItem toggleNext = (ToggleItem) UiManager.findNode(menu, 65);
+            ToggleControl toggleNext = (ToggleControl) UiManager.findNode(menu, 65);
             toggleNext.setVisible(false);
         } else {
-            ToggleItem toggleNext1 = (ToggleItem) UiManager.findNode(menu, 65);
+            ToggleControl toggleNext1 = (ToggleControl) UiManager.findNode(menu, 65);
             toggleNext1.setVisible(true);
         }
 

@@ -14,7 +14,7 @@ import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;
 import controls.ImageControl;
 import controls.TextControl;
-import effects.Effect;
+import gfx.Effect;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package app.bounty.menu;
 
-import app.animation.Animation;
+import animation.Animation;
 import app.scene.ViewGroup;
 import app.ui.MenuItem;
 

@@ -5,10 +5,9 @@ import animation.AnimationLoader;
 import combat.AttackTable;
 import combat.Depthable;
 import combat.DepthSorter;
-import core.GameObject;
-import effect.Effect;
+import engine.GameObject;
+import gfx.Effect;
 import app.enemy.AgentGroup;
-import enemy.AmbushEnemy;
 import app.enemy.BaseActor;
 import app.enemy.ChaseEntity;
 import app.enemy.HiderEnemy;
@@ -19,7 +18,7 @@ import entities.Hero;
 import entities.SpriteBase;
 import entities.Turret;
 import entities2.EntityManager;
-import entities2.SceneEntity;
+import entities2.Entity;
 import app.level.ConfigEntry;
 import app.level.HuntManager;
 import level.LevelTable;
@@ -41,10 +40,9 @@ import app.targeting.TargetManager;
 import app.targeting.Toast;
 import app.text.LocaleManager;
 import trap.Lure;
-import ui.CheckItem;
-import ui.MenuItem;
-import ui.TextItem;
-import ui.ToggleItem;
+import controls.ToggleControl;
+import app.ui.MenuItem;
+import controls.TextControl;
 import com.garlevel.util.MathUtil;
 import com.garlevel.util.SoundManager;
 
@@ -199,35 +197,35 @@ public final class BountyHunterGame {
                     ((MenuAnimation) slot).setState(1);
                 }
             }
-            TextItem tv = (TextItem) UiManager.getNode(getInstance().gameWinMenu, 3);
+            TextControl tv = (TextControl) UiManager.getNode(getInstance().gameWinMenu, 3);
             StringBuffer buffer = new StringBuffer();
             LocaleManager.getInstance();
             // Level and world are shown 1-based. The level counter is fixed at five per world,
             // matching the world * 5 + level index used in resetLevel.
             tv.setText(buffer.append(LocaleManager.getText(11)).append(" ").append(BountyHunterCanvas.getLevel() + 1).append("/").append(5).toString());
-            tv = (TextItem) UiManager.getNode(getInstance().gameWinMenu, 2);
+            tv = (TextControl) UiManager.getNode(getInstance().gameWinMenu, 2);
             StringBuffer buffer1 = new StringBuffer();
             LocaleManager.getInstance();
             tv.setText(buffer1.append(LocaleManager.getText(9)).append(BountyHunterCanvas.getWorld() + 1).toString());
-            tv = (TextItem) UiManager.getNode(getInstance().gameWinMenu, 9);
+            tv = (TextControl) UiManager.getNode(getInstance().gameWinMenu, 9);
             StringBuffer buffer2 = new StringBuffer();
             LocaleManager.getInstance();
             tv.setText(buffer2.append(LocaleManager.getText(10)).append(score).toString());
             // From level index 30 up, node 16 is hidden and disabled. Below that it is shown
             // again, because the same screen object is reused on every win.
             if (BountyHunterCanvas.getInstance().hud.getLevelIndex() >= 30) {
-                Node nc = (CheckItem) UiManager.getNode(getInstance().gameWinMenu, 16);
+                Node nc = (ToggleControl) UiManager.getNode(getInstance().gameWinMenu, 16);
                 nc.setVisible(false);
                 nc.setEnabled(false);
             } else {
-                Node nc = (CheckItem) UiManager.getNode(getInstance().gameWinMenu, 16);
+                Node nc = (ToggleControl) UiManager.getNode(getInstance().gameWinMenu, 16);
                 nc.setVisible(true);
                 nc.setEnabled(true);
             }
             hudContainer = (ViewGroup) UiManager.getNode(getInstance().gameWinMenu, 10);
             hudContainer.removeChildById(2);
             hudContainer.setChildAttached(2, true);
-            Node nc = (CheckItem) UiManager.getNode(getInstance().gameWinMenu, 15);
+            Node nc = (ToggleControl) UiManager.getNode(getInstance().gameWinMenu, 15);
             // Node 15 can take focus only when the HUD reports isDone().
             if (!BountyHunterCanvas.getInstance().hud.isDone()) {
                 nc.setVisible(false);
@@ -254,10 +252,10 @@ public final class BountyHunterGame {
         // stop() below.
         if (gameState == 2) {
             if (SoundManager.getInstance().isPlaying()) {
-                ToggleItem tg = (ToggleItem) UiManager.getNode(getInstance().inGameMenu, 7);
+                ToggleControl tg = (ToggleControl) UiManager.getNode(getInstance().inGameMenu, 7);
                 tg.setChecked(true);
             } else {
-                ToggleItem tg = (ToggleItem) UiManager.getNode(getInstance().inGameMenu, 7);
+                ToggleControl tg = (ToggleControl) UiManager.getNode(getInstance().inGameMenu, 7);
                 tg.setChecked(false);
             }
             SoundManager.getInstance().stop();
@@ -270,7 +268,7 @@ public final class BountyHunterGame {
             SoundManager.getInstance().stop();
             EntityManager.getInstance().clear();
             getInstance().showLostMenu = false;
-            TextItem tv = (TextItem) UiManager.getNode(getInstance().gameLostMenu, 2);
+            TextControl tv = (TextControl) UiManager.getNode(getInstance().gameLostMenu, 2);
             StringBuffer buffer = new StringBuffer();
             LocaleManager.getInstance();
             StringBuffer prefix = buffer.append(LocaleManager.getText(11)).append(" ");
@@ -1353,7 +1351,7 @@ public final class BountyHunterGame {
             BountyHunterGame.triggerArmed = true;
         }
         if (sp.getActor().getKind() == 120) {
-            ((AmbushEnemy) sp.getActor()).setup(false, 0, sp.getX() - LevelManager.getInstance().getPosition(sp.getLane()), sp.getY(), sp.getLane(), getInstance().characterLoader, 11, 10);
+            ((app.enemy.Turret) sp.getActor()).setup(false, 0, sp.getX() - LevelManager.getInstance().getPosition(sp.getLane()), sp.getY(), sp.getLane(), getInstance().characterLoader, 11, 10);
             sp.getActor().setActive(false);
         }
         // Kinds 92 and 105 wait in pendingSprites until a sprite of kind 92 or 105 is removed.

@@ -6,7 +6,7 @@ import graphics.Tileset;
 import combat.AttackTable;
 import com.garlevel.util.ImageHolder;
 import com.garlevel.util.MathUtil;
-import resource.Bundle;
+import gfx.Bundle;
 import input.Input;
 
 /**
