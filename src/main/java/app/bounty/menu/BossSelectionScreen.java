@@ -14,7 +14,7 @@ import com.garlevel.bountyhunter.BountyHunterCanvas;
 import com.garlevel.bountyhunter.BountyHunterMidlet;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;
-import com.garlevel.util.Serializer;
+import com.garlevel.util.RecordIo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -162,7 +162,7 @@ public final class BossSelectionScreen {
         } else {
             try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(savedData);
-                unlockedCount = ((Integer) Serializer.read(bais, null)).intValue();
+                unlockedCount = ((Integer) RecordIo.readValue(bais, null)).intValue();
                 bais.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -262,7 +262,7 @@ public final class BossSelectionScreen {
                 // Save new number of unlocked bosses
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Stored as one serialized Integer under the same key that refreshMenu reads.
-                Serializer.write(new Integer(unlockedCount), baos);
+                RecordIo.writeValue(new Integer(unlockedCount), baos);
                 baos.flush();
                 MathUtil.saveBytes("totalUnlockedBoss", baos.toByteArray());
                 baos.close();

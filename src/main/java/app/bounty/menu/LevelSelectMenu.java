@@ -1,6 +1,6 @@
 package app.bounty.menu;
 
-import com.garlevel.util.Serializer;
+import com.garlevel.util.RecordIo;
 
 import app.scene.ResourceCache;
 import app.scene.Screen;
@@ -109,7 +109,7 @@ public final class LevelSelectMenu {
       } else {
          try {
             ByteArrayInputStream input;
-            unlockedCount = ((Integer)Serializer.read(input = new ByteArrayInputStream(data), (Serializer)null)).intValue();
+            unlockedCount = ((Integer)RecordIo.readValue(input = new ByteArrayInputStream(data), (RecordIo)null)).intValue();
             input.close();
          } catch (Exception e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public final class LevelSelectMenu {
       try {
          if(unlockedCount == level) {
             ByteArrayOutputStream output;
-            Serializer.write(new Integer(unlockedCount = level + 1), output = new ByteArrayOutputStream());
+            RecordIo.writeValue(new Integer(unlockedCount = level + 1), output = new ByteArrayOutputStream());
             output.flush();
             MathUtil.saveRecord("totalUnLockedMisssion", output.toByteArray());
             output.close();

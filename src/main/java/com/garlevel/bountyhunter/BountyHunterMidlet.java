@@ -5,7 +5,7 @@ import app.level.PairRecord;
 import app.level.SaveRecord;
 import com.garlevel.util.AppManager;
 import com.garlevel.util.CanvasSetup;
-import com.garlevel.util.Codec;
+import com.garlevel.util.RecordIo;
 import com.garlevel.util.MathUtil;
 import com.garlevel.util.Platform;
 import device.DialogHost;
@@ -84,10 +84,10 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
                 // The read order (counter, entries, item list) must match the write order in
                 // saveGame, or the casts fail.
-                BountyHunterCanvas.counter = ((Integer) Codec.read(bais, null))
+                BountyHunterCanvas.counter = ((Integer) RecordIo.readValue(bais, null))
                         .intValue();
-                BountyHunterCanvas.entries = (Vector<SaveRecord>) Codec.read(bais, ObjectFactory.getInstance());
-                BountyHunterCanvas.itemList = (Vector<PairRecord>) Codec.read(bais, ObjectFactory.getInstance());
+                BountyHunterCanvas.entries = (Vector<SaveRecord>) RecordIo.readValue(bais, ObjectFactory.getInstance());
+                BountyHunterCanvas.itemList = (Vector<PairRecord>) RecordIo.readValue(bais, ObjectFactory.getInstance());
                 bais.close();
             } catch (Exception e) {
                 // On failure, any values already read are kept and the rest stay as the empty
@@ -120,9 +120,9 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
         // The write order (counter, entries, item list) must match the read order in startApp.
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            Codec.write(new Integer(BountyHunterCanvas.counter), baos);
-            Codec.write(BountyHunterCanvas.entries, baos);
-            Codec.write(BountyHunterCanvas.itemList, baos);
+            RecordIo.writeValue(new Integer(BountyHunterCanvas.counter), baos);
+            RecordIo.writeValue(BountyHunterCanvas.entries, baos);
+            RecordIo.writeValue(BountyHunterCanvas.itemList, baos);
             baos.flush();
             MathUtil.saveBytes(saveKey, baos.toByteArray());
             baos.close();
