@@ -74,7 +74,7 @@ public final class AttackTable {
             }
         }
         // The offsets depend on the owner kind. A Spawner uses right and bottom, a Hero uses its
-        // right and bottom edges, and any other target uses its Y and then its X.
+        // right and bottom edges, and any other target uses its X and then its Y.
         if (target instanceof Spawner) {
             for (int i = 0; i < attackData[currentIndex].length; i++) {
                 ActorState rec = new ActorState(target, type, attackData[currentIndex][i][0],
@@ -97,8 +97,8 @@ public final class AttackTable {
                 for (int j = 0; j < attackData[currentIndex].length; j++) {
                     ActorState ar = new ActorState(target, type, attackData[currentIndex][j][0], attackData[currentIndex][j][1],
                             attackData[currentIndex][j][2], attackData[currentIndex][j][3], attackData[currentIndex][j][4],
-                            ((GameObject) target).getY() + ((Obstacle) ((GameObject) target).getActor()).getOffsetX(),
-                            ((GameObject) target).getX() + ((Obstacle) ((GameObject) target).getActor()).getOffsetY(),
+                            ((GameObject) target).getX() + ((Obstacle) ((GameObject) target).getActor()).getFrameWidth(),
+                            ((GameObject) target).getY() + ((Obstacle) ((GameObject) target).getActor()).getFrameHeight(),
                             attackData[currentIndex][j][5]);
                     ((SpriteBase) ((GameObject) target).getActor()).getFrames().addElement(ar);
                 }
@@ -106,7 +106,7 @@ public final class AttackTable {
                 for (int j = 0; j < attackData[currentIndex].length; j++) {
                     ActorState ar = new ActorState(target, type, attackData[currentIndex][j][0], attackData[currentIndex][j][1],
                             attackData[currentIndex][j][2], attackData[currentIndex][j][3], attackData[currentIndex][j][4],
-                            ((GameObject) target).getY(), ((GameObject) target).getX(), attackData[currentIndex][j][5]);
+                            ((GameObject) target).getX(), ((GameObject) target).getY(), attackData[currentIndex][j][5]);
                     ((SpriteBase) ((GameObject) target).getActor()).getFrames().addElement(ar);
                 }
             }

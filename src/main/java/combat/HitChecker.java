@@ -65,14 +65,14 @@ public final class HitChecker {
                     if (checkHitBox(object, grassY, hitY, hunter, gameObject.getX(), gameObject.getY(), laneIndx)) {
                         // baseY is written only on a hit. When nothing is hit it keeps its
                         // previous value.
-                        BountyScene.baseY = (gameObject.getX() + ((GameObject) child.elementAt(j)).getX())
+                        BountyScene.baseY = (gameObject.getY() + ((GameObject) child.elementAt(j)).getY())
                                 + GameConfig.marginY;
                         return true;
                     }
                 }
             } else if (checkHitBox(gameObject, grassY, hitY, hunter, 0, 0, laneIndx)) {
 
-                BountyScene.baseY = gameObject.getX() + GameConfig.marginY;
+                BountyScene.baseY = gameObject.getY() + GameConfig.marginY;
                 return true;
             }
         }
@@ -87,8 +87,8 @@ public final class HitChecker {
         int hunterX1 = grassY + (hunter.getOffsetX() >> 2);
         int hunterX2 = grassY + (hunter.getOffsetX() >> 1);
         int hunterX3 = grassY + (hunter.getOffsetX() >> 1) + (hunter.getOffsetX() >> 2);
-        int otherX = gameObject.getX() + offsetX;
-        int otherY = gameObject.getY() + offsetY;
+        int otherX = gameObject.getY() + offsetY;
+        int otherY = gameObject.getX() + offsetX;
 
     	// Type 0 uses its real height. Every other type uses four times it, so 12 becomes 48.
     	if(gameObject.getActor().getType() == 0) {
@@ -101,9 +101,9 @@ public final class HitChecker {
         	// This two-point check for types 34 and 35 is skipped while the scene state is 4.
         	if(BountyScene.getState() != 4 && (gameObject.getActor().getType() == 34 || gameObject.getActor().getType() == 35)) { 
 		    	 // types 34 and 35 are first tested against two points of the hunter's box
-		    	 if(StreamReader.intersects(gameObject.getY() + gameObject.getOffsetY() - LevelManager.getInstance().getPosition(gameObject.getLaneIndex()), gameObject.getX(), gameObject.getActor().getWidth(),  gameObject.getActor().getHeight(),  BountyScene.getInstance().getPosX() + BountyScene.getInstance().lastOffset[0] + (BountyScene.getInstance().lastOffset[2] >> 1), BountyScene.getInstance().getPosY() + BountyScene.getInstance().lastOffset[3])) {
+		    	 if(StreamReader.intersects(gameObject.getX() + gameObject.getOffsetX() - LevelManager.getInstance().getPosition(gameObject.getLane()), gameObject.getY(), gameObject.getActor().getWidth(),  gameObject.getActor().getHeight(),  BountyScene.getInstance().getPosX() + BountyScene.getInstance().frameOffsets[0] + (BountyScene.getInstance().frameOffsets[2] >> 1), BountyScene.getInstance().getPosY() + BountyScene.getInstance().frameOffsets[3])) {
 		    		    return true;
-		    	 } else if(StreamReader.intersects(gameObject.getY() + gameObject.getOffsetY() - LevelManager.getInstance().getPosition(gameObject.getLaneIndex()), gameObject.getX(), gameObject.getActor().getWidth(),  gameObject.getActor().getHeight(),  BountyScene.getInstance().getPosX() + BountyScene.getInstance().lastOffset[0] + BountyScene.getInstance().lastOffset[2], BountyScene.getInstance().getPosY() + BountyScene.getInstance().lastOffset[3])) {
+		    	 } else if(StreamReader.intersects(gameObject.getX() + gameObject.getOffsetX() - LevelManager.getInstance().getPosition(gameObject.getLane()), gameObject.getY(), gameObject.getActor().getWidth(),  gameObject.getActor().getHeight(),  BountyScene.getInstance().getPosX() + BountyScene.getInstance().frameOffsets[0] + BountyScene.getInstance().frameOffsets[2], BountyScene.getInstance().getPosY() + BountyScene.getInstance().frameOffsets[3])) {
 		    		 return true;
 		    	 }
         	}
@@ -131,16 +131,16 @@ public final class HitChecker {
         int hunterY2 = hitY + (hunter.getOffsetY() >> 1);
         int hunterY3 = hitY + (hunter.getOffsetY() >> 2);
         int hunterY4 = hitY + (hunter.getOffsetY() >> 1) + (hunter.getOffsetY() >> 3);
-        int otherX = gameObject.getX() + offsetX;
+        int otherX = gameObject.getY() + offsetY;
         // The lane position for lane 3 is subtracted regardless of the laneIndx argument.
-        int otherY = gameObject.getY() + offsetY - LevelManager.getInstance().getPosition(3);
+        int otherY = gameObject.getX() + offsetX - LevelManager.getInstance().getPosition(3);
 
         // Only group B objects can register here. Any other object returns false.
         if (LevelManager.getInstance().isTypeInGroupB(gameObject.getActor())) {
             
             if(BountyScene.getState() != 4 && (gameObject.getActor().getType() == 34 || gameObject.getActor().getType() == 35)) { 
 		    	// types 34 and 35 are tested with a widened box
-		    	if(StreamReader.intersects(gameObject.getY() + gameObject.getOffsetY() - LevelManager.getInstance().getPosition(gameObject.getLaneIndex()) - (gameObject.getActor().getWidth() >> 1), gameObject.getX() + gameObject.getOffsetX(), gameObject.getActor().getWidth() << 1,  gameObject.getActor().getHeight(),  BountyScene.getInstance().getPosX() + BountyScene.getInstance().lastOffset[0] + (BountyScene.getInstance().getSpanX() >> 1), BountyScene.getInstance().getPosY() + BountyScene.getInstance().lastOffset[1])) {
+		    	if(StreamReader.intersects(gameObject.getX() + gameObject.getOffsetX() - LevelManager.getInstance().getPosition(gameObject.getLane()) - (gameObject.getActor().getWidth() >> 1), gameObject.getY() + gameObject.getOffsetY(), gameObject.getActor().getWidth() << 1,  gameObject.getActor().getHeight(),  BountyScene.getInstance().getPosX() + BountyScene.getInstance().frameOffsets[0] + (BountyScene.getInstance().getSpanX() >> 1), BountyScene.getInstance().getPosY() + BountyScene.getInstance().frameOffsets[1])) {
 		    		 // findHit may overwrite BountyScene.baseY even though this path then returns
 		    		 // false.
 		    		 if(findHit(grassY, hitY, hunter, laneIndx)){

@@ -31,9 +31,9 @@ public final class EffectSprite extends Actor {
 	public EffectSprite() {
 		try {
 
-			this.startSprite = GameConfig.fontSmall.loadAnimation(13);
-			this.loopSprite = GameConfig.fontSmall.loadAnimation(9);
-			this.endSprite = GameConfig.fontSmall.loadAnimation(21);
+			this.startSprite = GameConfig.fontSmall.getAnimation(13);
+			this.loopSprite = GameConfig.fontSmall.getAnimation(9);
+			this.endSprite = GameConfig.fontSmall.getAnimation(21);
 			this.loopSprite.reset();
 			this.startSprite.reset();
 			this.endSprite.reset();
@@ -51,12 +51,12 @@ public final class EffectSprite extends Actor {
 		// it lands.
 		if (active) {
 			if (!particles.isDone()) {
-				this.endSprite.paint(g, effectX, effectY, true, 0, frameSlot, 0, 0);
+				this.endSprite.draw(g, effectX, effectY, true, 0, frameSlot, 0, 0);
 			} else {
-				this.loopSprite.paint(g, effectX, effectY, false);
+				this.loopSprite.draw(g, effectX, effectY, false);
 			}
 		}
-		this.startSprite.paint(g, x, y, true, 0, frameSlot, 0, 0);
+		this.startSprite.draw(g, x, y, true, 0, frameSlot, 0, 0);
 	}
 
 	public final int getHeight() {
@@ -74,16 +74,16 @@ public final class EffectSprite extends Actor {
 	public final void update(GameObject go) {
 		// The frame that reaches the left edge only marks arrival and returns; the sprite does not
 		// move that frame.
-		if (!go.getBase().isArrived() && go.getX() - LevelManager.getInstance().getPosition(go.getLane()) <= 0) {
-			go.getBase().setArrived(true);
+		if (!go.getActor().isVisible() && go.getX() - LevelManager.getInstance().getPosition(go.getLane()) <= 0) {
+			go.getActor().setVisible(true);
 			return;
 		}
-		if (go.getBase().isArrived()) {
+		if (go.getActor().isVisible()) {
 			tick++;
 			// A new effect starts only on even ticks while none is running; tick returns to 0 when
 			// an effect ends.
 			if (tick % 2 == 0 && !active) {
-				int chance = MathUtil.random(GameConfig.screenCenterX, GameConfig.screenCenterY);
+				int chance = MathUtil.randomInt(GameConfig.screenCenterX, GameConfig.screenCenterY);
 				
 				active = true;
 				this.endSprite.reset();
@@ -108,7 +108,7 @@ public final class EffectSprite extends Actor {
 			}
 			go.setX(go.getX() + GameConfig.labelOffsetX);
 			frameSlot = BountyHunterGame.getInstance().computeTierValue(BountyHunterGame.ranges[go.getLane()]);
-			this.startSprite.loadData(2, this.startSprite.getCurrentFrame(), 0, this.offsets, frameSlot);
+			this.startSprite.loadData(2, this.startSprite.getFrame(), 0, this.offsets, frameSlot);
 
 			// Removed once x minus its width passes the right screen edge.
 			if ((go.getX() - LevelManager.getInstance().getPosition(go.getLane())) - getWidth() > GameConfig.screenWidth) {

@@ -70,7 +70,7 @@ public final class EnemyWave {
         offsetX += GameConfig.borderWidth;
         for (int i = 0; i < hitBoxes.length; i++) {
             // Copies the current frame's collision rects 0 to 4 into hitBoxes.
-            BountyHunterGame.getInstance().trainLoader.getCollisionRect(sprite.getFrameId(), hitBoxes[i], i);
+            BountyHunterGame.getInstance().trainLoader.getRect(sprite.getFrameId(), hitBoxes[i], i);
         }
         for (int i = 0; i < darts.length; i++) {
             darts[i].update();

@@ -92,7 +92,7 @@ public final class Hero {
             AttackTable.addAttack(-3, this);
             speedStep = 3;
             // The path keeps y fixed, so the hero walks in horizontally from the left edge.
-            path.init(posX, this.posY, targetX, this.targetY);
+            path.start(posX, this.posY, targetX, this.targetY);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -102,8 +102,8 @@ public final class Hero {
      * Draws body collision rects 4 and 5 in black at the hero's position.
      */
     public final void paintHitBoxes(Graphics g) {
-        BountyHunterGame.getInstance().characterLoader.getCollisionRect(bodySprite.getFrameId(), hitBoxA, 4);
-        BountyHunterGame.getInstance().characterLoader.getCollisionRect(bodySprite.getFrameId(), hitBoxB, 5);
+        BountyHunterGame.getInstance().characterLoader.getRect(bodySprite.getFrameId(), hitBoxA, 4);
+        BountyHunterGame.getInstance().characterLoader.getRect(bodySprite.getFrameId(), hitBoxB, 5);
         g.setColor(0);
         g.fillRect(posX + hitBoxA[0], posY + hitBoxA[1], hitBoxA[2], hitBoxA[3]);
         g.fillRect(posX + hitBoxB[0], posY + hitBoxB[1], hitBoxB[2], hitBoxB[3]);
@@ -115,19 +115,19 @@ public final class Hero {
      */
     public final void paint(Graphics g) {
         bodySprite.paint(g, posX, posY, 0, true);
-        armAnim1.paint(g, posX + arm1Offset[0], posY + arm1Offset[1], true);
-        armAnim2.paint(g, posX + arm2Offset[0], posY + arm2Offset[1], true);
-        legAnim.paint(g, posX + legOffset[0], posY + legOffset[1], true);
+        armAnim1.draw(g, posX + arm1Offset[0], posY + arm1Offset[1], true);
+        armAnim2.draw(g, posX + arm2Offset[0], posY + arm2Offset[1], true);
+        legAnim.draw(g, posX + legOffset[0], posY + legOffset[1], true);
         if (released) {
-            if (deathAnim.isOver()) {
+            if (deathAnim.isFinished()) {
                 return;
             }
             // Centres the effect on the hero: left + width/2, top + height/2.
-            deathAnim.paintEffect(g, getLeft() + (getWidth() >> 1), getTop() + (getHeight() >> 1), false, 0, -40, 0, 0);
-            if (deathAnim.getCurrentFrame() > 2) {
+            deathAnim.draw(g, getLeft() + (getWidth() >> 1), getTop() + (getHeight() >> 1), false, 0, -40, 0, 0);
+            if (deathAnim.getFrame() > 2) {
                 return;
             }
-        } else if (charging && !headSprite.isAnimationOver()) {
+        } else if (charging && !headSprite.isFinished()) {
             headSprite.paint(g, screenX, screenY, 0, false);
             return;
         }
@@ -143,7 +143,7 @@ public final class Hero {
     }
 
     public final int getLeft() {
-        return screenX + BountyHunterGame.getInstance().characterLoader.getFrameX(mainSprite.getFrameId());
+        return screenX + BountyHunterGame.getInstance().characterLoader.getOffsetX(mainSprite.getFrameId());
     }
 
     /**
@@ -156,9 +156,9 @@ public final class Hero {
     public final void update() {
         // Arm and leg offsets are read from body collision rects 1 to 3 on every update, before
         // paint uses them.
-        BountyHunterGame.getInstance().characterLoader.getCollisionRect(bodySprite.getFrameId(), arm1Offset, 1);
-        BountyHunterGame.getInstance().characterLoader.getCollisionRect(bodySprite.getFrameId(), arm2Offset, 2);
-        BountyHunterGame.getInstance().characterLoader.getCollisionRect(bodySprite.getFrameId(), legOffset, 3);
+        BountyHunterGame.getInstance().characterLoader.getRect(bodySprite.getFrameId(), arm1Offset, 1);
+        BountyHunterGame.getInstance().characterLoader.getRect(bodySprite.getFrameId(), arm2Offset, 2);
+        BountyHunterGame.getInstance().characterLoader.getRect(bodySprite.getFrameId(), legOffset, 3);
         // Spawns only after the walk ends and only while no agent is alive. This gives at most one
         // agent at a time and at most three per init.
         if (path.isFinished() && ammo > 0 && AgentGroup.getInstance().isEmpty()) {
@@ -172,26 +172,26 @@ public final class Hero {
             ActorState picked = (ActorState) pool.elementAt(idx);
             picked.setOffsetX(getRightEdge());
             GameObject spawn = new GameObject();
-            spawn.setBehavior(new Seeker());
-            spawn.getBehavior().setCharacterType(12);
-            spawn.setState("hide");
-            spawn.setSpeedX(0);
-            spawn.setSpeedY(0);
+            spawn.setActor(new Seeker());
+            spawn.getActor().setType(12);
+            spawn.setTag("hide");
+            spawn.setVelocityX(0);
+            spawn.setVelocityY(0);
             spawn.setX(getRightEdge());
             spawn.setY(posY);
-            spawn.setVisible(true);
-            spawn.getBehavior().spawnedByOwner = true;
-            spawn.getBehavior().setLives(-1);
-            spawn.getBehavior().setEnemy(true);
-            spawn.setLayer(2);
-            ((BaseActor) spawn.getBehavior()).setTarget(picked);
+            spawn.setActive(true);
+            spawn.getActor().collidable = true;
+            spawn.getActor().setLevel(-1);
+            spawn.getActor().setVisible(true);
+            spawn.setLane(2);
+            ((BaseActor) spawn.getActor()).setTarget(picked);
             if (picked != null) {
                 picked.setActive(true);
             }
-            ((BaseActor) spawn.getBehavior()).setOwner(this);
+            ((BaseActor) spawn.getActor()).setOwner(this);
             // The counter is static, so all heroes share one id sequence starting at 20000.
             spawn.setId(nextSerial++);
-            ((BaseActor) spawn.getBehavior()).initPlacement(spawn,
+            ((BaseActor) spawn.getActor()).initPlacement(spawn,
                     BountyHunterGame.getInstance().characterLoader, 0, 2, 1, 4, 10, 10, false);
             AgentGroup.getInstance().add(spawn);
             pool.removeElementAt(idx);
@@ -223,7 +223,7 @@ public final class Hero {
             }
         }
         if (active) {
-            BountyHunterGame.getInstance().characterLoader.getCollisionRect(bodySprite.getFrameId(), bodyOffset, 0);
+            BountyHunterGame.getInstance().characterLoader.getRect(bodySprite.getFrameId(), bodyOffset, 0);
             // Charging starts only after the hero has left x 0.
             if (posX > 0) {
                 if (!charging) {
@@ -232,9 +232,9 @@ public final class Hero {
                         charging = true;
                     }
                 } else if (charging && !released) {
-                    BountyHunterGame.getInstance().characterLoader.getCollisionRect(headSprite.getFrameId(), headOffset, 0);
+                    BountyHunterGame.getInstance().characterLoader.getRect(headSprite.getFrameId(), headOffset, 0);
                     // A bullet is fired on every update while the head shows frame 2.
-                    if (headSprite.getCurrentFrame() == 2) {
+                    if (headSprite.getFrame() == 2) {
                         int launchX = screenX + headOffset[0];
                         int launchY = screenY;
                         shotCount++;
@@ -261,7 +261,7 @@ public final class Hero {
                         EntityManager.getInstance().add(b);
                     }
                     // When the head animation ends, charging starts again from zero.
-                    if (headSprite.isAnimationOver()) {
+                    if (headSprite.isFinished()) {
                         headSprite.reset();
                         charging = false;
                         chargeTime = 0;
@@ -269,7 +269,7 @@ public final class Hero {
                 }
             }
             if (!path.isFinished()) {
-                path.step(3);
+                path.advance(3);
                 // speedStep is the distance moved this update, and it is used to drag the
                 // children's targets.
                 speedStep = path.getX() - posX;
@@ -289,7 +289,7 @@ public final class Hero {
             // Screen coordinates are the position offset by body collision rect 0.
             screenX = posX + bodyOffset[0];
             screenY = posY + bodyOffset[1];
-        } else if (deathAnim.isOver()) {
+        } else if (deathAnim.isFinished()) {
             posX -= 5;
             if (posX + BountyHunterGame.getInstance().characterLoader.getFrameWidth(bodySprite.getFrameId()) < 0) {
                 BountyHunterGame.getInstance().beams.removeElement(this);
@@ -305,12 +305,21 @@ public final class Hero {
         return posX;
     }
 
+    /** The hero's walk line: the y its agents start from. */
+    public final int getGroundY() {
+        return posY;
+    }
+
+    public final int getScreenX() {
+        return screenX;
+    }
+
     public final int getRightEdge() {
-        return posX + BountyHunterGame.getInstance().characterLoader.getFrameX(bodySprite.getFrameId());
+        return posX + BountyHunterGame.getInstance().characterLoader.getOffsetX(bodySprite.getFrameId());
     }
 
     public final int getBottomEdge() {
-        return posY + BountyHunterGame.getInstance().characterLoader.getFrameY(bodySprite.getFrameId());
+        return posY + BountyHunterGame.getInstance().characterLoader.getOffsetY(bodySprite.getFrameId());
     }
 
     public final void markStarted(boolean v) {

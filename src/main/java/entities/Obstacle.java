@@ -31,11 +31,11 @@ public final class Obstacle extends SpriteBase {
 	@Override
 	public final void update(GameObject go) {
 		for (int i = 0; i < this.hitBoxes.length; i++) {
-			BountyHunterGame.getInstance().trainLoader.fillHitBox(1, this.hitBoxes[i], i);
+			BountyHunterGame.getInstance().trainLoader.getRect(1, this.hitBoxes[i], i);
 		}
 
 		// Box index 5 goes into offsets, separate from the five boxes indexed 0 to 4.
-		BountyHunterGame.getInstance().trainLoader.fillHitBox(1, this.offsets, 5);
+		BountyHunterGame.getInstance().trainLoader.getRect(1, this.offsets, 5);
 		this.frameWidth = go.getX() + BountyHunterGame.getInstance().trainLoader.getOffsetX(1);
 		this.frameHeight = go.getY() + BountyHunterGame.getInstance().trainLoader.getOffsetY(1);
 	}
@@ -45,11 +45,11 @@ public final class Obstacle extends SpriteBase {
 	}
 
 	public final int getHeight() {
-		return BountyHunterGame.getInstance().trainLoader.getHeight(1);
+		return BountyHunterGame.getInstance().trainLoader.getFrameHeight(1);
 	}
 
 	public final int getWidth() {
-		return BountyHunterGame.getInstance().trainLoader.getWidth(1);
+		return BountyHunterGame.getInstance().trainLoader.getFrameWidth(1);
 	}
 
 	public final void reset() {

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
 public final class OverlayImage extends SpriteBase {
 
     @Override
-    public final void release() {
+    public final void reset() {
     }
 
     @Override
-    public final void draw(Graphics g, int x, int y) {
+    public final void render(Graphics g, int x, int y) {
         // Anchor 0 puts the image's top-left corner at (x, y), which matches the width and height
         // reported below.
         g.drawImage(GameConfig.level2Fence2.getImage(), x, y, 0);
@@ -30,6 +30,6 @@ public final class OverlayImage extends SpriteBase {
     }
 
     @Override
-    public final void bind(GameObject obj) {
+    public final void update(GameObject obj) {
     }
 }

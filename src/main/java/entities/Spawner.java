@@ -48,7 +48,7 @@ public final class Spawner {
 		// added through getItems.
 		this.items.removeAllElements();
 		// For example, col 3 with an own frame width of 50 and frame 6 width of 20 gives x = 130.
-		this.x = col * BountyHunterGame.getInstance().trainLoader.getWidth(this.animation.getIndex()) - BountyHunterGame.getInstance().trainLoader.getWidth(6);
+		this.x = col * BountyHunterGame.getInstance().trainLoader.getFrameWidth(this.animation.getFrameId()) - BountyHunterGame.getInstance().trainLoader.getFrameWidth(6);
 		this.y = y;
 		this.right = this.x + this.animation.getWidth();
 		this.bottom = this.y + this.animation.getHeight();
@@ -72,7 +72,7 @@ public final class Spawner {
 		g.setColor(0);
 
 		for (int j = 0; j < this.hitBoxes.length; j++) {
-			BountyHunterGame.getInstance().trainLoader.fillHitBox(this.animation.getIndex(), this.hitBoxes[j], j);
+			BountyHunterGame.getInstance().trainLoader.getRect(this.animation.getFrameId(), this.hitBoxes[j], j);
 			int rx = this.x + this.hitBoxes[j][0];
 			g.fillRect(rx, this.y + this.hitBoxes[j][1], this.hitBoxes[j][2], this.hitBoxes[j][3]);
 		}
@@ -109,7 +109,7 @@ public final class Spawner {
 	}
 
 	public final int getWidth() {
-		return BountyHunterGame.getInstance().trainLoader.getHeight(this.animation.getIndex());
+		return BountyHunterGame.getInstance().trainLoader.getFrameHeight(this.animation.getFrameId());
 	}
 
 	public final int getY() {
@@ -165,34 +165,34 @@ public final class Spawner {
 			}
 
 			for (int j = 0; j < this.spawnCount; j++) {
-				int random = MathUtil.random(0, targets.size());
+				int random = MathUtil.randomInt(0, targets.size());
 				ActorState target = (ActorState) targets.elementAt(random);
 
 				if (!target.isActive()) {
 					GameObject e = new GameObject();
-					e.setBehavior(new Seeker());
-					e.getBase().setSpriteId(12);
-					e.setName("hide");
-					e.setPriority(0);
-					e.setDepth(0);
-					e.setX(this.x + BountyHunterGame.getInstance().trainLoader.getOffsetX(this.animation.getIndex()) + target.getMinX());
+					e.setActor(new Seeker());
+					e.getActor().setType(12);
+					e.setTag("hide");
+					e.setVelocityX(0);
+					e.setVelocityY(0);
+					e.setX(this.x + BountyHunterGame.getInstance().trainLoader.getOffsetX(this.animation.getFrameId()) + target.getMinX());
 					e.setY(this.y);
-					e.setVisible(true);
-					e.getBase().pinned = true;
-					e.getBase().setTag(-1);
-					e.getBase().setArrived(true);
+					e.setActive(true);
+					e.getActor().collidable = true;
+					e.getActor().setLevel(-1);
+					e.getActor().setVisible(true);
 					e.setLane(2);
-					((BaseActor) e.getBase()).setTarget(target);
+					((BaseActor) e.getActor()).setTarget(target);
 
 					if (target != null) {
 						target.setActive(true);
 					}
 
-					((BaseActor) e.getBase()).setOwner(this);
+					((BaseActor) e.getActor()).setOwner(this);
 					// Static counter shared by all spawners, so ids increase from 2000 across
 					// every instance.
 					e.setId(nextId++);
-					((BaseActor) e.getBase()).initPlacement(e, BountyHunterGame.getInstance().characterLoader, 0, 2, 1, 4, 10,
+					((BaseActor) e.getActor()).initPlacement(e, BountyHunterGame.getInstance().characterLoader, 0, 2, 1, 4, 10,
 							10, false);
 					AgentGroup.getInstance().add(e);
 				}

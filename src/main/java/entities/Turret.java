@@ -70,8 +70,8 @@ public final class Turret extends Actor {
 	 */
 	public Turret() {
 		try {
-			idleSprite = GameConfig.fontSmall.loadAnimation(12);
-			deadSprite = GameConfig.fontSmall.loadAnimation(8);
+			idleSprite = GameConfig.fontSmall.getAnimation(12);
+			deadSprite = GameConfig.fontSmall.getAnimation(8);
 			idleSprite.reset();
 			deadSprite.reset();
 		} catch (Exception e) {
@@ -89,18 +89,18 @@ public final class Turret extends Actor {
 		}
 
 		if (showingBonus) {
-			GameConfig.tutorialBoardD.drawText(g, "+10", flashTimer.getX(), flashTimer.getY(), 0);
+			GameConfig.tutorialBoardD.drawString(g, "+10", flashTimer.getX(), flashTimer.getY(), 0);
 		}
 
 		if (!dead) {
 			if (hurt) {
 				if (hurtTimer % 2 == 0) {
-					idleSprite.paint(g, x, y, 1, 0, frameIndex, 0, 0);
+					idleSprite.draw(g, x, y, 1, 0, frameIndex, 0, 0);
 				} else {
-					idleSprite.paint(g, x, y, 0, 0, frameIndex, 0, 0);
+					idleSprite.draw(g, x, y, 0, 0, frameIndex, 0, 0);
 				}
 			} else {
-				idleSprite.paint(g, x, y, 0, 0, frameIndex, 0, 0);
+				idleSprite.draw(g, x, y, 0, 0, frameIndex, 0, 0);
 			}
 			// draw the health bar above the turret
 			int barX = x + headOffset[0] + (((headOffset[2] - bodyWidth) >> 1));
@@ -118,11 +118,11 @@ public final class Turret extends Actor {
 		} else {
 			// The intact body stays visible for the first four frames of the destruction
 			// animation.
-			if (deadSprite.getCurrentFrame() < 4) {
-				idleSprite.paint(g, x, y, true, 0, frameIndex, 0, 0);
+			if (deadSprite.getFrame() < 4) {
+				idleSprite.draw(g, x, y, true, 0, frameIndex, 0, 0);
 			}
 			if (!deadSprite.isFinished()) {
-				deadSprite.paint(g, x, y, false, 0, frameIndex, 0, 0);
+				deadSprite.draw(g, x, y, false, 0, frameIndex, 0, 0);
 			}
 		}
 	}
@@ -152,9 +152,9 @@ public final class Turret extends Actor {
 
 		// The score is awarded when the flash path finishes, not at the moment of death.
 		if (showingBonus) {
-			this.flashTimer.update(GameConfig.labelOffsetY);
+			this.flashTimer.advance(GameConfig.labelOffsetY);
 
-			if (this.flashTimer.isDone()) {
+			if (this.flashTimer.isFinished()) {
 				BountyHunterGame.addScore(10);
 				showingBonus = false;
 			}
@@ -239,17 +239,17 @@ public final class Turret extends Actor {
 					this.shotCount++;
 					frameIndex = BountyHunterGame.getInstance().computeTierValue(BountyHunterGame.ranges[go.getLane()]);
 					this.shootTimer = 0;
-					int vx = MathUtil.random(GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
-					int vy = MathUtil.random(GameConfig.loadingBarY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
+					int vx = MathUtil.randomInt(GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
+					int vy = MathUtil.randomInt(GameConfig.loadingBarY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
 					idleSprite.loadData(3, 0, 1, muzzleOffset, frameIndex);
 					Bullet bullet = new Bullet();
 
 					// every shotInterval-th shot is launched with the flag set
 					if (this.shotInterval > 0 && this.shotCount % this.shotInterval == 0) {
-						bullet.launch(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
+						bullet.init(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
 								.getLane()], vx, vy, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), true, this, 3);
 					} else {
-						bullet.launch(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
+						bullet.init(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
 								.getLane()], vx, vy, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), false, this, 3);
 					}
 					EntityManager.getInstance().add(bullet);
@@ -293,7 +293,7 @@ public final class Turret extends Actor {
 		this.dead = false;
 		this.idleSprite.reset();
 		this.deadSprite.reset();
-		this.shootDelay = MathUtil.random(10, 25);
+		this.shootDelay = MathUtil.randomInt(10, 25);
 	}
 
 	/**

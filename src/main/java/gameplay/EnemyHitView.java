@@ -42,22 +42,22 @@ public final class EnemyHitView extends Actor {
       this.screenWidth = object.getX();
       this.screenHeight = object.getY();
       // Frame 0's box is stored as offsets in bounds[0..1] and size in bounds[2..3].
-      this.sprite.getFrameRect(0, 0, 0, this.bounds, 0);
+      this.sprite.loadData(0, 0, 0, this.bounds, 0);
       // the hit is reported only once
-      if(!this.hit && StreamReader.intersects(BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY(), this.screenWidth + this.bounds[0], this.getBottom(), this.bounds[2], this.bounds[3], object.getCollisionMode())) {
+      if(!this.hit && StreamReader.intersects(BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY(), this.screenWidth + this.bounds[0], this.getBottom(), this.bounds[2], this.bounds[3], object.getLane())) {
          // Never reset, so onHit fires at most once per instance.
          this.hit = true;
-         BountyScene.getInstance().onHit(this.getBottom());
+         BountyScene.getInstance().setDamageEffect(this.getBottom());
       }
 
       object.setX(object.getX() - GameConfig.iconSpacingX);
    }
 
-   public final void onHide() {
+   public final void reset() {
    }
 
-   public final void paint(Graphics graphics, int x, int y) {
-      this.sprite.paint(graphics, x, y, true);
+   public final void render(Graphics graphics, int x, int y) {
+      this.sprite.draw(graphics, x, y, true);
    }
 
    public final int getHeight() {

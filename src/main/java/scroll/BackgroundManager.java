@@ -51,13 +51,13 @@ public final class BackgroundManager
 	 */
 	public static void resetScroll()
 	{
-		GameConfig.digitImage0.release();
-		GameConfig.digitImage1.release();
-		GameConfig.digitImage2.release();
-		GameConfig.digitImage5.release();
-		GameConfig.digitImage6.release();
-		GameConfig.digitImage7.release();
-		GameConfig.digitImage8.release();
+		GameConfig.digitImage0.unload();
+		GameConfig.digitImage1.unload();
+		GameConfig.digitImage2.unload();
+		GameConfig.digitImage5.unload();
+		GameConfig.digitImage6.unload();
+		GameConfig.digitImage7.unload();
+		GameConfig.digitImage8.unload();
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public final class BackgroundManager
 							GameConfig.screenHeight);
 					if (BountyHunterGame.isHoldMode())
 					{
-						BountyHunterGame.getInstance().world.draw(g);
+						BountyHunterGame.getInstance().world.paint(g);
 					}
 				}
 			}

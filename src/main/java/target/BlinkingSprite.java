@@ -20,7 +20,7 @@ public final class BlinkingSprite extends Actor
 
 	/** Drawn each frame. */
 	@Override
-	public void draw(Graphics g, int x, int y)
+	public void render(Graphics g, int x, int y)
 	{
 		// Shown on even counts, so it is visible every other update. At int overflow, MAX_VALUE
 		// (odd) wraps to MIN_VALUE (even), so the pattern still alternates.

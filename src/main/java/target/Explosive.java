@@ -26,6 +26,7 @@ public final class Explosive extends Actor
 	private Animation	hitEffect, blast;
 	private boolean		paused		= false;
 	private boolean		triggered	= false;
+	private int			timer;
 
 	public Explosive()
 	{
@@ -42,7 +43,7 @@ public final class Explosive extends Actor
 	}
 
 	@Override
-	public void draw(Graphics g, int x, int y)
+	public void render(Graphics g, int x, int y)
 	{
 		if (!triggered)
 		{
@@ -147,6 +148,17 @@ public final class Explosive extends Actor
 	public boolean isTriggered()
 	{
 		return triggered;
+	}
+
+	public void setTriggered(boolean triggered)
+	{
+		this.triggered = triggered;
+	}
+
+	/** Stored only; nothing reads the timer. */
+	public void setTimer(int timer)
+	{
+		this.timer = timer;
 	}
 
 	public void trigger()

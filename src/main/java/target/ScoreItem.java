@@ -56,12 +56,12 @@ public final class ScoreItem extends Actor
 
 	/** Drawn each frame. */
 	@Override
-	public void draw(Graphics g, int x, int y)
+	public void render(Graphics g, int x, int y)
 	{
 		if (scoreShown)
 		{
 			// The popup is drawn until its path completes. A deduction is shown over a red box.
-			if (!scorePopup.isDone())
+			if (!scorePopup.isFinished())
 				if (facingRight)
 				{
 					GameConfig.tutorialBoardD.drawString(g, ("+" + 100),
@@ -74,7 +74,7 @@ public final class ScoreItem extends Actor
 					g.fillRect(
 							scorePopup.getX(),
 							scorePopup.getY(),
-							GameConfig.tutorialBoardD.stringWidth(
+							GameConfig.tutorialBoardD.getStringWidth(
 									"-" + 100),
 							GameConfig.tutorialBoardD.getHeight());
 					GameConfig.tutorialBoardD.drawString(g, ("-" + 100),
@@ -98,14 +98,14 @@ public final class ScoreItem extends Actor
 			if (!hit) GameConfig.tutorialBoardA.drawString(g,
 					LocaleManager.getInstance().getText(1),
 					(GameConfig.screenWidth
-							- GameConfig.tutorialBoardA.stringWidth(
+							- GameConfig.tutorialBoardA.getStringWidth(
 									LocaleManager.getInstance().getText(1)))
 							>> 1,
 					slideY, 0);
 			else GameConfig.tutorialBoardA.drawString(g,
 					LocaleManager.getInstance().getText(2),
 					(GameConfig.screenWidth
-							- GameConfig.tutorialBoardA.stringWidth(
+							- GameConfig.tutorialBoardA.getStringWidth(
 									LocaleManager.getInstance().getText(2)))
 							>> 1,
 					slideY, 0);
@@ -117,7 +117,7 @@ public final class ScoreItem extends Actor
 			// The missed animation plays, with hostage frame 0 kept for its first two frames.
 			if (!sound.isFinished())
 			{
-				sound.drawWithParams(g, x, y, false, 0, 0, 0, 0);
+				sound.draw(g, x, y, false, 0, 0, 0, 0);
 				if (sound.getFrame() < 2)
 				{
 					BountyHunterGame.getInstance().hostageLoader.drawFrame(g, 0, x, y, 0);
@@ -126,8 +126,8 @@ public final class ScoreItem extends Actor
 		}
 		else
 		{
-			if (hit) hitSprite.render(g, x, y, 0, true);
-			else normalSprite.render(g, x, y, 0, true);
+			if (hit) hitSprite.paint(g, x, y, 0, true);
+			else normalSprite.paint(g, x, y, 0, true);
 		}
 	}
 
@@ -150,7 +150,7 @@ public final class ScoreItem extends Actor
 		// cleared.
 		if (scoreShown)
 		{
-			if (!scorePopup.isDone()) scorePopup.step(GameConfig.labelOffsetY);
+			if (!scorePopup.isFinished()) scorePopup.advance(GameConfig.labelOffsetY);
 			else
 			{
 				if (facingRight) BountyHunterGame.addScore(
@@ -174,20 +174,20 @@ public final class ScoreItem extends Actor
 					// height and the text height.
 					slideY = (element.getY() - (getHeight()
 							+ bounds[3] + GameConfig.tutorialBoardA.getHeight()));
-					moveTween.init(0, -20, 0,
+					moveTween.start(0, -20, 0,
 							slideY);
 
 				}
 
 				// still sliding in
-				if (!moveTween.isDone())
+				if (!moveTween.isFinished())
 				{
-					moveTween.step(GameConfig.iconSpacingX);
+					moveTween.advance(GameConfig.iconSpacingX);
 					slideY = (moveTween.getY());
 				}
 
 				// slide finished
-				if (moveTween.isDone() && !returning)
+				if (moveTween.isFinished() && !returning)
 				{
 					slideY = (element.getY() - (getHeight()
 							+ bounds[3] + GameConfig.tutorialBoardA.getHeight()));
@@ -196,17 +196,17 @@ public final class ScoreItem extends Actor
 					tickCount++;
 					// With popupDelay 5, the banner starts closing on the sixth update after the
 					// slide ends.
-					if (tickCount > popupDelay && moveTween.isDone())
+					if (tickCount > popupDelay && moveTween.isFinished())
 					{
 						sliding = false;
-						moveTween.init(0,
+						moveTween.start(0,
 								slideY, 0,
 								-20);
 						returning = true;
 					}
 				}
 				// closing
-				if (returning && moveTween.isDone())
+				if (returning && moveTween.isFinished())
 				{
 					moving = false;
 					returning = false;
@@ -275,10 +275,10 @@ public final class ScoreItem extends Actor
 		{
 			jingle = GameConfig.fontLarge.getAnimation(2);
 			// bounds[3] comes from the jingle's collision rect and feeds the banner position.
-			jingle.getCollisionRect(1, jingle.getFrame(), 0, bounds, 0);
-			jingle.start();
+			jingle.loadData(1, jingle.getFrame(), 0, bounds, 0);
+			jingle.reset();
 			sound = GameConfig.fontSmall.getAnimation(11);
-			sound.start();
+			sound.reset();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -311,7 +311,7 @@ public final class ScoreItem extends Actor
 	{
 		hit = true;
 		// Uses the screen position captured before the hit, made lane-relative.
-		scorePopup.init(
+		scorePopup.start(
 				screenX - LevelManager.getInstance().getPosition(ownerId),
 				screenY, GameConfig.hud2Image.getImage().getWidth(), 2);
 		scoreShown = true;
@@ -330,7 +330,7 @@ public final class ScoreItem extends Actor
 		if (!facingRight)
 		{
 			scoreShown = true;
-			scorePopup.init(
+			scorePopup.start(
 					screenX - LevelManager.getInstance().getPosition(ownerId),
 					screenY, GameConfig.hud2Image.getImage().getWidth(), 2);
 			// Also clears the TargetManager active flag.

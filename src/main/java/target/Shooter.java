@@ -25,9 +25,9 @@ public final class Shooter extends Actor
 
 	/** Drawn each frame. */
 	@Override
-	public void draw(Graphics g, int x, int y)
+	public void render(Graphics g, int x, int y)
 	{
-		sprite.render(g, x, y, 0, true);
+		sprite.paint(g, x, y, 0, true);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public final class Shooter extends Actor
 	public void update(GameObject element)
 	{
 		// Refreshes bounds from the current sprite frame on every update.
-		BountyHunterGame.getInstance().pigLoader.getFrameBounds(sprite.getFrame(), bounds, 0);
+		BountyHunterGame.getInstance().pigLoader.getRect(sprite.getFrameId(), bounds, 0);
 
 	}
 
@@ -70,7 +70,7 @@ public final class Shooter extends Actor
 	 * the actor's width, and this shooter's frame height. It returns the element on overlap,
 	 * otherwise null.
 	 */
-	public GameObject findTarget(int actorx, int actory, int width, int height,
+	public GameObject findCollision(int actorx, int actory, int width, int height,
 			GameObject element)
 	{
 		int bulletx = element.getX();

@@ -19,7 +19,7 @@ public final class ValueItem extends Actor
 
 	/** Drawn each frame. */
 	@Override
-	public void draw(Graphics g, int x, int y)
+	public void render(Graphics g, int x, int y)
 	{
 
 	}
@@ -65,7 +65,7 @@ public final class ValueItem extends Actor
 	{
 		if (element.getActor().getType() != 77)
 		{
-			String dataString = element.getData();
+			String dataString = element.getTag();
 			// parse info
 			String delimeter = ",";
 			int index = dataString.indexOf(delimeter);
@@ -80,7 +80,7 @@ public final class ValueItem extends Actor
 			// Text after the last comma is the final field, so a string with no comma gives one
 			// field. elementAt(1) then throws.
 			data.addElement(dataString);
-			element.setName((String) data.elementAt(0));
+			element.setTag((String) data.elementAt(0));
 			value = Integer.parseInt((String) data.elementAt(1));
 		}
 	}

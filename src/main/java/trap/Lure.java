@@ -39,7 +39,7 @@ public final class Lure extends Actor
 		try
 		{
 			effect = GameConfig.fontSmall.getAnimation(11);
-			effect.start();
+			effect.reset();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -50,20 +50,20 @@ public final class Lure extends Actor
 	}
 
 	@Override
-	public void draw(Graphics g, int x, int y)
+	public void render(Graphics g, int x, int y)
 	{
 		if (active)
 		{
 			if (!activeAnim.isFinished())
 			{
-				activeAnim.render(g, x, y, 0, false);
+				activeAnim.paint(g, x, y, 0, false);
 
 				if (!effect.isFinished())
 				{
-					effect.drawWithParams(g, x, y, false, 0, targetIndex, 0, 0);
+					effect.draw(g, x, y, false, 0, targetIndex, 0, 0);
 				}
 			}
-			if (activeAnim.isFinished() && !hitBox.isDone())
+			if (activeAnim.isFinished() && !hitBox.isFinished())
 			{
 				// frame 10 follows the hit box once the active animation is over
 				BountyHunterGame.getInstance().pigLoader.drawFrame(g, 10,
@@ -72,20 +72,20 @@ public final class Lure extends Actor
 		}
 		else
 		{
-			normalAnim.render(g, x, y, 0, true);
+			normalAnim.paint(g, x, y, 0, true);
 		}
 	}
 
 	@Override
 	public void update(GameObject element)
 	{
-		targetIndex = BountyHunterGame.getInstance().getTargetIndex(element.getY());
+		targetIndex = BountyHunterGame.getInstance().computeTierValue(element.getY());
 		// While the active animation runs, the path is rebuilt every update from the lure's
 		// lane-relative position. This way it starts from wherever the lure is when the animation
 		// ends.
 		if (activeAnim.isStarted() && !activeAnim.isFinished())
 		{
-			hitBox.init(
+			hitBox.start(
 					element.getX() - LevelManager.getInstance().getPosition(
 							element.getLane()),
 					element.getY(),
@@ -94,7 +94,7 @@ public final class Lure extends Actor
 		}
 		else if (active && activeAnim.isFinished())
 		{
-			if (hitBox.isDone())
+			if (hitBox.isFinished())
 			{
 				// Adds 10 only while the bar is under 30. From 20 it stops at 30, but from 25 it
 				// would reach 35.
@@ -108,7 +108,7 @@ public final class Lure extends Actor
 			}
 			else
 			{
-				hitBox.step(GameConfig.labelOffsetX);
+				hitBox.advance(GameConfig.labelOffsetX);
 			}
 		}
 
@@ -130,13 +130,13 @@ public final class Lure extends Actor
 	@Override
 	public int getWidth()
 	{
-		return BountyHunterGame.getInstance().pigLoader.getFrameWidth(normalAnim.getFrame());
+		return BountyHunterGame.getInstance().pigLoader.getFrameWidth(normalAnim.getFrameId());
 	}
 
 	@Override
 	public int getHeight()
 	{
-		return BountyHunterGame.getInstance().pigLoader.getFrameHeight(normalAnim.getFrame());
+		return BountyHunterGame.getInstance().pigLoader.getFrameHeight(normalAnim.getFrameId());
 	}
 
 	/**
@@ -154,8 +154,8 @@ public final class Lure extends Actor
 	public void reset()
 	{
 		// Only the sprites restart; the active flag keeps its value.
-		activeAnim.restart();
-		normalAnim.restart();
+		activeAnim.reset();
+		normalAnim.reset();
 	}
 
 	public boolean isActive()

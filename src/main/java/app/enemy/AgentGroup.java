@@ -47,17 +47,17 @@ public final class AgentGroup
                 this.selectedIndex = 0;
             }
             else {
-                this.selectedIndex = MathUtil.random(1, this.actors.size());
+                this.selectedIndex = MathUtil.randomInt(1, this.actors.size());
             }
 
             for (int i = 0; i < this.actors.size(); ++i) {
                 GameObject current = (GameObject)this.actors.elementAt(i);
                 if (this.selectedIndex == i) {
-                    ((BaseActor)current.getActor()).setTimer(0);
+                    ((BaseActor)current.getActor()).setWaitDuration(0);
                 }
                 else {
-                    final int timer = MathUtil.random(1, 20);
-                    ((BaseActor)current.getActor()).setTimer(timer);
+                    final int timer = MathUtil.randomInt(1, 20);
+                    ((BaseActor)current.getActor()).setWaitDuration(timer);
                 }
             }
         }
@@ -68,7 +68,7 @@ public final class AgentGroup
     }
     public final void refresh() {
         this.difficulty = HuntManager.getLevel();
-        this.mode = BountyHunterGame.spawnCounter;
+        this.mode = BountyHunterGame.checkpointCount;
         this.level = BountyHunterCanvas.getInstance().hud.getLevel();
 
         // The mode checks run in this order, so hold wins over rope and rope wins over beam when
@@ -144,7 +144,7 @@ public final class AgentGroup
     	 	 		 if(candidates.size() == 1)
     	 	 			 this.selectedIndex = 0;
     	 	 		 else    		 
-    	 	 	         this.selectedIndex = MathUtil.random(1, candidates.size());
+    	 	 	         this.selectedIndex = MathUtil.randomInt(1, candidates.size());
     	 	 		   
     	 	 		 if(candidates.elementAt(this.selectedIndex) instanceof ShooterEnemy) {
     	 	 		     ShooterEnemy projectile = (ShooterEnemy)candidates.elementAt(this.selectedIndex);
@@ -189,14 +189,14 @@ public final class AgentGroup
  	    		   if(candidates.size() == 1)
  	    			   this.selectedIndex = 0;
  	    		   else    		 
- 	    		       this.selectedIndex = MathUtil.random(1, candidates.size());
+ 	    		       this.selectedIndex = MathUtil.randomInt(1, candidates.size());
  	    		   
  	    		   if(((BaseActor)((GameObject)candidates.elementAt(this.selectedIndex)).getActor()).isPooled()) {
  	    			   candidates.removeElementAt(this.selectedIndex);
  	    			   j++;
  	    		   }
  	    		   else {
- 	    			   ((BaseActor)((GameObject)candidates.elementAt(this.selectedIndex)).getActor()).markPooled(true);
+ 	    			   ((BaseActor)((GameObject)candidates.elementAt(this.selectedIndex)).getActor()).setPooled(true);
  	        	   if(BountyHunterGame.isHoldMode())
  	        		   ((BaseActor)((GameObject)candidates.elementAt(this.selectedIndex)).getActor()).setGroup(TierTable.slots[TierTable.getInstance().pickHoldSlot(this.level)]);
  	        	   else if(BountyHunterGame.isBeamMode())

@@ -38,7 +38,7 @@ import util.StreamReader;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseActor extends Actor {
-    public abstract void init(GameObject obj, Effect effect, int posX, int posY, int weaponA, int weaponB,
+    public abstract void initPlacement(GameObject obj, Effect effect, int posX, int posY, int weaponA, int weaponB,
             int weaponC, int hp, boolean bonusTarget);
 
     public final boolean isActive() {
@@ -58,19 +58,19 @@ public abstract class BaseActor extends Actor {
     boolean showBonus = false;
     Path bonusText = new Path();
     /** Paints the current state and the bonus text. */
-    public void paint(Graphics g, int x, int y) {
+    public void render(Graphics g, int x, int y) {
         switch (state) {
             case 0:
                 if (carrying) {
                     if (ranged) {
-                        sequence.paintFrame(g, 0, x, y, 0);
+                        sequence.drawFrame(g, 0, x, y, 0);
                     } else {
                         altSprite.paint(g, x, y, 0, true);
                     }
                 } else if (attacking) {
                     mainSprite.paint(g, x, y, 0, false);
                 } else if (!attacking) {
-                    sequence.paintFrame(g, frameIndex, x, y, 0);
+                    sequence.drawFrame(g, frameIndex, x, y, 0);
                 }
                 break;
             case 1:
@@ -78,26 +78,26 @@ public abstract class BaseActor extends Actor {
                     if (attacking) {
                         mainSprite.paint(g, x, y, 0, false);
                     } else if (!mainSprite.isPlaying()) {
-                        sequence.paintFrame(g, frameIndex, x, y, 0);
+                        sequence.drawFrame(g, frameIndex, x, y, 0);
                     }
                 } else {
                     altSprite.paint(g, moveTrack.getX(), moveTrack.getY(), 0, true);
                 }
                 break;
             case 2:
-                if (!coverPath.isFinished()) {
-                    sequence.paintFrame(g, frameIndex, x, y, 0);
+                if (!liftPath.isFinished()) {
+                    sequence.drawFrame(g, frameIndex, x, y, 0);
                 } else if (attacking) {
                     mainSprite.paint(g, x, y, 0, false);
                 } else {
-                    sequence.paintFrame(g, frameIndex, x, y, 0);
+                    sequence.drawFrame(g, frameIndex, x, y, 0);
                 }
                 break;
             case 3:
                 if (surrendered) {
-                    sequence.paintFrame(g, frameIndex, x, y, 0);
+                    sequence.drawFrame(g, frameIndex, x, y, 0);
                 } else if (ranged) {
-                    sequence.paintFrame(g, frameIndex, x, y, 0);
+                    sequence.drawFrame(g, frameIndex, x, y, 0);
                 } else {
                     altSprite.paint(g, x, y, 0, true);
                 }
@@ -122,7 +122,7 @@ public abstract class BaseActor extends Actor {
                         // The body frame is drawn only through the death animation's third frame,
                         // after which only the animation shows.
                         if (anim.getFrame() <= 2) {
-                            sequence.paintFrame(g, frameIndex, x, y, 0);
+                            sequence.drawFrame(g, frameIndex, x, y, 0);
                         }
 
                         int var_facing;
@@ -153,15 +153,20 @@ public abstract class BaseActor extends Actor {
                                 var_facing = 315;
                                 break;
                         }
-                        anim.paint(g, x, y - (getHeight() >> 1), false, var_facing, speedLevel, 0, 0);
+                        anim.draw(g, x, y - (getHeight() >> 1), false, var_facing, speedLevel, 0, 0);
                     }
                 }
                 break;
         }
+        showBonus(g);
+    }
+
+    /** Draws the +10 that setState(5) starts and adds its score once it has risen. */
+    final void showBonus(Graphics g) {
         // The score is added inside paint once the text path finishes. Clearing showBonus
         // afterwards keeps it to one +10 per start.
         if (showBonus) {
-            GameConfig.tutorialBoardD.drawText(g, "+10", bonusText.getX(), bonusText.getY(), 0);
+            GameConfig.tutorialBoardD.drawString(g, "+10", bonusText.getX(), bonusText.getY(), 0);
             bonusText.advance(GameConfig.labelOffsetY);
             if (bonusText.isFinished()) {
                 BountyHunterGame.addScore(10);
@@ -180,17 +185,17 @@ public abstract class BaseActor extends Actor {
         // 0. The text shown depends on touchMode.
         if (state == 2 && !BountyHunterGame.hintShown) {
             BountyHunterGame.hintShown = true;
-            if (BountyHunterCanvas.getInstance().stage.getLevel() == 0) {
-                if (BountyHunterCanvas.touchMode) {
+            if (BountyHunterCanvas.getInstance().hud.getLevel() == 0) {
+                if (BountyHunterCanvas.rewardClaimed) {
                     Toast toast = Toast.getInstance();
                     LocaleManager.getInstance();
-                    toast.show(LocaleManager.getText(4));
+                    toast.setText(LocaleManager.getText(4));
                 } else {
                     Toast toast = Toast.getInstance();
                     LocaleManager.getInstance();
-                    toast.show(LocaleManager.getText(5));
+                    toast.setText(LocaleManager.getText(5));
                 }
-                BountyHunterGame.playSound(5);
+                BountyHunterGame.setGameState(5);
                 Toast.getInstance().setVisible(true);
             }
         }
@@ -212,11 +217,11 @@ public abstract class BaseActor extends Actor {
         }
         if (state == 6) {
             if (target != null) {
-                target.setBusy(false);
+                target.setActive(false);
             }
             if (owner != null) {
                 if (owner instanceof GameObject) {
-                    ((ValueItem) ((GameObject) owner).getActor()).setOccupied(false);
+                    ((ValueItem) ((GameObject) owner).getActor()).setCollected(false);
                 }
                 owner = null;
             }
@@ -226,12 +231,12 @@ public abstract class BaseActor extends Actor {
             // setState(-1) runs the general reset branch below before the kill is counted. Since
             // state is then -1, a second setState(6) finds the entity already gone from its lane.
             setState(-1);
-            BountyHunterGame.enemiesKilled++;
+            BountyHunterGame.kills++;
             AgentGroup.getInstance().remove(entity);
-            TargetManager.remove(entity);
+            TargetManager.removeCandidate(entity);
             setTargeted(false);
             if (this instanceof HiderEnemy || this instanceof ChaseEntity || this instanceof PatrolEntity) {
-                BountyHunterGame.playSound(4);
+                BountyHunterGame.setGameState(4);
             }
             return;
         }
@@ -241,10 +246,10 @@ public abstract class BaseActor extends Actor {
             if (!(entity.getActor() instanceof PatrolEnemy) && !(entity.getActor() instanceof Seeker)
                     && !(entity.getActor() instanceof ChaseEnemy) && !(entity.getActor() instanceof HiderBehavior)) {
                 fireDelay = MathUtil.randomRange(10, 20);
-                burstCount = MathUtil.randomRange(3, 7);
+                moveTime = MathUtil.randomRange(3, 7);
             } else {
                 fireDelay = MathUtil.randomRange(10, 20);
-                burstCount = MathUtil.randomRange(3, 5);
+                moveTime = MathUtil.randomRange(3, 5);
             }
             if (state == 2) {
                 // Presetting hitCounter to fireDelay means the first updateAttack call, which
@@ -258,7 +263,7 @@ public abstract class BaseActor extends Actor {
             if (!bonus) {
                 waitTime = 0;
                 fireDelay = MathUtil.randomRange(1, 5);
-                burstCount = MathUtil.randomRange(3, 7);
+                moveTime = MathUtil.randomRange(3, 7);
             }
             waitCounter = 0;
             frameTick = 0;
@@ -268,12 +273,12 @@ public abstract class BaseActor extends Actor {
         }
         // Only states 0, 1 and 2 draw a new burstCount; other states keep the previous one.
         if (state == 2 || state == 1 || state == 0) {
-            burstCount = MathUtil.randomRange(0, 6);
+            moveTime = MathUtil.randomRange(0, 6);
         }
         // burstPause is drawn only for bursts above 2 and stays strictly inside the burst:
         // burstCount 5 gives a pause of 1 to 4. Otherwise it keeps its old value.
-        if (burstCount > 2) {
-            burstPause = MathUtil.randomRange(1, burstCount - 1);
+        if (moveTime > 2) {
+            burstPause = MathUtil.randomRange(1, moveTime - 1);
         }
         frameTick = 0;
         delay = MathUtil.randomRange(10, 20);
@@ -338,7 +343,7 @@ public abstract class BaseActor extends Actor {
                 }
                 break;
             case 2:
-                if (!coverPath.isFinished()) {
+                if (!liftPath.isFinished()) {
                     placeAtIndex(frameIndex);
                 } else if (attacking) {
                     placeAt(mainSprite);
@@ -364,33 +369,33 @@ public abstract class BaseActor extends Actor {
      * offset 10 give screenX 190.
      */
     private void placeAt(Sprite spr) {
-        sequence.loadAnchors(spr.getFrame(), anchors, 0);
+        sequence.getRect(spr.getFrameId(), anchors, 0);
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + spr.getOffsetX();
         screenY = entity.getY() + spr.getOffsetY();
-        bottomY = sequence.getBottom(spr.getFrame());
-        topY = sequence.getTop(spr.getFrame());
+        bottomY = sequence.getFrameHeight(spr.getFrameId());
+        topY = sequence.getFrameWidth(spr.getFrameId());
     }
 
     private void placeAtIndex(int idx) {
-        sequence.loadAnchors(idx, anchors, 0);
+        sequence.getRect(idx, anchors, 0);
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + sequence.getOffsetX(idx);
         screenY = entity.getY() + sequence.getOffsetY(idx);
-        bottomY = sequence.getBottom(idx);
-        topY = sequence.getTop(idx);
+        bottomY = sequence.getFrameHeight(idx);
+        topY = sequence.getFrameWidth(idx);
     }
 
     final void placeWith(Sprite spr, Effect seq) {
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + spr.getOffsetX();
         screenY = entity.getY() + spr.getOffsetY();
-        bottomY = seq.getBottom(spr.getFrame());
-        topY = seq.getTop(spr.getFrame());
+        bottomY = seq.getFrameHeight(spr.getFrameId());
+        topY = seq.getFrameWidth(spr.getFrameId());
     }
 
     final void placeIndexWith(int idx, Effect seq) {
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + seq.getOffsetX(idx);
         screenY = entity.getY() + seq.getOffsetY(idx);
-        bottomY = seq.getBottom(idx);
-        topY = seq.getTop(idx);
+        bottomY = seq.getFrameHeight(idx);
+        topY = seq.getFrameWidth(idx);
     }
 
     public final void moveTowards(int tx, int ty, int ln) {
@@ -466,11 +471,11 @@ public abstract class BaseActor extends Actor {
         // only when pooled is set, and group must then be non-zero or % throws
         // ArithmeticException.
         if (pooled && (killCount % group == 0) && killCount != 0) {
-            b.setup(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), true, entity, 3);
+            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), true, entity, 3);
 
             EntityManager.getInstance().add(b);
         } else {
-            b.setup(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), false, entity, 3);
+            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), false, entity, 3);
 
             EntityManager.getInstance().add(b);
         }
@@ -547,7 +552,7 @@ public abstract class BaseActor extends Actor {
                                 if ((obj.getLane() >= entity.getLane()
                                         && obj.getActor().getX() > entity.getActor().getX())
                                         || obj.getLane() > entity.getLane()) {
-                                    if (StreamReader.isBlocked(obj.getX() - LevelManager.getInstance().getPosition(obj.getLane()),
+                                    if (StreamReader.intersects(obj.getX() - LevelManager.getInstance().getPosition(obj.getLane()),
                                             obj.getY(), obj.getActor().getWidth(), obj.getActor().getHeight(),
                                             searchX + DEFAULT_SPEED, screenY)) {
                                         // The right-hand scan records a block in safeLeft; the
@@ -593,7 +598,7 @@ public abstract class BaseActor extends Actor {
                                     || obj.getLane() > entity.getLane())) {
                                 continue;
                             }
-                            if (!StreamReader.isBlocked(obj.getX(), obj.getY(), obj.getActor().getWidth(),
+                            if (!StreamReader.intersects(obj.getX(), obj.getY(), obj.getActor().getWidth(),
                                     obj.getActor().getHeight(), searchX - DEFAULT_SPEED, screenY,
                                     getWidth(), getHeight(), lane)) {
                                 continue;
@@ -643,17 +648,17 @@ public abstract class BaseActor extends Actor {
             case 0:
                 mainSprite.setSequence(weaponFrameA);
                 mainSprite.reset();
-                frameIndex = mainSprite.getFrame();
+                frameIndex = mainSprite.getFrameId();
                 break;
             case 1:
                 mainSprite.setSequence(weaponFrameB);
                 mainSprite.reset();
-                frameIndex = mainSprite.getFrame();
+                frameIndex = mainSprite.getFrameId();
                 break;
             case 2:
                 mainSprite.setSequence(weaponFrameC);
                 mainSprite.reset();
-                frameIndex = mainSprite.getFrame();
+                frameIndex = mainSprite.getFrameId();
                 break;
         }
     }
@@ -662,7 +667,7 @@ public abstract class BaseActor extends Actor {
     public final void reloadWeapon() {
         mainSprite.setSequence(weaponFrameC);
         mainSprite.reset();
-        frameIndex = mainSprite.getFrame();
+        frameIndex = mainSprite.getFrameId();
     }
 
     /** Reduces health when hit. Enters state 5 if health drops to zero or below. */
@@ -691,21 +696,21 @@ public abstract class BaseActor extends Actor {
             // value, including the default 2, gives a move of zero length that still marks the
             // actor as charging.
             if (coverSide == 0) {
-                coverTrack.start(
+                coverTrack.moveTo(
                         entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()),
                         entity.getY(),
                         (entity.getX() - LevelManager.getInstance().getPosition(entity.getLane())) - DEFAULT_SPEED,
                         entity.getY(),
                         GameConfig.cellSize);
             } else if (coverSide == 1) {
-                coverTrack.start(
+                coverTrack.moveTo(
                         entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()),
                         entity.getY(),
                         (entity.getX() - LevelManager.getInstance().getPosition(entity.getLane())) + DEFAULT_SPEED,
                         entity.getY(),
                         GameConfig.cellSize);
             } else {
-                coverTrack.start(
+                coverTrack.moveTo(
                         entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()),
                         entity.getY(),
                         entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()),
@@ -716,7 +721,7 @@ public abstract class BaseActor extends Actor {
     }
 
     /** Counts down to the next volley and fires its shots at the given object. */
-    final void updateAttack(GameObject targetObj) {
+    final void onHitBy(GameObject targetObj) {
         // hitCounter counts up each call. Once it passes fireDelay a volley starts and volleySize
         // is chosen, but that call returns without firing. Shots come only on sprite ticks 2, 4
         // and 6, so at most three land per attack animation.
@@ -736,14 +741,14 @@ public abstract class BaseActor extends Actor {
                 volleySize = 1;
                 return;
             }
-        } else if (attacking && volleyShots <= volleySize
-                && (mainSprite.getTick() == 2 || mainSprite.getTick() == 4 || mainSprite.getTick() == 6)) {
+        } else if (attacking && volleyDone <= volleySize
+                && (mainSprite.getFrame() == 2 || mainSprite.getFrame() == 4 || mainSprite.getFrame() == 6)) {
             // volleyShots is raised before the fire check. With volleySize 2, ticks 2 and 4 fire
             // shots 1 and 2; tick 6 raises it to 3, fires nothing, and ends the volley.
-            volleyShots++;
-            if (active && volleyShots <= volleySize) {
+            volleyDone++;
+            if (active && volleyDone <= volleySize) {
                 if (pooled && killCount % group == 0 && killCount != 0) {
-                    volleyShots = 0;
+                    volleyDone = 0;
                     volleySize = 0;
                 }
                 moveTowards(targetObj.getX(), targetObj.getY(), targetObj.getLane());
@@ -751,7 +756,7 @@ public abstract class BaseActor extends Actor {
             }
             // Ending the volley clears hitCounter, so the next one waits fireDelay calls again;
             // spawnPending also ends it early.
-            if (volleyShots > volleySize || BountyHunterGame.spawnPending) {
+            if (volleyDone > volleySize || BountyHunterGame.spawnPending) {
                 killCount++;
                 frameTick++;
                 hitCounter = 0;
@@ -775,7 +780,7 @@ public abstract class BaseActor extends Actor {
         this.group = group;
     }
 
-    public final void setWaitTime(int waitTime) {
+    public final void setWaitDuration(int waitTime) {
         // Setting a new wait also restarts its counter.
         this.waitTime = waitTime;
         waitCounter = 0;
@@ -793,7 +798,7 @@ public abstract class BaseActor extends Actor {
     boolean bonus = false;
     int startX;
     int startY;
-    int maxHealth = 4;
+    int ammo = 4;
     int health = 0;
     int tickCount = 0;
     int attackRange = 50;
@@ -807,9 +812,9 @@ public abstract class BaseActor extends Actor {
 
     private boolean targeted = false;
 
-    int burstCount;
+    int moveTime;
     private int volleySize;
-    int volleyShots;
+    int volleyDone;
     boolean hasFired;
     boolean surrendered = false;
     /**
@@ -831,7 +836,7 @@ public abstract class BaseActor extends Actor {
     int idleCount = 0;
 
     MoveTrack coverTrack = new MoveTrack();
-    Path coverPath = new Path();
+    Path liftPath = new Path();
 
     Sprite mainSprite;
 
@@ -866,4 +871,165 @@ public abstract class BaseActor extends Actor {
     private boolean safeLeft = false;
     private boolean safeRight = false;
 
+    /** The point the actor returns to after an attack (its safe x and its aim height). */
+    int targetX;
+    int targetY;
+
+    /** Set for actors that HuntManager spawns; they patrol instead of pooling. */
+    boolean free = false;
+
+    /** Health bar size: the width of frame 0 of the sprite set, and a fixed height. */
+    int healthBarWidth;
+    int healthBarHeight = 5;
+
+    public final boolean isFree() {
+        return free;
+    }
+
+    public final void setFree(boolean free) {
+        this.free = free;
+    }
+
+    final void setTargetPositionX(int x) {
+        targetX = x;
+    }
+
+    final void setTargetPositionY(int y) {
+        targetY = y;
+    }
+
+    /** Sets the attack sequences that updateWeapon picks for levels 0, 1 and 2. */
+    final void setWeaponIndex(int frameA, int frameB, int frameC) {
+        weaponFrameA = frameA;
+        weaponFrameB = frameB;
+        weaponFrameC = frameC;
+    }
+
+    final int getHealthBarWidth() {
+        return healthBarWidth;
+    }
+
+    final int getHealthBarHeight() {
+        return healthBarHeight;
+    }
+
+    /** Draws the health bar at (x, y); the green part is w * hp / ammo wide, so ammo must not be 0. */
+    final void drawHeatlbar(Graphics g, int x, int y, int hp, int w, int h) {
+        g.setColor(6110240);
+        g.fillRect(x, y, w, h);
+        g.setColor(65280);
+        g.fillRect(x, y, w * hp / ammo, h);
+        g.setColor(10050862);
+        g.drawRect(x, y, w, h);
+    }
+
+    // Accessors that ChaseEntity and PatrolEntity use for the fields above.
+
+    final boolean isAttacking() {
+        return attacking;
+    }
+
+    final void setAttacking(boolean value) {
+        attacking = value;
+    }
+
+    final boolean isCarrying() {
+        return carrying;
+    }
+
+    final void setCarrying(boolean value) {
+        carrying = value;
+    }
+
+    final boolean isSurrendered() {
+        return surrendered;
+    }
+
+    final void setSurrendered(boolean value) {
+        surrendered = value;
+    }
+
+    final boolean isHurt() {
+        return hurt;
+    }
+
+    final void setHurt(boolean value) {
+        hurt = value;
+    }
+
+    final boolean isWrapAround() {
+        return ranged;
+    }
+
+    final void setWrapAround(boolean value) {
+        ranged = value;
+    }
+
+    final void setCaught(boolean value) {
+        caught = value;
+    }
+
+    final int getHealth() {
+        return health;
+    }
+
+    final void setHealth(int value) {
+        health = value;
+    }
+
+    final int getHitTimer() {
+        return hitCounter;
+    }
+
+    final void setHitTimer(int value) {
+        hitCounter = value;
+    }
+
+    final int getIdleCounter() {
+        return idleCount;
+    }
+
+    final void setIdleCounter(int value) {
+        idleCount = value;
+    }
+
+    final int getTickCount() {
+        return frameTick;
+    }
+
+    final void setTickCount(int value) {
+        frameTick = value;
+    }
+
+    final int getAttackDuration() {
+        return moveTime;
+    }
+
+    final void setAttackDuration(int value) {
+        moveTime = value;
+    }
+
+    final int getRandomAttackCount() {
+        return fireDelay;
+    }
+
+    final void setRandomAttackCount(int value) {
+        fireDelay = value;
+    }
+
+    final int getAttackCount() {
+        return killCount;
+    }
+
+    final void setAttackCount(int value) {
+        killCount = value;
+    }
+
+    final int getWaitDuration() {
+        return waitTime;
+    }
+
+    final void setAttachedAgent(int value) {
+        coverSide = value;
+    }
 }

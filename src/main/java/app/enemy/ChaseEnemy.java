@@ -20,7 +20,7 @@ public final class ChaseEnemy extends BaseActor {
 
     public ChaseEnemy() {
         try {
-            this.anim = GameConfig.fontSmall.loadSprite(11);
+            this.anim = GameConfig.fontSmall.getAnimation(11);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -69,7 +69,7 @@ public final class ChaseEnemy extends BaseActor {
                 }
                 else {
                     if (this.frameTick < this.moveTime) {
-                        this.onMoveFrame(owner);
+                        this.onHitBy(owner);
                     }
 
                     if (this.attacking) {
@@ -111,15 +111,15 @@ public final class ChaseEnemy extends BaseActor {
 	                            // is used.
 	                            this.setTarget(nextTarget);
 	                            this.getTarget().setActive(true);
-	                            this.coverSide = this.getTarget().getTop();
-	                            this.getTarget().setOwner(owner);
-	                            if(owner.getY() == this.getTarget().getY() + this.getTarget().getHeight()) {
+	                            this.coverSide = this.getTarget().getLevel();
+	                            this.getTarget().setTarget(owner);
+	                            if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
                                 	this.ranged = true;
-                                	this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight());
+                                	this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
 		                        }
 		                        else {
 		                        	this.ranged = false;
-		                        	this.coverTrack.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight(), GameConfig.boardOffsetX);
+		                        	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.boardOffsetX);
 		                        }
 		                        this.setState(3);
 		                        this.attacking = false;
@@ -153,11 +153,11 @@ public final class ChaseEnemy extends BaseActor {
                 else {
                 	// Waiting uses the hook's alternate offset, then after waitTime ticks the
                 	// attack starts in state 2.
-                	owner.setX(this.hook.getX() + this.hook.getAltOffsetX());
-                    owner.setY(this.hook.getY() + this.hook.getAltOffsetY());
+                	owner.setX(this.target.getOffsetX() + this.target.getMinX());
+                    owner.setY(this.target.getOffsetY() + this.target.getMinY());
                     ++this.waitCounter;
                     if (this.waitCounter >= this.waitTime) {
-                        this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getWidth() + this.getTarget().getAnchorX(), this.getTarget().getHeight() + this.getTarget().getAnchorY());
+                        this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getMaxX() + this.getTarget().getOffsetX(), this.getTarget().getMaxY() + this.getTarget().getOffsetY());
                         this.waitCounter = 0;
                         this.updateWeapon();
                         this.caught = true;
@@ -177,14 +177,14 @@ public final class ChaseEnemy extends BaseActor {
                 // Checked again rather than with else, so the snap happens on the same tick the
                 // advance finishes the path.
                 if (this.liftPath.isFinished()) {
-                	owner.setX(this.hook.getX() + this.hook.getOffsetX());
-                    owner.setY(this.hook.getY() + this.hook.getOffsetY());
+                	owner.setX(this.target.getOffsetX() + this.target.getMaxX());
+                    owner.setY(this.target.getOffsetY() + this.target.getMaxY());
                     if (this.isCaught()) {
                         this.caught = false;
                     }
 
                     if (this.frameTick < this.moveTime) {
-                        this.onMoveFrame(owner);
+                        this.onHitBy(owner);
                     }
 
                     if (this.attacking) {
@@ -215,7 +215,7 @@ public final class ChaseEnemy extends BaseActor {
                             	this.surrendered = false;
                         		this.attacking = false;
                         		this.ranged = true;
-                        		this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight());
+                        		this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
                         		this.setState(3);
                             }else if(nextTarget != null) {
                             	if(this.getTarget() != null) {
@@ -223,15 +223,15 @@ public final class ChaseEnemy extends BaseActor {
                             	}
                             	this.setTarget(nextTarget);
                             	this.getTarget().setActive(true);
-                            	this.getTarget().setOwner(owner);
-                            	this.coverSide = this.getTarget().getTop();
-                            	if(owner.getY() == this.getTarget().getX() + this.getTarget().getWidth()) {
+                            	this.getTarget().setTarget(owner);
+                            	this.coverSide = this.getTarget().getLevel();
+                            	if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
                             		this.ranged = true;
-                            		this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight());
+                            		this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
                             	}
                             	else {
                             		this.ranged = false;
-                            		this.coverTrack.setRoute(owner.getX(), owner.getY(), this.getTarget().getX() + this.getTarget().getWidth(), this.getTarget().getY() + this.getTarget().getHeight(), GameConfig.boardOffsetX);
+                            		this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.boardOffsetX);
                             	}
                             	this.surrendered = false;
                             	this.attacking = false;
@@ -243,13 +243,13 @@ public final class ChaseEnemy extends BaseActor {
                             	}
                             	this.carrying = true;
                     			this.targetX = this.findSafeX(owner.getX());
-                    			if(owner.getY() == this.getTarget().getY() + this.getTarget().getHeight()) {
+                    			if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
                                 	this.ranged = true;
-                                	this.liftPath.setRoute(owner.getX(), owner.getY(), this.targetX, this.targetY);
+                                	this.liftPath.start(owner.getX(), owner.getY(), this.targetX, this.targetY);
                                 }
                                 else {
                                 	this.ranged = false;
-                                	this.coverTrack.setRoute(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
+                                	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
                                 }
                     			owner.setX(this.coverTrack.getX());
                     			owner.setY(this.coverTrack.getY());
@@ -266,8 +266,8 @@ public final class ChaseEnemy extends BaseActor {
 
                 break;
             case 4: 
-                ++this.idleTimer;
-                if (this.idleTimer >= this.pauseTimer) {
+                ++this.waitCounter;
+                if (this.waitCounter >= this.delay) {
                     this.setState(3);
                 }
                 break;
@@ -298,20 +298,20 @@ public final class ChaseEnemy extends BaseActor {
      */
     public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
         this.setFree(free);
-        this.posX=pos;this.weaponFrameA=frameA;
+        this.weaponFrameB=pos;this.weaponFrameA=frameA;
         this.weaponFrameC = mainAnimId;
         this.entity = obj;
-        this.effect = effect;
+        this.sequence = effect;
         this.caught = false;
         this.ranged = false;
-        this.stepCount=0;
-        this.hitLimit = MathUtil.random(15,30);
+        this.killCount=0;
+        this.fireDelay = MathUtil.randomInt(15,30);
         this.shotType = 10;
         this.health=hp;
         this.ammo=hp;
         BountyHunterGame.getInstance().computeTierPosition(this.entity.getY());
-        this.mainSprite = new Sprite(this.effect, mainAnimId);
-        this.altSprite = new Sprite(this.effect, altAnimId);
+        this.mainSprite = new Sprite(this.sequence, mainAnimId);
+        this.altSprite = new Sprite(this.sequence, altAnimId);
         // targetY is read from the target's current owner before setOwner(obj) below replaces it.
         if(this.getTarget() != null) {
             if(this.getTarget().getOwner() instanceof GameObject) {
@@ -322,11 +322,11 @@ public final class ChaseEnemy extends BaseActor {
             	this.targetY = ((Spawner)this.getTarget().getOwner()).getY()-((Spawner)this.getTarget().getOwner()).getWidth();
             }
         	this.getTarget().setActive(true);
-            this.coverSide = this.getTarget().getTop();
-            this.getTarget().setOwner(obj);
+            this.coverSide = this.getTarget().getLevel();
+            this.getTarget().setTarget(obj);
             // Stand at the target's X plus width and Y plus height, then pick targetX from there.
-            obj.setX(this.getTarget().getWidth() + this.getTarget().getX());
-            obj.setY(this.getTarget().getHeight() + this.getTarget().getY());
+            obj.setX(this.getTarget().getMinX() + this.getTarget().getOffsetX());
+            obj.setY(this.getTarget().getMinY() + this.getTarget().getOffsetY());
             this.surrendered = true;
             this.setState(4);  
             this.updateFrame();

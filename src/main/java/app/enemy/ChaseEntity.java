@@ -42,15 +42,15 @@ public final class ChaseEntity extends BaseActor
 
    public final int getHeight()
    {
-      return height;
+      return bottomY;
    }
 
    public final int getWidth()
    {
-      return width;
+      return topY;
    }
 
-   public final void paint(Graphics g, int x, int y)
+   public final void render(Graphics g, int x, int y)
    {
       switch (getState())
       {
@@ -75,14 +75,14 @@ public final class ChaseEntity extends BaseActor
                break;
             }
 
-            if (rope.hasArrived() && !reachedRight)
+            if (liftPath.isFinished() && !reachedRight)
             {
                sequence.drawFrame(g, 0, x, y, 0);
                rightSprite.paint(g, x, y, 0, false);
                break;
             }
 
-            if (!rope.hasArrived())
+            if (!liftPath.isFinished())
             {
                runSprite.paint(g, x, y, 0, true);
                break;
@@ -91,7 +91,7 @@ public final class ChaseEntity extends BaseActor
          sequence.drawFrame(g, 0, x, y, 0);
          break;
       case 2:
-         if (mover.isDone())
+         if (coverTrack.isFinished())
          {
             if (isAttacking())
             {
@@ -128,22 +128,22 @@ public final class ChaseEntity extends BaseActor
                sequence.drawFrame(g, 0, x, y, 0);
             }
             // The animation is centred at half the actor's height above the anchor point.
-            animation.paint(g, x, y
-                  - (height >> 1), false, 0, 0,0,0);
+            animation.draw(g, x, y
+                  - (bottomY >> 1), false, 0, 0,0,0);
          }
          break;
       }
 
       if (isHurt())
       {
-         animation.draw(g, x, y - (height >> 1), false);
+         animation.draw(g, x, y - (bottomY >> 1), false);
       }
 
       showBonus(g);
 
       // No health bar in states 5 and 6.
       if(getState()!= 6 && getState()!=5)
-         drawHeatlbar(g, x - (width >> 1), y - height, getHealth(), getHealthBarWidth(), getHealthBarHeight());
+         drawHeatlbar(g, x - (topY >> 1), y - bottomY, getHealth(), getHealthBarWidth(), getHealthBarHeight());
    }
 
    /**
@@ -157,14 +157,14 @@ public final class ChaseEntity extends BaseActor
       healthBarWidth = effect.getFrameWidth(0);
       setWeaponIndex(weaponType, weaponLevel, attackSpriteId);
       sequence = effect;
-      maxHealth = health;
+      ammo = health;
       setHealth(health);
-      strength = 10;
+      shotType = 10;
       // The number of waiting ticks before the first attack, between 5 and 20.
       setWaitDuration(MathUtil.randomRange(5, 20));
       try
       {
-         animation = GameConfig.fontSmall.createAnimation(11);
+         animation = GameConfig.fontSmall.getAnimation(11);
       } catch (Exception e)
       {
          e.printStackTrace();
@@ -176,22 +176,22 @@ public final class ChaseEntity extends BaseActor
       mainSprite = new Sprite(sequence, attackSpriteId);
       altSprite = new Sprite(sequence, moveSpriteId);
       target = HuntManager.getInstance().findTargetFor(agentObject);
-      agent = agentObject;
+      entity = agentObject;
       setRandomAttackCount(MathUtil.randomRange(5, 12));
-      BountyHunterGame.getInstance().registerEnemyY(agent.getY());
+      BountyHunterGame.getInstance().computeTierPosition(entity.getY());
       if (getTarget() != null)
       {
          if (getTarget().getOwner() instanceof GameObject)
          {
             // Target y depends on the owner type and is set 5 px above the computed base.
             setTargetPositionY(((GameObject) getTarget().getOwner()).getY()
-                  + ((GameObject) getTarget().getOwner()).getShape().getHeight() - 5);
+                  + ((GameObject) getTarget().getOwner()).getActor().getHeight() - 5);
          } else if (getTarget().getOwner() instanceof Spawner)
          {
             setTargetPositionY(((Spawner) getTarget().getOwner()).getY() - 5);
          } else if (getTarget().getOwner() instanceof Hero)
          {
-            setTargetPositionY(((Hero) getTarget().getOwner()).getPosX() - 5);
+            setTargetPositionY(((Hero) getTarget().getOwner()).getGroundY() - 5);
          }
 
          getTarget().setActive(true);
@@ -210,7 +210,7 @@ public final class ChaseEntity extends BaseActor
          setTargetPositionX(agentObject.getX());
          setTargetPositionY(agentObject.getY());
          setSurrendered(true);
-         setWeaponIndex();
+         reloadWeapon();
          setState(0);
       }
    }
@@ -247,10 +247,10 @@ public final class ChaseEntity extends BaseActor
          if (isCarrying())
          {
             // A carry moves half of marginX per tick and ends on the tick the rope arrives.
-            rope.step(GameConfig.marginX >> 1);
-            obj.setX(rope.getX());
-            obj.setY(rope.getY());
-            if (rope.hasArrived())
+            liftPath.advance(GameConfig.marginX >> 1);
+            obj.setX(liftPath.getX());
+            obj.setY(liftPath.getY());
+            if (liftPath.isFinished())
             {
                setCarrying(false);
                return;
@@ -260,10 +260,10 @@ public final class ChaseEntity extends BaseActor
             if (!isAttacking())
             {
                setAttacking(true);
-            }else if (isAttacking() && mainSprite.getStep() == 1)
+            }else if (isAttacking() && mainSprite.getFrame() == 1)
              {
-                sequence.collectAnchors(mainSprite.getFrameId(), anchors, 0);
-                moveTowards(obj.getX(), obj.getY(), obj.getFacing());
+                sequence.getRect(mainSprite.getFrameId(), anchors, 0);
+                moveTowards(obj.getX(), obj.getY(), obj.getLane());
              } else if (isAttacking() && mainSprite.isFinished())
              {
                 mainSprite.reset();
@@ -283,9 +283,9 @@ public final class ChaseEntity extends BaseActor
                mainSprite.reset();
                leftSprite.reset();
                rightSprite.reset();
-               rope.start(obj.getX(), obj.getY(), nextX, obj.getY());
+               liftPath.start(obj.getX(), obj.getY(), nextX, obj.getY());
                setWrapAround(true);
-               setWeaponIndex();
+               reloadWeapon();
                setState(1);
             } else
             {
@@ -324,11 +324,11 @@ public final class ChaseEntity extends BaseActor
          {
             if (isWrapAround())
             {
-               if (!rope.hasArrived())
+               if (!liftPath.isFinished())
                {
-                  rope.step(GameConfig.marginX << 1);
-                  obj.setX(rope.getX());
-                  obj.setY(rope.getY());
+                  liftPath.advance(GameConfig.marginX << 1);
+                  obj.setX(liftPath.getX());
+                  obj.setY(liftPath.getY());
                   return;
                } else
                {
@@ -336,7 +336,7 @@ public final class ChaseEntity extends BaseActor
                   {
                      running = true;
                      setWrapAround(false);
-                     mover.moveTo(obj.getX(), obj.getY(), getTarget().getOffsetX()
+                     coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getOffsetX()
                            + target.getMinX(), target.getOffsetY()
                            + target.getMinY(), 0);
                      setState(3);
@@ -350,11 +350,11 @@ public final class ChaseEntity extends BaseActor
             // spot; with none, it deactivates the target and runs to the x from placeAtIndex.
             if (isWrapAround())
             {
-               if (!rope.hasArrived())
+               if (!liftPath.isFinished())
                {
-                  rope.step(GameConfig.marginX);
-                  obj.setX(rope.getX());
-                  obj.setY(rope.getY());
+                  liftPath.advance(GameConfig.marginX);
+                  obj.setX(liftPath.getX());
+                  obj.setY(liftPath.getY());
                } else
                {
                   setWrapAround(false);
@@ -368,23 +368,23 @@ public final class ChaseEntity extends BaseActor
             {
                target.setActive(false);
                int runX = placeAtIndex(obj.getX());
-               rope.start(obj.getX(), obj.getY(), runX, obj.getY());
+               liftPath.start(obj.getX(), obj.getY(), runX, obj.getY());
                setWrapAround(true);
                return;
             }
          }
          break;
       case 2:
-         if (!mover.isDone())
+         if (!coverTrack.isFinished())
          {
             placeWith(altSprite, sequence);
-            mover.step(GameConfig.marginX);
-            obj.setX(mover.getX());
-            obj.setY(mover.getY());
+            coverTrack.advance(GameConfig.marginX);
+            obj.setX(coverTrack.getX());
+            obj.setY(coverTrack.getY());
 
          }
 
-         if (mover.isDone())
+         if (coverTrack.isFinished())
          {
 
             if (mainSprite.isPlaying())
@@ -414,13 +414,13 @@ public final class ChaseEntity extends BaseActor
 
                setAttacking(true);
 
-            } else if ( getTickCount() < getAttackDuration() && isAttacking() && getHitTimer() > getRandomAttackCount() && mainSprite.getStep() == 1)
+            } else if ( getTickCount() < getAttackDuration() && isAttacking() && getHitTimer() > getRandomAttackCount() && mainSprite.getFrame() == 1)
             {
             	setTickCount(getTickCount()+1);
                this.setAttackCount(this.getAttackCount()+1);
 
-               sequence.collectAnchors(mainSprite.getFrameId(), anchors, 0);
-               moveTowards(obj.getX(), obj.getY(), obj.getFacing());
+               sequence.getRect(mainSprite.getFrameId(), anchors, 0);
+               moveTowards(obj.getX(), obj.getY(), obj.getLane());
             } else
             {
                if (getTickCount() < getAttackDuration() && isAttacking() && mainSprite.isFinished())
@@ -443,7 +443,7 @@ public final class ChaseEntity extends BaseActor
                setAttacking(false);
                mainSprite.reset();
                setSurrendered(false);
-               setWeaponIndex();
+               reloadWeapon();
 
                setState(0);
                setHitTimer(0);
@@ -455,19 +455,19 @@ public final class ChaseEntity extends BaseActor
          if (!isSurrendered())
          {
             placeWith(altSprite, sequence);
-            if (!mover.isDone())
+            if (!coverTrack.isFinished())
             {
-               mover.step(GameConfig.marginX);
-               obj.setX(mover.getX());
-               obj.setY(mover.getY());
+               coverTrack.advance(GameConfig.marginX);
+               obj.setX(coverTrack.getX());
+               obj.setY(coverTrack.getY());
             }
 
-            if (mover.isDone())
+            if (coverTrack.isFinished())
             {
 
                setWrapAround(false);
-               setTargetPositionX(mover.getDestX());
-               setTargetPositionY(mover.getDestY());
+               setTargetPositionX(coverTrack.getEndX());
+               setTargetPositionY(coverTrack.getEndY());
                setSurrendered( true);
                setAttacking(false);
 
@@ -485,9 +485,9 @@ public final class ChaseEntity extends BaseActor
                setIdleCounter(getIdleCounter() + 1);
                if (getIdleCounter() >= getWaitDuration())
                {
-                  beginAttack();
+                  updateWeapon();
                   altSprite.reset();
-                  mover.moveTo(obj.getX(), obj.getY(), getTarget().getMaxX() + getTarget().getOffsetX(), getTarget().getMaxY() + getTarget().getOffsetY(), 0);
+                  coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getMaxX() + getTarget().getOffsetX(), getTarget().getMaxY() + getTarget().getOffsetY(), 0);
                   setIdleCounter(0);
                   setCaught(true);
                   setState(2);
@@ -523,7 +523,7 @@ public final class ChaseEntity extends BaseActor
          altSprite.reset();
          mainSprite.reset();
 
-         mover.moveTo(obj.getX(), obj.getY(), spot.getOffsetX() + spot.getMinX(), spot.getOffsetY() + spot.getMinY(), 0);
+         coverTrack.moveTo(obj.getX(), obj.getY(), spot.getOffsetX() + spot.getMinX(), spot.getOffsetY() + spot.getMinY(), 0);
          setTarget(spot);
          target.setActive(true);
          setSurrendered( false);
@@ -567,11 +567,11 @@ public final class ChaseEntity extends BaseActor
       rightSprite.reset();
       setTarget(spot);
       // Turn flags are cleared so both turn sprites play again before the rope run ends.
-      rope.start(obj.getX(), obj.getY(), turnX, obj.getY());
+      liftPath.start(obj.getX(), obj.getY(), turnX, obj.getY());
       target.setActive(true);
       setSurrendered( false);
       setWrapAround(true);
-      setWeaponIndex();
+      reloadWeapon();
       setState(1);
       setHitTimer(0);
    }
@@ -581,7 +581,7 @@ public final class ChaseEntity extends BaseActor
    {
       // The target owner must be a GameObject whose shape is an Obstacle, or this cast throws. The
       // obstacle span runs from offsetX + offsets[0] to offsetX + offsets[0] + offsets[2].
-      int[] offsets = ((Obstacle) ((GameObject) target.getOwner()).getShape()).getOffsets();
+      int[] offsets = ((Obstacle) ((GameObject) target.getOwner()).getActor()).getOffsets();
       if (x + BaseActor.DEFAULT_RANGE < target.getOffsetX() + offsets[0] + offsets[2])
       {
          leftSprite = new Sprite(sequence, 22);

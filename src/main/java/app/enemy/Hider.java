@@ -19,28 +19,28 @@ public final class Hider extends BaseActor{
 
     public Hider() {
         try {
-            anim = GameConfig.fontSmall.createAnimation(11);
+            anim = GameConfig.fontSmall.getAnimation(11);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final int getSpriteWidth() {
+    public final int getHeight() {
         return bottomY;
     }
 
-    public final int getSpriteHeight() {
+    public final int getWidth() {
         return topY;
     }
 
-    public final void release() {
+    public final void reset() {
     }
 
     /**
      * State machine: 0 has no cover, 2 is out of cover, 3 is moving to or waiting in cover, 4 is
      * the first pause, and 5 is a charge or defeat animation that ends in state 6.
      */
-    public final void updateState(GameObject unit) {
+    public final void update(GameObject unit) {
         // States change only while enemies are unpaused and the scene is in state 0, or in state 3
         // with the trigger unarmed. updateFrame at the end always runs.
         if (!AgentGroup.getInstance().isEmpty() && (BountyScene.getState() == 0 || (!com.garlevel.bountyhunter.BountyHunterGame.triggerArmed
@@ -87,9 +87,9 @@ public final class Hider extends BaseActor{
                                     if (unit.getY() == getTarget().getOffsetY() + getTarget().getMinY()) {
                                         ranged = true;
 
-                                        approachTrack.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY());
+                                        liftPath.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY());
                                     } else {
-                                        coverTrack.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(),
+                                        coverTrack.moveTo(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(),
                                                 getTarget().getOffsetY() + getTarget().getMinY(), GameConfig.jumpHeight);
                                     }
                                     setState(3);
@@ -106,12 +106,12 @@ public final class Hider extends BaseActor{
                     // Out of cover at the max corner. The unit walks there along approachTrack,
                     // then holds.
                     case 2:
-                        if (!approachTrack.isFinished()) {
-                            approachTrack.update(GameConfig.marginX);
-                            unit.setX(approachTrack.getX());
-                            unit.setY(approachTrack.getY());
+                        if (!liftPath.isFinished()) {
+                            liftPath.advance(GameConfig.marginX);
+                            unit.setX(liftPath.getX());
+                            unit.setY(liftPath.getY());
                         }
-                        if (approachTrack.isFinished()) {
+                        if (liftPath.isFinished()) {
                             unit.setX(target.getOffsetX() + target.getMaxX());
                             unit.setY(target.getOffsetY() + target.getMaxY());
 
@@ -145,13 +145,13 @@ public final class Hider extends BaseActor{
 
                                         ranged = true;
 
-                                        approachTrack.start(getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMaxY(),
+                                        liftPath.start(getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMaxY(),
                                                 getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY());
 
 
                                     } else {
 
-                                        coverTrack.start(getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMaxY(),
+                                        coverTrack.moveTo(getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMaxY(),
                                                 getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY(), 0);
                                     }
 
@@ -169,21 +169,21 @@ public final class Hider extends BaseActor{
                             // ranged selects approachTrack; otherwise coverTrack. A jump counts as
                             // done only after it has both finished and landed.
                             if (ranged) {
-                                approachTrack.update(GameConfig.marginX);
-                                unit.setX(approachTrack.getX());
-                                unit.setY(approachTrack.getY());
-                                if (approachTrack.isFinished()) {
+                                liftPath.advance(GameConfig.marginX);
+                                unit.setX(liftPath.getX());
+                                unit.setY(liftPath.getY());
+                                if (liftPath.isFinished()) {
                                     ranged = false;
-                                    targetX = approachTrack.getEndX();
-                                    targetY = approachTrack.getEndY();
+                                    targetX = liftPath.getEndX();
+                                    targetY = liftPath.getEndY();
                                     surrendered = true;
                                     attacking = false;
                                 }
                             } else {
-                                coverTrack.update(GameConfig.marginX);
+                                coverTrack.advance(GameConfig.marginX);
                                 unit.setX(coverTrack.getX());
                                 unit.setY(coverTrack.getY());
-                                if (coverTrack.isFinished() && coverTrack.hasLanded()) {
+                                if (coverTrack.isFinished() && coverTrack.isAtTarget()) {
                                     ranged = false;
                                     targetX = coverTrack.getEndX();
                                     targetY = coverTrack.getEndY();
@@ -201,7 +201,7 @@ public final class Hider extends BaseActor{
 
                                 // After waitTime, the unit steps out to the max corner and is
                                 // marked caught.
-                                approachTrack.start(unit.getX(), unit.getY(), getTarget().getMaxX() + getTarget().getOffsetX(), getTarget().getMaxY() + getTarget().getOffsetY());
+                                liftPath.start(unit.getX(), unit.getY(), getTarget().getMaxX() + getTarget().getOffsetX(), getTarget().getMaxY() + getTarget().getOffsetY());
                                 idleCount = 0;
                                 updateWeapon();
                                 caught = true;
@@ -212,8 +212,8 @@ public final class Hider extends BaseActor{
                     // Initial pause. At pauseTimer it goes to state 3, where surrendered is
                     // already set, so it waits in cover.
                     case 4:
-                        idleTimer++;
-                        if (idleTimer >= pauseTimer) {
+                        waitCounter++;
+                        if (waitCounter >= delay) {
                             setState(3);
                         }
                         break;
@@ -222,8 +222,8 @@ public final class Hider extends BaseActor{
                     case 5:
                         if (isCharging()) {
 
-                            coverTrack.update(GameConfig.marginX);
-                            if (coverTrack.hasLanded() && !showBonus) {
+                            coverTrack.advance(GameConfig.marginX);
+                            if (coverTrack.isAtTarget() && !showBonus) {
                                 setState(6);
                             }
 
@@ -258,8 +258,8 @@ public final class Hider extends BaseActor{
         sequence = t;
         caught = false;
 
-        wall = mob;
-        BountyHunterGame.getInstance().computeTierPosition(wall.getY());
+        entity = mob;
+        BountyHunterGame.getInstance().computeTierPosition(entity.getY());
         mainSprite = new Sprite(sequence, mainId);
         altSprite = new Sprite(sequence, back);
         // With cover assigned, the unit starts inside it at the min corner and in state 4. Without
@@ -269,10 +269,10 @@ public final class Hider extends BaseActor{
             if (getTarget().getOwner() instanceof GameObject) {
                 // The aim height depends on the cover owner: a GameObject's bottom minus 5, a
                 // Spawner's base minus its height, or a Hero's ground minus 5.
-                targetY = ((GameObject) getTarget().getOwner()).getY() + ((GameObject) getTarget().getOwner()).getStatus().getHeight() - 5;
+                targetY = ((GameObject) getTarget().getOwner()).getY() + ((GameObject) getTarget().getOwner()).getActor().getHeight() - 5;
             } else if (getTarget().getOwner() instanceof Spawner) {
 
-                targetY = ((Spawner) getTarget().getOwner()).getBaseY() - ((Spawner) getTarget().getOwner()).getHeight();
+                targetY = ((Spawner) getTarget().getOwner()).getY() - ((Spawner) getTarget().getOwner()).getWidth();
 
             } else if (getTarget().getOwner() instanceof Hero) {
 
@@ -283,16 +283,16 @@ public final class Hider extends BaseActor{
             }
             getTarget().setActive(true);
             coverSide = getTarget().getLevel();
-            getTarget().setTarget(wall);
-            wall.setX(getTarget().getMinX() + getTarget().getOffsetX());
-            wall.setY(getTarget().getMinY() + getTarget().getOffsetY());
+            getTarget().setTarget(entity);
+            entity.setX(getTarget().getMinX() + getTarget().getOffsetX());
+            entity.setY(getTarget().getMinY() + getTarget().getOffsetY());
             // Marked as already in cover, so state 3 waits instead of moving.
             surrendered = true;
             setState(4);
             updateFrame();
 
 
-            targetX = findSafeX(wall.getX());
+            targetX = findSafeX(entity.getX());
         } else {
             reloadWeapon();
             setState(0);

@@ -32,14 +32,14 @@ public final class HiderEnemy extends BaseActor {
 
         // State 5 is left out because case 5 below reads hideAnim.isFinished() to move on to state
         // 6, and a reset here would undo that signal.
-        if (animVisible && hideAnim.isFinished() && !showScore
+        if (hurt && hideAnim.isFinished() && !showBonus
                 && getState() != 5) {
             hideAnim.reset();
-            animVisible = false;
+            hurt = false;
         }
         // Without a cover spot there is nowhere to hide or peek from, so the hider does nothing;
         // this happens when findTargetFor returned null.
-        if (hideSpot == null) {
+        if (target == null) {
             return;
         }
         // The hider only acts while the scene is in state 0, or in state 3 with the trigger not
@@ -50,41 +50,41 @@ public final class HiderEnemy extends BaseActor {
             switch (getState()) {
                 case 3:
 
-                    if (!located) {
-                        setSprite(searchSprite, spriteSet);
+                    if (!surrendered) {
+                        placeWith(altSprite, sequence);
 
                         // On arrival the track's end becomes the target, and introShown is cleared
                         // so paint starts the next move on frame 1 again.
-                        if (moveTrack2.hasArrived()) {
-                            moving = false;
-                            targetX = moveTrack2.getEndX();
-                            targetY = moveTrack2.getEndY();
-                            located = true;
-                            chasing = false;
+                        if (coverTrack.isFinished()) {
+                            ranged = false;
+                            targetX = coverTrack.getEndX();
+                            targetY = coverTrack.getEndY();
+                            surrendered = true;
+                            attacking = false;
                             introShown = false;
                         } else {
-                            moveTrack2.step(GameConfig.marginX);
-                            obj.setX(moveTrack2.getX());
-                            obj.setY(moveTrack2.getY());
+                            coverTrack.advance(GameConfig.marginX);
+                            obj.setX(coverTrack.getX());
+                            obj.setY(coverTrack.getY());
                         }
-                    } else if (located) {
-                        setFrame(0, spriteSet);
+                    } else if (surrendered) {
+                        placeIndexWith(0, sequence);
 
                         // stay behind the cover until waitTime runs out
-                        obj.setX(hideSpot.getX() + hideSpot.getHideX());
-                        obj.setY(hideSpot.getY() + hideSpot.getHideY());
+                        obj.setX(target.getOffsetX() + target.getMinX());
+                        obj.setY(target.getOffsetY() + target.getMinY());
 
                         // With waitTime 0, as initPlacement leaves it, idleCount is 1 after this
                         // increment, so the first located update already leaves cover.
                         idleCount++;
                         if (idleCount >= waitTime) {
                             updateWeapon();
-                            searchSprite.reset();
+                            altSprite.reset();
                             // The track runs from the hide position to the peek position, and case
                             // 2 follows it until hasArrived().
-                            moveTrack2.startMove(obj.getX(), obj.getY(), getTarget()
-                                    .getPeekX() + getTarget().getX(),
-                                    getTarget().getPeekY() + getTarget().getY(), 0);
+                            coverTrack.moveTo(obj.getX(), obj.getY(), getTarget()
+                                    .getMaxX() + getTarget().getOffsetX(),
+                                    getTarget().getMaxY() + getTarget().getOffsetY(), 0);
 
                             idleCount = 0;
                             caught = true;
@@ -97,37 +97,37 @@ public final class HiderEnemy extends BaseActor {
                     // the return skips all shooting until the track reports arrival.
                     if (escaping) {
 
-                        if (moveTrack2.hasArrived() == false) {
-                            moveTrack2.step(5);
+                        if (coverTrack.isFinished() == false) {
+                            coverTrack.advance(5);
 
-                            obj.setX(moveTrack2.getX());
-                            obj.setY(moveTrack2.getY());
+                            obj.setX(coverTrack.getX());
+                            obj.setY(coverTrack.getY());
 
                         } else {
 
                             escaping = false;
                             hitCounter = 0;
                         }
-                        setSprite(searchSprite, spriteSet);
+                        placeWith(altSprite, sequence);
                         return;
 
-                    } else if (!moveTrack2.hasArrived()) { // still moving to the peek position
-                        setSprite(searchSprite, spriteSet);
-                        moveTrack2.step(GameConfig.marginX);
-                        obj.setX(moveTrack2.getX());
-                        obj.setY(moveTrack2.getY());
+                    } else if (!coverTrack.isFinished()) { // still moving to the peek position
+                        placeWith(altSprite, sequence);
+                        coverTrack.advance(GameConfig.marginX);
+                        obj.setX(coverTrack.getX());
+                        obj.setY(coverTrack.getY());
                     } else {
-                        spriteSet.getRect(bodySprite.getFrameId(), offsets, 0);
+                        sequence.getRect(mainSprite.getFrameId(), offsets, 0);
 
-                        if (bodySprite.isPlaying()) {
-                            setSprite(bodySprite, spriteSet);
+                        if (mainSprite.isPlaying()) {
+                            placeWith(mainSprite, sequence);
                         } else {
-                            setFrame(0, spriteSet);
+                            placeIndexWith(0, sequence);
                         }
 
                         // While out of cover the hider is pinned to the peek spot on every update.
-                        obj.setX(hideSpot.getX() + hideSpot.getPeekX());
-                        obj.setY(hideSpot.getY() + hideSpot.getPeekY());
+                        obj.setX(target.getOffsetX() + target.getMaxX());
+                        obj.setY(target.getOffsetY() + target.getMaxY());
 
                         if (isCaught()) {
                             caught = false;
@@ -135,32 +135,32 @@ public final class HiderEnemy extends BaseActor {
 
                         hitCounter++;
                         // after hitLimit frames out of cover start shooting
-                        if (!escaping && hitCounter > hitLimit) {
+                        if (!escaping && hitCounter > fireDelay) {
                             // A burst only starts once the previous body animation has stopped
                             // playing.
-                            if (!chasing && !bodySprite.isPlaying()) {
-                                chasing = true;
+                            if (!attacking && !mainSprite.isPlaying()) {
+                                attacking = true;
                             }
 
                         }
 
                         // With no shots allowed, the hider goes straight back to cover along a
                         // track from peek to hide; located is cleared so case 3 follows it.
-                        if (chasing && moveTime <= 0) {
+                        if (attacking && moveTime <= 0) {
                             introShown = false;
-                            chasing = false;
+                            attacking = false;
                             effect.reset();
 
-                            searchSprite.reset();
-                            bodySprite.reset();
+                            altSprite.reset();
+                            mainSprite.reset();
 
-                            moveTrack2
-                                    .startMove(getTarget().getX() + getTarget().getPeekX(),
-                                            getTarget().getY() + getTarget().getPeekY(),
-                                            getTarget().getX() + getTarget().getHideX(),
-                                            getTarget().getY() + getTarget().getHideY(),
+                            coverTrack
+                                    .moveTo(getTarget().getOffsetX() + getTarget().getMaxX(),
+                                            getTarget().getOffsetY() + getTarget().getMaxY(),
+                                            getTarget().getOffsetX() + getTarget().getMinX(),
+                                            getTarget().getOffsetY() + getTarget().getMinY(),
                                             0);
-                            located = false;
+                            surrendered = false;
 
                             setState(3);
 
@@ -170,63 +170,63 @@ public final class HiderEnemy extends BaseActor {
                         }
                         // One shot step is taken per update while the body animation shows frame
                         // index 1, and frameTick counts these steps up to moveTime.
-                        if (frameTick < moveTime && chasing == true &&
-                                bodySprite
-                                        .getFrameIndex() == 1) {
+                        if (frameTick < moveTime && attacking == true &&
+                                mainSprite
+                                        .getFrame() == 1) {
                             frameTick++;
 
-                            spriteSet.getRect(bodySprite.getFrameId(),
-                                    shotOffsets, 0);
-                            ammoTimer++;
+                            sequence.getRect(mainSprite.getFrameId(),
+                                    anchors, 0);
+                            killCount++;
 
-                            moveTowards(obj.getX(), obj.getY(), obj.getDirection());
+                            moveTowards(obj.getX(), obj.getY(), obj.getLane());
                         } else if (frameTick < moveTime &&
-                                chasing &&
-                                bodySprite
+                                attacking &&
+                                mainSprite
                                         .isFinished()) {
 
                             hitCounter = 0;
 
                             effect.reset();
 
-                            bodySprite.reset();
+                            mainSprite.reset();
 
-                            chasing = false;
+                            attacking = false;
 
                             // Only a frameTick exactly equal to jumpTime triggers the jump, so it
                             // happens at most once per count.
                             if (!escaping
-                                    && frameTick == jumpTime) {
+                                    && frameTick == burstPause) {
                                 introShown = false;
 
-                                searchSprite.reset();
+                                altSprite.reset();
                                 escaping = true;
 
-                                moveTrack2.startMove(obj.getX(),
+                                coverTrack.moveTo(obj.getX(),
                                         obj.getY(), obj.getX(),
                                         obj.getY(), 50);
                                 break;
                             }
                         } else if (frameTick >= moveTime &&
-                                bodySprite.isFinished()) {
+                                mainSprite.isFinished()) {
                             effect.reset();
                             introShown = false;
 
-                            chasing = false;
-                            searchSprite.reset();
+                            attacking = false;
+                            altSprite.reset();
 
-                            bodySprite.reset();
+                            mainSprite.reset();
 
-                            moveTrack2.startMove(getTarget().getX() +
-                                    getTarget().getPeekX(),
-                                    getTarget().getY() +
-                                            getTarget().getPeekY(),
-                                    getTarget().getX() +
-                                            getTarget().getHideX(),
-                                    getTarget().getY() +
-                                            getTarget().getHideY(), 0);
+                            coverTrack.moveTo(getTarget().getOffsetX() +
+                                    getTarget().getMaxX(),
+                                    getTarget().getOffsetY() +
+                                            getTarget().getMaxY(),
+                                    getTarget().getOffsetX() +
+                                            getTarget().getMinX(),
+                                    getTarget().getOffsetY() +
+                                            getTarget().getMinY(), 0);
 
-                            located = false;
+                            surrendered = false;
 
                             setState(3);
 
@@ -238,7 +238,7 @@ public final class HiderEnemy extends BaseActor {
 
                     // wait for the animation to finish, then move on to state 6
                     if (hideAnim.isFinished()) {
-                        if (!showScore) {
+                        if (!showBonus) {
                             setState(6);
 
                             return;
@@ -250,7 +250,7 @@ public final class HiderEnemy extends BaseActor {
         }
     }
 
-    public final void paint(Graphics g, int x, int y) {
+    public final void render(Graphics g, int x, int y) {
         switch (state) {
 
             case 2:
@@ -259,7 +259,7 @@ public final class HiderEnemy extends BaseActor {
                     // The first paint after a move starts shows still frame 1 once. Later paints
                     // play searchSprite until the track arrives. Update clears introShown again.
                     if (!introShown) {
-                        spriteSet.paintFrame(g, 1, x, y, 0);
+                        sequence.drawFrame(g, 1, x, y, 0);
 
                         introShown = true;
 
@@ -267,66 +267,66 @@ public final class HiderEnemy extends BaseActor {
 
                     }
 
-                    if (introShown && !moveTrack2.hasArrived()) {
-                        searchSprite.paint(g, x, y, 0, true);
+                    if (introShown && !coverTrack.isFinished()) {
+                        altSprite.paint(g, x, y, 0, true);
 
                         break;
                     }
 
-                    spriteSet.paintFrame(g, 1, x, y, 0);
+                    sequence.drawFrame(g, 1, x, y, 0);
 
                     break;
                 }
 
-                if (!moveTrack2.hasArrived()) {
+                if (!coverTrack.isFinished()) {
 
                     if (!introShown) {
 
-                        spriteSet.paintFrame(g, 1, x, y, 0);
+                        sequence.drawFrame(g, 1, x, y, 0);
 
                         introShown = true;
 
-                    } else if (introShown && !moveTrack2.hasArrived()) {
-                        searchSprite.paint(g, x, y, 0, true);
+                    } else if (introShown && !coverTrack.isFinished()) {
+                        altSprite.paint(g, x, y, 0, true);
                     }
 
                     break;
 
                 }
 
-                if (chasing) {
+                if (attacking) {
 
                     effect.draw(g, x, y, escaping);
 
-                    bodySprite.paint(g, x, y, 0, false);
+                    mainSprite.paint(g, x, y, 0, false);
                 } else {
 
-                    effect.drawFrame(g, x, y, 0);
+                    effect.draw(g, x, y, 0);
 
-                    spriteSet.paintFrame(g, 0, x, y, 0);
+                    sequence.drawFrame(g, 0, x, y, 0);
                 }
                 break;
             case 3:
-                if (!located) {
+                if (!surrendered) {
                     if (!introShown) {
-                        spriteSet.paintFrame(g, 1, x, y,
+                        sequence.drawFrame(g, 1, x, y,
                                 0);
 
                         introShown = true;
 
-                    } else if (introShown && !moveTrack2
-                            .hasArrived()) {
-                        searchSprite.paint(g, x,
+                    } else if (introShown && !coverTrack
+                            .isFinished()) {
+                        altSprite.paint(g, x,
                                 y, 0, true);
                     } else {
-                        spriteSet.paintFrame(g, 1, x, y,
+                        sequence.drawFrame(g, 1, x, y,
                                 0);
                     }
 
                     break;
                 }
 
-                spriteSet.paintFrame(g, 0, x, y,
+                sequence.drawFrame(g, 0, x, y,
                         0);
                 break;
             case 5:
@@ -336,9 +336,9 @@ public final class HiderEnemy extends BaseActor {
                 if (!hideAnim.isFinished()) {
                     if (hideAnim.getFrame() <= 2) {
 
-                        spriteSet.paintFrame(g, 0, x, y, 0);
+                        sequence.drawFrame(g, 0, x, y, 0);
                     }
-                    hideAnim.drawOffset(g, x,
+                    hideAnim.draw(g, x,
                             y - (bottomY >>
                                     1), false, 0, 0, 0, 0);
 
@@ -349,7 +349,7 @@ public final class HiderEnemy extends BaseActor {
         }
 
         // This is the overlay that update hides and resets once it finishes.
-        if (animVisible && !hideAnim.isFinished()) {
+        if (hurt && !hideAnim.isFinished()) {
             hideAnim.draw(
                     g,
                     x,
@@ -362,7 +362,7 @@ public final class HiderEnemy extends BaseActor {
 
         // The 10 points are added once, when the popup's path finishes, because showScore is
         // cleared at the same time.
-        if (showScore) {
+        if (showBonus) {
 
             GameConfig.tutorialBoardD.drawString(g, "+" + 10,
 
@@ -373,7 +373,7 @@ public final class HiderEnemy extends BaseActor {
             if (bonusText.isFinished()) {
                 BountyHunterGame.addScore(10);
 
-                showScore = false;
+                showBonus = false;
             }
         }
 
@@ -384,12 +384,12 @@ public final class HiderEnemy extends BaseActor {
             int barX = getScreenX();
             int barY = getScreenY() - (GameConfig.marginX << 1);
             g.setColor(6110240);
-            g.fillRect(barX, barY, maxTimer, frameCount);
+            g.fillRect(barX, barY, healthBarWidth, healthBarHeight);
             g.setColor(65280);
-            g.fillRect(barX, barY, maxTimer * health / ammo, frameCount);
+            g.fillRect(barX, barY, healthBarWidth * health / ammo, healthBarHeight);
             // The outline is drawn last so the fills do not cover it.
             g.setColor(10050862);
-            g.drawRect(barX, barY, maxTimer, frameCount);
+            g.drawRect(barX, barY, healthBarWidth, healthBarHeight);
         }
     }
 
@@ -422,9 +422,9 @@ public final class HiderEnemy extends BaseActor {
 
         // This is the Effect parameter, not the field of the same name, so the bar is as wide as
         // frame 0 of the sprite set.
-        maxTimer = effect.getFrameWidth(0);
+        healthBarWidth = effect.getFrameWidth(0);
 
-        spriteSet = effect;
+        sequence = effect;
         // health and ammo both start at ammoCount, and paint uses the ratio health / ammo for the
         // bar.
         health = ammoCount;
@@ -447,28 +447,28 @@ public final class HiderEnemy extends BaseActor {
         this.weaponFrameA = weaponFrameA;
 
         // bodySprite plays during a burst and searchSprite while moving along a track.
-        bodySprite = new Sprite(spriteSet, hideFrame);
-        searchSprite = new Sprite(spriteSet, bodyFrame);
+        mainSprite = new Sprite(sequence, hideFrame);
+        altSprite = new Sprite(sequence, bodyFrame);
 
         // An existing spot is kept, and a spot is only requested when there is none.
-        if (hideSpot == null) {
+        if (target == null) {
             // ask the hunt manager for a cover spot
-            hideSpot = HuntManager
+            target = HuntManager
                     .getInstance().findTargetFor(obj);
         }
 
         entity = obj;
 
-        hitLimit = MathUtil.randomInt(5, 12);
+        fireDelay = MathUtil.randomInt(5, 12);
 
-        System.out.println(" hideLocation " + hideSpot);
+        System.out.println(" hideLocation " + target);
 
         BountyHunterGame.getInstance().computeTierPosition(entity.getY());
 
         if (getTarget() == null) {
             targetX = obj.getX();
             targetY = obj.getY();
-            located = true;
+            surrendered = true;
 
             setState(3);
 
@@ -480,14 +480,14 @@ public final class HiderEnemy extends BaseActor {
                 targetY = ((GameObject) getTarget().getOwner())
                         .getY() +
                         ((GameObject) getTarget().getOwner())
-                                .getCollider().getHeight() -
+                                .getActor().getHeight() -
                         5;
 
             } else if (getTarget().getOwner() instanceof Spawner) {
                 targetY = ((Spawner) getTarget().getOwner()).getY() - 5;
 
             } else if (getTarget().getOwner() instanceof Hero) {
-                targetY = ((Hero) getTarget().getOwner()).getPosX() - 5;
+                targetY = ((Hero) getTarget().getOwner()).getGroundY() - 5;
 
             } else {
                 System.out.println("hider Object  is null ");
@@ -495,24 +495,24 @@ public final class HiderEnemy extends BaseActor {
             }
 
             // The target is marked as taken by this object before the hider is placed on it.
-            getTarget().setOccupied(true);
+            getTarget().setActive(true);
 
-            coverSide = getTarget().getSide();
+            coverSide = getTarget().getLevel();
 
-            getTarget().setOccupant(obj);
+            getTarget().setTarget(obj);
 
             // The hider is placed directly at the hide position, so located is true and state 3
             // needs no approach track.
-            obj.setX(getTarget().getHideX()
-                    + getTarget().getX());
-            obj.setY(getTarget().getHideY()
-                    + getTarget().getY());
+            obj.setX(getTarget().getMinX()
+                    + getTarget().getOffsetX());
+            obj.setY(getTarget().getMinY()
+                    + getTarget().getOffsetY());
 
-            located = true;
+            surrendered = true;
 
             setState(3);
 
-            setFrame(0, spriteSet);
+            placeIndexWith(0, sequence);
 
             targetX = findSafeX(obj.getX());
 
@@ -521,12 +521,12 @@ public final class HiderEnemy extends BaseActor {
         waitTime = 0;
     }
 
-    public final int getSpriteHeight() {
+    public final int getHeight() {
         return bottomY;
     }
 
-    public final int getSpriteWidth() {
-        return rightX;
+    public final int getWidth() {
+        return topY;
     }
 
     public final void reset() {

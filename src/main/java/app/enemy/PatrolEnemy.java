@@ -18,13 +18,19 @@ import com.garlevel.util.Path;
  */
 public final class PatrolEnemy extends BaseActor {
 
+    /** True while the patrol steps toward larger X. */
+    private boolean leftFacing;
+
+    /** The spawn point's screen-relative X plus one step, where the first walk ends. */
+    private int spawnDelay;
+
     /**
      * A failed sprite load is only printed. Construction still completes, but anim is not assigned
      * here, and state 5 reads it.
      */
     public PatrolEnemy() {
         try {
-            this.anim = GameConfig.fontSmall.loadSprite(11);
+            this.anim = GameConfig.fontSmall.getAnimation(11);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -62,14 +68,14 @@ public final class PatrolEnemy extends BaseActor {
                 // path this same tick and the snap then happens without a one-frame delay.
                 if (this.liftPath.isFinished()) {
                 	// At the hook the actor is pinned to the hook's main offset every tick.
-                	owner.setX(this.hook.getX() + this.hook.getOffsetX());
-                    owner.setY(this.hook.getY() + this.hook.getOffsetY());
+                	owner.setX(this.target.getOffsetX() + this.target.getMaxX());
+                    owner.setY(this.target.getOffsetY() + this.target.getMaxY());
                     if (this.isCaught()) {
                         this.caught = false;
                     }
 
                     if (this.frameTick < this.moveTime) {
-                        this.onMoveFrame(owner);
+                        this.onHitBy(owner);
                     }
 
                     // The attack animation ended before frameTick reached moveTime, so the volley
@@ -98,12 +104,12 @@ public final class PatrolEnemy extends BaseActor {
                             this.carrying = true;
                             // A Y equal to the target's bottom edge selects the straight lift
                             // path; any other Y uses coverTrack with boardOffsetX.
-                            if(owner.getY() == this.getTarget().getY() + this.getTarget().getHeight()) {
+                            if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
                             	this.ranged = true;
-                            	this.liftPath.setRoute(owner.getX(), owner.getY(), this.targetX, this.targetY);
+                            	this.liftPath.start(owner.getX(), owner.getY(), this.targetX, this.targetY);
                             }
                             else {
-                            	this.coverTrack.setRoute(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
+                            	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
                             }
                             owner.setX(this.coverTrack.getX());
                             owner.setY(this.coverTrack.getY());
@@ -133,7 +139,7 @@ public final class PatrolEnemy extends BaseActor {
                 }
 
                 if (this.frameTick < this.moveTime) {
-                    this.onMoveFrame(owner);
+                    this.onHitBy(owner);
                 }
 
                 if (this.attacking) {
@@ -176,7 +182,7 @@ public final class PatrolEnemy extends BaseActor {
                 }
                 else {
                     if (this.frameTick < this.moveTime) {
-                        this.onMoveFrame(owner);
+                        this.onHitBy(owner);
                     }
 
                     if (this.attacking) {
@@ -210,18 +216,18 @@ public final class PatrolEnemy extends BaseActor {
                                 	GameObject enemy;
                                 	// Only these entity values count as obstacles. Their X is made
                                 	// screen-relative by subtracting their own lane position.
-                                	if((enemy = (GameObject)LevelManager.getInstance().getLane(lane).elementAt(i)).getActor().getEntity() == 64 || enemy.getActor().getEntity() == 65 ||
-                                			enemy.getActor().getEntity() == 66 || enemy.getActor().getEntity() == 67 ||
-                                			enemy.getActor().getEntity() == 68 || enemy.getActor().getEntity() == 69 ||
-                                			enemy.getActor().getEntity() == 70 || enemy.getActor().getEntity() == 71 ||
-                                			enemy.getActor().getEntity() == 72 || enemy.getActor().getEntity() == 73 ||
-                                			enemy.getActor().getEntity() == 87 || enemy.getActor().getEntity() == 1 ||
-                                			enemy.getActor().getEntity() == 32 || enemy.getActor().getEntity() == 33) {
+                                	if((enemy = (GameObject)LevelManager.getInstance().getLane(lane).elementAt(i)).getActor().getType() == 64 || enemy.getActor().getType() == 65 ||
+                                			enemy.getActor().getType() == 66 || enemy.getActor().getType() == 67 ||
+                                			enemy.getActor().getType() == 68 || enemy.getActor().getType() == 69 ||
+                                			enemy.getActor().getType() == 70 || enemy.getActor().getType() == 71 ||
+                                			enemy.getActor().getType() == 72 || enemy.getActor().getType() == 73 ||
+                                			enemy.getActor().getType() == 87 || enemy.getActor().getType() == 1 ||
+                                			enemy.getActor().getType() == 32 || enemy.getActor().getType() == 33) {
                                 		// leftFacing true means the next step goes toward larger X
                                 		// (see destX below), so the probe sits one DEFAULT_SPEED
                                 		// ahead in that direction. A hit flips the facing.
                                 		if(this.leftFacing) {
-                                			if(StreamReader.overlaps(owner.getX()+BaseActor.DEFAULT_SPEED, 
+                                			if(StreamReader.intersects(owner.getX()+BaseActor.DEFAULT_SPEED, 
                             						 this.screenY, 
                             						 this.topY, 
                             						 this.bottomY,
@@ -233,7 +239,7 @@ public final class PatrolEnemy extends BaseActor {
                                 				this.leftFacing = false;
                                 			}
                                 		}else if(!this.leftFacing) {
-                                			if(StreamReader.overlaps(owner.getX()-BaseActor.DEFAULT_SPEED, 
+                                			if(StreamReader.intersects(owner.getX()-BaseActor.DEFAULT_SPEED, 
                             						 this.screenY, 
                             						 this.topY, 
                             						 this.bottomY,
@@ -268,7 +274,7 @@ public final class PatrolEnemy extends BaseActor {
                             }                            
                             // Y is unchanged, so each patrol move is purely horizontal and at most
                             // one DEFAULT_SPEED long.
-                            route.setRoute(owner_x, owner_y, destX, owner.getY());
+                            route.start(owner_x, owner_y, destX, owner.getY());
                             this.ranged = true;
                             this.reloadWeapon();                            
                             // Free actors take state 1, where liftPath is advanced; the others
@@ -287,8 +293,8 @@ public final class PatrolEnemy extends BaseActor {
                 break;
             case 4: 
                 // Count idle ticks up to pauseTimer, then start the approach in state 3.
-                ++this.idleTimer;
-                if (this.idleTimer >= this.pauseTimer) {
+                ++this.waitCounter;
+                if (this.waitCounter >= this.delay) {
                     this.setState(3);
                 }
                 break;
@@ -323,13 +329,13 @@ public final class PatrolEnemy extends BaseActor {
                 }
                 else {
                 	// Waiting uses the hook's alternate offset; state 2 uses the main one.
-                	owner.setX(this.hook.getX() + this.hook.getAltOffsetX());
-                    owner.setY(this.hook.getY() + this.hook.getAltOffsetY());
+                	owner.setX(this.target.getOffsetX() + this.target.getMinX());
+                    owner.setY(this.target.getOffsetY() + this.target.getMinY());
                     ++this.waitCounter;
                     if (this.waitCounter >= this.waitTime) {
                         // After waitTime ticks, route to the target's anchor plus its width and
                         // height, then attack from state 2.
-                        this.liftPath.setRoute(owner.getX(), owner.getY(), this.getTarget().getAnchorX() + this.getTarget().getWidth(), this.getTarget().getAnchorY() + this.getTarget().getHeight());
+                        this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMaxX(), this.getTarget().getOffsetY() + this.getTarget().getMaxY());
                         this.waitCounter = 0;
                         this.updateWeapon();
                         this.caught = true;
@@ -373,30 +379,30 @@ public final class PatrolEnemy extends BaseActor {
         if(!(this.isFree())) {
         	this.setGroup(TierTable.slots[1]);
         }
-        this.posX = pos;
-        this.stepCount = 0;
+        this.weaponFrameB = pos;
+        this.killCount = 0;
         this.weaponFrameA = frameA;
         this.weaponFrameC = mainAnimId;
-        this.effect = effect;
+        this.sequence = effect;
         this.caught = false;
         this.ranged = true;
         this.shotType = 10;
         this.health=hp;
         this.ammo=hp;
         this.entity = obj;
-        this.hitLimit = MathUtil.random(10, 20);
+        this.fireDelay = MathUtil.randomInt(10, 20);
         // The spawn point is the home carried back to in state 0 until state 3 overwrites it.
         this.targetX = obj.getX();
         this.targetY = obj.getY();
         BountyHunterGame.getInstance().computeTierPosition(this.entity.getY());
-        this.mainSprite = new Sprite(this.effect, mainAnimId);
-        this.altSprite = new Sprite(this.effect, altAnimId);
+        this.mainSprite = new Sprite(this.sequence, mainAnimId);
+        this.altSprite = new Sprite(this.sequence, altAnimId);
         if(this.getTarget() != null) {
         	this.getTarget().setActive(true);
-            this.coverSide = this.getTarget().getTop();
-            this.getTarget().setOwner(obj);
-            obj.setX(this.hook.getX() + this.hook.getAltOffsetX());
-            obj.setY(this.hook.getY() + this.hook.getAltOffsetY());
+            this.coverSide = this.getTarget().getLevel();
+            this.getTarget().setTarget(obj);
+            obj.setX(this.target.getOffsetX() + this.target.getMinX());
+            obj.setY(this.target.getOffsetY() + this.target.getMinY());
             this.surrendered = true;
             this.setState(4);
             return;
@@ -407,7 +413,7 @@ public final class PatrolEnemy extends BaseActor {
         // If that step would reach the screen width, the first move goes toward smaller X with
         // leftFacing false; otherwise it goes toward larger X.
         if(this.spawnDelay>=GameConfig.screenWidth) {
-        	this.liftPath.setRoute(
+        	this.liftPath.start(
         			obj.getX(), 
         			obj.getY(), 
         			obj.getX()-BaseActor.DEFAULT_SPEED, 
@@ -416,7 +422,7 @@ public final class PatrolEnemy extends BaseActor {
         	this.leftFacing = false;
         }
         else {
-        	this.liftPath.setRoute(
+        	this.liftPath.start(
         			obj.getX(), 
         			obj.getY(), 
         			obj.getX()+BaseActor.DEFAULT_SPEED, 

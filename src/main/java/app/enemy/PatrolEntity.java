@@ -32,21 +32,25 @@ public final class PatrolEntity extends BaseActor
 
    private Animation animation;
 
+   // screen position of the health bar, kept from the last non-attack placement
+   private int sortX;
+   private int sortY;
+
    public final void reset()
    {
    }
 
    public final int getHeight()
    {
-      return height;
+      return bottomY;
    }
 
    public final int getWidth()
    {
-      return width;
+      return topY;
    }
 
-   public final void paint(Graphics g, int x, int y)
+   public final void render(Graphics g, int x, int y)
    {
       // The health bar is drawn before the sprite, 2 * marginX above the last recorded screen
       // position, so the sprite draws over it.
@@ -57,7 +61,7 @@ public final class PatrolEntity extends BaseActor
       {
       case 2:
 
-         if (mover.isDone())
+         if (coverTrack.isFinished())
          {
             if (isAttacking())
             {
@@ -107,8 +111,8 @@ public final class PatrolEntity extends BaseActor
             {
                sequence.drawFrame(g, 0, x, y, 0);
             }
-            animation.paint(g, x, y
-                  - (height >> 1), false, 0, 0,0, 0);
+            animation.draw(g, x, y
+                  - (bottomY >> 1), false, 0, 0,0, 0);
          }
          break;
       default:
@@ -117,7 +121,7 @@ public final class PatrolEntity extends BaseActor
 
       if (isHurt())
       {
-         animation.draw(g, x, y - (height >> 1), false);
+         animation.draw(g, x, y - (bottomY >> 1), false);
       }
 
       showBonus(g);
@@ -131,14 +135,14 @@ public final class PatrolEntity extends BaseActor
       healthBarWidth = effect.getFrameWidth(0);
       setWeaponIndex(weaponType, weaponLevel, attackSpriteId);
       sequence = effect;
-      maxHealth = health;
+      ammo = health;
       setHealth(health);
-      strength = 10;
+      shotType = 10;
       setWaitDuration(MathUtil.randomRange(5, 20));
 
       try
       {
-         animation = GameConfig.fontSmall.createAnimation(11);
+         animation = GameConfig.fontSmall.getAnimation(11);
       } catch (Exception e)
       {
 
@@ -151,21 +155,21 @@ public final class PatrolEntity extends BaseActor
       mainSprite = new Sprite(sequence, attackSpriteId);
       altSprite = new Sprite(sequence, moveSpriteId);
       target = HuntManager.getInstance().findTargetFor(agentObject);
-      agent = agentObject;
-      BountyHunterGame.getInstance().registerEnemyY(agent.getY());
+      entity = agentObject;
+      BountyHunterGame.getInstance().computeTierPosition(entity.getY());
 
       if (getTarget() != null)
       {
          if (getTarget().getOwner() instanceof GameObject)
          {
             setTargetPositionY(((GameObject) getTarget().getOwner()).getY()
-                  + ((GameObject) getTarget().getOwner()).getShape().getHeight() - 5);
+                  + ((GameObject) getTarget().getOwner()).getActor().getHeight() - 5);
          } else if (getTarget().getOwner() instanceof Spawner)
          {
             setTargetPositionY(((Spawner) getTarget().getOwner()).getY() - 5);
          } else if (getTarget().getOwner() instanceof Hero)
          {
-            setTargetPositionY(((Hero) getTarget().getOwner()).getPosX() - 5);
+            setTargetPositionY(((Hero) getTarget().getOwner()).getGroundY() - 5);
          }
 
          getTarget().setActive(true);
@@ -182,7 +186,7 @@ public final class PatrolEntity extends BaseActor
          setTargetPositionX(agentObject.getX());
          setTargetPositionY(agentObject.getY());
          setSurrendered(true);
-         setWeaponIndex();
+         reloadWeapon();
          setState(0);
       }
 
@@ -238,17 +242,17 @@ public final class PatrolEntity extends BaseActor
          {
             // A carry walks at marginX per tick. On arrival the actor is snapped to the mover's
             // end point and carrying ends.
-            if (!mover.isDone())
+            if (!coverTrack.isFinished())
             {
-               mover.step(GameConfig.marginX);
-               obj.setX(mover.getX());
-               obj.setY(mover.getY());
+               coverTrack.advance(GameConfig.marginX);
+               obj.setX(coverTrack.getX());
+               obj.setY(coverTrack.getY());
             } else
             {
                setWrapAround(false);
                setCarrying(false);
-               obj.setX(mover.getX());
-               obj.setY(mover.getY());
+               obj.setX(coverTrack.getX());
+               obj.setY(coverTrack.getY());
 
                return;
             }
@@ -265,13 +269,13 @@ public final class PatrolEntity extends BaseActor
 
             } else if (getTickCount() < getAttackDuration()
                   && isAttacking() && getHitTimer() > getRandomAttackCount()
-                  && mainSprite.getStep() == 1)
+                  && mainSprite.getFrame() == 1)
             {
             	setTickCount(getTickCount()+1);
                this.setAttackCount(this.getAttackCount()+1);
 
-               sequence.collectAnchors(mainSprite.getFrameId(), anchors, 0);
-               moveTowards(obj.getX(), obj.getY(), obj.getFacing());
+               sequence.getRect(mainSprite.getFrameId(), anchors, 0);
+               moveTowards(obj.getX(), obj.getY(), obj.getLane());
             } else if (getTickCount() < getAttackDuration() && isAttacking()
                   && mainSprite.isFinished())
             {
@@ -293,7 +297,7 @@ public final class PatrolEntity extends BaseActor
                {
 
                   setAttacking(false);
-                  setWeaponIndex();
+                  reloadWeapon();
                   setState(0);
                   return;
                }
@@ -302,7 +306,7 @@ public final class PatrolEntity extends BaseActor
                setAttachedAgent(getTarget().getLevel());
                getTarget().setTarget(obj);
                setWrapAround(false);
-               mover.moveTo(obj.getX(), obj.getY(), getTarget().getMinX()
+               coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getMinX()
                      + getTarget().getOffsetX(), getTarget().getMinY()
                      + getTarget().getOffsetY(), GameConfig.boardOffsetX);
                setState(3);
@@ -312,18 +316,18 @@ public final class PatrolEntity extends BaseActor
          }
          break;
       case 2:
-         if (!mover.isDone())
+         if (!coverTrack.isFinished())
          {
             placeWith(altSprite, sequence);
             sortX = getScreenX();
             sortY = getScreenY();
-            mover.step(GameConfig.marginX);
-            obj.setX(mover.getX());
-            obj.setY(mover.getY());
+            coverTrack.advance(GameConfig.marginX);
+            obj.setX(coverTrack.getX());
+            obj.setY(coverTrack.getY());
 
          }
 
-         if (mover.isDone())
+         if (coverTrack.isFinished())
          {
             if (mainSprite.isPlaying())
             {
@@ -357,13 +361,13 @@ public final class PatrolEntity extends BaseActor
 
             } else if (getTickCount() < getAttackDuration() && isAttacking()
                   && getHitTimer() > getRandomAttackCount()
-                  && mainSprite.getStep() == 1)
+                  && mainSprite.getFrame() == 1)
             {
             	setTickCount(getTickCount()+1);
                this.setAttackCount(this.getAttackCount()+1);
 
-               sequence.collectAnchors(mainSprite.getFrameId(), anchors, 0);
-               moveTowards(obj.getX(), obj.getY(), obj.getFacing());
+               sequence.getRect(mainSprite.getFrameId(), anchors, 0);
+               moveTowards(obj.getX(), obj.getY(), obj.getLane());
             } else if (getTickCount() < getAttackDuration() && isAttacking()
                   && mainSprite.isFinished())
             {
@@ -390,7 +394,7 @@ public final class PatrolEntity extends BaseActor
                   target.setActive(false);
                   altSprite.reset();
                   mainSprite.reset();
-                  mover.moveTo(obj.getX(), obj.getY(), spot.getOffsetX() + spot.getMinX(),
+                  coverTrack.moveTo(obj.getX(), obj.getY(), spot.getOffsetX() + spot.getMinX(),
                         spot.getOffsetY() + spot.getMinY(), 0);
                   setTarget(spot);
                   target.setActive(true);
@@ -405,7 +409,7 @@ public final class PatrolEntity extends BaseActor
                      altSprite.reset();
                      mainSprite.reset();
 
-                     mover.moveTo(obj.getX(), obj.getY(), spot.getOffsetX()
+                     coverTrack.moveTo(obj.getX(), obj.getY(), spot.getOffsetX()
                            + spot.getMinX(), spot.getOffsetY() + spot.getMinY(),
                            0);
                      setTarget(spot);
@@ -422,7 +426,7 @@ public final class PatrolEntity extends BaseActor
                   if (turnX < 0)
                   {
                      turnX = target.getOffsetX()
-                           + ((GameObject) target.getOwner()).getShape().getWidth()
+                           + ((GameObject) target.getOwner()).getActor().getWidth()
                            + GameConfig.menuHeight;
                   } else
                   {
@@ -444,14 +448,14 @@ public final class PatrolEntity extends BaseActor
                   setTarget(spot);
                   setTargetPositionX(findSafeX(obj.getX()));
                   setTargetPositionY(((GameObject) target.getOwner()).getY()
-                        + ((GameObject) target.getOwner()).getShape().getHeight());
+                        + ((GameObject) target.getOwner()).getActor().getHeight());
 
-                  mover.moveTo(obj.getX(), obj.getY(), targetX, targetY, 50);
+                  coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY, 50);
                   target.setActive(true);
 
                   setSurrendered( false);
                   setWrapAround(false);
-                  setWeaponIndex();
+                  reloadWeapon();
                   setState(0);
                   setHitTimer(0);
                   return;
@@ -466,23 +470,23 @@ public final class PatrolEntity extends BaseActor
 
                   if (obj.getY() == getTarget().getMinY() + getTarget().getOffsetY())
                   {
-                     setTargetPositionX(findSafeX(agent.getX()));
+                     setTargetPositionX(findSafeX(entity.getX()));
                      setWrapAround(true);
-                     rope.start(obj.getX(), obj.getY(), targetX, targetY);
+                     liftPath.start(obj.getX(), obj.getY(), targetX, targetY);
                   } else
                   {
-                     setTargetPositionX(findSafeX(agent.getX()));
+                     setTargetPositionX(findSafeX(entity.getX()));
                      setWrapAround(false);
-                     mover.moveTo(obj.getX(), obj.getY(), targetX, targetY,
+                     coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY,
                            GameConfig.boardOffsetX);
                   }
 
-                  obj.setX(mover.getX());
-                  obj.setY(mover.getY());
+                  obj.setX(coverTrack.getX());
+                  obj.setY(coverTrack.getY());
 
                   setSurrendered( false);
                   setAttacking(false);
-                  setWeaponIndex();
+                  reloadWeapon();
                   setState(0);
 
                }
@@ -501,19 +505,19 @@ public final class PatrolEntity extends BaseActor
             placeWith(altSprite, sequence);
             sortX = getScreenX();
             sortY = getScreenY();
-            if (!mover.isDone())
+            if (!coverTrack.isFinished())
             {
-               mover.step(GameConfig.marginX);
-               obj.setX(mover.getX());
-               obj.setY(mover.getY());
+               coverTrack.advance(GameConfig.marginX);
+               obj.setX(coverTrack.getX());
+               obj.setY(coverTrack.getY());
 
             }
 
-            if (mover.isDone())
+            if (coverTrack.isFinished())
             {
                setWrapAround(false);
-               setTargetPositionX(mover.getDestX());
-               setTargetPositionY(mover.getDestY());
+               setTargetPositionX(coverTrack.getEndX());
+               setTargetPositionY(coverTrack.getEndY());
                setSurrendered( true);
                setAttacking(false);
 
@@ -534,9 +538,9 @@ public final class PatrolEntity extends BaseActor
                setIdleCounter(getIdleCounter() + 1);
                if (getIdleCounter() >= getWaitDuration())
                {
-                  beginAttack();
+                  updateWeapon();
                   altSprite.reset();
-                  mover.moveTo(obj.getX(), obj.getY(), getTarget().getMaxX()
+                  coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getMaxX()
                         + getTarget().getOffsetX(), getTarget().getMaxY()
                         + getTarget().getOffsetY(), 0);
                   setIdleCounter(0);

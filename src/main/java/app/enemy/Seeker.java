@@ -19,7 +19,7 @@ public final class Seeker  extends BaseActor {
 
     public Seeker() {
         try {
-            anim = GameConfig.fontSmall.createAnimation(11);
+            anim = GameConfig.fontSmall.getAnimation(11);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -29,7 +29,7 @@ public final class Seeker  extends BaseActor {
      * Gated the same way as Hider: state changes only while unpaused and the scene is in state 0,
      * or in state 3 with the trigger unarmed. updateFrame always runs.
      */
-    public final void updateState(GameObject unit) {
+    public final void update(GameObject unit) {
         if (!AgentGroup.getInstance().isEmpty() && (BountyScene.getState() == 0
                 || (!com.garlevel.bountyhunter.BountyHunterGame.triggerArmed && BountyScene
                 .getState() == 3))) {
@@ -73,7 +73,7 @@ public final class Seeker  extends BaseActor {
 
                                     // Movement to the new cover is always a jump of jumpHeight,
                                     // whatever the heights of the two ends.
-                                    coverTrack.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(),
+                                    coverTrack.moveTo(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(),
                                             getTarget().getOffsetY() + getTarget().getMinY(), GameConfig.jumpHeight);
 
                                     setState(3);
@@ -95,13 +95,13 @@ public final class Seeker  extends BaseActor {
                     // Walks to the max corner, snaps there, and loses caught.
                     case 2:
 
-                        if (!approachTrack.isFinished()) {
-                            approachTrack.update(GameConfig.marginX);
+                        if (!liftPath.isFinished()) {
+                            liftPath.advance(GameConfig.marginX);
 
-                            unit.setX(approachTrack.getX());
-                            unit.setY(approachTrack.getY());
+                            unit.setX(liftPath.getX());
+                            unit.setY(liftPath.getY());
                         }
-                        if (approachTrack.isFinished()) {
+                        if (liftPath.isFinished()) {
                             unit.setX(getTarget().getOffsetX() + getTarget().getMaxX());
                             unit.setY(getTarget().getOffsetY() + getTarget().getMaxY());
 
@@ -138,10 +138,10 @@ public final class Seeker  extends BaseActor {
                     case 3:
                         if (!surrendered) {
 
-                            coverTrack.update(GameConfig.marginX);
+                            coverTrack.advance(GameConfig.marginX);
                             unit.setX(coverTrack.getX());
                             unit.setY(coverTrack.getY());
-                            if (coverTrack.isFinished() && coverTrack.hasLanded()) {
+                            if (coverTrack.isFinished() && coverTrack.isAtTarget()) {
 
                                 targetX = coverTrack.getEndX();
                                 targetY = coverTrack.getEndY();
@@ -155,7 +155,7 @@ public final class Seeker  extends BaseActor {
                                 // waiting, it keeps its landing point.
                                 unit.setX(getTarget().getOffsetX() + getTarget().getMinX());
                                 unit.setY(getTarget().getOffsetY() + getTarget().getMinY());
-                                approachTrack.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMaxX(), getTarget().getOffsetY() + getTarget().getMaxY());
+                                liftPath.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMaxX(), getTarget().getOffsetY() + getTarget().getMaxY());
                                 idleCount = 0;
                                 updateWeapon();
                                 caught = true;
@@ -164,9 +164,9 @@ public final class Seeker  extends BaseActor {
                         }
                         break;
                     case 4:
-                        idleTimer++;
+                        waitCounter++;
                         // Strictly greater, so this pause lasts one update longer than Hider's.
-                        if (idleTimer > pauseTimer) {
+                        if (waitCounter > delay) {
                             setState(3);
                         }
                         break;
@@ -175,8 +175,8 @@ public final class Seeker  extends BaseActor {
                     case 5:
                         if (isCharging()) {
 
-                            coverTrack.update(GameConfig.marginX);
-                            if (coverTrack.hasLanded() && !showBonus) {
+                            coverTrack.advance(GameConfig.marginX);
+                            if (coverTrack.isAtTarget() && !showBonus) {
                                 setState(6);
                             }
 
@@ -196,15 +196,15 @@ public final class Seeker  extends BaseActor {
 
     }
 
-    public final int getSpriteWidth() {
+    public final int getHeight() {
         return bottomY;
     }
 
-    public final int getSpriteHeight() {
+    public final int getWidth() {
         return topY;
     }
 
-    public final void release() {
+    public final void reset() {
     }
 
     public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
@@ -220,21 +220,21 @@ public final class Seeker  extends BaseActor {
         weaponFrameC = mainId;
         sequence = t;
         // Each placement rolls a hit limit of 15 to 25.
-        hitLimit = MathUtil.random(15, 25);
+        fireDelay = MathUtil.randomInt(15, 25);
 
-        wall = mob;
+        entity = mob;
 
-        BountyHunterGame.getInstance().computeTierPosition(wall.getY());
+        BountyHunterGame.getInstance().computeTierPosition(entity.getY());
         mainSprite = new Sprite(sequence, mainId);
         altSprite = new Sprite(sequence, back);
         if (getTarget() != null) {
 
             if (getTarget().getOwner() instanceof GameObject) {
 
-                targetY = ((GameObject) getTarget().getOwner()).getY() + ((GameObject) getTarget().getOwner()).getStatus().getHeight() - 5;
+                targetY = ((GameObject) getTarget().getOwner()).getY() + ((GameObject) getTarget().getOwner()).getActor().getHeight() - 5;
             } else if (getTarget().getOwner() instanceof Spawner) {
                 // For a Spawner owner, the aim is its base minus 5, not minus its height.
-                targetY = ((Spawner) getTarget().getOwner()).getBaseY() - 5;
+                targetY = ((Spawner) getTarget().getOwner()).getY() - 5;
 
             } else if (getTarget().getOwner() instanceof Hero) {
 
@@ -260,7 +260,7 @@ public final class Seeker  extends BaseActor {
             // targetX is computed from the wall position before the reload.
             updateFrame();
 
-            targetX = findSafeX(wall.getX());
+            targetX = findSafeX(entity.getX());
             reloadWeapon();
             setState(0);
 

@@ -227,7 +227,7 @@ public final class ShooterEnemy {
             if (!hitEffect.isFinished()) {
                 // getBoundsHeight returns the frame width and getBoundsWidth the height, so these
                 // offsets land on the centre of the head frame.
-                hitEffect.drawOffset(g,
+                hitEffect.draw(g,
                         getX()
                                 + (getBoundsHeight() >> 1),
                         getY()
@@ -263,13 +263,13 @@ public final class ShooterEnemy {
                     headOffset[1], 0, true);
         }
 
-        bodyAnim.drawOffset(g, x + bodyOffset[0], y
+        bodyAnim.draw(g, x + bodyOffset[0], y
                         + bodyOffset[1], true, 0, bodyFrame, 0,
                 0);
 
         if (hurt && !hitEffect
                 .isFinished()) {
-            hitEffect.drawOffset(g,
+            hitEffect.draw(g,
                     getX()
                             + (getBoundsHeight() >> 1),
                     getY()
@@ -303,17 +303,17 @@ public final class ShooterEnemy {
 
     public final int getX() {
         return x + headOffset[0]
-                + spriteSet.getFrameX(idleSprite.getFrameId());
+                + spriteSet.getOffsetX(idleSprite.getFrameId());
     }
 
     public final int getY() {
         if (falling) {
             return fallPath.getY()
-                    + spriteSet.getFrameY(idleSprite.getFrameId());
+                    + spriteSet.getOffsetY(idleSprite.getFrameId());
         }
 
         return y + headOffset[1] +
-                spriteSet.getFrameY(idleSprite.getFrameId());
+                spriteSet.getOffsetY(idleSprite.getFrameId());
     }
 
     private int getBodyWidth() {
@@ -409,7 +409,7 @@ public final class ShooterEnemy {
                 // The bullet spawns from the fire frame's offset when the animation is on frame
                 // index 2, and fireDelay is rolled again after each shot.
                 if (!falling &&
-                        fireSprite.getFrameIndex() == 2) {
+                        fireSprite.getFrame() == 2) {
                     shotCount++;
 
                     int bulletX = x + headOffset[0]
@@ -551,10 +551,10 @@ public final class ShooterEnemy {
             if (!falling && moveTimer == nextShootAt) {
                 if (special && !hurt) {
 
-                    fallPath.begin(x, y - getBoundsWidth(),
+                    fallPath.start(x, y - getBoundsWidth(),
                             50, 90);
 
-                    fallPath.setSpeed(90);
+                    fallPath.setDuration(90);
                     fallPath.update();
                     falling = true;
 
@@ -627,7 +627,7 @@ public final class ShooterEnemy {
         if (falling) {
             fallPath.update();
             // The drop ends only when fallPath is done and back at or below its start height.
-            if (fallPath.isDone() && fallPath.getY() >= y
+            if (fallPath.isFinished() && fallPath.getY() >= y
                     - getBoundsWidth()) {
 
                 falling = false;

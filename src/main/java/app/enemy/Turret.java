@@ -63,17 +63,17 @@ public final class Turret extends Actor {
     public final void setup(boolean disabled, int spawnX, int posX, int posY, int targetIndex, Effect map, int extraA, int extraB) {
         try {
             this.map = map;
-            cycleDivisor = MathUtil.random(1, 3);
-            cycleLength = MathUtil.random(30, 70);
-            fireDelay = MathUtil.random(5, 15);
+            cycleDivisor = MathUtil.randomInt(1, 3);
+            cycleLength = MathUtil.randomInt(30, 70);
+            fireDelay = MathUtil.randomInt(5, 15);
             // With cycleLength 60 and cycleDivisor 3, stepInterval is 20. The divisor is 1 to 3,
             // so the interval is never 0.
             stepInterval = cycleLength / cycleDivisor;
             armed = false;
             this.targetIndex = targetIndex;
-            attackEffect = GameConfig.fontSmall.createAnimation(15);
-            idleAnim = GameConfig.fontSmall.createAnimation(11);
-            idleAnim.restart();
+            attackEffect = GameConfig.fontSmall.getAnimation(15);
+            idleAnim = GameConfig.fontSmall.getAnimation(11);
+            idleAnim.reset();
             moveCounter = 0;
             waitFrames = 0;
             effectId = BountyHunterGame.getInstance().computeTierValue(posY);
@@ -110,11 +110,11 @@ public final class Turret extends Actor {
     }
 
     public final int getX() {
-        return this.posX + bodyOffset[0] + map.getFrameX(idleSprite.getFrameId());
+        return this.posX + bodyOffset[0] + map.getOffsetX(idleSprite.getFrameId());
     }
 
     public final int getY() {
-        return this.posY + bodyOffset[1] + map.getFrameY(idleSprite.getFrameId());
+        return this.posY + bodyOffset[1] + map.getOffsetY(idleSprite.getFrameId());
     }
 
     public final int getSpriteWidth() {
@@ -128,14 +128,14 @@ public final class Turret extends Actor {
     /**
      * Runs once per update for the obstacle that carries this turret.
      */
-    public final void updateState(GameObject obstacle) {
+    public final void update(GameObject obstacle) {
         // The obstacle scrolls left until its x reaches the lane position. Entry then happens
         // once, and later updates skip both blocks.
-        if (!obstacle.getStatus().isEntered()) {
+        if (!obstacle.getActor().isVisible()) {
             obstacle.setX(obstacle.getX() - GameConfig.scrollSpeed);
         }
-        if (!obstacle.getStatus().isEntered() && obstacle.getX() - LevelManager.getInstance().getPosition(obstacle.getLaneIndex()) <= 0) {
-            obstacle.getStatus().setEntered(true);
+        if (!obstacle.getActor().isVisible() && obstacle.getX() - LevelManager.getInstance().getPosition(obstacle.getLane()) <= 0) {
+            obstacle.getActor().setVisible(true);
 
             obstacle.setX(obstacle.getX() - getSpriteHeight());
             // On entry the path restarts from the lane-relative x, so the turret keeps its
@@ -144,10 +144,10 @@ public final class Turret extends Actor {
         }
         if (obstacle.isAlive()) {
             if (bodySprite != null) {
-                BountyHunterGame.getInstance().characterLoader.getFrameRect(bodySprite.getFrameId(), this.headOffset, 1);
+                BountyHunterGame.getInstance().characterLoader.getRect(bodySprite.getFrameId(), this.headOffset, 1);
             }
             if (active) {
-                BountyHunterGame.getInstance().characterLoader.getFrameRect(bodySprite.getFrameId(), bodyOffset, 0);
+                BountyHunterGame.getInstance().characterLoader.getRect(bodySprite.getFrameId(), bodyOffset, 0);
                 // Firing starts only once the turret is on screen (posX > 0).
                 if (posX > 0) {
                     if (!attacking) {
@@ -157,17 +157,17 @@ public final class Turret extends Actor {
                             attacking = true;
                         }
                     } else if (attacking) {
-                        map.getFrameRect(attackSprite.getFrameId(), hitPoint, 0);
+                        map.getRect(attackSprite.getFrameId(), hitPoint, 0);
                         // The shot leaves on frame 2 of the attack animation. The muzzle is the
                         // body anchor plus the attack frame's first rectangle.
-                        if (attackSprite.getFrameIndex() == 2) {
+                        if (attackSprite.getFrame() == 2) {
                             shotCount++;
                             int weaponX = posX + bodyOffset[0] + hitPoint[0];
                             int weaponY = posY + bodyOffset[1] + hitPoint[1];
 
                             Bullet bullet;
-                            this.targetX = MathUtil.random(GameConfig.shotMinX, GameConfig.shotMaxX);
-                            this.targetY = MathUtil.random(GameConfig.loadingBarY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
+                            this.targetX = MathUtil.randomInt(GameConfig.shotMinX, GameConfig.shotMaxX);
+                            this.targetY = MathUtil.randomInt(GameConfig.loadingBarY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
                             int scaledRange = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight);
                             int trackY = BountyHunterGame.getInstance().computeTierPosition(weaponY);
                             bullet = new Bullet();
@@ -175,7 +175,7 @@ public final class Turret extends Actor {
                             EntityManager.getInstance().add(bullet);
                             // Each shot rolls a new delay of 5 to 15 updates before the next
                             // attack.
-                            fireDelay = MathUtil.random(5, 15);
+                            fireDelay = MathUtil.randomInt(5, 15);
 
                         }
                         // When the animation ends, the turret goes back to waiting from zero.
@@ -188,13 +188,13 @@ public final class Turret extends Actor {
                 }
                 Math.abs(posX - (mover.getX()));
                 if (!mover.isFinished()) {
-                    mover.update(GameConfig.scrollSpeed);
+                    mover.advance(GameConfig.scrollSpeed);
                     posX = mover.getX();
                     posY = mover.getY();
                     // Reaching the end of the path removes the obstacle from its lane. The return
                     // skips the rest of this update.
                     if (mover.isFinished()) {
-                        LevelManager.getInstance().getLane(obstacle.getLaneIndex()).removeElement(obstacle);
+                        LevelManager.getInstance().getLane(obstacle.getLane()).removeElement(obstacle);
                         return;
                     }
                 } else if (mover.isFinished()) {
@@ -204,9 +204,9 @@ public final class Turret extends Actor {
                     // A shake is raised only while armed. With a cycle of 60 and a divisor of 3,
                     // the steps land at 20, 40 and 60.
                     if (moveCounter == stepInterval && armed) {
-                        shaker.setup(posX, posY - getWidth(), 50, 90);
+                        shaker.start(posX, posY - getWidth(), 50, 90);
                         shaker.setDuration(90);
-                        shaker.begin();
+                        shaker.setActive(true);
                         if (moveCounter <= cycleLength) {
                             stepInterval = stepInterval + cycleLength / cycleDivisor;
                         }
@@ -223,7 +223,7 @@ public final class Turret extends Actor {
                 posX += GameConfig.marginX;
 
                 if (posX - getSpriteHeight() > GameConfig.screenWidth) {
-                    LevelManager.getInstance().getLane(obstacle.getLaneIndex()).removeElement(obstacle);
+                    LevelManager.getInstance().getLane(obstacle.getLane()).removeElement(obstacle);
                 }
             }
         }
@@ -248,22 +248,22 @@ public final class Turret extends Actor {
      * The body is drawn first so that the idle, attack and effect layers sit on top of it.
      */
     public final void render(Graphics g, int mapOffsetX, int mapOffsetY) {
-        bodySprite.draw(g, posX, posY, 0, true);
+        bodySprite.paint(g, posX, posY, 0, true);
         if (!active) {
             if (!idleAnim.isFinished()) {
                 idleAnim.draw(g, (getX()) + (getHeight() >> 1), (getY()) + (getWidth() >> 1), false, 0, -40, 0, 0);
                 // During the idle animation, the idle sprite shows only for frames 0 to 2.
-                if (idleAnim.getFrameIndex() <= 2) {
-                    idleSprite.draw(g, posX + bodyOffset[0], posY + bodyOffset[1], 0, true);
+                if (idleAnim.getFrame() <= 2) {
+                    idleSprite.paint(g, posX + bodyOffset[0], posY + bodyOffset[1], 0, true);
                 }
             }
         } else {
             // The attack sprite shows only while an attack is running and unfinished. Otherwise
             // the idle sprite is drawn.
             if (!attacking || attackSprite.isFinished()) {
-                idleSprite.draw(g, posX + bodyOffset[0], posY + bodyOffset[1], 0, true);
+                idleSprite.paint(g, posX + bodyOffset[0], posY + bodyOffset[1], 0, true);
             } else {
-                attackSprite.draw(g, posX + bodyOffset[0], posY + bodyOffset[1], 0, false);
+                attackSprite.paint(g, posX + bodyOffset[0], posY + bodyOffset[1], 0, false);
             }
             // headOffset is filled in updateState, so before the first update the effect is drawn
             // at the body origin.
@@ -271,6 +271,6 @@ public final class Turret extends Actor {
         }
     }
 
-    public final void release() {
+    public final void reset() {
     }
 }

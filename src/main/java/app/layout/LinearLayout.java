@@ -190,7 +190,7 @@ public final class LinearLayout implements Layout {
 					posX = 0;
 				}
 				// spacer nodes keep their own position
-				Object data = child.getTag();
+				Object data = child.getId();
 				// Spacer-tagged children keep their position but still advance the run.
 				if (!(data instanceof Spacer)) {
 					child.setPosition(posX, posY);

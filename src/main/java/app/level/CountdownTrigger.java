@@ -5,19 +5,19 @@ import engine.GameObject;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Config entry that draws nothing, reports priority and depth 0, and reads its type id and values
+ * Config entry that draws nothing, reports width and height 0, and reads its type id and values
  * from the object's tag.
  */
 public final class CountdownTrigger extends ConfigEntry {
 
-    public final void paint(Graphics g, int x, int y) {
+    public final void render(Graphics g, int x, int y) {
     }
 
-    public final int getPriority() {
+    public final int getWidth() {
         return 0;
     }
 
-    public final int getDepth() {
+    public final int getHeight() {
         return 0;
     }
 
@@ -40,7 +40,7 @@ public final class CountdownTrigger extends ConfigEntry {
         }
     }
 
-    public final void restart() {
+    public final void reset() {
         repeatCount = 1;
     }
 }

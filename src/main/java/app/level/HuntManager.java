@@ -103,27 +103,27 @@ public final class HuntManager {
          switch (this.targetId) {
             case 1:
                this.spawnedEnemy.setActor(new PatrolEnemy());
-               this.spawnedEnemy.getObject().setKind(11);
+               this.spawnedEnemy.getObject().setType(11);
                this.spawnedEnemy.setTag(this.typeStr);
                break;
             case 2:
                this.spawnedEnemy.setActor(new Seeker());
-               this.spawnedEnemy.getObject().setKind(12);
+               this.spawnedEnemy.getObject().setType(12);
                this.spawnedEnemy.setTag(this.typeStr);
                break;
             case 3:
                this.spawnedEnemy.setActor(new ChaseEnemy());
-               this.spawnedEnemy.getObject().setKind(13);
+               this.spawnedEnemy.getObject().setType(13);
                this.spawnedEnemy.setTag(this.typeStr);
                break;
             case 4:
                this.spawnedEnemy.setActor(new HiderBehavior());
-               this.spawnedEnemy.getObject().setKind(14);
+               this.spawnedEnemy.getObject().setType(14);
                this.spawnedEnemy.setTag(this.typeStr);
                break;
             case 5:
                this.spawnedEnemy.setActor(new Hider());
-               this.spawnedEnemy.getObject().setKind(17);
+               this.spawnedEnemy.getObject().setType(17);
                this.spawnedEnemy.setTag(this.typeStr);
                break;
             default:
@@ -136,13 +136,13 @@ public final class HuntManager {
          this.spawnedEnemy.setX(source.getX());
          this.spawnedEnemy.setY(source.getY());
          this.spawnedEnemy.setActive(true);
-         this.spawnedEnemy.getObject().enabled = true;
+         this.spawnedEnemy.getObject().collidable = true;
          this.spawnedEnemy.getObject().setLevel(source.getObject().getLevel());
          this.spawnedEnemy.getObject().setVisible(true);
-         this.spawnedEnemy.setLaneIndex(source.getLaneIndex());
+         this.spawnedEnemy.setLane(source.getLane());
          // Queued as pending in its lane before target, owner and placement are set. It is flushed
          // only after AgentGroup has registered it.
-         LevelManager.getInstance().addPending(this.spawnedEnemy, this.spawnedEnemy.getLaneIndex());
+         LevelManager.getInstance().addPending(this.spawnedEnemy, this.spawnedEnemy.getLane());
          ((BaseActor)this.spawnedEnemy.getObject()).setTarget(target);
          // Target is null for type 1 spawns, so activation is skipped there.
          if (target != null) {
@@ -153,7 +153,7 @@ public final class HuntManager {
          this.spawnedEnemy.setId(nextId);
          ((BaseActor)this.spawnedEnemy.getObject()).initPlacement(this.spawnedEnemy, BountyHunterGame.getInstance().characterLoader, 0, 2, 1, 4, 10, 10, true);
          AgentGroup.getInstance().add(this.spawnedEnemy);
-         LevelManager.getInstance().flushPending(source.getLaneIndex());
+         LevelManager.getInstance().flushPending(source.getLane());
          // Scratch references are cleared so the next spawn starts fresh.
          this.spawnedEnemy = null;
          this.foundTarget = null;
@@ -216,13 +216,13 @@ public final class HuntManager {
 
       this.values = null;
 
-      // No entries for this turn: every unhit score item (kind 106) is marked hit.
+      // No entries for this turn: every unhit score item (kind 96) is marked hit.
       if (BountyHunterGame.getInstance().entities.isEmpty()) {
          for (i = 0; i < LevelManager.getInstance().getLaneCount(); i++) {
             for (h = 0; h < LevelManager.getInstance().getLane(i).size(); h++) {
                lane = LevelManager.getInstance().getLane(i);
                GameObject item = (GameObject)lane.elementAt(h);
-               if (item.getObject().getKind() == 106 && !((ScoreItem)item.getObject()).isHit()) {
+               if (item.getObject().getKind() == 96 && !((ScoreItem)item.getObject()).isHit()) {
                   ((ScoreItem)item.getObject()).onHit(true);
                }
             }
@@ -257,7 +257,7 @@ public final class HuntManager {
                   // "hide" and needs a free monster frame.
                   this.typeStr = this.targetId == 1 ? "" : "hide";
                   this.foundTarget = null;
-                  this.pair = this.collectMatches(config.getLaneIndex(), this.targetId, (GameObject)null, (GameObject)null);
+                  this.pair = this.collectMatches(config.getLane(), this.targetId, (GameObject)null, (GameObject)null);
                   if (this.pair != null) {
                      if (MathUtil.matches(this.typeStr, "hide")) {
                         for (int k = 0; k < BountyHunterGame.getInstance().items.size(); k++) {
@@ -319,7 +319,7 @@ public final class HuntManager {
                return false;
             }
 
-            if (obj.getObject().getKind() == 106 && ((ScoreItem)obj.getObject()).isMoving() && ((ScoreItem)obj.getObject()).isHit()) {
+            if (obj.getObject().getKind() == 96 && ((ScoreItem)obj.getObject()).isMoving() && ((ScoreItem)obj.getObject()).isHit()) {
                return false;
             }
          }
@@ -353,7 +353,7 @@ public final class HuntManager {
          // The actor's current owner is passed as exclude, so only obstacles with the same value
          // as that owner qualify.
          GameObject hostForGizmo = (GameObject)temp.getOwner();
-         this.pair = this.collectMatches(gameObject.getLaneIndex(), bestFocus, hostForGizmo, gameObject);
+         this.pair = this.collectMatches(gameObject.getLane(), bestFocus, hostForGizmo, gameObject);
       }
 
       if (this.pair != null) {
@@ -381,7 +381,7 @@ public final class HuntManager {
          if (BountyHunterGame.getInstance().items.size() == 1) {
             bestFocus = 0;
          } else {
-            bestFocus = MathUtil.randomInRange(0, BountyHunterGame.getInstance().items.size());
+            bestFocus = MathUtil.randomInt(0, BountyHunterGame.getInstance().items.size());
          }
 
          GameObject anchor = (GameObject)BountyHunterGame.getInstance().items.elementAt(bestFocus);
@@ -393,7 +393,7 @@ public final class HuntManager {
                // && binds tighter than ||. A frame qualifies when it is inactive, is in the same
                // lane, and is either within menuWidth of offsetX or within mapWidth of minX plus
                // offsetX.
-               if (!point.isActive() && (Math.abs(gameObject.getX() - point.getOffsetX()) <= GameConfig.menuWidth || Math.abs(gameObject.getX() - (point.getMinX() + point.getOffsetX())) < GameConfig.mapWidth && BountyHunterGame.spawnPending) && gameObject.getLaneIndex() == anchor.getLaneIndex()) {
+               if (!point.isActive() && (Math.abs(gameObject.getX() - point.getOffsetX()) <= GameConfig.menuWidth || Math.abs(gameObject.getX() - (point.getMinX() + point.getOffsetX())) < GameConfig.mapWidth && BountyHunterGame.spawnPending) && gameObject.getLane() == anchor.getLane()) {
                   this.frames.addElement(point);
                }
             }
@@ -419,7 +419,7 @@ public final class HuntManager {
                } else {
                   // If the draw equals size + 1, the last frame is used; otherwise index
                   // matchIndex - 1. With 3 frames, 1 to 3 pick frames 0 to 2 and 4 picks frame 2.
-                  this.matchIndex = MathUtil.randomInRange(1, this.frames.size() + 1);
+                  this.matchIndex = MathUtil.randomInt(1, this.frames.size() + 1);
                   if (this.matchIndex == this.frames.size() + 1) {
                      return (ActorState)this.frames.elementAt(this.matchIndex - 2);
                   } else {
@@ -453,7 +453,7 @@ public final class HuntManager {
       }
 
       for (int i = 0; i < count; i++) {
-         int idx = MathUtil.randomInRange(0, spawnPoints.size());
+         int idx = MathUtil.randomInt(0, spawnPoints.size());
          Position pt = (Position)spawnPoints.elementAt(idx);
          ShooterEnemy entry = new ShooterEnemy();
          entry.init(false, i, pt.getX(), pt.getY(), sheetType, BountyHunterGame.getInstance().characterLoader, 11, 10, 4, 0, 0);
@@ -533,10 +533,10 @@ public final class HuntManager {
                continue;
             }
 
-            if (!point.isActive() && effect.getLaneIndex() == monster.getLaneIndex()) {
+            if (!point.isActive() && effect.getLane() == monster.getLane()) {
                // The frame must fit on screen: the monster's x relative to the lane scroll
                // position, plus the frame's maxX, must be below screen width minus twice marginX.
-               if (monster.getX() - LevelManager.getInstance().getPosition(monster.getLaneIndex()) + point.getMaxX() < GameConfig.screenWidth - (GameConfig.marginX << 1)) {
+               if (monster.getX() - LevelManager.getInstance().getPosition(monster.getLane()) + point.getMaxX() < GameConfig.screenWidth - (GameConfig.marginX << 1)) {
                   // frames and distances grow together, so the same index refers to the same frame
                   // in both.
                   this.frames.addElement(point);
@@ -598,7 +598,7 @@ public final class HuntManager {
       for (int i = 0; i < LevelManager.getInstance().getLaneCount(); i++) {
          for (int h = 0; h < LevelManager.getInstance().getLane(i).size(); h++) {
             GameObject obj = (GameObject)LevelManager.getInstance().getLane(i).elementAt(h);
-            if ((obj.getObject().getKind() == 77 || obj.getObject().getKind() == 78 || obj.getObject().getKind() == 79 || obj.getObject().getKind() == 80 || obj.getObject().getKind() == 81) && MathUtil.matches(obj.getObject().getLabel(), (new Integer(type)).toString()) && obj.getLaneIndex() == lane && (exclude == null || exclude != null && ((ValueItem)exclude.getObject()).getValue() == ((ValueItem)obj.getObject()).getValue())) {
+            if ((obj.getObject().getKind() == 77 || obj.getObject().getKind() == 78 || obj.getObject().getKind() == 79 || obj.getObject().getKind() == 80 || obj.getObject().getKind() == 81) && MathUtil.matches(obj.getObject().getLabel(), (new Integer(type)).toString()) && obj.getLane() == lane && (exclude == null || exclude != null && ((ValueItem)exclude.getObject()).getValue() == ((ValueItem)obj.getObject()).getValue())) {
                BountyHunterGame.getInstance().obstacles.addElement(obj);
             }
          }
@@ -613,7 +613,7 @@ public final class HuntManager {
          if (BountyHunterGame.getInstance().obstacles.size() == 1) {
             this.chosenIndex = 0;
          } else {
-            this.chosenIndex = MathUtil.randomInRange(1, BountyHunterGame.getInstance().obstacles.size());
+            this.chosenIndex = MathUtil.randomInt(1, BountyHunterGame.getInstance().obstacles.size());
          }
 
          GameObject c;

@@ -131,7 +131,7 @@ public final class LevelManager {
          ((Actor)replacement).setType(spawned.getObject().getType());
          replacement.setLayer(spawned.getObject().getLayer());
          replacement.setVariant(spawned.getObject().getVariant());
-         spawned.setObject(replacement);
+         spawned.setActor(replacement);
       }
 
       if(spawned.getObject() instanceof ContainerObject) {
@@ -146,7 +146,7 @@ public final class LevelManager {
                childReplacement.collidable = child.getObject().collidable;
                ((Actor)childReplacement).setLayer(spawned.getObject().getLayer());
                childReplacement.setVariant(spawned.getObject().getVariant());
-               spawned.setObject(childReplacement);
+               child.setActor(childReplacement);
             }
          }
 
@@ -156,7 +156,7 @@ public final class LevelManager {
          container.positionChildren();
          ((ContainerObject)spawned.getObject()).resetChildren();
       } else if(spawned.getObject() instanceof Actor) {
-         ((Actor)spawned.getObject()).init();
+         ((Actor)spawned.getObject()).reset();
       }
 
       // Clears any trigger left from earlier, so a respawned object can collide again.
@@ -448,7 +448,7 @@ public final class LevelManager {
       }
 
       for(int index = 0; index < levelIndex; ++index) {
-         stream.skip((long)levelSizes[index]);
+         new java.io.DataInputStream(stream).readFully(new byte[levelSizes[index]]);
       }
 
       byte[] levelData = new byte[levelSizes[levelIndex]];

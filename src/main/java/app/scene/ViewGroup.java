@@ -40,4 +40,8 @@ public abstract class ViewGroup extends Node {
 
     public abstract void detachAll();
 
+    public abstract void setUnlocked(boolean unlocked);
+
+    public abstract StateMachine getStateMachine();
+
 }

@@ -431,10 +431,10 @@ public final class BountyScene implements Depthable {
 
 		hits = 0;
 
-		posX = -BountyHunterGame.getInstance().backgroundLoader.getWidth(0);
+		posX = -BountyHunterGame.getInstance().backgroundLoader.getFrameWidth(0);
 		posY = GameConfig.loadingBarY;
 		
-		BountyHunterGame.getInstance().backgroundLoader.getRect(jumpFrames.getSpriteId(), frameOffsets, 0);
+		BountyHunterGame.getInstance().backgroundLoader.getRect(jumpFrames.getFrameId(), frameOffsets, 0);
 		updateAnchor(jumpFrames);
 		startAngle = BountyHunterGame.getInstance().computeTierPosition(getPosY());
 		setState(1);
@@ -460,7 +460,7 @@ public final class BountyScene implements Depthable {
 		 // with text 30 wide puts the text 35 px past hud1.
 		 GameConfig.tutorialBoardA.drawString(graphics, ""+BountyHunterGame.getScore(), GameConfig.hud1Image.getImage().getWidth()+
 				(GameConfig.hud2Image.getImage().getWidth() - GameConfig.tutorialBoardA.getStringWidth(""+BountyHunterGame.getScore()) >> 1), textY, 65);		
-		 GameConfig.tutorialBoardA.setFont(GameConfig.tutorialBoardA.font);
+		 GameConfig.tutorialBoardA.setPalette(GameConfig.tutorialBoardA.defaultPalette);
 	}
 	public void paintState(Graphics graphics)
 	{
@@ -490,11 +490,11 @@ public final class BountyScene implements Depthable {
 			if(!restAnimFrames.isFinished())
 			{
 				dieAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-				restAnimFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+				restAnimFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
 				return;
 			}
 			hideAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
-			idleFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+			idleFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
 			return;
 		}
 		
@@ -506,14 +506,14 @@ public final class BountyScene implements Depthable {
 				{
 					shootAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
 					
-					shootFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+					shootFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
 					
 				}
 				else
 				{
 					if(hits < 3)
 					{
-						BountyHunterGame.getInstance().backgroundLoader.getRect(currentHit.getSpriteId(), drawOffset, 1);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(currentHit.getFrameId(), drawOffset, 1);
 						
 						effectAnim.draw(graphics, posX - GameConfig.soundPlayer.getShakeX()+drawOffset[0], getPosY() - GameConfig.soundPlayer.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
 						if(currentHit.getAnimId() != 3)
@@ -524,7 +524,7 @@ public final class BountyScene implements Depthable {
 						
 					}
 					
-					currentHit.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+					currentHit.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
 				}
 				
 			}break;
@@ -532,7 +532,7 @@ public final class BountyScene implements Depthable {
 			{
 				shootAnim.draw(graphics, getPosX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
 				
-				shootFrames.draw(graphics, getPosX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+				shootFrames.paint(graphics, getPosX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
 				
 			}break;
 			case 0:
@@ -543,17 +543,17 @@ public final class BountyScene implements Depthable {
 					if(!playing)
 					{
 						bodyAnimB.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						swingFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						swingFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
 					}
 					else if(!rollFrames.isFinished())
 					{
 						bodyAnimC.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						rollFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						rollFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
 					}
 					else
 					{
 						bodyAnimA.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						bodyFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						bodyFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
 					}
 				}
 				else if(!playing)
@@ -561,12 +561,12 @@ public final class BountyScene implements Depthable {
 					if(!restAnimFrames.isFinished())
 					{
 						dieAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						restAnimFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						restAnimFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
 					}
 					else
 					{
 						hideAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
-						idleFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+						idleFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
 					}
 				}
 				else
@@ -585,14 +585,14 @@ public final class BountyScene implements Depthable {
 							fireAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
 							
 						}
-						activeShot.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						activeShot.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
 					}
 					else
 					{
 						if(activeShot.isFinished() && !restAnimFrames.isFinished())
 						{
 							dieAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-							restAnimFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+							restAnimFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
 						}
 					}
 				}
@@ -605,12 +605,12 @@ public final class BountyScene implements Depthable {
 					if(!jumpFrames.isFinished() && canAct)
 					{
 						jumpAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						jumpFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						jumpFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
 					}
 					else
 					{
 						shootAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
-						shootFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+						shootFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
 					}
 					
 				}
@@ -618,7 +618,7 @@ public final class BountyScene implements Depthable {
 				{
 					if(hits < 3)
 					{
-						BountyHunterGame.getInstance().backgroundLoader.getRect(currentHit.getSpriteId(), drawOffset, 1);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(currentHit.getFrameId(), drawOffset, 1);
 						if(!paused)
 						{
 							effectAnim.draw(graphics, posX - GameConfig.soundPlayer.getShakeX()+drawOffset[0], getPosY() - GameConfig.soundPlayer.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
@@ -630,7 +630,7 @@ public final class BountyScene implements Depthable {
 						}
 					}
 
-					currentHit.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+					currentHit.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
 				}
 				
 			}break;
@@ -639,23 +639,23 @@ public final class BountyScene implements Depthable {
 				if(hooked)
 				{
 					shootAnim.draw(graphics, posX, getPosY(), shootFrames.getFrame());
-					BountyHunterGame.getInstance().backgroundLoader.play(graphics, shootFrames.getSpriteId(), posX, getPosY(), 0);
+					BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, shootFrames.getFrameId(), posX, getPosY(), 0);
 				}
 				else if(fireRequested && !hooked)
 				{
 					alertAnim.draw(graphics, posX, getPosY(), false);
-					BountyHunterGame.getInstance().backgroundLoader.play(graphics, 68, posX, getPosY(), 0);
+					BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, 68, posX, getPosY(), 0);
 					fireRequested = false;
 				}
 				else if(!trajectory.isFinished())
 				{
 					idleAnim.draw(graphics, posX, getPosY(), false);
-					restFrames.draw(graphics, posX, getPosY(), 0, false);
+					restFrames.paint(graphics, posX, getPosY(), 0, false);
 				}
 				else if(trajectory.isFinished())
 				{
 					blinkAnim.draw(graphics, posX, getPosY(), false);
-					blinkFrames.draw(graphics, posX, getPosY(), 0, false);
+					blinkFrames.paint(graphics, posX, getPosY(), 0, false);
 				}
 			}break;
 			case 5:
@@ -663,27 +663,27 @@ public final class BountyScene implements Depthable {
 				if(!dieFrames.isFinished())
 				{
 					
-					dieFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+					dieFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
 					captureAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
 				}
 				else
 				{
 					if(stepIndex < GameConfig.selectorOffset - 1)
 					{
-						captureFrames.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+						captureFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
 
 						dropAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
 					}
 					else 
 					{
-						BountyHunterGame.getInstance().backgroundLoader.play(graphics, 81, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
+						BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, 81, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
 						captureAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
 					}
 				}
 			}break;
 			case 6:
 			{
-				BountyHunterGame.getInstance().backgroundLoader.play(graphics, spriteIndex, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
+				BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, spriteIndex, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
 			}break;
 		}
 		
@@ -744,8 +744,8 @@ public final class BountyScene implements Depthable {
 		spriteIndex=id;
 		anchorX = posX+BountyHunterGame.getInstance().backgroundLoader.getOffsetX(id);
 		anchorY = getPosY() + BountyHunterGame.getInstance().backgroundLoader.getOffsetY(id);
-		spanX = BountyHunterGame.getInstance().backgroundLoader.getWidth(id);
-		spanY = BountyHunterGame.getInstance().backgroundLoader.getHeight(id);
+		spanX = BountyHunterGame.getInstance().backgroundLoader.getFrameWidth(id);
+		spanY = BountyHunterGame.getInstance().backgroundLoader.getFrameHeight(id);
 	
 	}
 	/**
@@ -754,11 +754,11 @@ public final class BountyScene implements Depthable {
 	 * it.
 	 */
 	private void updateAnchor(Sprite sprite) {
-		spriteIndex = sprite.getSpriteId();
-		anchorX = posX+BountyHunterGame.getInstance().backgroundLoader.getOffsetX(sprite.getSpriteId());
-		anchorY = getPosY() + BountyHunterGame.getInstance().backgroundLoader.getOffsetY(sprite.getSpriteId());
-		spanX = BountyHunterGame.getInstance().backgroundLoader.getWidth(sprite.getSpriteId());
-		spanY = BountyHunterGame.getInstance().backgroundLoader.getHeight(sprite.getSpriteId());
+		spriteIndex = sprite.getFrameId();
+		anchorX = posX+BountyHunterGame.getInstance().backgroundLoader.getOffsetX(sprite.getFrameId());
+		anchorY = getPosY() + BountyHunterGame.getInstance().backgroundLoader.getOffsetY(sprite.getFrameId());
+		spanX = BountyHunterGame.getInstance().backgroundLoader.getFrameWidth(sprite.getFrameId());
+		spanY = BountyHunterGame.getInstance().backgroundLoader.getFrameHeight(sprite.getFrameId());
 	}
 	
 	private int groundY;
@@ -771,12 +771,12 @@ public final class BountyScene implements Depthable {
 		snapped = false;
 		// Only visible lane 3 objects are tested, against last update's groundY. The first overlap
 		// wins and puts the shadow marginX below the object's top.
-		for(int i = 0 ; i < LevelManager.getInstance().getObjects(3).size() ; ++i)
+		for(int i = 0 ; i < LevelManager.getInstance().getLane(3).size() ; ++i)
 		{
-			GameObject obj = ((GameObject)LevelManager.getInstance().getObjects(3).elementAt(i));
-			if(LevelManager.getInstance().isVisible(obj.getBounds()))
+			GameObject obj = ((GameObject)LevelManager.getInstance().getLane(3).elementAt(i));
+			if(obj.getActor().isVisible())
 			{
-				if(StreamReader.isOverlapping(obj.getX() - LevelManager.getInstance().getScrollX(3), obj.getY(), obj.getBounds().getWidth(), obj.getBounds().getHeight(), getPosX(), groundY))
+				if(StreamReader.intersects(obj.getX() - LevelManager.getInstance().getPosition(3), obj.getY(), obj.getActor().getWidth(), obj.getActor().getHeight(), getPosX(), groundY))
 				{
 					snapped = true;
 					groundY = obj.getY()+GameConfig.marginX;
@@ -873,12 +873,12 @@ public final class BountyScene implements Depthable {
 					if(!jumpFrames.isFinished() && canAct)
 					{
 						updateAnchor(jumpFrames);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(jumpFrames.getSpriteId(), frameOffsets, 0);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(jumpFrames.getFrameId(), frameOffsets, 0);
 					}
 					else
 					{
 						updateAnchor(shootFrames);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(shootFrames.getSpriteId(), frameOffsets, 0);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(shootFrames.getFrameId(), frameOffsets, 0);
 					}
 					
 					if(HitChecker.hasHitInRange(anchorX, anchorY, this, 3))
@@ -932,7 +932,7 @@ public final class BountyScene implements Depthable {
 						}
 						else
 						{
-							shootFrames.setFrame(currentHit.getSpriteId());
+							shootFrames.setFrame(currentHit.getFrameId());
 							hits = 0;
 							pendingShots.removeAllElements();
 							
@@ -954,18 +954,18 @@ public final class BountyScene implements Depthable {
 				{
 					if(BountyHunterGame.spawnPending && powered)
 					{
-						BountyHunterGame.getInstance().backgroundLoader.getRect(swingFrames.getSpriteId(), frameOffsets, 0);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(swingFrames.getFrameId(), frameOffsets, 0);
 						updateAnchor(swingFrames);
 					}
 					else if(!restAnimFrames.isFinished())
 					{
 						updateAnchor(restAnimFrames);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(restAnimFrames.getSpriteId(), frameOffsets, 0);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(restAnimFrames.getFrameId(), frameOffsets, 0);
 					}
 					else
 					{
 						updateAnchor(idleFrames);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(idleFrames.getSpriteId(), frameOffsets, 0);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(idleFrames.getFrameId(), frameOffsets, 0);
 					}
 					return;
 				}
@@ -984,13 +984,13 @@ public final class BountyScene implements Depthable {
 					if(!rollFrames.isFinished())
 					{
 						updateAnchor(rollFrames);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(rollFrames.getSpriteId(), frameOffsets, 0);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(rollFrames.getFrameId(), frameOffsets, 0);
 					}
 					else
 					{
 						updateAnchor(bodyFrames);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(bodyFrames.getSpriteId(), frameOffsets, 0);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(bodyFrames.getSpriteId(), drawOffset, 1);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(bodyFrames.getFrameId(), frameOffsets, 0);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(bodyFrames.getFrameId(), drawOffset, 1);
 					}
 					
 					// When the body frames end: if still held, fire again at the last aim; if
@@ -1020,13 +1020,13 @@ public final class BountyScene implements Depthable {
 					if(activeShot != null && !activeShot.isFinished())
 					{
 						updateAnchor(activeShot);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(activeShot.getSpriteId(), frameOffsets, 0);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(activeShot.getSpriteId(), drawOffset, 1);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(activeShot.getFrameId(), frameOffsets, 0);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(activeShot.getFrameId(), drawOffset, 1);
 					}
 					else if(!restAnimFrames.isFinished())
 					{
 						updateAnchor(restAnimFrames);
-						BountyHunterGame.getInstance().backgroundLoader.getRect(restAnimFrames.getSpriteId(), frameOffsets, 0);
+						BountyHunterGame.getInstance().backgroundLoader.getRect(restAnimFrames.getFrameId(), frameOffsets, 0);
 					}
 					
 					// Shot finished or released: if still held, restart toward aimX so holding
@@ -1082,13 +1082,13 @@ public final class BountyScene implements Depthable {
 				// leave it clear.
 				if(hooked)
 				{
-					BountyHunterGame.getInstance().backgroundLoader.getRect(shootFrames.getSpriteId(), frameOffsets, 0);
-					setSprite(shootFrames.getSpriteId());
+					BountyHunterGame.getInstance().backgroundLoader.getRect(shootFrames.getFrameId(), frameOffsets, 0);
+					setSprite(shootFrames.getFrameId());
 				}
 				else if(!trajectory.isFinished())
 				{
 					updateAnchor(restFrames);
-					BountyHunterGame.getInstance().backgroundLoader.getRect(restFrames.getSpriteId(), frameOffsets, 0);
+					BountyHunterGame.getInstance().backgroundLoader.getRect(restFrames.getFrameId(), frameOffsets, 0);
 				}
 				else if(fireRequested)
 				{
@@ -1098,7 +1098,7 @@ public final class BountyScene implements Depthable {
 				else if(trajectory.isFinished())
 				{
 					updateAnchor(blinkFrames);
-					BountyHunterGame.getInstance().backgroundLoader.getRect(blinkFrames.getSpriteId(), frameOffsets, 0);
+					BountyHunterGame.getInstance().backgroundLoader.getRect(blinkFrames.getFrameId(), frameOffsets, 0);
 				}
 				
 				// Landed on something: take baseY as the new height and rewind the air animations.
@@ -1129,7 +1129,7 @@ public final class BountyScene implements Depthable {
 					}
 					return;
 				}
-				else if(trajectory.isFinished() && trajectory.getValue()>GameConfig.loadingBarY)
+				else if(trajectory.isFinished() && trajectory.getY()>GameConfig.loadingBarY)
 				{
 					hooked = false;
 					blinkAnim.reset();
@@ -1173,7 +1173,7 @@ public final class BountyScene implements Depthable {
 				{
 					
 					updateAnchor(shootFrames);
-					BountyHunterGame.getInstance().backgroundLoader.getRect(shootFrames.getSpriteId(), frameOffsets, 0);
+					BountyHunterGame.getInstance().backgroundLoader.getRect(shootFrames.getFrameId(), frameOffsets, 0);
 					return;
 				}
 				else
@@ -1218,12 +1218,12 @@ public final class BountyScene implements Depthable {
 				if(!dieFrames.isFinished())
 				{
 					updateAnchor(dieFrames);
-					BountyHunterGame.getInstance().backgroundLoader.getRect(dieFrames.getSpriteId(), frameOffsets, 0);
+					BountyHunterGame.getInstance().backgroundLoader.getRect(dieFrames.getFrameId(), frameOffsets, 0);
 				}
 				else if(!captureFrames.isFinished())
 				{
 					updateAnchor(captureFrames);
-					BountyHunterGame.getInstance().backgroundLoader.getRect(captureFrames.getSpriteId(), frameOffsets, 0);
+					BountyHunterGame.getInstance().backgroundLoader.getRect(captureFrames.getFrameId(), frameOffsets, 0);
 
 				}
 				
@@ -1524,7 +1524,7 @@ public final class BountyScene implements Depthable {
 	{
 		if(getState() == 4)
 		{
-			return trajectory.getValue();
+			return trajectory.getY();
 		}
 		else
 		{
@@ -1796,10 +1796,10 @@ public final class BountyScene implements Depthable {
 	private static int findPathIndex(int x, int y) {
 		for(int lane = 0 ; lane < LevelManager.getInstance().getLaneCount() ; ++lane)
 		{
-			for(int i = 0 ; i < LevelManager.getInstance().getObjects(lane).size() ; ++i)
+			for(int i = 0 ; i < LevelManager.getInstance().getLane(lane).size() ; ++i)
 			{
-				GameObject obj = ((GameObject)LevelManager.getInstance().getObjects(lane).elementAt(i));
-				if (MathUtil.isInside(obj.getX()-LevelManager.getInstance().getScrollX(lane), obj.getY(), obj.getBounds().getWidth(), obj.getBounds().getHeight(),x ,y))
+				GameObject obj = ((GameObject)LevelManager.getInstance().getLane(lane).elementAt(i));
+				if (MathUtil.isInside(obj.getX()-LevelManager.getInstance().getPosition(lane), obj.getY(), obj.getActor().getWidth(), obj.getActor().getHeight(),x ,y))
 				{
 					return lane;
 				}

@@ -104,12 +104,12 @@ public final class TargetManager {
         if (active) {
             if (this.target instanceof GameObject
                     && ((GameObject) this.target).getActor() instanceof Turret) {
-                this.backPanel.paint(g, cursorX, cursorY, true);
+                this.backPanel.draw(g, cursorX, cursorY, true);
             } else {
-                this.frontPanel.paint(g, cursorX, cursorY, true);
+                this.frontPanel.draw(g, cursorX, cursorY, true);
             }
         } else {
-            this.idlePanel.paint(g, cursorX, cursorY, true);
+            this.idlePanel.draw(g, cursorX, cursorY, true);
         }
     }
 
@@ -127,7 +127,7 @@ public final class TargetManager {
                 // While aiming, the cursor moves toward the target by a fixed step of 50 per
                 // frame, not by the wander step.
                 if (!this.cursorMover.isFinished()) {
-                    this.cursorMover.step(50);
+                    this.cursorMover.advance(50);
                     cursorX = this.cursorMover.getX();
                     cursorY = this.cursorMover.getY();
                 }
@@ -247,12 +247,12 @@ public final class TargetManager {
         // Wander: each leg goes from the current cursor to a random point inside the board area.
         // When a leg ends, positioned is cleared so the next update starts a new leg.
         if (!positioned) {
-            j = MathUtil.randomInRange(GameConfig.posterWidth, GameConfig.posterWidth + GameConfig.boardWidth);
-            i = MathUtil.randomInRange(GameConfig.posterHeight, GameConfig.posterHeight + GameConfig.boardHeight);
+            j = MathUtil.randomInt(GameConfig.posterWidth, GameConfig.posterWidth + GameConfig.boardWidth);
+            i = MathUtil.randomInt(GameConfig.posterHeight, GameConfig.posterHeight + GameConfig.boardHeight);
             this.cursorMover.start(cursorX, cursorY, j, i);
             positioned = true;
         } else {
-            this.cursorMover.step(GameConfig.marginX);
+            this.cursorMover.advance(GameConfig.marginX);
             cursorX = this.cursorMover.getX();
             cursorY = this.cursorMover.getY();
             if (this.cursorMover.isFinished()) {
@@ -349,7 +349,7 @@ public final class TargetManager {
                         } else {
                             // candidateIndex is used directly as an index, so it must fall in
                             // 0..size()-1.
-                            this.candidateIndex = MathUtil.randomInRange(0, candidates.size());
+                            this.candidateIndex = MathUtil.randomInt(0, candidates.size());
                         }
                         // unusable candidates, and the one picked last time, are dropped from the list
                         Object tObj = candidates.elementAt(this.candidateIndex);
@@ -380,12 +380,12 @@ public final class TargetManager {
                                 // Lane objects store world x. Subtracting the lane's scroll
                                 // position gives screen x. For example, x 500 with lane position
                                 // 380 gives screen x 120, which is on screen.
-                                if (!temp9.isFacingRight() || temp9.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()) <= 0 || temp9.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()) > GameConfig.screenWidth) {
+                                if (!temp9.isFacingRight() || temp9.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || temp9.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
                                     lastIndex = -1;
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else if (this.candidateIndex != lastIndex) {
                                     setAiming(true);
-                                    this.cursorMover.start(cursorX, cursorY, temp9.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()), temp9.getY());
+                                    this.cursorMover.start(cursorX, cursorY, temp9.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()), temp9.getY());
                                     this.target = tObj;
                                     idleFrames = 0;
                                     lastIndex = this.candidateIndex;
@@ -395,12 +395,12 @@ public final class TargetManager {
                                 }
                             } else if (((GameObject) tObj).getActor() instanceof Explosive) {
                                 Explosive temp10 = (Explosive) ((GameObject) tObj).getActor();
-                                if (temp10.isTriggered() || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()) <= 0 || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()) > GameConfig.screenWidth) {
+                                if (temp10.isTriggered() || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
                                     lastIndex = -1;
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else if (this.candidateIndex != lastIndex) {
                                     setAiming(true);
-                                    this.cursorMover.start(cursorX, cursorY, ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()), ((GameObject) tObj).getY());
+                                    this.cursorMover.start(cursorX, cursorY, ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()), ((GameObject) tObj).getY());
                                     this.target = tObj;
                                     idleFrames = 0;
                                     lastIndex = this.candidateIndex;
@@ -410,12 +410,12 @@ public final class TargetManager {
                                 }
                             } else if (((GameObject) tObj).getActor() instanceof Turret) {
                                 Turret temp11 = (Turret) ((GameObject) tObj).getActor();
-                                if (temp11.isDead() || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()) <= 0 || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()) > GameConfig.screenWidth) {
+                                if (temp11.isDead() || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
                                     lastIndex = -1;
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else if (this.candidateIndex != lastIndex) {
                                     setAiming(true);
-                                    this.cursorMover.start(cursorX, cursorY, ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()), ((GameObject) tObj).getY());
+                                    this.cursorMover.start(cursorX, cursorY, ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()), ((GameObject) tObj).getY());
                                     this.target = tObj;
                                     idleFrames = 0;
                                     lastIndex = this.candidateIndex;
@@ -435,7 +435,7 @@ public final class TargetManager {
                                         candidates.removeElementAt(this.candidateIndex);
                                     } else {
                                         setAiming(true);
-                                        this.cursorMover.start(cursorX, cursorY, temp12.getPosX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLaneIndex()), temp12.getPosY());
+                                        this.cursorMover.start(cursorX, cursorY, temp12.getPosX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()), temp12.getPosY());
                                         this.target = tObj;
                                         idleFrames = 0;
                                         lastIndex = this.candidateIndex;
@@ -476,13 +476,13 @@ public final class TargetManager {
             }
         }
         if (!positioned) {
-            j = MathUtil.randomInRange(GameConfig.posterWidth, GameConfig.posterWidth + GameConfig.boardWidth);
-            i = MathUtil.randomInRange(GameConfig.posterHeight, GameConfig.posterHeight + GameConfig.boardHeight);
+            j = MathUtil.randomInt(GameConfig.posterWidth, GameConfig.posterWidth + GameConfig.boardWidth);
+            i = MathUtil.randomInt(GameConfig.posterHeight, GameConfig.posterHeight + GameConfig.boardHeight);
             this.cursorMover.start(cursorX, cursorY, j, i);
             positioned = true;
             return;
         }
-        this.cursorMover.step(GameConfig.marginX);
+        this.cursorMover.advance(GameConfig.marginX);
         cursorX = this.cursorMover.getX();
         cursorY = this.cursorMover.getY();
         if (this.cursorMover.isFinished()) {
@@ -540,15 +540,15 @@ public final class TargetManager {
             if (((GameObject) this.target).getActor() instanceof BaseActor) {
                 BaseActor temp = (BaseActor) ((GameObject) this.target).getActor();
                 if (temp.isActive() && temp.getState() != 5 && temp.getState() != 3 && temp.getState() != 4 && !temp.isCaught()) {
-                    if (temp.getTarget() == null || (temp.getTarget().getLinked() instanceof GameObject)) {
+                    if (temp.getTarget() == null || (temp.getTarget().getOwner() instanceof GameObject)) {
                         cursorX = temp.getScreenX();
                         cursorY = temp.getScreenY();
-                    } else if (temp.getTarget().getLinked() instanceof Spawner) {
+                    } else if (temp.getTarget().getOwner() instanceof Spawner) {
                         // Example: screen x 100 and getTopY() 40 give 100 + 20, plus borderWidth.
                         // The y value adds half of getBottomY() the same way.
                         cursorX = (temp.getScreenX() + (temp.getTopY() >> 1)) + GameConfig.borderWidth;
                         cursorY = temp.getScreenY() + (temp.getBottomY() >> 1);
-                    } else if (temp.getTarget().getLinked() instanceof Hero) {
+                    } else if (temp.getTarget().getOwner() instanceof Hero) {
                         cursorX = temp.getScreenX() + (temp.getTopY() >> 1);
                         cursorY = temp.getScreenY() + (temp.getBottomY() >> 1);
                     } else {
@@ -560,17 +560,17 @@ public final class TargetManager {
                 ScoreItem temp2 = (ScoreItem) ((GameObject) this.target).getActor();
                 // Uses the same world-to-screen conversion as the pick step, so the cursor matches
                 // the position that was checked there.
-                cursorX = temp2.getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLaneIndex());
+                cursorX = temp2.getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
                 cursorY = temp2.getY();
             } else if (((GameObject) this.target).getActor() instanceof Explosive) {
-                cursorX = ((GameObject) this.target).getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLaneIndex());
+                cursorX = ((GameObject) this.target).getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
                 cursorY = ((GameObject) this.target).getY();
             } else if (((GameObject) this.target).getActor() instanceof Turret) {
-                cursorX = ((GameObject) this.target).getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLaneIndex());
+                cursorX = ((GameObject) this.target).getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
                 cursorY = ((GameObject) this.target).getY();
             } else if (((GameObject) this.target).getActor() instanceof Lure) {
                 Lure temp4 = (Lure) ((GameObject) this.target).getActor();
-                cursorX = temp4.getPosX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLaneIndex());
+                cursorX = temp4.getPosX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
                 cursorY = temp4.getPosY();
             }
         } else if (this.target instanceof ShooterEnemy) {
@@ -581,8 +581,8 @@ public final class TargetManager {
             cursorY = temp5.getY() + (temp5.getBoundsWidth() >> 1);
         } else if (this.target instanceof Hero) {
             Hero temp6 = (Hero) this.target;
-            cursorX = temp6.getScreenX() + (temp6.getSpriteWidth() >> 1);
-            cursorY = temp6.getBottomEdge() + (temp6.getSpriteHeight() >> 1);
+            cursorX = temp6.getScreenX() + (temp6.getWidth() >> 1);
+            cursorY = temp6.getBottomEdge() + (temp6.getHeight() >> 1);
         }
     }
 
@@ -598,7 +598,7 @@ public final class TargetManager {
                 ((Hero) this.target).setPaused(state);
             }
         } else if (((GameObject) this.target).getActor() instanceof BaseActor) {
-            ((BaseActor) ((GameObject) this.target).getActor()).setSelected(state);
+            ((BaseActor) ((GameObject) this.target).getActor()).setTargeted(state);
         } else if (((GameObject) this.target).getActor() instanceof ScoreItem) {
             ((ScoreItem) ((GameObject) this.target).getActor()).setPopupVisible(state);
         } else if (((GameObject) this.target).getActor() instanceof Explosive) {
@@ -620,7 +620,7 @@ public final class TargetManager {
                 return ((ShooterEnemy) this.target).getBoundsHeight();
             }
             if (this.target instanceof Hero) {
-                return ((Hero) this.target).getSpriteWidth();
+                return ((Hero) this.target).getWidth();
             }
             return 0;
         } else if (((GameObject) this.target).getActor() instanceof BaseActor) {
@@ -652,7 +652,7 @@ public final class TargetManager {
                 return ((ShooterEnemy) this.target).getBoundsWidth();
             }
             if (this.target instanceof Hero) {
-                return ((Hero) this.target).getSpriteHeight();
+                return ((Hero) this.target).getHeight();
             }
             return 0;
         } else if (((GameObject) this.target).getActor() instanceof BaseActor) {

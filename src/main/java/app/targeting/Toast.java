@@ -55,7 +55,7 @@ public final class Toast {
                     GameConfig.screenWidth,
                     GameConfig.tutorialBoardA.getHeight()
                             + (GameConfig.tutorialBoardA.getHeight() << 1));
-            GameConfig.tutorialBoardA.drawText(g, text, 0,
+            GameConfig.tutorialBoardA.drawString(g, text, 0,
                     (GameConfig.screenHeight
                             - GameConfig.tutorialBoardA.getHeight())
                             >> 1,
@@ -83,7 +83,7 @@ public final class Toast {
     }
 
     // hides the toast once it has been shown long enough and switches the game state
-    private void dismiss() {
+    public final void dismiss() {
         // A hide request is ignored until the toast has been drawn at least 5 times. State 2 is
         // used when the canvas is hidden, otherwise state 0.
         if (this.visible && this.frames >= 5) {

@@ -18,7 +18,7 @@ public final class LanguageLoader {
         try {
             DataInputStream languageOutputStream = null;
             InputStream languageInputStream = null;
-            languageInputStream = "".getClass().getResourceAsStream("/" + languageFile);
+            languageInputStream = getClass().getResourceAsStream("/" + languageFile);
             languageOutputStream = new DataInputStream(languageInputStream);
             // readString shares this two-byte buffer and string buffer. Both are dropped again
             // after a successful load.

@@ -72,7 +72,7 @@ public final class LocaleManager {
 
 		// Text 4 goes to the flag font bundle, which is cached under id 3 before the menu is
 		// built.
-		font = new Bundle(Effect.load("/flagfont.GT"), getLocalText(4), true);
+		font = new Bundle(Effect.openResource("/flagfont.GT"), getLocalText(4), true);
 		ResourceCache.getInstance().putBundle(3, font);
 		// loadImage returns null on failure, so a missing flag is cached as null.
 		ResourceCache.getInstance().putImage(0, loadImage("en.png"));
@@ -82,12 +82,12 @@ public final class LocaleManager {
 		try {
 			// The menu is designed for 240 by 320 and fitted to the actual screen. Nodes 4, 7, 10
 			// and 13 take texts 5 to 8.
-			menu = UiManager.createScreen(Effect.load("/lang_selection.menuex"), 240, 320, GameConfig.screenWidth, GameConfig.screenHeight, BountyHunterCanvas.rewardClaimed);
+			menu = UiManager.loadScreen(Effect.openResource("/lang_selection.menuex"), 240, 320, GameConfig.screenWidth, GameConfig.screenHeight, BountyHunterCanvas.rewardClaimed);
 			((Panel) UiManager.findNode(menu, 4)).setText(getLocalText(5));
 			((Panel) UiManager.findNode(menu, 7)).setText(getLocalText(6));
 			((Panel) UiManager.findNode(menu, 10)).setText(getLocalText(7));
 			((Panel) UiManager.findNode(menu, 13)).setText(getLocalText(8));
-			UiManager.show(menu);
+			UiManager.showScreen(menu);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -128,8 +128,8 @@ public final class LocaleManager {
 			case 17:        		   
 				menu.reset();  
 				loader.loadStrings(allTexts, "bountyHunterEx", 1);
-				GameConfig.tutorialBoardB = new Bundle(Effect.load("/font_reward_sp.GT"), getLocalText(12), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.load("/game_font_sp.GT"), getLocalText(1), true);
+				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_sp.GT"), getLocalText(12), true);
+				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_sp.GT"), getLocalText(1), true);
 				System.out.println("in spanish===");
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
@@ -137,17 +137,17 @@ public final class LocaleManager {
 				menu.reset();                    
 				System.out.println("in english===");               
 				loader.loadStrings(allTexts, "bountyHunterEx", 0);
-				GameConfig.tutorialBoardB = new Bundle(Effect.load("/font_reward_en.GT"), getLocalText(11), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.load("/game_font_en.GT"), getLocalText(0), true);
-				System.out.println("in english===" + GameConfig.tutorialBoardA.getFontHeight());
+				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_en.GT"), getLocalText(11), true);
+				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_en.GT"), getLocalText(0), true);
+				System.out.println("in english===" + GameConfig.tutorialBoardA.getHeight());
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
 			case 8:
 				menu.reset();
 				loader.loadStrings(allTexts, "bountyHunterEx", 3);
-				GameConfig.tutorialBoardB = new Bundle(Effect.load("/font_reward_thi.GT"), getLocalText(14), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.load("/game_font_thi.GT"), getLocalText(2), true);
-				System.out.println("in thai===" + GameConfig.tutorialBoardA.getFontHeight());
+				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_thi.GT"), getLocalText(14), true);
+				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_thi.GT"), getLocalText(2), true);
+				System.out.println("in thai===" + GameConfig.tutorialBoardA.getHeight());
 				// Only the Thai game font gets a character map, set after the bundle is built.
 				int thaiFont[] = new int[] { 3636, 3660, 3657, 3637, 3656, 3655, 3640, 3639, 3633, 3641, 3638, 3659, 3658 };
 				GameConfig.tutorialBoardA.setCharMap(thaiFont);
@@ -156,9 +156,9 @@ public final class LocaleManager {
 			case 11:
 				menu.reset();
 				loader.loadStrings(allTexts, "bountyHunterEx", 2);
-				GameConfig.tutorialBoardB = new Bundle(Effect.load("/font_reward_ru.GT"), getLocalText(13), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.load("/game_font_ru.GT"), getLocalText(3), true);
-				System.out.println("in rushian===" + GameConfig.tutorialBoardA.getFontHeight());
+				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_ru.GT"), getLocalText(13), true);
+				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_ru.GT"), getLocalText(3), true);
+				System.out.println("in rushian===" + GameConfig.tutorialBoardA.getHeight());
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
 		}

@@ -22,7 +22,7 @@ final class BossMenuListener implements Listener {
     	// For id 0, tag 66 returns to state 4 with the index reset to 0. Tag 67 starts boss 0 in
     	// state 7 only if a boss is unlocked; otherwise the menu stays open.
     	if (entry.getId() == 0) {
-    	    switch (entry.getNode().getTag()) {
+    	    switch (entry.getNode().getId()) {
     	    case 66:
     	        BountyHunterCanvas.setSelectedIndex(0);
     	        BountyHunterCanvas.getInstance().changeState(4);
@@ -45,7 +45,7 @@ final class BossMenuListener implements Listener {
         		return;
 
             // Handle boss selection based on the node's tag
-            switch (entry.getNode().getTag()) {
+            switch (entry.getNode().getId()) {
                 // Tags 4, 12, 20, 27, 35 and 42 match bossMenuIds, so each tag selects the boss at
                 // that position. Unlike the other tags, this one closes the menu even when boss 0
                 // is locked, and then no state change happens.
@@ -139,10 +139,10 @@ final class BossMenuListener implements Listener {
                 // below. Any other tag resets the side to -1. Once rewardClaimed is true, none of
                 // this runs and the side stays as the last tap set it.
                 if (bossScreen.selectedSide == 0 
-                		&& (entry.getNode().getTag() == 3 || entry.getNode().getTag() == 19 || entry.getNode().getTag() == 34)) {
+                		&& (entry.getNode().getId() == 3 || entry.getNode().getId() == 19 || entry.getNode().getId() == 34)) {
                     // Keep side 0
                     bossScreen.selectedSide = 0;
-                } else if (bossScreen.selectedSide == 1 && (entry.getNode().getTag() == 3 || entry.getNode().getTag() == 19 || entry.getNode().getTag() == 34)) {
+                } else if (bossScreen.selectedSide == 1 && (entry.getNode().getId() == 3 || entry.getNode().getId() == 19 || entry.getNode().getId() == 34)) {
                     // Keep side 1
                     bossScreen.selectedSide = 1;
                 } else {
@@ -152,7 +152,7 @@ final class BossMenuListener implements Listener {
             }
 
             // Handle events based on the node's tag
-            switch (entry.getNode().getTag()) {
+            switch (entry.getNode().getId()) {
             // A side of -1 or 0 both take the else branch. The same holds for tags 19 and 34.
             // Example: side -1 on tag 19 selects index 3.
             case 3:

@@ -127,20 +127,20 @@ public final class BossSelectionScreen {
         // If loading fails, the error is only printed and menu stays null. The calls below then
         // throw.
         try {
-            menu = UiManager.createScreen(
-                    Effect.load("/bountySelectionMenu.menuex"),
+            menu = UiManager.loadScreen(
+                    Effect.openResource("/bountySelectionMenu.menuex"),
                     GameConfig.baseScreenWidth, GameConfig.baseScreenHeight,
                     GameConfig.screenWidth, GameConfig.screenHeight,
                     BountyHunterCanvas.rewardClaimed
             );
-            menu.addListener(new BossMenuListener(this));
+            menu.setListener(new BossMenuListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Node 1 is activated while the menu is active, then the menu is deactivated until
         // refreshMenu activates it.
-        UiManager.activate(menu);
+        UiManager.showScreen(menu);
         Screen targetScreen = (Screen) UiManager.findNode(
                 menu, 1
         );
@@ -219,7 +219,7 @@ public final class BossSelectionScreen {
         }
 
         // Trigger menu activation
-        UiManager.activate(menu);
+        UiManager.showScreen(menu);
         UiManager.deactivate(menu);
 
         // Scroll to initial position if this is the first init
@@ -229,7 +229,7 @@ public final class BossSelectionScreen {
         }
 
         initCount++;
-        UiManager.activate(menu);
+        UiManager.showScreen(menu);
     }
 
     /**
@@ -362,7 +362,7 @@ public final class BossSelectionScreen {
             BountyHunterCanvas.getInstance().changeState(4);
             releaseMenu();
         } else {
-            // The side is set before selectAt passes the tap on to the menu. A tap in neither area
+            // The side is set before keyPressed passes the tap on to the menu. A tap in neither area
             // keeps the previous side.
             if (MathUtil.isLeftArea(y)) {
                 selectedSide = 0;
@@ -370,7 +370,7 @@ public final class BossSelectionScreen {
                 selectedSide = 1;
             }
 
-            menu.selectAt(x, y);
+            menu.keyPressed(x, y);
         }
     }
 

@@ -21,7 +21,7 @@ final class LevelMenuListener implements Listener {
         // Id 4 only changes state. Tags 5, 11, 17, 23, 29 and 37 go to state 8, tag 36 goes to
         // state 6, and the current level is left as it is.
         if (entry.getId() == 4) { // Handling the specific case when entry ID is 4
-            switch (entry.getNode().getTag()) {
+            switch (entry.getNode().getId()) {
                 case 5:
                     BountyHunterCanvas.getInstance().changeState(8);
                     levelScreen.dispose(); // Release resources held by this screen
@@ -58,7 +58,7 @@ final class LevelMenuListener implements Listener {
         // This is a separate if, not an else-if. An entry has only one id, though, so at most one
         // of these blocks runs.
         if (entry.getId() == 0) { // Handling the case when entry ID is 0
-            switch (entry.getNode().getTag()) {
+            switch (entry.getNode().getId()) {
                 // Tags map to levels in steps of six: 5 gives 0, 11 gives 1, up to 29 gives 4. The
                 // level is set before changeState, and the screen is disposed last.
                 case 5:
@@ -100,7 +100,7 @@ final class LevelMenuListener implements Listener {
         } else if (entry.getId() == 1) { // Handling the case when entry ID is 1
             // Id 1 only records the level. There is no state change and no dispose, so the screen
             // stays open.
-            switch (entry.getNode().getTag()) {
+            switch (entry.getNode().getId()) {
                 case 5:
                     BountyHunterCanvas.setLevel(0); // Set the level to 0
                     break;

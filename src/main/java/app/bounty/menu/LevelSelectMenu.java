@@ -52,7 +52,7 @@ public final class LevelSelectMenu {
     */
    public final void dispose() {
       if(menu != null) {
-         this.menu.unload();
+         this.menu.release();
          ResourceCache.getInstance().clear();
          this.menu = null;
       }
@@ -62,9 +62,9 @@ public final class LevelSelectMenu {
    public final void load() {
       // These sprite and image ids are the slots the menu file looks up. Image id 6 is not filled
       // here.
-      ResourceCache.getInstance().putSprite(0, GameConfig.tutorialBoardA);
-      ResourceCache.getInstance().putSprite(1, GameConfig.tutorialBoardB);
-      ResourceCache.getInstance().putSprite(2, GameConfig.tutorialBoardC);
+      ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
+      ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
+      ResourceCache.getInstance().putBundle(2, GameConfig.tutorialBoardC);
       ResourceCache.getInstance().putImage(0, GameConfig.wantedPosterImage.getImage());
       ResourceCache.getInstance().putImage(1, GameConfig.stripImage.getImage());
       ResourceCache.getInstance().putImage(2, GameConfig.buttonSmallImage.getImage());
@@ -77,7 +77,7 @@ public final class LevelSelectMenu {
 
       // A load failure is only printed, not rethrown.
       try {
-         this.menu = UiManager.loadScreen(Effect.load("/levelMenu.menuex"), GameConfig.baseScreenWidth, GameConfig.baseScreenHeight, GameConfig.screenWidth, GameConfig.screenHeight, BountyHunterCanvas.rewardClaimed);
+         this.menu = UiManager.loadScreen(Effect.openResource("/levelMenu.menuex"), GameConfig.baseScreenWidth, GameConfig.baseScreenHeight, GameConfig.screenWidth, GameConfig.screenHeight, BountyHunterCanvas.rewardClaimed);
          this.menu.setListener(new LevelMenuListener(this));
       } catch (Exception e) {
          e.printStackTrace();
@@ -91,7 +91,7 @@ public final class LevelSelectMenu {
    }
 
    public final void updateMenu() {
-      TextControl label = (TextControl)UiManager.findById(this.menu, 35);
+      TextControl label = (TextControl)UiManager.findNode(this.menu, 35);
       LocaleManager.getInstance();
       label.setText(LocaleManager.getText(9));
       // Clamps the active count to at most 4, because it is used as an index into the five slots
@@ -104,7 +104,7 @@ public final class LevelSelectMenu {
       byte[] data;
       // With no saved record, only one mission is unlocked. If reading the record fails, the
       // previous count is kept.
-      if((data = MathUtil.loadRecord("totalUnLockedMisssion")) == null) {
+      if((data = MathUtil.loadBytes("totalUnLockedMisssion")) == null) {
          unlockedCount = 1;
       } else {
          try {
@@ -117,14 +117,14 @@ public final class LevelSelectMenu {
       }
 
       BountyHunterCanvas.setLevel(BountyHunterCanvas.coins);
-      label = (TextControl)UiManager.findById(this.menu, 39);
+      label = (TextControl)UiManager.findNode(this.menu, 39);
       label.setText(BountyHunterCanvas.playerName);
       label.setVisible(false);
-      (label = (TextControl)UiManager.findById(this.menu, 38)).setText(BountyHunterCanvas.playerName);
-      label = (TextControl)UiManager.findById(this.menu, 3);
+      (label = (TextControl)UiManager.findNode(this.menu, 38)).setText(BountyHunterCanvas.playerName);
+      label = (TextControl)UiManager.findNode(this.menu, 3);
       StringBuffer text = new StringBuffer();
       label.setText(text.append("$").append(BountyHunterCanvas.currency).toString());
-      ViewGroup levels = (ViewGroup)UiManager.findById(this.menu, 4);
+      ViewGroup levels = (ViewGroup)UiManager.findNode(this.menu, 4);
 
       // unlocked slots show their stars and number, the rest are locked
       for(int slot = 0; slot < 5; ++slot) {
@@ -157,9 +157,9 @@ public final class LevelSelectMenu {
       }
 
       // Focus goes to the highest open slot, and is set again after the reset.
-      UiManager.setFocus(UiManager.findById(this.menu, levels.getChild(BountyHunterCanvas.coins).getId()));
+      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.coins).getId()));
       UiManager.reset(this.menu);
-      UiManager.setFocus(UiManager.findById(this.menu, levels.getChild(BountyHunterCanvas.coins).getId()));
+      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.coins).getId()));
    }
 
    /**
@@ -173,7 +173,7 @@ public final class LevelSelectMenu {
             ByteArrayOutputStream output;
             RecordIo.writeValue(new Integer(unlockedCount = level + 1), output = new ByteArrayOutputStream());
             output.flush();
-            MathUtil.saveRecord("totalUnLockedMisssion", output.toByteArray());
+            MathUtil.saveBytes("totalUnLockedMisssion", output.toByteArray());
             output.close();
          }
       } catch (Exception e) {
@@ -213,13 +213,13 @@ public final class LevelSelectMenu {
     */
    public final void handleTap(int key, int action) {
       if(MathUtil.isLeftSoftKey(key)) {
-         BountyHunterCanvas.getInstance().setState(8);
+         BountyHunterCanvas.getInstance().changeState(8);
          this.dispose();
       } else if(MathUtil.isRightSoftKey(key)) {
-         BountyHunterCanvas.getInstance().setState(6);
+         BountyHunterCanvas.getInstance().changeState(6);
          this.dispose();
       } else {
-         this.menu.handleTap(key, action);
+         this.menu.keyPressed(key, action);
       }
    }
 }

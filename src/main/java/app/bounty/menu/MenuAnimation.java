@@ -49,11 +49,11 @@ public final class MenuAnimation extends MenuItem {
 
 		try {
 			// Load the default idle animation (state index 1)
-			idleSprite = GameConfig.fontLarge.loadAnimation(1);
+			idleSprite = GameConfig.fontLarge.getAnimation(1);
 
 			// Calculate the frame size from the current idle animation frame
-			idleSprite.fillFrameRect(2, 
-					idleSprite.getCurrentFrame(), 0, frameRect, 0);
+			idleSprite.loadData(2, 
+					idleSprite.getFrame(), 0, frameRect, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,17 +75,17 @@ public final class MenuAnimation extends MenuItem {
 				// The state is passed as the animation index, so animation 0 is loaded. Its rect
 				// is then overwritten by the idle fill below, so after setState the layout always
 				// uses the idle size.
-				activeSprite = GameConfig.fontLarge.loadAnimation(state);
+				activeSprite = GameConfig.fontLarge.getAnimation(state);
 				activeSprite.reset();
 
 				// Get frame rectangle based on active animation
-				activeSprite.fillFrameRect(2, 
-						activeSprite.getCurrentFrame(), 0, frameRect, 0);
+				activeSprite.loadData(2, 
+						activeSprite.getFrame(), 0, frameRect, 0);
 			}
 
 			// Always update the frameRect based on the idle animation
-			idleSprite.fillFrameRect(2, 
-					idleSprite.getCurrentFrame(), 0, frameRect, 0);
+			idleSprite.loadData(2, 
+					idleSprite.getFrame(), 0, frameRect, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -104,14 +104,14 @@ public final class MenuAnimation extends MenuItem {
 		// point. Example: a 40x30 rect draws centred at (20, 15).
 		if (activeSprite != null && owner != null && owner.getStateMachine().isFinished()) {
 			// If active sprite is loaded and owner animation is finished, paint active sprite
-			activeSprite.fillFrameRect(2, 
-					activeSprite.getCurrentFrame(), 0, frameRect, 0);
+			activeSprite.loadData(2, 
+					activeSprite.getFrame(), 0, frameRect, 0);
 
 			// Draw using calculated frameRect data (center position)
-			activeSprite.drawFrame(g, 0 + (frameRect[2] >> 1), 0 + (frameRect[3] >> 1), false);
+			activeSprite.draw(g, 0 + (frameRect[2] >> 1), 0 + (frameRect[3] >> 1), false);
 		} else {
 			// Default: draw the idle animation
-			idleSprite.drawFrame(g, 0 + (frameRect[2] >> 1), 0 + (frameRect[3] >> 1), false);
+			idleSprite.draw(g, 0 + (frameRect[2] >> 1), 0 + (frameRect[3] >> 1), false);
 		}
 	}
 

@@ -130,21 +130,21 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	ResourceCache.getInstance().putImage(12,	null);
     	
     	try {
-    		gameMenu = UiManager.loadScreen(gfx.Effect.loadResource("/main_Menu.menuex"), GameConfig.baseScreenWidth, GameConfig.baseScreenHeight, GameConfig.screenWidth, GameConfig.screenHeight, true);
+    		gameMenu = UiManager.loadScreen(gfx.Effect.openResource("/main_Menu.menuex"), GameConfig.baseScreenWidth, GameConfig.baseScreenHeight, GameConfig.screenWidth, GameConfig.screenHeight, true);
     		
-    		Node nd = UiManager.findControl(gameMenu, 6);
+    		Node nd = UiManager.findNode(gameMenu, 6);
     		// Hiding it, disabling it and making it unselectable keeps both key navigation and
     		// pointer taps off control 6.
     		nd.setSelectable(false);
     		nd.setEnabled(false);
     		nd.setVisible(false);
     		
-    		gameMenu.setEventListener(new MainMenuEventHandler(this));
+    		gameMenu.setListener(new MainMenuEventHandler(this));
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
 
-    	UiManager.layout(gameMenu);
+    	UiManager.refresh(gameMenu);
     }
 
     private void initRewardMenu() {
@@ -161,8 +161,8 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	
     	try {
     		// The last argument is rewardClaimed here, while the main menu always passes true.
-    		rewardMenu = UiManager.loadScreen(gfx.Effect.loadResource("/reward_Menu.menuex"), GameConfig.baseScreenWidth, GameConfig.baseScreenHeight, GameConfig.screenWidth, GameConfig.screenHeight, rewardClaimed);
-    		rewardMenu.setEventListener(new LevelStartHandler(this));
+    		rewardMenu = UiManager.loadScreen(gfx.Effect.openResource("/reward_Menu.menuex"), GameConfig.baseScreenWidth, GameConfig.baseScreenHeight, GameConfig.screenWidth, GameConfig.screenHeight, rewardClaimed);
+    		rewardMenu.setListener(new LevelStartHandler(this));
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -338,9 +338,9 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			// The strip is two font heights tall and sits one font height above the bottom.
     			g.fillRoundRect(
     				0,
-    				GameConfig.screenHeight-(GameConfig.tutorialBoardA.getFontHeight()<<1)-GameConfig.tutorialBoardA.getFontHeight(),
+    				GameConfig.screenHeight-(GameConfig.tutorialBoardA.getHeight()<<1)-GameConfig.tutorialBoardA.getHeight(),
     				GameConfig.screenWidth,
-    				GameConfig.tutorialBoardA.getFontHeight()<<1,
+    				GameConfig.tutorialBoardA.getHeight()<<1,
     				10,
     				20);
 
@@ -349,9 +349,9 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     				GameConfig.tutorialBoardA.drawString(g,
     					LocaleManager.getInstance().getText(13),
     					0,
-    					GameConfig.screenHeight-(GameConfig.tutorialBoardA.getFontHeight()<<1)-GameConfig.tutorialBoardA.getFontHeight(),
+    					GameConfig.screenHeight-(GameConfig.tutorialBoardA.getHeight()<<1)-GameConfig.tutorialBoardA.getHeight(),
     					GameConfig.screenWidth,
-    					GameConfig.tutorialBoardA.getFontHeight()<<1,
+    					GameConfig.tutorialBoardA.getHeight()<<1,
     					65);
     			}
 
@@ -709,10 +709,10 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		if (Dart.getInstance().isSoundOn()) {
     			// The sound toggle (control 6 is hidden) shows the current sound setting each time
     			// the main menu opens.
-    			controls.ToggleControl sw = (controls.ToggleControl)UiManager.findControl(gameMenu, 5);
+    			controls.ToggleControl sw = (controls.ToggleControl)UiManager.findNode(gameMenu, 5);
     			sw.setChecked(true);
     		} else {
-    			controls.ToggleControl sw = (controls.ToggleControl)UiManager.findControl(gameMenu, 5);
+    			controls.ToggleControl sw = (controls.ToggleControl)UiManager.findNode(gameMenu, 5);
     			sw.setChecked(false);
 
     			// Sound
@@ -751,17 +751,17 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		// Sound
     		Dart.getInstance().stop();
 
-    		controls.TextControl nameText = (controls.TextControl)UiManager.findControl(rewardMenu, 6);
+    		controls.TextControl nameText = (controls.TextControl)UiManager.findNode(rewardMenu, 6);
     		nameText.setText(playerName);
     		nameText.setVisible(false);
 
-    		controls.TextControl text = (controls.TextControl)UiManager.findControl(rewardMenu, 5);
+    		controls.TextControl text = (controls.TextControl)UiManager.findNode(rewardMenu, 5);
     		text.setText(playerName);
 
-    		text = (controls.TextControl)UiManager.findControl(rewardMenu, 1);
+    		text = (controls.TextControl)UiManager.findNode(rewardMenu, 1);
     		text.setText(LocaleManager.getInstance().getText(8));
 
-    		text = (controls.TextControl)UiManager.findControl(rewardMenu, 8);
+    		text = (controls.TextControl)UiManager.findNode(rewardMenu, 8);
     		// A null currency is displayed as "$null".
     		text.setText("$"+currency);
 
@@ -773,15 +773,15 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	switch (stepIndex) {
     		case 0:
 				GameConfig.tutorialBoardD = new gfx.Bundle(
-												gfx.Effect.loadResource("/no_font_Arial.GT"),
+												gfx.Effect.openResource("/no_font_Arial.GT"),
 												"0123456789+-",
 												true);
 				GameConfig.tutorialBoardC = new gfx.Bundle(
-												gfx.Effect.loadResource("/font_CopprplGold_No.GT"),
+												gfx.Effect.openResource("/font_CopprplGold_No.GT"),
 												"0123456789",
 												true);
 				bossLoader.load(
-					gfx.Effect.loadResource("/boss.GT"),
+					gfx.Effect.openResource("/boss.GT"),
 					true);
 				stepIndex++;
 				break;
@@ -811,7 +811,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		case 3:
     			gfx.Effect loader = BountyHunterGame.getInstance().backgroundLoader;
     			loader.load(
-    				gfx.Effect.loadResource("/lara.GT"),
+    				gfx.Effect.openResource("/lara.GT"),
     				true);
     			// drawLoadingBar needs this sprite in states 5 and 8.
     			loadingAnim = new gfx.Sprite(loader, 0);
@@ -1055,7 +1055,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     /**
      * Advances progress of the selected entry and saves the game.
      */
-    public final void upgradeCurrentEntry() {
+    public final void refreshProgress() {
     	// selectedIndex must be a valid slot in entries.
     	SaveRecord slot = (SaveRecord) entries.elementAt(selectedIndex);
     	

@@ -70,8 +70,8 @@ public final class BountyHunterGame {
     public static int checkpointCount = -1;
     private static int starCount = 0;
     private static int score = 0;
-    public static boolean legacyFlag = false;
-    public static boolean extraFlag = false;
+    public static boolean hintShown = false;
+    public static boolean bonusShown = false;
     /**
      * Node ids of the three star slots in the win screen, in order. setGameState(4) fills the
      * first starCount of them.
@@ -184,11 +184,11 @@ public final class BountyHunterGame {
             } else {
                 BountyScene.setState(3);
             }
-            ViewGroup hudContainer = (ViewGroup) UiManager.getNode(getInstance().gameWinMenu, 1);
+            ViewGroup hudContainer = (ViewGroup) UiManager.findNode(getInstance().gameWinMenu, 1);
             // Slots below starCount get state 0 and the rest state 1. All of them get hudContainer
             // as owner.
             for (int i = 0; i < 3; i++) {
-                MenuItem slot = (MenuItem) UiManager.getNode(getInstance().gameWinMenu, getInstance().starSlotIds[i]);
+                MenuItem slot = (MenuItem) UiManager.findNode(getInstance().gameWinMenu, getInstance().starSlotIds[i]);
                 if (i < starCount) {
                     ((MenuAnimation) slot).setOwner(hudContainer);
                     ((MenuAnimation) slot).setState(0);
@@ -197,53 +197,53 @@ public final class BountyHunterGame {
                     ((MenuAnimation) slot).setState(1);
                 }
             }
-            TextControl tv = (TextControl) UiManager.getNode(getInstance().gameWinMenu, 3);
+            TextControl tv = (TextControl) UiManager.findNode(getInstance().gameWinMenu, 3);
             StringBuffer buffer = new StringBuffer();
             LocaleManager.getInstance();
             // Level and world are shown 1-based. The level counter is fixed at five per world,
             // matching the world * 5 + level index used in resetLevel.
             tv.setText(buffer.append(LocaleManager.getText(11)).append(" ").append(BountyHunterCanvas.getLevel() + 1).append("/").append(5).toString());
-            tv = (TextControl) UiManager.getNode(getInstance().gameWinMenu, 2);
+            tv = (TextControl) UiManager.findNode(getInstance().gameWinMenu, 2);
             StringBuffer buffer1 = new StringBuffer();
             LocaleManager.getInstance();
-            tv.setText(buffer1.append(LocaleManager.getText(9)).append(BountyHunterCanvas.getWorld() + 1).toString());
-            tv = (TextControl) UiManager.getNode(getInstance().gameWinMenu, 9);
+            tv.setText(buffer1.append(LocaleManager.getText(9)).append(BountyHunterCanvas.getSelectedIndex() + 1).toString());
+            tv = (TextControl) UiManager.findNode(getInstance().gameWinMenu, 9);
             StringBuffer buffer2 = new StringBuffer();
             LocaleManager.getInstance();
             tv.setText(buffer2.append(LocaleManager.getText(10)).append(score).toString());
             // From level index 30 up, node 16 is hidden and disabled. Below that it is shown
             // again, because the same screen object is reused on every win.
-            if (BountyHunterCanvas.getInstance().hud.getLevelIndex() >= 30) {
-                Node nc = (ToggleControl) UiManager.getNode(getInstance().gameWinMenu, 16);
+            if (BountyHunterCanvas.getInstance().hud.getLevel() >= 30) {
+                Node nc = (ToggleControl) UiManager.findNode(getInstance().gameWinMenu, 16);
                 nc.setVisible(false);
                 nc.setEnabled(false);
             } else {
-                Node nc = (ToggleControl) UiManager.getNode(getInstance().gameWinMenu, 16);
+                Node nc = (ToggleControl) UiManager.findNode(getInstance().gameWinMenu, 16);
                 nc.setVisible(true);
                 nc.setEnabled(true);
             }
-            hudContainer = (ViewGroup) UiManager.getNode(getInstance().gameWinMenu, 10);
+            hudContainer = (ViewGroup) UiManager.findNode(getInstance().gameWinMenu, 10);
             hudContainer.removeChildById(2);
             hudContainer.setChildAttached(2, true);
-            Node nc = (ToggleControl) UiManager.getNode(getInstance().gameWinMenu, 15);
-            // Node 15 can take focus only when the HUD reports isDone().
-            if (!BountyHunterCanvas.getInstance().hud.isDone()) {
+            Node nc = (ToggleControl) UiManager.findNode(getInstance().gameWinMenu, 15);
+            // Node 15 can take focus only when the HUD reports hasLevelsLeft().
+            if (!BountyHunterCanvas.getInstance().hud.hasLevelsLeft()) {
                 nc.setVisible(false);
-                nc.setFocusable(false);
+                nc.setSelectable(false);
             } else {
                 nc.setVisible(true);
-                nc.setFocusable(true);
+                nc.setSelectable(true);
             }
             UiManager.showScreen(getInstance().gameWinMenu);
             getInstance();
             // Stars go into setValue and the score into setIndex. itemList must hold an entry at
             // the current level index, or elementAt throws ArrayIndexOutOfBoundsException.
-            PairRecord r = (PairRecord) BountyHunterCanvas.itemList.elementAt(BountyHunterCanvas.getInstance().hud.getLevelIndex());
+            PairRecord r = (PairRecord) BountyHunterCanvas.itemList.elementAt(BountyHunterCanvas.getInstance().hud.getLevel());
             r.setValue(starCount);
             r.setIndex(score);
             BountyHunterMidlet.saveGame();
-            if (BountyHunterCanvas.getInstance().hud.canAdvance()) {
-                BountyHunterCanvas.getInstance().hud.advance();
+            if (BountyHunterCanvas.getInstance().hud.hasLevelsLeft()) {
+                BountyHunterCanvas.getInstance().hud.publishLevel();
             }
             SoundManager.getInstance().stop();
             SoundManager.getInstance().play(1);
@@ -252,10 +252,10 @@ public final class BountyHunterGame {
         // stop() below.
         if (gameState == 2) {
             if (SoundManager.getInstance().isPlaying()) {
-                ToggleControl tg = (ToggleControl) UiManager.getNode(getInstance().inGameMenu, 7);
+                ToggleControl tg = (ToggleControl) UiManager.findNode(getInstance().inGameMenu, 7);
                 tg.setChecked(true);
             } else {
-                ToggleControl tg = (ToggleControl) UiManager.getNode(getInstance().inGameMenu, 7);
+                ToggleControl tg = (ToggleControl) UiManager.findNode(getInstance().inGameMenu, 7);
                 tg.setChecked(false);
             }
             SoundManager.getInstance().stop();
@@ -268,7 +268,7 @@ public final class BountyHunterGame {
             SoundManager.getInstance().stop();
             EntityManager.getInstance().clear();
             getInstance().showLostMenu = false;
-            TextControl tv = (TextControl) UiManager.getNode(getInstance().gameLostMenu, 2);
+            TextControl tv = (TextControl) UiManager.findNode(getInstance().gameLostMenu, 2);
             StringBuffer buffer = new StringBuffer();
             LocaleManager.getInstance();
             StringBuffer prefix = buffer.append(LocaleManager.getText(11)).append(" ");
@@ -412,8 +412,8 @@ public final class BountyHunterGame {
                     ex.printStackTrace();
                 }
                 UiManager.showScreen(this.inGameMenu);
-                ResourceCache.getInstance().putBundle(0, GameConfig.primaryBundle);
-                ResourceCache.getInstance().putBundle(1, GameConfig.secondaryBundle);
+                ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
+                ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
                 ResourceCache.getInstance().putImage(0, GameConfig.menuBoxImage.getImage());
                 ResourceCache.getInstance().putImage(1, GameConfig.menuBoxPressedImage.getImage());
                 ResourceCache.getInstance().putImage(2, GameConfig.menuButtonImage.getImage());
@@ -431,7 +431,7 @@ public final class BountyHunterGame {
                     ex2.printStackTrace();
                 }
                 UiManager.showScreen(this.gameWinMenu);
-                ResourceCache.getInstance().putBundle(0, GameConfig.primaryBundle);
+                ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
                 ResourceCache.getInstance().putImage(1, GameConfig.menuRetryImage.getImage());
                 ResourceCache.getInstance().putImage(2, GameConfig.menuRetryPressedImage.getImage());
                 ResourceCache.getInstance().putImage(3, GameConfig.menuButtonImage.getImage());
@@ -545,9 +545,9 @@ public final class BountyHunterGame {
                 ++loadStep;
                 return;
             case 4:
-                this.inGameMenu.update();
-                this.gameLostMenu.update();
-                this.gameWinMenu.update();
+                this.inGameMenu.release();
+                this.gameLostMenu.release();
+                this.gameWinMenu.release();
             case 9:
                 ++loadStep;
                 break;
@@ -653,15 +653,15 @@ public final class BountyHunterGame {
                     // All levels live in one resource, indexed as world * 5 + level. For world 2,
                     // level 3 that reads entry 13. A load failure is only printed and the reset
                     // carries on.
-                    InputStream in = "".getClass().getResourceAsStream("/level.rd");
-                    int levelidx = BountyHunterCanvas.getWorld() * 5 + BountyHunterCanvas.getLevel();
+                    InputStream in = BountyHunterGame.class.getResourceAsStream("/level.rd");
+                    int levelidx = BountyHunterCanvas.getSelectedIndex() * 5 + BountyHunterCanvas.getLevel();
                     LevelManager.getInstance().load(levelidx, in);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 // Level indices 12, 13, 14 and 25 are boss levels. onSpriteAdded acts on kind 91
                 // only when bossLevel is set.
-                if (BountyHunterCanvas.getInstance().hud.getLevelIndex() == 13 || BountyHunterCanvas.getInstance().hud.getLevelIndex() == 12 || BountyHunterCanvas.getInstance().hud.getLevelIndex() == 14 || BountyHunterCanvas.getInstance().hud.getLevelIndex() == 25) {
+                if (BountyHunterCanvas.getInstance().hud.getLevel() == 13 || BountyHunterCanvas.getInstance().hud.getLevel() == 12 || BountyHunterCanvas.getInstance().hud.getLevel() == 14 || BountyHunterCanvas.getInstance().hud.getLevel() == 25) {
                     BountyHunterGame.bossLevel = true;
                 }
                 ++resetStep;
@@ -713,13 +713,13 @@ public final class BountyHunterGame {
                 if (!BountyHunterGame.beamMode && !BountyHunterGame.holdMode && !BountyHunterGame.ropeMode) {
                     LevelManager.getInstance().paintLanes(g, 0);
                     for (int i = 0; i < DepthSorter.getItems().size(); ++i) {
-                        // The depth list may hold only BountyScene and SceneEntity objects.
+                        // The depth list may hold only BountyScene and Entity objects.
                         // Anything else throws ClassCastException.
                         Depthable renderable = (Depthable) DepthSorter.getItems().elementAt(i);
                         if (renderable instanceof BountyScene) {
                             ((BountyScene) renderable).paintState(g);
                         } else {
-                            ((SceneEntity) renderable).paint(g);
+                            ((Entity) renderable).paint(g);
                         }
                     }
                 } else {
@@ -794,7 +794,7 @@ public final class BountyHunterGame {
                     if ((renderable2 = (Depthable) DepthSorter.getItems().elementAt(m)) instanceof BountyScene) {
                         ((BountyScene) renderable2).paintState(g);
                     } else {
-                        ((SceneEntity) renderable2).paint(g);
+                        ((Entity) renderable2).paint(g);
                     }
                 }
                 if (!BountyHunterCanvas.rewardClaimed) {
@@ -914,7 +914,7 @@ public final class BountyHunterGame {
                 if (!actionTriggered && BountyScene.getState() != 0 && BountyScene.getState() != 2) {
                     if (!actionTriggered && BountyHunterGame.triggerArmed && Math.abs(LevelManager.getInstance().getPosition(3) - BountyHunterGame.triggerX) <= GameConfig.maxLevelCount) {
                         checkpointCount++;
-                        this.hud.nextTarget();
+                        this.hud.clear();
                         kills = 0;
                         triggerFired = true;
                         // With no spawn pending, kinds 11-14 and 17 are dropped from every lane
@@ -937,7 +937,7 @@ public final class BountyHunterGame {
                             AgentGroup.getInstance().refresh();
                         }
                         actionTriggered = true;
-                        HuntManager.getInstance().startHunt();
+                        HuntManager.getInstance().reset();
                         if (BountyScene.getState() != 4) {
                             BountyScene.setState(0);
                         }
@@ -958,7 +958,7 @@ public final class BountyHunterGame {
                                     for (int k = 0; k < LevelManager.getInstance().getLane(n).size(); ++k) {
                                         GameObject obj;
                                         if ((obj = (GameObject) LevelManager.getInstance().getLane(n).elementAt(k)).getActor().getKind() == 121 || obj.getActor().getKind() == 94 || obj.getActor().getKind() == 106 || obj.getActor().getKind() == 95 || obj.getActor().getKind() == 89 || obj.getActor().getKind() == 90 || obj.getActor().getKind() == 120) {
-                                            obj.reset();
+                                            obj.update();
                                         }
                                     }
                                 }
@@ -1017,7 +1017,7 @@ public final class BountyHunterGame {
                                         explosiveTriggered = true;
                                         BountyHunterMidlet.saveGame();
                                     }
-                                    obj.reset();
+                                    obj.update();
                                 }
                             }
                         }
@@ -1284,9 +1284,9 @@ public final class BountyHunterGame {
                 // In actor states 2 and 3 the actor holds a selected target, which is released
                 // along with the actor's own selection.
                 if (actor.getState() == 3 || actor.getState() == 2) {
-                    actor.getTarget().setSelected(false);
+                    actor.getTarget().setActive(false);
                 }
-                actor.setSelected(false);
+                actor.setTargeted(false);
                 AgentGroup.getInstance().remove(sp);
             } else if (sp.getActor().getKind() == 30) {
                 BountyScene.getInstance();
@@ -1294,7 +1294,7 @@ public final class BountyHunterGame {
             } else if (sp.getActor().getKind() == 106) {
                 ((Explosive) sp.getActor()).setPaused(false);
             } else if (sp.getActor().getKind() == 96) {
-                ((ScoreItem) sp.getActor()).setPaused(false);
+                ((ScoreItem) sp.getActor()).setPopupVisible(false);
             } else if (sp.getActor().getKind() == 89) {
                 ((Turret) sp.getActor()).setCursorLocked(false);
             } else if (sp.getActor().getKind() == 95) {
@@ -1308,15 +1308,15 @@ public final class BountyHunterGame {
             BountyHunterGame.ropeMode = true;
             for (int j = 0; j < this.pendingSprites.size(); ++j) {
                 GameObject spr = (GameObject) this.pendingSprites.elementAt(j);
-                spr.getActor().setActive(false);
-                HuntManager.getInstance().populateSpawns(Integer.parseInt(spr.getData()), spr.getLane());
+                spr.getActor().setVisible(false);
+                HuntManager.getInstance().populateSpawns(Integer.parseInt(spr.getTag()), spr.getLane());
                 AgentGroup.getInstance().refresh();
                 LevelManager.getInstance().queueRemove(spr, spr.getLane());
             }
             this.pendingSprites.removeAllElements();
         }
         if (sp.getActor().getKind() == 105) {
-            sp.getActor().setActive(false);
+            sp.getActor().setVisible(false);
             BountyHunterGame.ropeMode = true;
             BountyHunterGame.spawnPending = true;
             ShooterEnemy p = new ShooterEnemy();
@@ -1326,8 +1326,8 @@ public final class BountyHunterGame {
             this.projectiles.addElement(p);
             for (int l = 0; l < this.pendingSprites.size(); ++l) {
                 GameObject spr = (GameObject) this.pendingSprites.elementAt(l);
-                spr.getActor().setActive(false);
-                HuntManager.getInstance().populateSpawns(Integer.parseInt(spr.getData()), spr.getLane());
+                spr.getActor().setVisible(false);
+                HuntManager.getInstance().populateSpawns(Integer.parseInt(spr.getTag()), spr.getLane());
                 AgentGroup.getInstance().refresh();
                 LevelManager.getInstance().queueRemove(spr, spr.getLane());
             }
@@ -1342,8 +1342,8 @@ public final class BountyHunterGame {
     public final void onSpriteAdded(GameObject sp) {
         // The turret's shot interval comes from LevelTable only when that level's count is above
         // 0.
-        if (sp.getActor().getKind() == 89 && LevelTable.getInstance().getCount(BountyHunterCanvas.getInstance().hud.getLevelIndex()) > 0) {
-            ((Turret) sp.getActor()).setShotInterval(LevelTable.values[LevelTable.getInstance().getIndex(BountyHunterCanvas.getInstance().hud.getLevelIndex())]);
+        if (sp.getActor().getKind() == 89 && LevelTable.getInstance().getCount(BountyHunterCanvas.getInstance().hud.getLevel()) > 0) {
+            ((Turret) sp.getActor()).setShotInterval(LevelTable.values[LevelTable.getInstance().getIndex(BountyHunterCanvas.getInstance().hud.getLevel())]);
         }
         // Arms the checkpoint trigger that update() tests against lane 3's position.
         if (sp.getActor().getKind() == 9) {
@@ -1352,7 +1352,7 @@ public final class BountyHunterGame {
         }
         if (sp.getActor().getKind() == 120) {
             ((app.enemy.Turret) sp.getActor()).setup(false, 0, sp.getX() - LevelManager.getInstance().getPosition(sp.getLane()), sp.getY(), sp.getLane(), getInstance().characterLoader, 11, 10);
-            sp.getActor().setActive(false);
+            sp.getActor().setVisible(false);
         }
         // Kinds 92 and 105 wait in pendingSprites until a sprite of kind 92 or 105 is removed.
         if (sp.getActor().getKind() == 92) {
@@ -1362,7 +1362,7 @@ public final class BountyHunterGame {
             BountyHunterGame.spawnPending = true;
             this.pendingSprites.addElement(sp);
         } else if (sp.getActor().getKind() == 93) {
-            sp.getActor().setActive(false);
+            sp.getActor().setVisible(false);
             BountyHunterGame.beamMode = true;
             Hero hero = new Hero();
             hero.init(0, GameConfig.fadeWidth, sp.getY());
@@ -1371,7 +1371,7 @@ public final class BountyHunterGame {
         }
         // Kind 90 starts inactive, and kind 120 is deactivated again after the setup above.
         if (sp.getActor().getKind() == 90 || sp.getActor().getKind() == 120) {
-            sp.getActor().setActive(false);
+            sp.getActor().setVisible(false);
         } else if (sp.getActor().getKind() == 91) {
             // Kind 91 matters only on boss levels. There it empties the agent group and starts the
             // enemy wave in holdMode at the sprite's Y.
@@ -1405,18 +1405,18 @@ public final class BountyHunterGame {
                     AgentGroup.getInstance().refresh();
                     // levelIndex + 1 is the 1-based level number. The hider is initialised only on
                     // levels 5 and 25, and the chaser only on levels 15 and 20.
-                    if (BountyHunterCanvas.getInstance().hud.getLevelIndex() + 1 == 5) {
-                        ((HiderEnemy) sp.getActor()).init(sp, this.v1Loader, 3, -1, -1, 2, 100, 10, false);
+                    if (BountyHunterCanvas.getInstance().hud.getLevel() + 1 == 5) {
+                        ((HiderEnemy) sp.getActor()).initPlacement(sp, this.v1Loader, 3, -1, -1, 2, 100, 10, false);
                     }
-                    if (BountyHunterCanvas.getInstance().hud.getLevelIndex() + 1 == 25) {
-                        ((HiderEnemy) sp.getActor()).init(sp, this.v1Loader, 7, -1, -1, 6, 100, 10, false);
+                    if (BountyHunterCanvas.getInstance().hud.getLevel() + 1 == 25) {
+                        ((HiderEnemy) sp.getActor()).initPlacement(sp, this.v1Loader, 7, -1, -1, 6, 100, 10, false);
                     }
                 } else if (sp.getActor().getKind() == 103) {
                     BountyHunterGame.spawnPending = true;
-                    if (BountyHunterCanvas.getInstance().hud.getLevelIndex() + 1 == 15) {
+                    if (BountyHunterCanvas.getInstance().hud.getLevel() + 1 == 15) {
                         ((ChaseEntity) sp.getActor()).initPlacement(sp, this.v3Loader, 0, 1, 3, 4, 300, 10, false);
                     }
-                    if (BountyHunterCanvas.getInstance().hud.getLevelIndex() + 1 == 20) {
+                    if (BountyHunterCanvas.getInstance().hud.getLevel() + 1 == 20) {
                         ((ChaseEntity) sp.getActor()).initPlacement(sp, this.v3Loader, 15, 16, 18, 19, 300, 10, false);
                     }
                     AgentGroup.getInstance().refresh();
@@ -1434,7 +1434,7 @@ public final class BountyHunterGame {
         } else if (sp.getActor().getKind() == 77 || sp.getActor().getKind() == 78 || sp.getActor().getKind() == 79 || sp.getActor().getKind() == 80 || sp.getActor().getKind() == 81) {
             this.obstacles.addElement(sp);
             // Obstacles start hidden and read their settings from the sprite's data.
-            sp.setVisible(false);
+            sp.setActive(false);
             ((ValueItem) sp.getActor()).parseData(sp);
         }
     }

@@ -192,7 +192,7 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
         }
 
         if (cmd == null || cmd == null) {
-            if (BountyHunterCanvas.getInstance().hud.isLocked()) {
+            if (BountyHunterCanvas.getInstance().hud.isEnabled()) {
                 adManager.close();
                 return;
             }

@@ -101,10 +101,10 @@ public final class GameConfig {
      * stateIdle is not passed to applyScaling, but the other five values below it are.
      */
     public static int stateIdle = 0;
-    public static int stateRunning = 1;
-    public static int statePaused = 2;
-    public static int stateWon = 3;
-    public static int stateLost = 4;
+    public static int layerSpeed1 = 1;
+    public static int layerSpeed2 = 2;
+    public static int layerSpeed3 = 3;
+    public static int layerSpeed4 = 4;
     public static int stateMenu = 6;
     public static int timerPeriodA = 4266;
     public static int timerPeriodB = 5688;
@@ -287,6 +287,83 @@ public final class GameConfig {
     public static ImageHolder languageIconEs = new ImageHolder("spain", (byte) 0);
     public static ImageHolder languageIconRu = new ImageHolder("ru", (byte) 0);
 
+    // ── In-game holders: aliases of the holders above ──
+    public static ImageHolder scoreIcon = hud2Image;
+    public static ImageHolder hudPanelImage = hud1Image;
+    public static ImageHolder hudBarImage = hud3Image;
+    public static ImageHolder hudFrameImage = hud2Image;
+    public static ImageHolder hudBorderImage = hud1Image;
+    public static ImageHolder hudShadowImage = hud2Image;
+    public static ImageHolder hudHighlightImage = hud3Image;
+    public static ImageHolder hudBadgeImage = sixImage;
+    public static ImageHolder bulletImage = level1Jar1;
+    public static ImageHolder shellImage = level1Jar2;
+    public static ImageHolder muzzleImage = level1Hut1;
+    public static ImageHolder sparkImage = level1Hut2;
+    public static ImageHolder smokeImage = level1Hut3;
+    public static ImageHolder dustImage = slideButtonImage;
+    public static ImageHolder bloodImage = level2Bush2;
+    public static ImageHolder debrisImage = level3Bush1;
+    public static ImageHolder skyImage = level1Mound1;
+    public static ImageHolder cloudImage = level2Hut1;
+    public static ImageHolder mountainImage = level2Fence2;
+    public static ImageHolder hillImage = level3House2;
+    public static ImageHolder groundImage = level2Hut2;
+    public static ImageHolder railImage = level2House1;
+    public static ImageHolder fenceImage = level3Rock1;
+    public static ImageHolder cactusImage = level3Cactus1;
+    public static ImageHolder barrelImage = oilTankImage;
+    public static ImageHolder crateImage = box2Image;
+    public static ImageHolder wagonImage = level2WoodenTank;
+    public static ImageHolder signImage = box1Image;
+    public static ImageHolder lampImage = dangerImage;
+    public static ImageHolder windowImage = level2House3;
+    public static ImageHolder doorImage = level3Fence1;
+    public static ImageHolder roofImage = level2House2;
+    public static ImageHolder wallImage = level1WallPiece1;
+    public static ImageHolder towerImage = level1WallPiece2;
+    public static ImageHolder bridgeImage = level1WallPiece3;
+    public static ImageHolder rockImage = level2BigHouse2;
+    public static ImageHolder coinImage = hud2Image;
+
+    // ── In-game menu images (cache slots of inGamePopup, gameWin and gameLost) ──
+    public static ImageHolder menuBoxImage = buttonSmallImage;
+    public static ImageHolder menuBoxPressedImage = buttonSmallPressedImage;
+    public static ImageHolder menuTitleImage = playIcon;
+    public static ImageHolder menuButtonImage = homeIcon;
+    public static ImageHolder menuButtonPressedImage = homeIcon;
+    public static ImageHolder menuIconImage = soundIcon;
+    public static ImageHolder menuIconPressedImage = soundOffIcon;
+    public static ImageHolder menuRetryImage = replayIcon;
+    public static ImageHolder menuRetryPressedImage = replayIcon;
+    public static ImageHolder menuNextImage = nextIcon;
+    public static ImageHolder menuBackgroundImage = boardImage;
+
+    public static String cancelText = null;
+
+    /**
+     * Kinds that LevelManager puts in collision group A (stood on: HitChecker.findHit) and group
+     * B (in the way: HitChecker.hasHitInRange).
+     */
+    public static int[] groupATypes = {1, 32, 33, 34, 35};
+    public static int[] groupBTypes = {34, 35};
+
+    // ── Actor constants ──
+    public static int jumpHeight = 50;
+    public static int scrollSpeed = 10;
+    public static int shotMinX = 80;
+    public static int shotMaxX = 30;
+    public static int shotSpeed = 50;
+    // Layer 6 moves with the front lane, which advances by maxLevelCount.
+    public static int layerSpeed6 = 9;
+
+    /**
+     * computeTierValue scales tier positions by this fraction: 0 at the front, then -23, -31 and
+     * -40 for tiers 1 to 3 at the base size, above the -50 of tier 4.
+     */
+    public static int tierScaleNumerator = -1;
+    public static int tierScaleDenominator = 5;
+
     /**
      * Scales the static layout values and actor constants to the current
      * screen resolution, relative to the 320x240 base.
@@ -369,13 +446,19 @@ public final class GameConfig {
         gradientBottom = MathUtil.scale(gradientBottom, heightScalePercent);
         fadeHeight = MathUtil.scale(fadeHeight, heightScalePercent);
         fadeWidth = MathUtil.scale(fadeWidth, widthScalePercent);
-        stateRunning = MathUtil.scale(stateRunning, heightScalePercent);
-        statePaused = MathUtil.scale(statePaused, heightScalePercent);
-        stateWon = MathUtil.scale(stateWon, heightScalePercent);
-        stateLost = MathUtil.scale(stateLost, heightScalePercent);
+        layerSpeed1 = MathUtil.scale(layerSpeed1, heightScalePercent);
+        layerSpeed2 = MathUtil.scale(layerSpeed2, heightScalePercent);
+        layerSpeed3 = MathUtil.scale(layerSpeed3, heightScalePercent);
+        layerSpeed4 = MathUtil.scale(layerSpeed4, heightScalePercent);
         stateMenu = MathUtil.scale(stateMenu, heightScalePercent);
         hudTopY = MathUtil.scale(hudTopY, heightScalePercent);
         maxLevelCount = MathUtil.scale(maxLevelCount, heightScalePercent);
+        layerSpeed6 = MathUtil.scale(layerSpeed6, heightScalePercent);
+        jumpHeight = MathUtil.scale(jumpHeight, heightScalePercent);
+        scrollSpeed = MathUtil.scale(scrollSpeed, widthScalePercent);
+        shotMinX = MathUtil.scale(shotMinX, widthScalePercent);
+        shotMaxX = MathUtil.scale(shotMaxX, widthScalePercent);
+        shotSpeed = MathUtil.scale(shotSpeed, heightScalePercent);
         // Scale the shared actor constants
         BaseActor.DEFAULT_SPEED = MathUtil.scale(BaseActor.DEFAULT_SPEED, widthScalePercent);
         BaseActor.DEFAULT_RANGE = MathUtil.scale(BaseActor.DEFAULT_RANGE, widthScalePercent);

@@ -13,7 +13,7 @@ final class GameplayEventHandler implements Listener {
     public final void onEntryChanged(NodeEntry entry) {
         if (entry.getId() != 0)
             return;
-        switch (entry.getNode().getKind()) {
+        switch (entry.getNode().getId()) {
             case 14:
                 BountyHunterCanvas.getInstance().changeState(5);
                 break;
@@ -23,8 +23,8 @@ final class GameplayEventHandler implements Listener {
                 break;
                 
             case 16:
-                if (BountyHunterCanvas.getInstance().hud.isOpen()) {
-                    BountyHunterCanvas.getInstance().hud.close();
+                if (BountyHunterCanvas.getInstance().hud.hasLevelsLeft()) {
+                    BountyHunterCanvas.getInstance().hud.nextLevel();
                 }
                 // The results of both getInstance calls in this case are discarded. Each is called
                 // before the static method that follows it.
@@ -32,8 +32,8 @@ final class GameplayEventHandler implements Listener {
                 LevelSelectMenu.incrementWins();
                 // every fifth level leads to the boss selection
                 if (BountyHunterCanvas.getLevel() % 5 == 0 && BountyHunterCanvas.getLevel() != 0) {
-                    if (BountyHunterCanvas.getInstance().hud.isReady()) {
-                        BountyHunterCanvas.getInstance().hud.open();
+                    if (BountyHunterCanvas.getInstance().hud.hasStagesLeft()) {
+                        BountyHunterCanvas.getInstance().hud.nextStage();
                     }
                     BossSelectionScreen.getInstance();
                     BossSelectionScreen.selectNextBoss();

@@ -17,7 +17,7 @@ final class LevelStartHandler implements Listener {
     public final void onEntryChanged(NodeEntry entry) {
         // Every entry except id 0 with node kind 3 is ignored. That one moves the canvas to state
         // 6.
-        if (entry.getId() != 0 || entry.getNode().getKind() != 3)
+        if (entry.getId() != 0 || entry.getNode().getId() != 3)
             return;
         game.changeState(6);
         return;

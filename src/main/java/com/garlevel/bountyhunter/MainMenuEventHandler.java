@@ -19,7 +19,7 @@ final class MainMenuEventHandler implements Listener {
     public final void onEntryChanged(NodeEntry entry) {
         // Only id 0 entries change state. Kind 2 opens canvas state 6 and kind 4 exits the app.
         if (entry.getId() == 0) {
-            switch (entry.getNode().getKind()) {
+            switch (entry.getNode().getId()) {
             case 2:
                 game.changeState(6);
                 break;
@@ -27,7 +27,7 @@ final class MainMenuEventHandler implements Listener {
                 BountyHunterMidlet.getInstance().destroyApp(true);
                 break;
             }
-        } else if (entry.getId() == 2 && entry.getNode().getKind() == 5) {
+        } else if (entry.getId() == 2 && entry.getNode().getId() == 5) {
             // For id 2 with kind 5, AppManager is pumped first, and dialog 3 is shown only if it
             // then reports itself not available.
             AppManager.getInstance().pump();

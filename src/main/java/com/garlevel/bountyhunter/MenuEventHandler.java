@@ -14,16 +14,16 @@ final class MenuEventHandler implements Listener {
         // An id 2 entry with kind 7 pumps AppManager. For id 0, kind 4 sets game state 0, kind 6
         // sends the canvas to state 5, and kind 9 sets game state 1.
         if (entry.getId() != 0) {
-            if (entry.getId() == 2 && entry.getNode().getKind() == 7)
+            if (entry.getId() == 2 && entry.getNode().getId() == 7)
                 AppManager.getInstance().pump();
         } else {
-            if (entry.getNode().getKind() == 4) {
+            if (entry.getNode().getId() == 4) {
                 BountyHunterGame.setGameState(0);
             }
-            if (entry.getNode().getKind() == 6) {
+            if (entry.getNode().getId() == 6) {
                 BountyHunterCanvas.getInstance().changeState(5);
             }
-            if (entry.getNode().getKind() == 9) {
+            if (entry.getNode().getId() == 9) {
                 BountyHunterGame.setGameState(1);
             }
         }

@@ -14,7 +14,7 @@ final class NavigationEventHandler implements Listener {
         if (entry.getId() != 0) 
             return;
         
-        switch (entry.getNode().getKind()) {
+        switch (entry.getNode().getId()) {
             case 4:
                 BountyHunterCanvas.getInstance().changeState(5);
                 break;

@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * Marks a child that LinearLayout leaves where it is.
+ */
+public final class Spacer {
+}
