@@ -19,8 +19,8 @@ final class BossMenuListener implements Listener {
 
     // Implementation of the onEntryChanged method from the Listener interface
     public final void onEntryChanged(NodeEntry entry) {
-    	// For id 0, tag 66 returns to state 4 with the index reset to 0. Tag 67 starts boss 0 in
-    	// state 7 only if a boss is unlocked; otherwise the menu stays open.
+    	// For id 0, tag 66 returns to state 4 with the index reset to 0. Tag 67 starts the selected
+    	// boss in state 7 only if it is unlocked; otherwise the menu stays open.
     	if (entry.getId() == 0) {
     	    switch (entry.getNode().getId()) {
     	    case 66:
@@ -30,9 +30,6 @@ final class BossMenuListener implements Listener {
     	        break;
 
     	    case 67:
-    	        BountyHunterCanvas.setSelectedIndex(0);
-    	        // The selection is forced to 0 first, so this check fails only when unlockedCount
-    	        // is 0 or less.
     	        if (BountyHunterCanvas.getSelectedIndex() < BossSelectionScreen.getUnlockedCount()) {
                     BountyHunterCanvas.getInstance().changeState(7);
                     BossSelectionScreen.closeMenu(bossScreen);

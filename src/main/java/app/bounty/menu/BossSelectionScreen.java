@@ -348,10 +348,8 @@ public final class BossSelectionScreen {
      * and otherwise passes the input on to the menu.
      */
     public final void handlePointerTap(int x, int y) {
-        // Confirm always starts boss 0, whatever is selected, provided at least one boss is
-        // unlocked.
+        // Confirm starts the selected boss, provided it is unlocked.
         if (MathUtil.isConfirmArea(x)) {
-            BountyHunterCanvas.setSelectedIndex(0);
 
             if (BountyHunterCanvas.getSelectedIndex() < unlockedCount) {
                 BountyHunterCanvas.getInstance().changeState(7);

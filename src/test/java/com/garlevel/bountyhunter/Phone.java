@@ -1,8 +1,23 @@
 package com.garlevel.bountyhunter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+import app.level2.LevelManager;
+import engine.GameObject;
 
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
+import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.MIDletBridge;
 
 /**
@@ -22,6 +37,8 @@ final class Phone {
     static final int RIGHT_SOFT = -7;
 
     private static boolean started;
+    /** All that was printed to System.err since the start. */
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     private Phone() {
     }
@@ -31,6 +48,13 @@ final class Phone {
         if (!started) {
             started = true;
             System.setProperty("java.awt.headless", "true");
+            final PrintStream err = System.err;
+            System.setErr(new PrintStream(new OutputStream() {
+                public void write(int b) {
+                    err.write(b);
+                    printed.write(b);
+                }
+            }, true));
             org.microemu.app.Headless.main(new String[] { "--rms", fileRms ? "file" : "memory",
                     "--device", "phone/device.xml", "--appclassloader", "system",
                     BountyHunterMidlet.class.getName() });
@@ -101,6 +125,96 @@ final class Phone {
 
     static Canvas canvas() {
         return BountyHunterCanvas.getInstance();
+    }
+
+    /**
+     * Wins the level being played at once: its end marker (kind 60, the level's own template)
+     * reaches the player between two frames (on the thread that paints them), and the win menu is
+     * waited for.
+     */
+    static void winLevel() {
+        waitFor("play", () -> BountyHunterCanvas.getState() == 9 && BountyHunterGame.getGameState() == 0, 30000);
+        GameObject end = new GameObject();
+        end.setActor(LevelManager.getInstance().findByType(60));
+        end.setLane(3);
+        end.setX(LevelManager.getInstance().getPosition(3));
+        Display.getDisplay(BountyHunterMidlet.getInstance()).callSerially(() -> BountyHunterGame.getInstance().onSpriteEnter(end));
+        waitFor("the win menu", () -> BountyHunterGame.getInstance().isShowWinMenu(), 30000);
+        frames(2);
+    }
+
+    /** Fails if an exception or error has been printed since the start. */
+    static void assertNothingPrinted() {
+        String s = printed.toString();
+        if (s.contains("Exception") || s.contains("Error")) {
+            throw new AssertionError("printed: " + s);
+        }
+    }
+
+    /** Whether the screen, as last painted, holds a pixel of that colour (0xRRGGBB) anywhere. */
+    static boolean shows(int rgb) {
+        return shows(rgb, 0, 0, 320, 240);
+    }
+
+    /** Whether the screen holds a pixel of that colour in the box (x, y, w, h) of the 320x240 game screen. */
+    static boolean shows(int rgb, int x, int y, int w, int h) {
+        BufferedImage image;
+        try {
+            Field f = org.microemu.app.Common.class.getDeclaredField("emulatorContext");
+            f.setAccessible(true);
+            image = (BufferedImage) ((J2SEMutableImage) ((EmulatorContext) f.get(MIDletBridge.getMicroEmulator()))
+                    .getDisplayComponent().getDisplayImage()).getImage();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        // the phone shows the game turned: game pixel (gx, gy) is phone pixel (239 - gy, gx)
+        for (int gx = x; gx < x + w; gx++) {
+            for (int gy = y; gy < y + h; gy++) {
+                if ((image.getRGB(GameConfig.screenHeight - 1 - gy, gx) & 0xffffff) == rgb) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the screen shows that colour in the box. */
+    static void waitShows(int rgb, int x, int y, int w, int h) {
+        waitFor("colour " + Integer.toHexString(rgb) + " at " + x + "," + y, () -> shows(rgb, x, y, w, h), 5000);
+    }
+
+    /**
+     * Starts a new JVM that runs main below: the MIDlet with RMS in files under home, then the
+     * static method name(arg) of cls.
+     */
+    static Process child(File home, Class<?> cls, String name, String arg) throws IOException {
+        ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Phone.class.getName(),
+                cls.getName(), name, arg);
+        pb.redirectErrorStream(true);
+        return pb.start();
+    }
+
+    /** Waits for a child's end and returns its output; fails if it failed or printed an exception. */
+    static String output(Process p) throws Exception {
+        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        if (p.waitFor() != 0 || out.contains("Exception")) {
+            throw new AssertionError(out);
+        }
+        return out;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(true);
+        int rc = 0;
+        try {
+            Class.forName(args[0]).getDeclaredMethod(args[1], String.class).invoke(null, args[2]);
+            assertNothingPrinted();
+        } catch (Throwable e) {
+            (e instanceof InvocationTargetException ? e.getCause() : e).printStackTrace();
+            rc = 1;
+        }
+        System.exit(rc);
     }
 
     private static void sleep(long ms) {

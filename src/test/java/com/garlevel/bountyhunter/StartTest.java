@@ -25,5 +25,6 @@ public class StartTest {
 
         Phone.waitState(1);
         assertFalse(GameConfig.languageIconEn.isUnloaded());
+        Phone.assertNothingPrinted();
     }
 }
