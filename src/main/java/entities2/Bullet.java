@@ -160,7 +160,8 @@ public final class Bullet extends Entity {
         Vector shooters = BountyHunterGame.getInstance().projectiles;
         for (int i = 0; i < shooters.size(); i++) {
             ShooterEnemy shooter = (ShooterEnemy) shooters.elementAt(i);
-            if (shooter.isAlive() && StreamReader.intersects(shooter.getX(), shooter.getY(), shooter.getBoundsWidth(), shooter.getBoundsHeight(), x, y)) {
+            // getBoundsHeight is the frame's width and getBoundsWidth its height (ShooterEnemy)
+            if (shooter.isAlive() && StreamReader.intersects(shooter.getX(), shooter.getY(), shooter.getBoundsHeight(), shooter.getBoundsWidth(), x, y)) {
                 shooter.takeDamage(damage);
                 return;
             }

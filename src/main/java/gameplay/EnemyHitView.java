@@ -4,6 +4,8 @@ import animation.Animation;
 
 import com.garlevel.bountyhunter.GameConfig;
 
+import app.level2.LevelManager;
+
 import app.targeting.BountyScene;
 
 import engine.Actor;
@@ -39,7 +41,7 @@ public final class EnemyHitView extends Actor {
 
    public final void update(GameObject object) {
       // Despite their names, these two fields hold the object's position, not the screen size.
-      this.screenWidth = object.getX();
+      this.screenWidth = object.getX() - LevelManager.getInstance().getPosition(object.getLane());
       this.screenHeight = object.getY();
       // Frame 0's box is stored as offsets in bounds[0..1] and size in bounds[2..3].
       this.sprite.loadData(0, 0, 0, this.bounds, 0);

@@ -27,12 +27,16 @@ public final class Dart {
         AppManager.getInstance();
     }
 
-    /** Starts the track unless it already plays; nothing when the sound is off. */
+    /**
+     * Starts the track unless it already plays, in place of the in-game track (a phone plays one
+     * tune at a time); nothing when the sound is off.
+     */
     public synchronized void play(int track) {
         if (!AppManager.getInstance().soundOn || this.track == track) {
             return;
         }
         stop();
+        SoundManager.getInstance().stop();
         this.track = track;
         player = SoundManager.startTrack(track);
     }

@@ -1,0 +1,156 @@
+package com.garlevel.bountyhunter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.enemy.AgentGroup;
+import app.enemy.BaseActor;
+import app.enemy.ChaseEntity;
+import app.enemy.HiderEnemy;
+import app.enemy.ShooterEnemy;
+import app.level2.LevelManager;
+import app.targeting.BountyScene;
+import app.targeting.TargetManager;
+import engine.GameObject;
+import entities.Hero;
+import entities.Turret;
+import entities2.EntityManager;
+import gameplay.EnemyHitView;
+import target.ScoreItem;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+
+/**
+ * Job 8, from the MIDlet's start (keys left the splash): beam mode (kind 93, level.rd index 7)
+ * brings the hero, whom the fire key at the locked cursor hits (further on, the rolling thing of
+ * kind 121 hits the hunter where it meets him); rope mode (kind 92, index 6) brings
+ * the riders; the boss level of index 14 starts the enemy wave (kind 91, hold mode) after a turret
+ * that falls to the fire key, and sets up the chaser of level 15; index 4 sets up the hider of
+ * level 5. Levels are started as the level menu starts them (selection, then canvas state 8).
+ */
+public class BossStagesTest {
+
+    @Test
+    public void beamRopeHoldAndBossesStart() {
+        Phone.startToMainMenu();
+
+        start(1, 2);
+        assertEquals(7, BountyHunterCanvas.getInstance().hud.getLevel());
+        Phone.waitFor("beam mode", () -> BountyHunterGame.isBeamMode() && BountyHunterGame.getInstance().beams.size() > 0, 10000);
+        Hero hero = (Hero) BountyHunterGame.getInstance().beams.elementAt(0);
+        play(true, () -> hero.isReleased());
+        play(false, () -> !BountyHunterGame.isBeamMode());
+        // further on, the rolling thing (kind 121) of this level hits the hunter where it meets him
+        play(false, () -> find(EnemyHitView.class) != null);
+        GameObject rolling = find(EnemyHitView.class);
+        play(false, () -> Boolean.TRUE.equals(Hunter.field(rolling.getActor(), "hit")));
+        assertTrue(rolling.getX() - LevelManager.getInstance().getPosition(3) < 120);
+
+        start(1, 1);
+        play(false, () -> BountyHunterGame.isRopeMode() && BountyHunterGame.getInstance().projectiles.size() == 2);
+        play(false, () -> !BountyHunterGame.isRopeMode());
+
+        start(2, 4);
+        assertTrue(BountyHunterGame.bossLevel);
+        play(false, () -> find(Turret.class) != null);
+        Turret turret = (Turret) find(Turret.class).getActor();
+        play(true, () -> turret.isDead());
+        play(false, () -> BountyHunterGame.isHoldMode());
+        play(false, () -> boss(ChaseEntity.class) != null);
+        assertTrue(BountyHunterGame.spawnPending);
+        assertNotNull(Hunter.field(boss(ChaseEntity.class), "leftSprite"));
+
+        start(0, 4);
+        play(false, () -> boss(HiderEnemy.class) != null);
+        assertTrue(BountyScene.getInstance().powered);
+        assertNotNull(Hunter.field(boss(HiderEnemy.class), "effect"));
+        Phone.frames(10);
+        assertTrue(boss(HiderEnemy.class).getState() >= 0);
+        Phone.assertNothingPrinted();
+    }
+
+    /** Starts world w, level l as the level menu does, and waits for play. */
+    private static void start(int w, int l) {
+        Display.getDisplay(BountyHunterMidlet.getInstance()).callSerially(() -> {
+            BountyHunterCanvas.setSelectedIndex(w);
+            BountyHunterCanvas.setLevel(l);
+            BountyHunterCanvas.getInstance().changeState(8);
+        });
+        Phone.waitFor("play", () -> BountyHunterCanvas.getInstance().hud.getLevel() == w * 5 + l
+                && BountyHunterCanvas.getState() == 9 && BountyHunterGame.getGameState() == 0, 30000);
+    }
+
+    private static BaseActor boss(Class<?> cls) {
+        for (int i = 0; i < AgentGroup.getInstance().size(); i++) {
+            if (cls.isInstance(AgentGroup.getInstance().get(i).getActor())) {
+                return (BaseActor) AgentGroup.getInstance().get(i).getActor();
+            }
+        }
+        return null;
+    }
+
+    private static GameObject find(Class<?> cls) {
+        for (int l = 0; l < LevelManager.getInstance().getLaneCount(); l++) {
+            Vector v = LevelManager.getInstance().getLane(l);
+            for (int i = 0; i < v.size(); i++) {
+                if (cls.isInstance(((GameObject) v.elementAt(i)).getActor())) {
+                    return (GameObject) v.elementAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Plays until done holds, firing only while no enemy shot is in the air: taps on the middle of
+     * the first enemy that can be shot (no bosses; with keys, no turrets), and with keys the fire
+     * key whenever the cursor is locked on something that is not a hostage.
+     */
+    private static void play(boolean keys, Phone.Condition done) {
+        Phone.waitFor("the stage", () -> {
+            Object t = TargetManager.getInstance().getTarget();
+            int[] p = target(keys);
+            if (BountyHunterGame.getGameState() == 5) {
+                Phone.tap(160, 120);
+            } else if (!EntityManager.getInstance().getForegroundObjects().isEmpty()) {
+                Phone.frames(1);
+            } else if (keys && Boolean.TRUE.equals(Hunter.field(TargetManager.getInstance(), "active"))
+                    && !(t instanceof GameObject && ((GameObject) t).getActor() instanceof ScoreItem)) {
+                Phone.key(Phone.FIRE);
+            } else if (p != null) {
+                Phone.tap(p[0], p[1]);
+            }
+            Phone.frames(1);
+            return done.holds();
+        }, 150000);
+    }
+
+    private static int[] target(boolean keys) {
+        for (int i = 0; i < AgentGroup.getInstance().size(); i++) {
+            BaseActor a = (BaseActor) AgentGroup.getInstance().get(i).getActor();
+            if (a.isActive() && a.getState() < 3 && !a.isCaught() && a.getScreenX() > 0 && a.getScreenX() < 300
+                    && !(a instanceof HiderEnemy) && !(a instanceof ChaseEntity)) {
+                return new int[] { a.getScreenX() + a.getTopY() / 2, a.getScreenY() + a.getBottomY() / 2 };
+            }
+        }
+        GameObject o = find(Turret.class);
+        if (o != null && !keys) {
+            Turret t = (Turret) o.getActor();
+            return new int[] { t.getAnchorX() - LevelManager.getInstance().getPosition(o.getLane()) + t.getWidth() / 2,
+                    t.getAnchorY() + t.getHeight() / 2 };
+        }
+        Vector v = BountyHunterGame.getInstance().projectiles;
+        for (int i = 0; i < v.size(); i++) {
+            ShooterEnemy s = (ShooterEnemy) v.elementAt(i);
+            if (s.isAlive()) {
+                return new int[] { s.getX() + s.getBoundsHeight() / 2, s.getY() + s.getBoundsWidth() / 2 };
+            }
+        }
+        return null;
+    }
+}
