@@ -182,7 +182,7 @@ public abstract class BaseActor extends Actor {
     public final void setState(int newState) {
         state = newState;
         // hintShown is a game-wide flag, so the cover hint appears at most once, and only on level
-        // 0. The text shown depends on touchMode.
+        // 0. The text shown depends on rewardClaimed (touch mode).
         if (state == 2 && !BountyHunterGame.hintShown) {
             BountyHunterGame.hintShown = true;
             if (BountyHunterCanvas.getInstance().hud.getLevel() == 0) {
@@ -252,7 +252,7 @@ public abstract class BaseActor extends Actor {
                 moveTime = MathUtil.randomRange(3, 5);
             }
             if (state == 2) {
-                // Presetting hitCounter to fireDelay means the first updateAttack call, which
+                // Presetting hitCounter to fireDelay means the first onHitBy call, which
                 // makes it fireDelay + 1, already starts a volley when entering state 2.
                 hitCounter = fireDelay;
             } else {
@@ -271,12 +271,12 @@ public abstract class BaseActor extends Actor {
             idleCount = 0;
             return;
         }
-        // Only states 0, 1 and 2 draw a new burstCount; other states keep the previous one.
+        // Only states 0, 1 and 2 draw a new moveTime; other states keep the previous one.
         if (state == 2 || state == 1 || state == 0) {
             moveTime = MathUtil.randomRange(0, 6);
         }
         // burstPause is drawn only for bursts above 2 and stays strictly inside the burst:
-        // burstCount 5 gives a pause of 1 to 4. Otherwise it keeps its old value.
+        // moveTime 5 gives a pause of 1 to 4. Otherwise it keeps its old value.
         if (moveTime > 2) {
             burstPause = MathUtil.randomRange(1, moveTime - 1);
         }
@@ -427,7 +427,7 @@ public abstract class BaseActor extends Actor {
         if (tx < GameConfig.statusBarHeight) {
             return;
         }
-        // The target range is chosen only before this actor's first shot, because updateAttack
+        // The target range is chosen only before this actor's first shot, because onHitBy
         // sets hasFired afterwards. Later shots reuse the same range.
         if (!hasFired) {
             if (BountyHunterGame.spawnPending) {
@@ -743,7 +743,7 @@ public abstract class BaseActor extends Actor {
             }
         } else if (attacking && volleyDone <= volleySize
                 && (mainSprite.getFrame() == 2 || mainSprite.getFrame() == 4 || mainSprite.getFrame() == 6)) {
-            // volleyShots is raised before the fire check. With volleySize 2, ticks 2 and 4 fire
+            // volleyDone is raised before the fire check. With volleySize 2, ticks 2 and 4 fire
             // shots 1 and 2; tick 6 raises it to 3, fires nothing, and ends the volley.
             volleyDone++;
             if (active && volleyDone <= volleySize) {

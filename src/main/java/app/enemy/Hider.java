@@ -103,7 +103,7 @@ public final class Hider extends BaseActor{
                             }
                         }
                         break;
-                    // Out of cover at the max corner. The unit walks there along approachTrack,
+                    // Out of cover at the max corner. The unit walks there along liftPath,
                     // then holds.
                     case 2:
                         if (!liftPath.isFinished()) {
@@ -166,7 +166,7 @@ public final class Hider extends BaseActor{
                         break;
                     case 3:
                         if (!surrendered) {
-                            // ranged selects approachTrack; otherwise coverTrack. A jump counts as
+                            // ranged selects liftPath; otherwise coverTrack. A jump counts as
                             // done only after it has both finished and landed.
                             if (ranged) {
                                 liftPath.advance(GameConfig.marginX);
@@ -209,7 +209,7 @@ public final class Hider extends BaseActor{
                             }
                         }
                         break;
-                    // Initial pause. At pauseTimer it goes to state 3, where surrendered is
+                    // Initial pause. At delay it goes to state 3, where surrendered is
                     // already set, so it waits in cover.
                     case 4:
                         waitCounter++;

@@ -13,7 +13,7 @@ public final class HiderBehavior extends BaseActor {
 
     public HiderBehavior() {
         try {
-            // If loading fails, the error is only printed and hiderSprite stays unset. State 5
+            // If loading fails, the error is only printed and anim stays unset. State 5
             // reads it.
             anim = GameConfig.fontSmall.getAnimation(11);
         } catch (Exception e) {
@@ -55,14 +55,14 @@ public final class HiderBehavior extends BaseActor {
                             }
                         }
                     } else {
-                        // Hits are processed only while timer is below timerLimit.
+                        // Hits are processed only while frameTick is below moveTime.
                         if (this.frameTick < this.moveTime) {
                             this.onHitBy(gameObject);
                         }
 
-                        // The two timer checks exclude each other. The first handles timer below
-                        // timerLimit and clears isCharging, so the second, for timer equal to
-                        // timerLimit, is skipped on that tick.
+                        // The two timer checks exclude each other. The first handles frameTick below
+                        // moveTime and clears attacking, so the second, for frameTick equal to
+                        // moveTime, is skipped on that tick.
                         if (this.attacking) {
                             if (this.frameTick < this.moveTime && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
@@ -91,7 +91,7 @@ public final class HiderBehavior extends BaseActor {
                             }
                         }
 
-                        // This catches a finished charge when timer is already past timerLimit,
+                        // This catches a finished charge when frameTick is already past moveTime,
                         // which neither check above handles.
                         if (this.attacking && this.mainSprite.isFinished()) {
                             this.mainSprite.reset();
@@ -139,7 +139,7 @@ public final class HiderBehavior extends BaseActor {
                                 this.mainSprite.reset();
                                 this.attacking = false;
                                 this.carrying = true;
-                                // The return x comes from findSafeX on the current x. savedY is
+                                // The return x comes from findSafeX on the current x. targetY is
                                 // the value set in initPlacement.
                                 this.targetX = this.findSafeX(gameObject.getX());
                                 // The drop phase is picked only when the actor sits exactly at the
@@ -184,7 +184,7 @@ public final class HiderBehavior extends BaseActor {
                         }
                     } else if (this.surrendered) {
                         // While attacking, the actor is pinned to the hide point on every tick.
-                        // After shotLimit ticks it updates the weapon, marks itself released and
+                        // After waitTime ticks it updates the weapon, marks itself released and
                         // moves in a line to the exit offset in state 2.
                         gameObject.setX((this.target.getOffsetX() + this.target.getMinX()));
                         gameObject.setY((this.target.getOffsetY() + this.target.getMinY()));
@@ -199,7 +199,7 @@ public final class HiderBehavior extends BaseActor {
                     }
                     break;
                 case 4:
-                    // State 4 waits waitLimit ticks and then enters state 3. initPlacement enters
+                    // State 4 waits delay ticks and then enters state 3. initPlacement enters
                     // state 4 with isAttacking already true, so state 3 starts attacking at the
                     // hide point and skips the travel step.
                     ++this.waitCounter;
@@ -209,7 +209,7 @@ public final class HiderBehavior extends BaseActor {
                     break;
                 case 5:
                     // State 5 reaches state 6 when an airborne arc lands, or otherwise when
-                    // hiderSprite finishes, unless isCancelled is set.
+                    // anim finishes, unless showBonus is set.
                     if (this.isCharging()) {
                         this.coverTrack.advance(GameConfig.marginX);
                         if (this.coverTrack.isAtTarget() && !this.showBonus) {
@@ -250,15 +250,15 @@ public final class HiderBehavior extends BaseActor {
         // Both startX and startY take the startX argument.
         this.startX = this.startY = startX;
         this.fireDelay = MathUtil.randomInt(5, 15);
-        // rangeTimer is built from the currentFrame argument, which also sets maxFrame, while
-        // this.currentFrame resets to 0.
+        // mainSprite is built from the currentFrame argument, which also sets weaponFrameC, while
+        // this.frameIndex resets to 0.
         this.mainSprite = new Sprite(this.sequence, currentFrame);
         this.altSprite = new Sprite(this.sequence,coolDown);
         if (this.getTarget() != null) {
             if (this.getTarget().getOwner() instanceof GameObject) {
                 // The resting y depends on the owner. For a GameObject owner it is the owner's
                 // bottom edge minus 5. For a Spawner owner it is baseY minus height. Any other
-                // owner leaves savedY unchanged.
+                // owner leaves targetY unchanged.
                 this.targetY = (int)(((GameObject)this.getTarget().getOwner()).getY() + ((GameObject)this.getTarget().getOwner()).getActor().getHeight() - (float)5);
             } else if (this.getTarget().getOwner() instanceof Spawner) {
                 this.targetY = ((Spawner)this.getTarget().getOwner()).getY() - ((Spawner)this.getTarget().getOwner()).getWidth();
@@ -276,7 +276,7 @@ public final class HiderBehavior extends BaseActor {
             this.surrendered = true;
             this.setState(4);
             this.updateFrame();
-            // This is computed after the placement above, so savedX derives from the hide point's
+            // This is computed after the placement above, so targetX derives from the hide point's
             // x.
             this.targetX = this.findSafeX(gameCanvas.getX());
         } else {

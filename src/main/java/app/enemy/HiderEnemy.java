@@ -15,7 +15,7 @@ import app.targeting.BountyScene;
 import javax.microedition.lcdui.Graphics;
 
 public final class HiderEnemy extends BaseActor {
-    // jump on the spot, started when frameTick reaches jumpTime after a burst
+    // jump on the spot, started when frameTick reaches burstPause after a burst
     private boolean escaping = false;
 
     private boolean introShown = false;
@@ -81,7 +81,7 @@ public final class HiderEnemy extends BaseActor {
                             updateWeapon();
                             altSprite.reset();
                             // The track runs from the hide position to the peek position, and case
-                            // 2 follows it until hasArrived().
+                            // 2 follows it until isFinished().
                             coverTrack.moveTo(obj.getX(), obj.getY(), getTarget()
                                     .getMaxX() + getTarget().getOffsetX(),
                                     getTarget().getMaxY() + getTarget().getOffsetY(), 0);
@@ -134,7 +134,7 @@ public final class HiderEnemy extends BaseActor {
                         }
 
                         hitCounter++;
-                        // after hitLimit frames out of cover start shooting
+                        // after fireDelay frames out of cover start shooting
                         if (!escaping && hitCounter > fireDelay) {
                             // A burst only starts once the previous body animation has stopped
                             // playing.
@@ -193,7 +193,7 @@ public final class HiderEnemy extends BaseActor {
 
                             attacking = false;
 
-                            // Only a frameTick exactly equal to jumpTime triggers the jump, so it
+                            // Only a frameTick exactly equal to burstPause triggers the jump, so it
                             // happens at most once per count.
                             if (!escaping
                                     && frameTick == burstPause) {
@@ -257,7 +257,7 @@ public final class HiderEnemy extends BaseActor {
                 if (escaping) {
 
                     // The first paint after a move starts shows still frame 1 once. Later paints
-                    // play searchSprite until the track arrives. Update clears introShown again.
+                    // play altSprite until the track arrives. Update clears introShown again.
                     if (!introShown) {
                         sequence.drawFrame(g, 1, x, y, 0);
 
@@ -360,7 +360,7 @@ public final class HiderEnemy extends BaseActor {
 
         }
 
-        // The 10 points are added once, when the popup's path finishes, because showScore is
+        // The 10 points are added once, when the popup's path finishes, because showBonus is
         // cleared at the same time.
         if (showBonus) {
 
@@ -380,7 +380,7 @@ public final class HiderEnemy extends BaseActor {
         // health bar above the hider
         if (getState() != 6 && getState() != 5) {
             // ammo holds the starting health, so the green part shrinks in proportion; for
-            // example, maxTimer 40 and health 3 of 4 gives 30 px. ammo must not be 0.
+            // example, healthBarWidth 40 and health 3 of 4 gives 30 px. ammo must not be 0.
             int barX = getScreenX();
             int barY = getScreenY() - (GameConfig.marginX << 1);
             g.setColor(6110240);
@@ -446,7 +446,7 @@ public final class HiderEnemy extends BaseActor {
         this.weaponFrameB = weaponFrameB;
         this.weaponFrameA = weaponFrameA;
 
-        // bodySprite plays during a burst and searchSprite while moving along a track.
+        // mainSprite plays during a burst and altSprite while moving along a track.
         mainSprite = new Sprite(sequence, hideFrame);
         altSprite = new Sprite(sequence, bodyFrame);
 

@@ -292,7 +292,7 @@ public final class PatrolEnemy extends BaseActor {
 
                 break;
             case 4: 
-                // Count idle ticks up to pauseTimer, then start the approach in state 3.
+                // Count idle ticks up to delay, then start the approach in state 3.
                 ++this.waitCounter;
                 if (this.waitCounter >= this.delay) {
                     this.setState(3);

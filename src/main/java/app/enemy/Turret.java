@@ -265,7 +265,7 @@ public final class Turret extends Actor {
             } else {
                 attackSprite.paint(g, posX + bodyOffset[0], posY + bodyOffset[1], 0, false);
             }
-            // headOffset is filled in updateState, so before the first update the effect is drawn
+            // headOffset is filled in update, so before the first update the effect is drawn
             // at the body origin.
             attackEffect.draw(g, posX + headOffset[0], posY + headOffset[1], true, 0, effectId, 0, 0);
         }
