@@ -1,5 +1,7 @@
 package util;
 
+import com.garlevel.util.MathUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -30,7 +32,7 @@ public final class StreamReader {
      * True when the point (px, py) lies inside the box (x, y, w, h).
      */
     public static boolean intersects(int x, int y, int w, int h, int px, int py) {
-        return px >= x && px < x + w && py >= y && py < y + h;
+        return MathUtil.isInside(x, y, w, h, px, py);
     }
 
     /**

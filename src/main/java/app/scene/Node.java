@@ -37,6 +37,17 @@ public abstract class Node {
     }
 
     /**
+     * @return the root of this node's menu, this node itself if it has no parent
+     */
+    final Node getRoot() {
+        Node n = this;
+        while (n.parent != null) {
+            n = n.parent;
+        }
+        return n;
+    }
+
+    /**
      * ID of the node this one acts on when it is activated (a pager that it turns), -1 for none.
      */
     public int getTargetId() {

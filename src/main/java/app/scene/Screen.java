@@ -164,14 +164,6 @@ public class Screen extends ViewGroup {
         detached.removeAllElements();
     }
 
-    private Screen getRoot() {
-        Node n = this;
-        while (n.parent != null) {
-            n = n.parent;
-        }
-        return (Screen) n;
-    }
-
     private boolean isShown(final Node n) {
         return n.visible && !detached.contains(n);
     }
@@ -180,10 +172,7 @@ public class Screen extends ViewGroup {
      * True if n has the focus or is pressed in its menu.
      */
     public static boolean isHighlighted(final Node n) {
-        Node r = n;
-        while (r.parent != null) {
-            r = r.parent;
-        }
+        final Node r = n.getRoot();
         return r instanceof Screen && (((Screen) r).focused == n || ((Screen) r).pressed == n);
     }
 
@@ -192,7 +181,7 @@ public class Screen extends ViewGroup {
         if (pager) {
             g.clipRect(0, 0, getWidth(), getHeight());
         }
-        final Node focus = getRoot().focused;
+        final Node focus = ((Screen) getRoot()).focused;
         for (int i = 0; i < getChildCount(); ++i) {
             final Node child = getChild(i);
             if (!isShown(child)) {
@@ -307,7 +296,7 @@ public class Screen extends ViewGroup {
     }
 
     private void fire(final int id, final Node n) {
-        final Screen root = getRoot();
+        final Screen root = (Screen) getRoot();
         if (root.listener != null) {
             root.listener.onEntryChanged(new NodeEntry(id, n, null));
         }

@@ -14,6 +14,7 @@ import app.bounty.menu.SelectionFrame;
 import app.layout.GridLayout;
 import app.layout.LinearLayout;
 import app.layout.StretchLayout;
+import com.garlevel.util.MathUtil;
 import controls.ImageControl;
 import controls.TextControl;
 import controls.ToggleControl;
@@ -175,16 +176,12 @@ public final class UiManager {
      * Gives n the focus of its menu without an event.
      */
     public static void setFocus(final Node n) {
-        Node root = n;
-        while (root.parent != null) {
-            root = root.parent;
-        }
-        ((Screen) root).setFocus(n, false);
+        ((Screen) n.getRoot()).setFocus(n, false);
     }
 
     public static boolean hitTest(final int x, final int y, final int w, final int h, final int px,
             final int py) {
-        return px >= x && py >= y && px < x + w && py < y + h;
+        return MathUtil.isInside(x, y, w, h, px, py);
     }
 
     /**

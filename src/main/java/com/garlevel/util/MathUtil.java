@@ -40,7 +40,7 @@ public final class MathUtil {
 
     /** The same growth as {@link #scale}; value may be negative. */
     public static int scaleByPercent(int value, int percent) {
-        return value + value * percent / 100;
+        return scale(value, percent);
     }
 
     /**

@@ -32,10 +32,7 @@ final class Hunter {
     /** From the start of the MIDlet: the main menu, Play, boss 0 and its first level, by taps. */
     static void startFirstLevel() {
         Phone.startToMainMenu();
-        Phone.tap(160, 132);
-        Phone.waitState(6);
-        Phone.tap(97, 80);
-        Phone.waitState(7);
+        LevelSelectionTest.openBossZero();
         Phone.tap(155, 77);
         Phone.waitFor("play", () -> BountyHunterCanvas.getState() == 9 && BountyHunterGame.getGameState() == 0, 30000);
     }

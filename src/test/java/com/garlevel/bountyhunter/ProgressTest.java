@@ -58,10 +58,7 @@ public class ProgressTest {
     /** First run: boss 0's five levels won one after the other, the reward, then the boss selection. */
     static void play(String arg) throws Exception {
         Phone.startToMainMenu();
-        Phone.tap(160, 132);
-        Phone.waitState(6);
-        Phone.tap(97, 80);
-        Phone.waitState(7);
+        LevelSelectionTest.openBossZero();
         Phone.tap(155, 65);
         for (int i = 0; i < 5; i++) {
             Phone.winLevel();
