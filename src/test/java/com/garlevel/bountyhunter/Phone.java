@@ -81,8 +81,9 @@ final class Phone {
     }
 
     static void key(int code) {
-        display().keyPressed(code);
-        display().keyReleased(code);
+        DisplayAccess display = display();
+        display.keyPressed(code);
+        display.keyReleased(code);
         frames(2);
     }
 
@@ -90,8 +91,9 @@ final class Phone {
     static void tap(int gameX, int gameY) {
         int px = GameConfig.screenHeight - gameY;
         int py = gameX;
-        display().pointerPressed(px, py);
-        display().pointerReleased(px, py);
+        DisplayAccess display = display();
+        display.pointerPressed(px, py);
+        display.pointerReleased(px, py);
         frames(2);
     }
 
