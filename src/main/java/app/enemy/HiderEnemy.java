@@ -381,15 +381,7 @@ public final class HiderEnemy extends BaseActor {
         if (getState() != 6 && getState() != 5) {
             // ammo holds the starting health, so the green part shrinks in proportion; for
             // example, healthBarWidth 40 and health 3 of 4 gives 30 px. ammo must not be 0.
-            int barX = getScreenX();
-            int barY = getScreenY() - (GameConfig.marginX << 1);
-            g.setColor(6110240);
-            g.fillRect(barX, barY, healthBarWidth, healthBarHeight);
-            g.setColor(65280);
-            g.fillRect(barX, barY, healthBarWidth * health / ammo, healthBarHeight);
-            // The outline is drawn last so the fills do not cover it.
-            g.setColor(10050862);
-            g.drawRect(barX, barY, healthBarWidth, healthBarHeight);
+            drawHeatlbar(g, getScreenX(), getScreenY() - (GameConfig.marginX << 1), health, healthBarWidth, healthBarHeight);
         }
     }
 
