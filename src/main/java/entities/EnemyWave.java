@@ -8,12 +8,12 @@ import gfx.Sprite;
 
 import javax.microedition.lcdui.Graphics;
 
-/** Scrolling scene with two darts, a sprite and the current agents. */
+/** The enemy wave of hold mode: a locomotive sprite pulling two carriages, with the agents on them. */
 public final class EnemyWave {
 
     private boolean finished = false;
     private int[][] hitBoxes = new int[5][4];
-    private Dart[] darts;
+    private Spawner[] darts;
     private int offsetX;
     private int baseY;
     private Sprite sprite;
@@ -28,12 +28,12 @@ public final class EnemyWave {
         baseY = yPos;
         finished = false;
         darts = null;
-        darts = new Dart[2];
+        darts = new Spawner[2];
         for (int i = 0; i < darts.length; i++) {
             int facing = (MathUtil.randomInt(1, 100) % 2 == 0) ? 1 : 0;
-            darts[i] = new Dart(facing);
-            // Dart i starts at x = -(i + 1), just left of the screen.
-            darts[i].init(-(i + 1), yPos, 20);
+            darts[i] = new Spawner(facing);
+            // Carriage i stands at column -(i + 1), just left of the screen.
+            darts[i].spawnAt(-(i + 1), yPos, 20);
         }
         // The sprite starts one frame-6 width left of the screen and moves right by borderWidth on
         // each update.
@@ -52,9 +52,9 @@ public final class EnemyWave {
             g.fillRect(offsetX + hitBoxes[i][0], baseY + hitBoxes[i][1],
                     hitBoxes[i][2], hitBoxes[i][3]);
         }
-        // Draw order is shadows, sprite, agents, then darts on top.
+        // Draw order is shadows, locomotive, agents, then carriages on top.
         for (int i = 0; i < darts.length; i++) {
-            darts[i].paintShadow(g);
+            darts[i].renderHitBoxes(g);
         }
         sprite.paint(g, offsetX, baseY, 0, true);
         for (int i = 0; i < AgentGroup.getInstance()
@@ -62,7 +62,7 @@ public final class EnemyWave {
             AgentGroup.getInstance().get(i).paint(g, 0);
         }
         for (int i = 0; i < darts.length; i++) {
-            darts[i].paint(g);
+            darts[i].render(g);
         }
     }
 
@@ -73,7 +73,7 @@ public final class EnemyWave {
             BountyHunterGame.getInstance().trainLoader.getRect(sprite.getFrameId(), hitBoxes[i], i);
         }
         for (int i = 0; i < darts.length; i++) {
-            darts[i].update();
+            darts[i].move();
             if (darts[i].getX() > GameConfig.screenWidth) {
                 finished = true;
             } else {

@@ -50,8 +50,10 @@ public final class Spawner {
 		// For example, col 3 with an own frame width of 50 and frame 6 width of 20 gives x = 130.
 		this.x = col * BountyHunterGame.getInstance().trainLoader.getFrameWidth(this.animation.getFrameId()) - BountyHunterGame.getInstance().trainLoader.getFrameWidth(6);
 		this.y = y;
-		this.right = this.x + this.animation.getWidth();
-		this.bottom = this.y + this.animation.getHeight();
+		// right and bottom are the frame's top-left corner (x and y plus its offsets). The hiding
+		// spots of AttackTable rows -1 and -2 are measured from it, as Hero's are from its edges.
+		this.right = this.x + this.animation.getOffsetX();
+		this.bottom = this.y + this.animation.getOffsetY();
 		this.animation.reset();
 
 		if (this.type == 1) {
@@ -82,8 +84,8 @@ public final class Spawner {
 		// Spawning runs before the shift, so new agents are placed at the previous x.
 		this.spawnItems();
 		this.x += GameConfig.borderWidth;
-		this.right = this.x + this.animation.getWidth();
-		this.bottom = this.y + this.animation.getHeight();
+		this.right = this.x + this.animation.getOffsetX();
+		this.bottom = this.y + this.animation.getOffsetY();
 
 		for (int i = 0; i < this.items.size(); i++) {
 			ActorState item = (ActorState) this.items.elementAt(i);

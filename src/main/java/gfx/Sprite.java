@@ -102,14 +102,6 @@ public class Sprite {
         return sheet.getOffsetY(getFrameId());
     }
 
-    public int getWidth() {
-        return sheet.getFrameWidth(getFrameId());
-    }
-
-    public int getHeight() {
-        return sheet.getFrameHeight(getFrameId());
-    }
-
     /**
      * The scene is told of every step change made by paint.
      */

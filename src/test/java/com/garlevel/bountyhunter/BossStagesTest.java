@@ -14,6 +14,7 @@ import app.targeting.BountyScene;
 import app.targeting.TargetManager;
 import engine.GameObject;
 import entities.Hero;
+import entities.Spawner;
 import entities.Turret;
 import entities2.EntityManager;
 import gameplay.EnemyHitView;
@@ -29,9 +30,10 @@ import org.junit.Test;
  * Job 8, from the MIDlet's start (keys left the splash): beam mode (kind 93, level.rd index 7)
  * brings the hero, whom the fire key at the locked cursor hits (further on, the rolling thing of
  * kind 121 hits the hunter where it meets him); rope mode (kind 92, index 6) brings
- * the riders; the boss level of index 14 starts the enemy wave (kind 91, hold mode) after a turret
- * that falls to the fire key, and sets up the chaser of level 15; index 4 sets up the hider of
- * level 5. Levels are started as the level menu starts them (selection, then canvas state 8).
+ * the riders; index 4 sets up the hider of level 5; the boss level of index 14 starts with the enemy
+ * wave (kind 91, hold mode), then a turret falls to the fire key, the chaser of level 15 is set up
+ * and the level is won. Levels are started as the level menu starts them (selection, then canvas
+ * state 8).
  */
 public class BossStagesTest {
 
@@ -55,23 +57,54 @@ public class BossStagesTest {
         play(false, () -> BountyHunterGame.isRopeMode() && BountyHunterGame.getInstance().projectiles.size() == 2);
         play(false, () -> !BountyHunterGame.isRopeMode());
 
-        start(2, 4);
-        assertTrue(BountyHunterGame.bossLevel);
-        play(false, () -> find(Turret.class) != null);
-        Turret turret = (Turret) find(Turret.class).getActor();
-        play(true, () -> turret.isDead());
-        play(false, () -> BountyHunterGame.isHoldMode());
-        play(false, () -> boss(ChaseEntity.class) != null);
-        assertTrue(BountyHunterGame.spawnPending);
-        assertNotNull(Hunter.field(boss(ChaseEntity.class), "leftSprite"));
-
         start(0, 4);
         play(false, () -> boss(HiderEnemy.class) != null);
         assertTrue(BountyScene.getInstance().powered);
         assertNotNull(Hunter.field(boss(HiderEnemy.class), "effect"));
         Phone.frames(10);
         assertTrue(boss(HiderEnemy.class).getState() >= 0);
+
+        // the train comes in from the left; the Seekers on its carriages stand up where they are
+        // drawn, shoot at the hunter and fall to taps on their heads; past the screen, it ends
+        start(2, 4);
+        Phone.waitFor("hold mode", () -> BountyHunterGame.isHoldMode(), 10000);
+        assertTrue(BountyHunterGame.bossLevel);
+        assertTrue(((Integer) Hunter.field(BountyHunterGame.getInstance().world, "offsetX")).intValue() < 0);
+        boolean[] shot = new boolean[1];
+        Phone.waitFor("a Seeker felled on the train", () -> {
+            shot[0] |= !EntityManager.getInstance().getForegroundObjects().isEmpty();
+            for (int i = 0; i < AgentGroup.getInstance().size() && shot[0]; i++) {
+                BaseActor a = (BaseActor) AgentGroup.getInstance().get(i).getActor();
+                int x = a.getScreenX() + a.getTopY() / 2;
+                if (a.getTarget().getOwner() instanceof Spawner && a.getState() == 2 && !a.isCaught() && x > 0 && x < 300
+                        && drawn(x, a.getScreenY() + 4)) {
+                    Phone.tap(x, a.getScreenY() + 4);
+                }
+            }
+            Phone.frames(1);
+            return BountyHunterGame.kills > 0;
+        }, 60000);
+        Phone.waitFor("the wave's end", () -> !BountyHunterGame.isHoldMode(), 60000);
+        assertTrue(AgentGroup.getInstance().isEmpty());
+        play(false, () -> find(Turret.class) != null);
+        Turret turret = (Turret) find(Turret.class).getActor();
+        play(true, () -> turret.isDead());
+        play(false, () -> boss(ChaseEntity.class) != null);
+        assertTrue(BountyHunterGame.spawnPending);
+        assertNotNull(Hunter.field(boss(ChaseEntity.class), "leftSprite"));
+        Hunter.win();
         Phone.assertNothingPrinted();
+    }
+
+    /** Whether the screen shows, at that point, the colour of a frame of the enemies' sheet. */
+    private static boolean drawn(int x, int y) {
+        int[][] frames = (int[][]) Hunter.field(BountyHunterGame.getInstance().characterLoader, "frames");
+        for (int i = 0; i < frames.length; i++) {
+            if (Phone.shows(frames[i][4] & 0xffffff, x, y, 1, 1)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts world w, level l as the level menu does, and waits for play. */
