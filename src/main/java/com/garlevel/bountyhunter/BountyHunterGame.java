@@ -703,7 +703,9 @@ public final class BountyHunterGame {
     /**
      * Background layers are drawn first in every state. The plain view paints lanes and then the
      * depth-sorted list. While beamMode, holdMode or ropeMode is set, hit boxes go under the
-     * agents, and heroes or shooters go above them, followed by entities and the scene.
+     * agents, and heroes or shooters go above them, followed by entities and the scene. In holdMode
+     * the agents are left out here: the enemy wave paints them with its train, under background
+     * layer 5 (BackgroundManager.drawLayers).
      */
     public final void render(Graphics g) {
         this.particles.drawLayers(g);
