@@ -52,6 +52,11 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
      * If no saved data exists, creates default level entries and item pairs.
      */
     public void startApp() {
+        // startApp runs again when the MIDlet resumes after pauseApp: the canvas stays current
+        // and the progress in memory is kept.
+        if (instance == this) {
+            return;
+        }
         // Set first so getInstance() already returns this MIDlet to anything called during the
         // rest of startup.
         instance = this;
@@ -60,6 +65,11 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
         Display.getDisplay(this).setCurrent(BountyHunterCanvas.getInstance());
         CanvasSetup.bind(BountyHunterCanvas.getInstance(),
                 instance);
+        // The canvas's back command (a phone's back key) goes to commandAction.
+        if (backCommand == null) {
+            backCommand = new Command("back", Command.BACK, 0);
+        }
+        BountyHunterCanvas.getInstance().addCommand(backCommand);
         // Fresh empty vectors are assigned before loading, so the canvas lists are never left
         // unset, even if decoding below fails partway.
         BountyHunterCanvas.entries = new Vector<SaveRecord>();
@@ -205,9 +215,6 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
         // Back depends on the canvas state. State 4 saves and exits, 9 acts on the game state, 6
         // returns to 4, and 7 returns to 6.
         if (cmd == backCommand) {
-            if (backCommand == null) {
-                backCommand = new Command("back", Command.BACK, 0);
-            }
             if (BountyHunterGame.getInstance() != null) {
                 if (BountyHunterCanvas.getState() == 4) {
 

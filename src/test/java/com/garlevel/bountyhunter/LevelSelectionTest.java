@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 6: the chosen boss's five levels, locked and unlocked, with the stars each earned; back
- * returns to the boss selection; an unlocked level loads (state 8) and starts (state 9).
+ * Job 6: the chosen boss's five levels, locked and unlocked, with the stars each earned; back (the
+ * button, the soft key and the back command) returns to the boss selection; an unlocked level loads (state 8) and starts (state 9).
  */
 public class LevelSelectionTest {
 
@@ -48,6 +48,12 @@ public class LevelSelectionTest {
         Phone.waitState(6);
         Phone.tap(97, 80);
         Phone.waitState(7);
+        // the back command: back to the boss selection, then to the main menu
+        Phone.back();
+        Phone.waitState(6);
+        Phone.back();
+        Phone.waitState(4);
+        openBossZero();
 
         // level 1 by key, won with a full bar, then home
         Phone.key(Phone.FIRE);

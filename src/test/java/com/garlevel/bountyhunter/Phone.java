@@ -8,9 +8,13 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 import app.level2.LevelManager;
 import engine.GameObject;
@@ -84,6 +88,22 @@ final class Phone {
         DisplayAccess display = display();
         display.keyPressed(code);
         display.keyReleased(code);
+        frames(2);
+    }
+
+    /** The canvas's back command, as a phone's back key gives it. */
+    static void back() {
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            for (Object c : (Vector<?>) commands.invoke(canvas())) {
+                if (((Command) c).getCommandType() == Command.BACK) {
+                    display().commandAction((Command) c, canvas());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         frames(2);
     }
 
