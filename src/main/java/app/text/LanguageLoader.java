@@ -55,7 +55,7 @@ public final class LanguageLoader {
             if (finalNeedLanguage != 0) {
                 // Each language has stringCount two-byte lengths. Index 1 with 100 strings skips
                 // 200 bytes.
-                languageOutputStream.skip(finalNeedLanguage * stringCount << 1);
+                languageOutputStream.skipBytes(finalNeedLanguage * stringCount << 1);
             }
 
             // string lengths of the requested language
@@ -67,14 +67,14 @@ public final class LanguageLoader {
             // skip the string lengths of the following languages
             final int offset = (languageCount << 1) * stringCount - (stringCount << 1) - (finalNeedLanguage << 1) * stringCount;
             if (offset > 0) {
-                languageOutputStream.skip(offset);
+                languageOutputStream.skipBytes(offset);
             }
 
             // move to the texts of the requested language
             if (languageOffsets[finalNeedLanguage] > 0) {
                 // The offset counts from the end of the length tables, where the stream now
                 // stands.
-                languageOutputStream.skip(languageOffsets[finalNeedLanguage]);
+                languageOutputStream.skipBytes((int) languageOffsets[finalNeedLanguage]);
             }
 
             for (int i = 0; i < stringCount; ++i) {
@@ -99,7 +99,7 @@ public final class LanguageLoader {
             strBuffer.delete(0, strBuffer.length());
         }
         for (int i = 0; i < len; i += 2) {
-            dis.read(bytes);
+            dis.readFully(bytes);
             strBuffer.append((char) (((bytes[1] & 0xff) << 8) + (bytes[0] & 0xff)));
         }
         return strBuffer.toString();

@@ -642,8 +642,11 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     protected final void showNotify() {
     	hidden = false;
 
-    	// Music stays off during gameplay, the logo and level loading. Other states play track 3.
-    	if ((state == 9) ||
+    	// Music stays off during gameplay, the logo, the language menu, the loading and level
+    	// loading, as in changeState. Other states play track 3.
+    	if ((state == 1) ||
+    		(state == 2) ||
+    		(state == 9) ||
     		(state == 0) ||
     		(state == 8)) {
     		Dart.getInstance().stop();

@@ -492,6 +492,7 @@ public final class BountyHunterGame {
                 GameConfig.muzzleImage.unload();
                 GameConfig.sparkImage.unload();
                 GameConfig.smokeImage.unload();
+                GameConfig.dustImage.unload();
                 GameConfig.bloodImage.unload();
                 GameConfig.debrisImage.unload();
                 ++loadStep;
