@@ -89,13 +89,13 @@ public final class LinearLayout implements Layout {
 		if (orientation == 0) {
 
 			// Fill mode 1 overwrites spacing with free length split over the gaps. Height 300,
-			// sizes 200 and padding 10 leave 80, so 5 children get 20. A negative result becomes
-			// 0.
+			// sizes 200 and padding 10 leave 80, so 5 children get 20. A negative result, or a
+			// lone child with no gap, becomes 0.
 			if (fillMode == 1) {
 				// fill mode 0 - fixed, 1 - fill
 				int freeHeigth = container.getHeight()
 						- sumWidths(container) - (padding << 1);
-				spacing = (int) (freeHeigth / (container.getChildCount() - 1));
+				spacing = container.getChildCount() > 1 ? (int) (freeHeigth / (container.getChildCount() - 1)) : 0;
 				if (spacing < 0) {
 					spacing = 0;
 				}
@@ -153,7 +153,7 @@ public final class LinearLayout implements Layout {
 				// fill mode 0 - fixed, 1 - fill
 				int freeHeigth = container.getWidth()
 						- sumHeights(container) - (padding << 1);
-				spacing = (int) (freeHeigth / (container.getChildCount() - 1));
+				spacing = container.getChildCount() > 1 ? (int) (freeHeigth / (container.getChildCount() - 1)) : 0;
 				if (spacing < 0) {
 					spacing = 0;
 				}

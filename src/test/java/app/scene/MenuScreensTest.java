@@ -2,6 +2,7 @@ package app.scene;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -12,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import animation.AnimationLoader;
+import app.layout.LinearLayout;
 import app.text.LanguageLoader;
 import com.garlevel.bountyhunter.BountyHunterCanvas;
 import com.garlevel.bountyhunter.GameConfig;
@@ -256,5 +258,19 @@ public class MenuScreensTest {
         texts.setChildAttached(2, true);
         assertEquals(texts.getChildCount(), texts.getSize());
         assertTrue(texts.getStateMachine().isFinished());
+    }
+
+    @Test
+    public void aFillingLinearLayoutPlacesALoneChildAtItsPadding() throws Exception {
+        for (int orientation = 0; orientation < 2; ++orientation) {
+            final Screen box = new Screen(0);
+            final Screen child = new Screen(1);
+            box.addChild(child);
+            final LinearLayout layout = new LinearLayout();
+            // orientation, alignments 0 and 0, padding 4, fill mode 1, spacing 0, offset 0, no scaling
+            layout.load(new ByteArrayInputStream(new byte[] { (byte) orientation, 0, 0, 0, 4, 1, 0, 0, 0, 0, 0, 0, 0 }));
+            layout.applyLayout(box);
+            assertEquals(4, orientation == 0 ? child.y : child.x);
+        }
     }
 }
