@@ -3,6 +3,7 @@ package objects;
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -10,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import animation.AnimationLoader;
+import app.level.HuntManager;
 import app.level2.LevelManager;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
@@ -276,5 +278,15 @@ public class LevelFileTest {
         assertTrue(explosive.isTriggered());
         // one bullet, one target: the hostage beside the tank is untouched
         assertTrue(item.isFacingRight() && !item.isHit());
+    }
+
+    @Test
+    public void aHuntForATypeNoObstacleCarriesFindsNone() throws Exception {
+        loadLevelZero();
+        scrollTo(691);
+        Method collect = HuntManager.class.getDeclaredMethod("collectMatches", int.class, int.class, GameObject.class, GameObject.class);
+        collect.setAccessible(true);
+        assertNotNull(collect.invoke(HuntManager.getInstance(), 1, 1, null, null));
+        assertNull(collect.invoke(HuntManager.getInstance(), 1, 9, null, null));
     }
 }

@@ -592,6 +592,7 @@ public final class HuntManager {
     */
    private GameObject collectMatches(int lane, int type, GameObject exclude, GameObject reactor) {
       this.pair = null;
+      this.chosen = null;
       this.distances.removeAllElements();
       BountyHunterGame.getInstance().obstacles.removeAllElements();
 
