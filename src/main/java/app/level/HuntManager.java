@@ -614,7 +614,7 @@ public final class HuntManager {
          if (BountyHunterGame.getInstance().obstacles.size() == 1) {
             this.chosenIndex = 0;
          } else {
-            this.chosenIndex = MathUtil.randomInt(1, BountyHunterGame.getInstance().obstacles.size());
+            this.chosenIndex = MathUtil.randomInt(0, BountyHunterGame.getInstance().obstacles.size());
          }
 
          GameObject c;
