@@ -153,9 +153,11 @@ public final class Lure extends Actor
 	@Override
 	public void reset()
 	{
-		// Only the sprites restart; the active flag keeps its value.
+		// The sprites and the effect restart, and the lure waits to be activated again.
 		activeAnim.reset();
 		normalAnim.reset();
+		effect.reset();
+		active = false;
 	}
 
 	public boolean isActive()

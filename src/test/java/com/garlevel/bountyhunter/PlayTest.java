@@ -1,6 +1,7 @@
 package com.garlevel.bountyhunter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.enemy.AgentGroup;
@@ -100,6 +101,9 @@ public class PlayTest {
             low[0] = Math.min(low[0], BountyScene.getInstance().getBarLength());
             return BountyScene.getInstance().getBarLength() >= low[0] + 10;
         }, 10000);
+        // reset after its run, the lure waits for a new tap
+        pig.reset();
+        assertFalse(pig.isActive());
         Phone.assertNothingPrinted();
     }
 
