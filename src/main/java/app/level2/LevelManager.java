@@ -317,10 +317,10 @@ public final class LevelManager {
             if(this.lanes[lane].elementAt(index).equals(object)) {
                this.lanes[lane].removeElementAt(index);
             }
+         }
 
-            if(this.listener != null) {
-               this.listener.onSpriteRemoved(object);
-            }
+         if(this.listener != null) {
+            this.listener.onSpriteRemoved(object);
          }
 
          return -1;
