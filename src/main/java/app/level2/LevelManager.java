@@ -452,7 +452,7 @@ public final class LevelManager {
       }
 
       byte[] levelData = new byte[levelSizes[levelIndex]];
-      stream.read(levelData);
+      new java.io.DataInputStream(stream).readFully(levelData);
       ByteArrayInputStream levelStream;
       // Level block layout: a 1-byte event count and the events, of which only kind 2 is kept. The
       // first kept event is then dropped.
