@@ -110,7 +110,7 @@ public final class Spawner {
 		return this.x;
 	}
 
-	public final int getWidth() {
+	public final int getHeight() {
 		return BountyHunterGame.getInstance().trainLoader.getFrameHeight(this.animation.getFrameId());
 	}
 

@@ -316,10 +316,10 @@ public final class ChaseEnemy extends BaseActor {
         if(this.getTarget() != null) {
             if(this.getTarget().getOwner() instanceof GameObject) {
             	// A GameObject owner gives its bottom edge minus 5; for example, Y 200 and height
-            	// 30 give 225. A Spawner owner gives its Y minus its width.
+            	// 30 give 225. A Spawner owner gives its Y minus its height.
             	this.targetY = (((GameObject)this.getTarget().getOwner()).getY()+((GameObject)this.getTarget().getOwner()).getActor().getHeight())-5;
             }else if(this.getTarget().getOwner() instanceof Spawner) {
-            	this.targetY = ((Spawner)this.getTarget().getOwner()).getY()-((Spawner)this.getTarget().getOwner()).getWidth();
+            	this.targetY = ((Spawner)this.getTarget().getOwner()).getY()-((Spawner)this.getTarget().getOwner()).getHeight();
             }
         	this.getTarget().setActive(true);
             this.coverSide = this.getTarget().getLevel();

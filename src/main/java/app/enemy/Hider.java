@@ -272,7 +272,7 @@ public final class Hider extends BaseActor{
                 targetY = ((GameObject) getTarget().getOwner()).getY() + ((GameObject) getTarget().getOwner()).getActor().getHeight() - 5;
             } else if (getTarget().getOwner() instanceof Spawner) {
 
-                targetY = ((Spawner) getTarget().getOwner()).getY() - ((Spawner) getTarget().getOwner()).getWidth();
+                targetY = ((Spawner) getTarget().getOwner()).getY() - ((Spawner) getTarget().getOwner()).getHeight();
 
             } else if (getTarget().getOwner() instanceof Hero) {
 

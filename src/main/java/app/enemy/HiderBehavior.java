@@ -261,7 +261,7 @@ public final class HiderBehavior extends BaseActor {
                 // owner leaves targetY unchanged.
                 this.targetY = (int)(((GameObject)this.getTarget().getOwner()).getY() + ((GameObject)this.getTarget().getOwner()).getActor().getHeight() - (float)5);
             } else if (this.getTarget().getOwner() instanceof Spawner) {
-                this.targetY = ((Spawner)this.getTarget().getOwner()).getY() - ((Spawner)this.getTarget().getOwner()).getWidth();
+                this.targetY = ((Spawner)this.getTarget().getOwner()).getY() - ((Spawner)this.getTarget().getOwner()).getHeight();
             } else {
                 System.out.println("hider Object  is null ");
             }
