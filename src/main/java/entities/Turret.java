@@ -159,7 +159,6 @@ public final class Turret extends Actor {
 				showingBonus = false;
 			}
 		}
-		// Lane 2 has no break, so it ends with the lane 3 value of 100.
 		switch (go.getLane()) {
 		case 0:
 			detectRange = 60;
@@ -169,6 +168,7 @@ public final class Turret extends Actor {
 			break;
 		case 2:
 			detectRange = 140;
+			break;
 		case 3:
 			detectRange = 100;
 			break;
