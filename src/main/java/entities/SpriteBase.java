@@ -14,11 +14,11 @@ public abstract class SpriteBase extends Actor {
     int frameHeight;
     private int threshold;
 
-    /** Sets the threshold to half the frame count, at least one. */
-    public final void computeThreshold(int frameCount) {
-        // Integer division rounds down: 5 frames give 2, and 1 frame gives 0, which is raised to
-        // 1.
-        threshold = frames.size() * 50 / 100;
+    /** Sets the threshold to the given percent of the frame count, at least one. */
+    public final void computeThreshold(int percent) {
+        // Integer division rounds down: at 50, 5 frames give 2, and 1 frame gives 0, which is
+        // raised to 1.
+        threshold = frames.size() * percent / 100;
         if (threshold == 0) {
             threshold = 1;
         }
