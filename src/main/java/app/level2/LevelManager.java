@@ -18,6 +18,7 @@ import objects.TimedObject;
 import util.StreamReader;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -452,7 +453,7 @@ public final class LevelManager {
       }
 
       byte[] levelData = new byte[levelSizes[levelIndex]];
-      new java.io.DataInputStream(stream).readFully(levelData);
+      new DataInputStream(stream).readFully(levelData);
       ByteArrayInputStream levelStream;
       // Level block layout: a 1-byte event count and the events, of which only kind 2 is kept. The
       // first kept event is then dropped.
