@@ -72,8 +72,9 @@ public final class HiderBehavior extends BaseActor {
                                 this.attacking = false;
                             }
 
-                            // Only a full timer leads out of state 0. The actor frees its target's
-                            // occupied flag, arcs toward the hide point and enters state 3.
+                            // Only a full timer leads out of state 0, and only with a target. The
+                            // actor frees its target's occupied flag, arcs toward the hide point and
+                            // enters state 3; without a target it stays in state 0.
                             if (this.frameTick == this.moveTime && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
                                 this.frameTick = 0;
@@ -81,13 +82,12 @@ public final class HiderBehavior extends BaseActor {
                                 this.volleyDone = 0;
                                 this.mainSprite.reset();
                                 this.mainSprite.reset();
+                                this.attacking = false;
                                 if (this.getTarget() != null) {
                                     this.target.setActive(false);
+                                    this.coverTrack.moveTo(gameObject.getX(), gameObject.getY(), (this.target.getOffsetX() + this.target.getMinX()), (this.target.getOffsetY() + this.target.getMinY()), GameConfig.boardOffsetX);
+                                    this.setState(3);
                                 }
-
-                                this.attacking = false;
-                                this.coverTrack.moveTo(gameObject.getX(), gameObject.getY(), (this.target.getOffsetX() + this.target.getMinX()), (this.target.getOffsetY() + this.target.getMinY()), GameConfig.boardOffsetX);
-                                this.setState(3);
                             }
                         }
 

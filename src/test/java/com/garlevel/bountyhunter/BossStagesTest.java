@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.enemy.AgentGroup;
 import app.enemy.BaseActor;
 import app.enemy.ChaseEntity;
+import app.enemy.HiderBehavior;
 import app.enemy.HiderEnemy;
 import app.enemy.ShooterEnemy;
 import app.level2.LevelManager;
@@ -27,19 +28,43 @@ import javax.microedition.lcdui.Display;
 import org.junit.Test;
 
 /**
- * Job 8, from the MIDlet's start (keys left the splash): beam mode (kind 93, level.rd index 7)
- * brings the hero, whom the fire key at the locked cursor hits (further on, the rolling thing of
- * kind 121 hits the hunter where it meets him); rope mode (kind 92, index 6) brings
- * the riders; index 4 sets up the hider of level 5; the boss level of index 14 starts with the enemy
- * wave (kind 91, hold mode), then a turret falls to the fire key, the chaser of level 15 is set up
- * and the level is won. Levels are started as the level menu starts them (selection, then canvas
- * state 8).
+ * Jobs 7 and 8, from the MIDlet's start (keys left the splash): at the checkpoint of level.rd index
+ * 1, a hider set up as the level sets up its own enemies (without cover) shoots round after round
+ * where it stands; beam mode (kind 93, index 7) brings the hero, whom the fire key at the locked
+ * cursor hits (further on, the rolling thing of kind 121 hits the hunter where it meets him); rope
+ * mode (kind 92, index 6) brings the riders; index 4 sets up the hider of level 5; the boss level of
+ * index 14 starts with the enemy wave (kind 91, hold mode), then a turret falls to the fire key, the
+ * chaser of level 15 is set up and the level is won. Levels are started as the level menu starts
+ * them (selection, then canvas state 8).
  */
 public class BossStagesTest {
 
     @Test
     public void beamRopeHoldAndBossesStart() {
         Phone.startToMainMenu();
+
+        // a hider set up as the level sets up its own enemies (without cover) stays out
+        start(0, 1);
+        Phone.waitFor("the checkpoint", () -> BountyScene.getState() == 0, 60000);
+        GameObject o = new GameObject();
+        o.setActor(new HiderBehavior());
+        o.setLane(1);
+        o.setX(LevelManager.getInstance().getPosition(1) + 200);
+        o.setY(180);
+        o.setActive(true);
+        o.getActor().setVisible(true);
+        BaseActor hider = (BaseActor) o.getActor();
+        Display.getDisplay(BountyHunterMidlet.getInstance()).callSerially(() -> {
+            hider.initPlacement(o, BountyHunterGame.getInstance().characterLoader, 0, 1, 2, 3, 10, 10, false);
+            LevelManager.getInstance().addPending(o, 1);
+            AgentGroup.getInstance().add(o);
+            LevelManager.getInstance().flushPending(1);
+        });
+        // a round ends when frameTick, counted up with killCount, is set back to 0
+        Phone.waitFor("a round", () -> (Integer) Hunter.field(hider, "killCount") > (Integer) Hunter.field(hider, "frameTick"), 60000);
+        Phone.frames(5);
+        assertEquals(0, hider.getState());
+        Phone.assertNothingPrinted();
 
         start(1, 2);
         assertEquals(7, BountyHunterCanvas.getInstance().hud.getLevel());

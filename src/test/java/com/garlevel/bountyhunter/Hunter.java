@@ -47,14 +47,20 @@ final class Hunter {
         return ((TextControl) UiManager.findNode((Screen) field(owner, name), id)).getText();
     }
 
+    /** The field name of owner, declared in its class or in a superclass. */
     static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
+        throw new RuntimeException("no field " + name);
     }
 
     /**
