@@ -63,7 +63,7 @@ public final class Seeker  extends BaseActor {
                                 if (getTarget() != null) target.setActive(false);
                                 ActorState nextTargetBT = null;
                                 if ((nextTargetBT = HuntManager.getInstance().findTargetFor(unit)) != null) {
-                                    getTarget().setActive(false);
+                                    if (getTarget() != null) getTarget().setActive(false);
 
                                     setTarget(nextTargetBT);
                                     getTarget().setActive(true);
