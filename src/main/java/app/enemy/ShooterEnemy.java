@@ -172,6 +172,8 @@ public final class ShooterEnemy {
                     .computeTierValue(recovery);
 
             charging = false;
+            // A new shooter ends the exit that the last special shooter's death started.
+            exiting = false;
             if (!this.special) {
                 if (this.type == 0 || this.type == 1) {
                     bodySprite = new Sprite(
@@ -361,7 +363,7 @@ public final class ShooterEnemy {
                                             .getWidth(), 2);
 
                             // exiting is static, so once it is set every shooter takes the exiting
-                            // branch and slides off screen.
+                            // branch and slides off screen, until init starts a new one.
                             exiting = true;
 
                         } else {

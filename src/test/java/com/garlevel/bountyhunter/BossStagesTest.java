@@ -24,6 +24,8 @@ import target.ScoreItem;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -32,10 +34,11 @@ import org.junit.Test;
  * 1, a hider set up as the level sets up its own enemies (without cover) shoots round after round
  * where it stands; beam mode (kind 93, index 7) brings the hero, whom the fire key at the locked
  * cursor hits (further on, the rolling thing of kind 121 hits the hunter where it meets him); rope
- * mode (kind 92, index 6) brings the riders; index 4 sets up the hider of level 5; the boss level of
- * index 14 starts with the enemy wave (kind 91, hold mode), then a turret falls to the fire key, the
- * chaser of level 15 is set up and the level is won. Levels are started as the level menu starts
- * them (selection, then canvas state 8).
+ * mode (kind 92, index 6) brings the riders, and a shooter set up after a special shooter's death
+ * walks in as usual; index 4 sets up the hider of level 5; the boss level of index 14 starts with
+ * the enemy wave (kind 91, hold mode), then a turret falls to the fire key, the chaser of level 15
+ * is set up and the level is won. Levels are started as the level menu starts them (selection, then
+ * canvas state 8).
  */
 public class BossStagesTest {
 
@@ -81,6 +84,20 @@ public class BossStagesTest {
         start(1, 1);
         play(false, () -> BountyHunterGame.isRopeMode() && BountyHunterGame.getInstance().projectiles.size() == 2);
         play(false, () -> !BountyHunterGame.isRopeMode());
+        // a special shooter's death sends all shooters off the screen, but not the ones set up later
+        ShooterEnemy special = new ShooterEnemy();
+        special.init(true, -5, 160, 150, 1, BountyHunterGame.getInstance().characterLoader, 11, 10, 4, 200, 10);
+        special.takeDamage(200);
+        Graphics g = Image.createImage(320, 240).getGraphics();
+        Phone.waitFor("the special shooter's exit", () -> {
+            special.paint(g);
+            special.update();
+            return Boolean.TRUE.equals(Hunter.field(special, "exiting"));
+        }, 5000);
+        ShooterEnemy next = new ShooterEnemy();
+        next.init(false, 0, 100, 170, 1, BountyHunterGame.getInstance().characterLoader, 11, 10, 4, 0, 0);
+        next.update();
+        assertTrue(((Integer) Hunter.field(next, "x")).intValue() > -50);
 
         start(0, 4);
         play(false, () -> boss(HiderEnemy.class) != null);
