@@ -121,7 +121,7 @@ public final class PatrolEnemy extends BaseActor {
                         }
                     }
                 }
-                // state 2 continues with the patrol step of state 1
+                break;
             case 1: {
                 // Until ranged, walk moveTrack 5 units a tick. On arrival X becomes spawnDelay
                 // plus the lane position again, one step past the spawn point. For example,
