@@ -370,7 +370,8 @@ public final class PatrolEnemy extends BaseActor {
     
     /**
      * Sets up an actor at obj. With a target already assigned it starts hooked and waiting in
-     * state 4; otherwise it gets a first one-step patrol move.
+     * state 4; otherwise it gets a first one-step patrol move, which a free actor walks in state 1
+     * while the others stand and shoot in state 0.
      */
     public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
         setFree(free);
@@ -437,7 +438,6 @@ public final class PatrolEnemy extends BaseActor {
         else {
         	this.setState(1);
         }
-        this.setState(1);        
     }
     
     public final int getHeight() {

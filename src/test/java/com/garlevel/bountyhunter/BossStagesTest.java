@@ -9,6 +9,7 @@ import app.enemy.BaseActor;
 import app.enemy.ChaseEntity;
 import app.enemy.HiderBehavior;
 import app.enemy.HiderEnemy;
+import app.enemy.PatrolEnemy;
 import app.enemy.ShooterEnemy;
 import app.level2.LevelManager;
 import app.targeting.BountyScene;
@@ -30,15 +31,15 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Jobs 7 and 8, from the MIDlet's start (keys left the splash): at the checkpoint of level.rd index
- * 1, a hider set up as the level sets up its own enemies (without cover) shoots round after round
- * where it stands; beam mode (kind 93, index 7) brings the hero, whom the fire key at the locked
- * cursor hits (further on, the rolling thing of kind 121 hits the hunter where it meets him); rope
- * mode (kind 92, index 6) brings the riders, and a shooter set up after a special shooter's death
- * walks in as usual; index 4 sets up the hider of level 5; the boss level of index 14 starts with
- * the enemy wave (kind 91, hold mode), then a turret falls to the fire key, the chaser of level 15
- * is set up and the level is won. Levels are started as the level menu starts them (selection, then
- * canvas state 8).
+ * Jobs 7 and 8, from the MIDlet's start (keys left the splash): the patroller that level.rd index 1
+ * places (kind 11) stands and shoots where it is placed, and at the checkpoint a hider set up as the
+ * level sets up its own enemies (without cover) shoots round after round where it stands; beam mode
+ * (kind 93, index 7) brings the hero, whom the fire key at the locked cursor hits (further on, the
+ * rolling thing of kind 121 hits the hunter where it meets him); rope mode (kind 92, index 6) brings
+ * the riders, and a shooter set up after a special shooter's death walks in as usual; index 4 sets
+ * up the hider of level 5; the boss level of index 14 starts with the enemy wave (kind 91, hold
+ * mode), then a turret falls to the fire key, the chaser of level 15 is set up and the level is won.
+ * Levels are started as the level menu starts them (selection, then canvas state 8).
  */
 public class BossStagesTest {
 
@@ -46,8 +47,10 @@ public class BossStagesTest {
     public void beamRopeHoldAndBossesStart() {
         Phone.startToMainMenu();
 
-        // a hider set up as the level sets up its own enemies (without cover) stays out
+        // the level's own enemies have no cover: the patroller stands, the hider stays out
         start(0, 1);
+        play(false, () -> boss(PatrolEnemy.class) != null);
+        assertEquals(0, boss(PatrolEnemy.class).getState());
         Phone.waitFor("the checkpoint", () -> BountyScene.getState() == 0, 60000);
         GameObject o = new GameObject();
         o.setActor(new HiderBehavior());
@@ -160,9 +163,11 @@ public class BossStagesTest {
                 && BountyHunterCanvas.getState() == 9 && BountyHunterGame.getGameState() == 0, 30000);
     }
 
+    /** The first agent of that class that the level placed (not one the hunt sent, which is free). */
     private static BaseActor boss(Class<?> cls) {
         for (int i = 0; i < AgentGroup.getInstance().size(); i++) {
-            if (cls.isInstance(AgentGroup.getInstance().get(i).getActor())) {
+            if (cls.isInstance(AgentGroup.getInstance().get(i).getActor())
+                    && !((BaseActor) AgentGroup.getInstance().get(i).getActor()).isFree()) {
                 return (BaseActor) AgentGroup.getInstance().get(i).getActor();
             }
         }
