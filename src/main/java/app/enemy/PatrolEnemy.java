@@ -102,11 +102,11 @@ public final class PatrolEnemy extends BaseActor {
                             this.attacking = false;
                             this.getTarget().setActive(false);
                             this.carrying = true;
-                            // A Y equal to the target's bottom edge selects the straight lift
-                            // path; any other Y uses coverTrack with boardOffsetX.
+                            // A Y equal to the target's bottom edge carries back in a straight
+                            // line; any other Y arcs with boardOffsetX. State 0 follows coverTrack.
                             if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
                             	this.ranged = true;
-                            	this.liftPath.start(owner.getX(), owner.getY(), this.targetX, this.targetY);
+                            	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, 0);
                             }
                             else {
                             	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
