@@ -590,7 +590,7 @@ public abstract class BaseActor extends Actor {
                                 || obj.getActor().getType() == 72 || obj.getActor().getType() == 73
                                 || obj.getActor().getType() == 87 || obj.getActor().getType() == 1
                                 || obj.getActor().getType() == 32 || obj.getActor().getType() == 33) {
-                            if (obj.getX() - LevelManager.getInstance().getPosition(obj.getLane()) >= entity.getX()) {
+                            if (obj.getX() - LevelManager.getInstance().getPosition(obj.getLane()) >= searchX) {
                                 continue;
                             }
                             if (!((obj.getLane() == entity.getLane()
@@ -598,7 +598,7 @@ public abstract class BaseActor extends Actor {
                                     || obj.getLane() > entity.getLane())) {
                                 continue;
                             }
-                            if (!StreamReader.intersects(obj.getX(), obj.getY(), obj.getActor().getWidth(),
+                            if (!StreamReader.intersects(obj.getX() - LevelManager.getInstance().getPosition(obj.getLane()), obj.getY(), obj.getActor().getWidth(),
                                     obj.getActor().getHeight(), searchX - DEFAULT_SPEED, screenY,
                                     getWidth(), getHeight(), lane)) {
                                 continue;
