@@ -588,7 +588,7 @@ public final class ChaseEntity extends BaseActor
          rightSprite = new Sprite(sequence, 20);
          if (x < target.getOffsetX() + offsets[0])
          {
-            return -1;
+            return 0;
          } else
          {
             return x + BaseActor.DEFAULT_RANGE;
