@@ -769,7 +769,7 @@ public abstract class BaseActor extends Actor {
     }
 
     public final void setPooled(boolean pooledFlag) {
-        pooled = true;
+        pooled = pooledFlag;
     }
 
     public final int getGroup() {
