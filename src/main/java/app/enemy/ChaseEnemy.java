@@ -251,8 +251,8 @@ public final class ChaseEnemy extends BaseActor {
                                 	this.ranged = false;
                                 	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
                                 }
-                    			owner.setX(this.coverTrack.getX());
-                    			owner.setY(this.coverTrack.getY());
+                    			owner.setX(this.ranged ? this.liftPath.getX() : this.coverTrack.getX());
+                    			owner.setY(this.ranged ? this.liftPath.getY() : this.coverTrack.getY());
                     			this.surrendered = false;
                         		this.attacking = false;
                         		this.reloadWeapon();

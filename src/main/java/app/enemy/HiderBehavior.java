@@ -153,8 +153,8 @@ public final class HiderBehavior extends BaseActor {
                                     this.coverTrack.moveTo(gameObject.getX(), gameObject.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
                                 }
 
-                                gameObject.setX(this.coverTrack.getX());
-                                gameObject.setY(this.coverTrack.getY());
+                                gameObject.setX(this.ranged ? this.liftPath.getX() : this.coverTrack.getX());
+                                gameObject.setY(this.ranged ? this.liftPath.getY() : this.coverTrack.getY());
                                 this.surrendered = false;
                                 this.reloadWeapon();
                                 this.setState(0);

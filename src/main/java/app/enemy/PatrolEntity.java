@@ -462,8 +462,8 @@ public final class PatrolEntity extends BaseActor
                } else
                {
                   // With no new spot, the actor releases the current one and carries itself to a
-                  // safe x. It uses the rope if it stands at the spot's min y, otherwise the
-                  // mover.
+                  // safe x on the mover: straight if it stands at the spot's min y, otherwise in
+                  // an arc.
                   getTarget().setActive(false);
 
                   setCarrying(true);
@@ -472,7 +472,7 @@ public final class PatrolEntity extends BaseActor
                   {
                      setTargetPositionX(findSafeX(entity.getX()));
                      setWrapAround(true);
-                     liftPath.start(obj.getX(), obj.getY(), targetX, targetY);
+                     coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY, 0);
                   } else
                   {
                      setTargetPositionX(findSafeX(entity.getX()));
