@@ -147,7 +147,7 @@ public abstract class BaseActor extends Actor {
                                 var_facing = 135;
                                 break;
                             case 6:
-                                var_facing = 230;
+                                var_facing = 225;
                                 break;
                             case 7:
                                 var_facing = 315;

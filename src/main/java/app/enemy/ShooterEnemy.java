@@ -131,7 +131,7 @@ public final class ShooterEnemy {
 
             moveDuration = MathUtil.randomInt(30, 70);
 
-            if (this.special) {
+            if (special) {
                 fireDelay = MathUtil.randomInt(5, 15);
 
             } else {
@@ -690,7 +690,7 @@ public final class ShooterEnemy {
     }
 
     public final void enableRapidFire(boolean isEnabled) {
-        fastFire = true;
+        fastFire = isEnabled;
     }
 
     public final void setFireInterval(int shotType) {
