@@ -147,7 +147,7 @@ public abstract class BaseActor extends Actor {
                                 var_facing = 135;
                                 break;
                             case 6:
-                                var_facing = 230;
+                                var_facing = 225;
                                 break;
                             case 7:
                                 var_facing = 315;
@@ -590,7 +590,7 @@ public abstract class BaseActor extends Actor {
                                 || obj.getActor().getType() == 72 || obj.getActor().getType() == 73
                                 || obj.getActor().getType() == 87 || obj.getActor().getType() == 1
                                 || obj.getActor().getType() == 32 || obj.getActor().getType() == 33) {
-                            if (obj.getX() - LevelManager.getInstance().getPosition(obj.getLane()) >= entity.getX()) {
+                            if (obj.getX() - LevelManager.getInstance().getPosition(obj.getLane()) >= searchX) {
                                 continue;
                             }
                             if (!((obj.getLane() == entity.getLane()
@@ -598,7 +598,7 @@ public abstract class BaseActor extends Actor {
                                     || obj.getLane() > entity.getLane())) {
                                 continue;
                             }
-                            if (!StreamReader.intersects(obj.getX(), obj.getY(), obj.getActor().getWidth(),
+                            if (!StreamReader.intersects(obj.getX() - LevelManager.getInstance().getPosition(obj.getLane()), obj.getY(), obj.getActor().getWidth(),
                                     obj.getActor().getHeight(), searchX - DEFAULT_SPEED, screenY,
                                     getWidth(), getHeight(), lane)) {
                                 continue;
@@ -769,7 +769,7 @@ public abstract class BaseActor extends Actor {
     }
 
     public final void setPooled(boolean pooledFlag) {
-        pooled = true;
+        pooled = pooledFlag;
     }
 
     public final int getGroup() {

@@ -102,11 +102,11 @@ public final class PatrolEnemy extends BaseActor {
                             this.attacking = false;
                             this.getTarget().setActive(false);
                             this.carrying = true;
-                            // A Y equal to the target's bottom edge selects the straight lift
-                            // path; any other Y uses coverTrack with boardOffsetX.
+                            // A Y equal to the target's bottom edge carries back in a straight
+                            // line; any other Y arcs with boardOffsetX. State 0 follows coverTrack.
                             if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
                             	this.ranged = true;
-                            	this.liftPath.start(owner.getX(), owner.getY(), this.targetX, this.targetY);
+                            	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, 0);
                             }
                             else {
                             	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
@@ -121,7 +121,7 @@ public final class PatrolEnemy extends BaseActor {
                         }
                     }
                 }
-                // state 2 continues with the patrol step of state 1
+                break;
             case 1: {
                 // Until ranged, walk moveTrack 5 units a tick. On arrival X becomes spawnDelay
                 // plus the lane position again, one step past the spawn point. For example,
@@ -370,7 +370,8 @@ public final class PatrolEnemy extends BaseActor {
     
     /**
      * Sets up an actor at obj. With a target already assigned it starts hooked and waiting in
-     * state 4; otherwise it gets a first one-step patrol move.
+     * state 4; otherwise it gets a first one-step patrol move, which a free actor walks in state 1
+     * while the others stand and shoot in state 0.
      */
     public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
         setFree(free);
@@ -437,7 +438,6 @@ public final class PatrolEnemy extends BaseActor {
         else {
         	this.setState(1);
         }
-        this.setState(1);        
     }
     
     public final int getHeight() {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import app.enemy.AgentGroup;
 import app.enemy.BaseActor;
 import app.enemy.ChaseEntity;
+import app.enemy.HiderBehavior;
 import app.enemy.HiderEnemy;
+import app.enemy.PatrolEnemy;
 import app.enemy.ShooterEnemy;
 import app.level2.LevelManager;
 import app.targeting.BountyScene;
@@ -23,23 +25,52 @@ import target.ScoreItem;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
 /**
- * Job 8, from the MIDlet's start (keys left the splash): beam mode (kind 93, level.rd index 7)
- * brings the hero, whom the fire key at the locked cursor hits (further on, the rolling thing of
- * kind 121 hits the hunter where it meets him); rope mode (kind 92, index 6) brings
- * the riders; index 4 sets up the hider of level 5; the boss level of index 14 starts with the enemy
- * wave (kind 91, hold mode), then a turret falls to the fire key, the chaser of level 15 is set up
- * and the level is won. Levels are started as the level menu starts them (selection, then canvas
- * state 8).
+ * Jobs 7 and 8, from the MIDlet's start (keys left the splash): the patroller that level.rd index 1
+ * places (kind 11) stands and shoots where it is placed, and at the checkpoint a hider set up as the
+ * level sets up its own enemies (without cover) shoots round after round where it stands; beam mode
+ * (kind 93, index 7) brings the hero, whom the fire key at the locked cursor hits (further on, the
+ * rolling thing of kind 121 hits the hunter where it meets him); rope mode (kind 92, index 6) brings
+ * the riders, and a shooter set up after a special shooter's death walks in as usual; index 4 sets
+ * up the hider of level 5; the boss level of index 14 starts with the enemy wave (kind 91, hold
+ * mode), then a turret falls to the fire key, the chaser of level 15 is set up and the level is won.
+ * Levels are started as the level menu starts them (selection, then canvas state 8).
  */
 public class BossStagesTest {
 
     @Test
     public void beamRopeHoldAndBossesStart() {
         Phone.startToMainMenu();
+
+        // the level's own enemies have no cover: the patroller stands, the hider stays out
+        start(0, 1);
+        play(false, () -> boss(PatrolEnemy.class) != null);
+        assertEquals(0, boss(PatrolEnemy.class).getState());
+        Phone.waitFor("the checkpoint", () -> BountyScene.getState() == 0, 60000);
+        GameObject o = new GameObject();
+        o.setActor(new HiderBehavior());
+        o.setLane(1);
+        o.setX(LevelManager.getInstance().getPosition(1) + 200);
+        o.setY(180);
+        o.setActive(true);
+        o.getActor().setVisible(true);
+        BaseActor hider = (BaseActor) o.getActor();
+        Display.getDisplay(BountyHunterMidlet.getInstance()).callSerially(() -> {
+            hider.initPlacement(o, BountyHunterGame.getInstance().characterLoader, 0, 1, 2, 3, 10, 10, false);
+            LevelManager.getInstance().addPending(o, 1);
+            AgentGroup.getInstance().add(o);
+            LevelManager.getInstance().flushPending(1);
+        });
+        // a round ends when frameTick, counted up with killCount, is set back to 0
+        Phone.waitFor("a round", () -> (Integer) Hunter.field(hider, "killCount") > (Integer) Hunter.field(hider, "frameTick"), 60000);
+        Phone.frames(5);
+        assertEquals(0, hider.getState());
+        Phone.assertNothingPrinted();
 
         start(1, 2);
         assertEquals(7, BountyHunterCanvas.getInstance().hud.getLevel());
@@ -56,6 +87,20 @@ public class BossStagesTest {
         start(1, 1);
         play(false, () -> BountyHunterGame.isRopeMode() && BountyHunterGame.getInstance().projectiles.size() == 2);
         play(false, () -> !BountyHunterGame.isRopeMode());
+        // a special shooter's death sends all shooters off the screen, but not the ones set up later
+        ShooterEnemy special = new ShooterEnemy();
+        special.init(true, -5, 160, 150, 1, BountyHunterGame.getInstance().characterLoader, 11, 10, 4, 200, 10);
+        special.takeDamage(200);
+        Graphics g = Image.createImage(320, 240).getGraphics();
+        Phone.waitFor("the special shooter's exit", () -> {
+            special.paint(g);
+            special.update();
+            return Boolean.TRUE.equals(Hunter.field(special, "exiting"));
+        }, 5000);
+        ShooterEnemy next = new ShooterEnemy();
+        next.init(false, 0, 100, 170, 1, BountyHunterGame.getInstance().characterLoader, 11, 10, 4, 0, 0);
+        next.update();
+        assertTrue(((Integer) Hunter.field(next, "x")).intValue() > -50);
 
         start(0, 4);
         play(false, () -> boss(HiderEnemy.class) != null);
@@ -118,9 +163,11 @@ public class BossStagesTest {
                 && BountyHunterCanvas.getState() == 9 && BountyHunterGame.getGameState() == 0, 30000);
     }
 
+    /** The first agent of that class that the level placed (not one the hunt sent, which is free). */
     private static BaseActor boss(Class<?> cls) {
         for (int i = 0; i < AgentGroup.getInstance().size(); i++) {
-            if (cls.isInstance(AgentGroup.getInstance().get(i).getActor())) {
+            if (cls.isInstance(AgentGroup.getInstance().get(i).getActor())
+                    && !((BaseActor) AgentGroup.getInstance().get(i).getActor()).isFree()) {
                 return (BaseActor) AgentGroup.getInstance().get(i).getActor();
             }
         }
