@@ -448,12 +448,13 @@ public final class LevelManager {
          levelSizes[index] = StreamReader.readInt(stream, 4);
       }
 
+      DataInputStream data = new DataInputStream(stream);
       for(int index = 0; index < levelIndex; ++index) {
-         new java.io.DataInputStream(stream).readFully(new byte[levelSizes[index]]);
+         data.readFully(new byte[levelSizes[index]]);
       }
 
       byte[] levelData = new byte[levelSizes[levelIndex]];
-      new DataInputStream(stream).readFully(levelData);
+      data.readFully(levelData);
       ByteArrayInputStream levelStream;
       // Level block layout: a 1-byte event count and the events, of which only kind 2 is kept. The
       // first kept event is then dropped.
