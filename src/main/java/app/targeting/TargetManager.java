@@ -166,8 +166,8 @@ public final class TargetManager {
                         if (!(((GameObject) this.target).getActor() instanceof BaseActor)) {
                             // A score item is held while it still faces right.
                             if (((GameObject) this.target).getActor() instanceof ScoreItem) {
-                                ScoreItem temp = (ScoreItem) ((GameObject) this.target).getActor();
-                                if (temp == null || !temp.isFacingRight()) {
+                                ScoreItem scoreItem = (ScoreItem) ((GameObject) this.target).getActor();
+                                if (scoreItem == null || !scoreItem.isFacingRight()) {
                                     targetGone = true;
                                 } else {
                                     targetGone = false;
@@ -176,8 +176,8 @@ public final class TargetManager {
                                     return;
                                 }
                             } else if (((GameObject) this.target).getActor() instanceof Explosive) {
-                                Explosive temp2 = (Explosive) ((GameObject) this.target).getActor();
-                                if (temp2 == null || temp2.isTriggered()) {
+                                Explosive explosive = (Explosive) ((GameObject) this.target).getActor();
+                                if (explosive == null || explosive.isTriggered()) {
                                     targetGone = true;
                                 } else {
                                     targetGone = false;
@@ -186,13 +186,13 @@ public final class TargetManager {
                                     return;
                                 }
                             } else if (((GameObject) this.target).getActor() instanceof Turret) {
-                                Turret temp3 = (Turret) ((GameObject) this.target).getActor();
-                                if (!temp3.isDead()) {
+                                Turret turret = (Turret) ((GameObject) this.target).getActor();
+                                if (!turret.isDead()) {
                                     return;
                                 }
                             } else if (((GameObject) this.target).getActor() instanceof Lure) {
-                                Lure temp4 = (Lure) ((GameObject) this.target).getActor();
-                                if (temp4 == null || temp4.isActive()) {
+                                Lure lure = (Lure) ((GameObject) this.target).getActor();
+                                if (lure == null || lure.isActive()) {
                                     targetGone = true;
                                 } else {
                                     targetGone = false;
@@ -206,8 +206,8 @@ public final class TargetManager {
                             }
                         } else {
                             // An agent is released early when its state is 5 or 3.
-                            BaseActor temp5 = (BaseActor) ((GameObject) this.target).getActor();
-                            if (temp5 == null || temp5.getState() == 5 || temp5.getState() == 3) {
+                            BaseActor agent = (BaseActor) ((GameObject) this.target).getActor();
+                            if (agent == null || agent.getState() == 5 || agent.getState() == 3) {
                                 targetGone = true;
                             } else {
                                 targetGone = false;
@@ -217,15 +217,15 @@ public final class TargetManager {
                             }
                         }
                     } else if (this.target instanceof ShooterEnemy) {
-                        ShooterEnemy temp6 = (ShooterEnemy) this.target;
-                        if (temp6.isAlive()) {
+                        ShooterEnemy shooter = (ShooterEnemy) this.target;
+                        if (shooter.isAlive()) {
                             return;
                         }
                     } else if (!(this.target instanceof Hero)) {
                         return;
                     } else {
-                        Hero temp7 = (Hero) this.target;
-                        if (temp7 != null && temp7.isActive()) {
+                        Hero hero = (Hero) this.target;
+                        if (hero != null && hero.isActive()) {
                             return;
                         }
                     }
@@ -355,15 +355,15 @@ public final class TargetManager {
                         Object tObj = candidates.elementAt(this.candidateIndex);
                         if (tObj instanceof GameObject) {
                             if (((GameObject) tObj).getActor() instanceof BaseActor) {
-                                BaseActor temp8 = (BaseActor) ((GameObject) tObj).getActor();
+                                BaseActor agent = (BaseActor) ((GameObject) tObj).getActor();
                                 // An agent is usable only if it is active, not in state 5, 3 or 4,
                                 // not caught, and has a screen x with 0 < x <= screenWidth.
-                                if (!temp8.isActive() || temp8.getState() == 5 || temp8.getState() == 3 || temp8.getState() == 4 || temp8.isCaught() || temp8.getScreenX() <= 0 || temp8.getScreenX() > GameConfig.screenWidth) {
+                                if (!agent.isActive() || agent.getState() == 5 || agent.getState() == 3 || agent.getState() == 4 || agent.isCaught() || agent.getScreenX() <= 0 || agent.getScreenX() > GameConfig.screenWidth) {
                                     lastIndex = -1;
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else if (this.candidateIndex != lastIndex) {
                                     setAiming(true);
-                                    this.cursorMover.start(cursorX, cursorY, temp8.getScreenX(), temp8.getScreenY());
+                                    this.cursorMover.start(cursorX, cursorY, agent.getScreenX(), agent.getScreenY());
                                     this.target = tObj;
                                     // idleFrames restarts at 0 on a successful pick. The idle
                                     // branch is not entered again until the lock is released.
@@ -376,16 +376,16 @@ public final class TargetManager {
                                     candidates.removeElementAt(this.candidateIndex);
                                 }
                             } else if (((GameObject) tObj).getActor() instanceof ScoreItem) {
-                                ScoreItem temp9 = (ScoreItem) ((GameObject) tObj).getActor();
+                                ScoreItem scoreItem = (ScoreItem) ((GameObject) tObj).getActor();
                                 // Lane objects store world x. Subtracting the lane's scroll
                                 // position gives screen x. For example, x 500 with lane position
                                 // 380 gives screen x 120, which is on screen.
-                                if (!temp9.isFacingRight() || temp9.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || temp9.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
+                                if (!scoreItem.isFacingRight() || scoreItem.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || scoreItem.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
                                     lastIndex = -1;
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else if (this.candidateIndex != lastIndex) {
                                     setAiming(true);
-                                    this.cursorMover.start(cursorX, cursorY, temp9.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()), temp9.getY());
+                                    this.cursorMover.start(cursorX, cursorY, scoreItem.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()), scoreItem.getY());
                                     this.target = tObj;
                                     idleFrames = 0;
                                     lastIndex = this.candidateIndex;
@@ -394,8 +394,8 @@ public final class TargetManager {
                                     candidates.removeElementAt(this.candidateIndex);
                                 }
                             } else if (((GameObject) tObj).getActor() instanceof Explosive) {
-                                Explosive temp10 = (Explosive) ((GameObject) tObj).getActor();
-                                if (temp10.isTriggered() || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
+                                Explosive explosive = (Explosive) ((GameObject) tObj).getActor();
+                                if (explosive.isTriggered() || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
                                     lastIndex = -1;
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else if (this.candidateIndex != lastIndex) {
@@ -409,8 +409,8 @@ public final class TargetManager {
                                     candidates.removeElementAt(this.candidateIndex);
                                 }
                             } else if (((GameObject) tObj).getActor() instanceof Turret) {
-                                Turret temp11 = (Turret) ((GameObject) tObj).getActor();
-                                if (temp11.isDead() || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
+                                Turret turret = (Turret) ((GameObject) tObj).getActor();
+                                if (turret.isDead() || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || ((GameObject) tObj).getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
                                     lastIndex = -1;
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else if (this.candidateIndex != lastIndex) {
@@ -429,13 +429,13 @@ public final class TargetManager {
                                 if ((GameObject) this.target != null) {
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else {
-                                    Lure temp12 = (Lure) ((GameObject) tObj).getActor();
-                                    if (temp12.isActive() || temp12 == null) {
+                                    Lure lure = (Lure) ((GameObject) tObj).getActor();
+                                    if (lure.isActive() || lure == null) {
                                         lastIndex = -1;
                                         candidates.removeElementAt(this.candidateIndex);
                                     } else {
                                         setAiming(true);
-                                        this.cursorMover.start(cursorX, cursorY, temp12.getPosX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()), temp12.getPosY());
+                                        this.cursorMover.start(cursorX, cursorY, lure.getPosX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()), lure.getPosY());
                                         this.target = tObj;
                                         idleFrames = 0;
                                         lastIndex = this.candidateIndex;
@@ -443,13 +443,13 @@ public final class TargetManager {
                                 }
                             }
                         } else if (tObj instanceof ShooterEnemy) {
-                            ShooterEnemy temp13 = (ShooterEnemy) tObj;
-                            if (!temp13.isAlive()) {
+                            ShooterEnemy shooter = (ShooterEnemy) tObj;
+                            if (!shooter.isAlive()) {
                                 lastIndex = -1;
                                 candidates.removeElementAt(this.candidateIndex);
                             } else if (this.candidateIndex != lastIndex) {
                                 setAiming(true);
-                                this.cursorMover.start(cursorX, cursorY, temp13.getX(), temp13.getY());
+                                this.cursorMover.start(cursorX, cursorY, shooter.getX(), shooter.getY());
                                 this.target = tObj;
                                 idleFrames = 0;
                                 lastIndex = this.candidateIndex;
@@ -458,11 +458,11 @@ public final class TargetManager {
                                 candidates.removeElementAt(this.candidateIndex);
                             }
                         } else if (tObj instanceof Hero) {
-                            Hero temp14 = (Hero) tObj;
+                            Hero hero = (Hero) tObj;
                             // A hero is picked only while it is active and not released.
-                            if (temp14.isActive() && !temp14.isReleased() && this.candidateIndex != lastIndex) {
+                            if (hero.isActive() && !hero.isReleased() && this.candidateIndex != lastIndex) {
                                 setAiming(true);
-                                this.cursorMover.start(cursorX, cursorY, temp14.getScreenX(), temp14.getTop());
+                                this.cursorMover.start(cursorX, cursorY, hero.getScreenX(), hero.getTop());
                                 this.target = tObj;
                                 idleFrames = 0;
                                 lastIndex = this.candidateIndex;
@@ -538,30 +538,30 @@ public final class TargetManager {
     private void updateCursorFromTarget() {
         if (this.target instanceof GameObject) {
             if (((GameObject) this.target).getActor() instanceof BaseActor) {
-                BaseActor temp = (BaseActor) ((GameObject) this.target).getActor();
-                if (temp.isActive() && temp.getState() != 5 && temp.getState() != 3 && temp.getState() != 4 && !temp.isCaught()) {
-                    if (temp.getTarget() == null || (temp.getTarget().getOwner() instanceof GameObject)) {
-                        cursorX = temp.getScreenX();
-                        cursorY = temp.getScreenY();
-                    } else if (temp.getTarget().getOwner() instanceof Spawner) {
+                BaseActor agent = (BaseActor) ((GameObject) this.target).getActor();
+                if (agent.isActive() && agent.getState() != 5 && agent.getState() != 3 && agent.getState() != 4 && !agent.isCaught()) {
+                    if (agent.getTarget() == null || (agent.getTarget().getOwner() instanceof GameObject)) {
+                        cursorX = agent.getScreenX();
+                        cursorY = agent.getScreenY();
+                    } else if (agent.getTarget().getOwner() instanceof Spawner) {
                         // Example: screen x 100 and getTopY() 40 give 100 + 20, plus borderWidth.
                         // The y value adds half of getBottomY() the same way.
-                        cursorX = (temp.getScreenX() + (temp.getTopY() >> 1)) + GameConfig.borderWidth;
-                        cursorY = temp.getScreenY() + (temp.getBottomY() >> 1);
-                    } else if (temp.getTarget().getOwner() instanceof Hero) {
-                        cursorX = temp.getScreenX() + (temp.getTopY() >> 1);
-                        cursorY = temp.getScreenY() + (temp.getBottomY() >> 1);
+                        cursorX = (agent.getScreenX() + (agent.getTopY() >> 1)) + GameConfig.borderWidth;
+                        cursorY = agent.getScreenY() + (agent.getBottomY() >> 1);
+                    } else if (agent.getTarget().getOwner() instanceof Hero) {
+                        cursorX = agent.getScreenX() + (agent.getTopY() >> 1);
+                        cursorY = agent.getScreenY() + (agent.getBottomY() >> 1);
                     } else {
-                        cursorX = temp.getScreenX();
-                        cursorY = temp.getScreenY();
+                        cursorX = agent.getScreenX();
+                        cursorY = agent.getScreenY();
                     }
                 }
             } else if (((GameObject) this.target).getActor() instanceof ScoreItem) {
-                ScoreItem temp2 = (ScoreItem) ((GameObject) this.target).getActor();
+                ScoreItem scoreItem = (ScoreItem) ((GameObject) this.target).getActor();
                 // Uses the same world-to-screen conversion as the pick step, so the cursor matches
                 // the position that was checked there.
-                cursorX = temp2.getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
-                cursorY = temp2.getY();
+                cursorX = scoreItem.getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
+                cursorY = scoreItem.getY();
             } else if (((GameObject) this.target).getActor() instanceof Explosive) {
                 cursorX = ((GameObject) this.target).getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
                 cursorY = ((GameObject) this.target).getY();
@@ -569,20 +569,20 @@ public final class TargetManager {
                 cursorX = ((GameObject) this.target).getX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
                 cursorY = ((GameObject) this.target).getY();
             } else if (((GameObject) this.target).getActor() instanceof Lure) {
-                Lure temp4 = (Lure) ((GameObject) this.target).getActor();
-                cursorX = temp4.getPosX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
-                cursorY = temp4.getPosY();
+                Lure lure = (Lure) ((GameObject) this.target).getActor();
+                cursorX = lure.getPosX() - LevelManager.getInstance().getPosition(((GameObject) this.target).getLane());
+                cursorY = lure.getPosY();
             }
         } else if (this.target instanceof ShooterEnemy) {
-            ShooterEnemy temp5 = (ShooterEnemy) this.target;
+            ShooterEnemy shooter = (ShooterEnemy) this.target;
             // The centre is taken from getBoundsHeight() for x and getBoundsWidth() for y.
             // getTargetLimit and getTargetAmount use the same pairing for this type.
-            cursorX = temp5.getX() + (temp5.getBoundsHeight() >> 1);
-            cursorY = temp5.getY() + (temp5.getBoundsWidth() >> 1);
+            cursorX = shooter.getX() + (shooter.getBoundsHeight() >> 1);
+            cursorY = shooter.getY() + (shooter.getBoundsWidth() >> 1);
         } else if (this.target instanceof Hero) {
-            Hero temp6 = (Hero) this.target;
-            cursorX = temp6.getScreenX() + (temp6.getWidth() >> 1);
-            cursorY = temp6.getBottomEdge() + (temp6.getHeight() >> 1);
+            Hero hero = (Hero) this.target;
+            cursorX = hero.getScreenX() + (hero.getWidth() >> 1);
+            cursorY = hero.getBottomEdge() + (hero.getHeight() >> 1);
         }
     }
 
