@@ -42,7 +42,7 @@ public final class BountyScene implements Depthable {
 	 * stops playing and pauses. While paused it climbs one per update and unpauses at exactly 10,
 	 * so from 0 the pause lasts ten updates.
 	 */
-	private static int animTimer=0;
+	private static int shotBudget=0;
 	private boolean dragging=false;
 
 	private static boolean playing = false;
@@ -375,7 +375,7 @@ public final class BountyScene implements Depthable {
 
 		powered = false;
 		textY = 4;
-		animTimer = 10;
+		shotBudget = 10;
 		paused = false;
 		showDebugBox = false;
 		barHeight = GameConfig.hud3Image.getImage().getHeight();
@@ -712,7 +712,7 @@ public final class BountyScene implements Depthable {
 			GameConfig.tutorialBoardA.drawString(graphics, LocaleManager.getInstance().getText(6), GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1, GameConfig.textBoxWidth,  0);
 			
 			// animated dots after the text
-			if(animTimer/2%2 == 0)
+			if(shotBudget/2%2 == 0)
 			{
 				GameConfig.tutorialBoardA.drawString(graphics, "." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
 						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
@@ -720,7 +720,7 @@ public final class BountyScene implements Depthable {
 				
 			}
 			else
-			if(animTimer/3%3 == 0)
+			if(shotBudget/3%3 == 0)
 			{
 				GameConfig.tutorialBoardA.drawString(graphics, ".." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
 						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
@@ -793,7 +793,7 @@ public final class BountyScene implements Depthable {
 		{
 			// Budget spent: stop the running shot and pause. selectShot and selectHit ignore input
 			// until the counter is back at 10.
-			if(animTimer<=0)
+			if(shotBudget<=0)
 			{
 				dragging = false;
 				playing = false;
@@ -812,11 +812,11 @@ public final class BountyScene implements Depthable {
 		}
 		if(paused)
 		{
-			++animTimer;
+			++shotBudget;
 			// The counter climbs by one from at most 0, so this equality test always meets 10.
-			if(animTimer == 10)
+			if(shotBudget == 10)
 			{
-				animTimer = 10;
+				shotBudget = 10;
 				paused=false;
 			}
 			
@@ -1068,7 +1068,7 @@ public final class BountyScene implements Depthable {
 				// from mid-height of the box, anchorY + spanY/2.
 				if(playing)
 				{
-					--animTimer;
+					--shotBudget;
 					
 					Bullet projectile = new Bullet();
 					power = BountyHunterGame.getInstance().computeTierPosition(aimY);
@@ -1750,7 +1750,7 @@ public final class BountyScene implements Depthable {
 	/**
 	 * Shot animations 7–11 and 22 fire one bullet on frame 1. Hit animations 1–3 count hits but
 	 * fire only on the first, and not in state 4. Both need playing and no pause, and each bullet
-	 * costs one animTimer.
+	 * costs one from shotBudget.
 	 */
 	public void onFrameEvent(Sprite sprite) {
 		
@@ -1760,7 +1760,7 @@ public final class BountyScene implements Depthable {
 
 			if(sprite.getFrame() == 1)
 			{
-				--animTimer;
+				--shotBudget;
 				Bullet projectile = new Bullet();
 				power = BountyHunterGame.getInstance().computeTierPosition(aimY);
 				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonGap, 0,BountyHunterGame.getInstance().findTierIndex( aimY), true, this, 1);
@@ -1777,7 +1777,7 @@ public final class BountyScene implements Depthable {
 			++hits;
 			if(hits == 1)
 			{
-				--animTimer;
+				--shotBudget;
 				Bullet projectile = new Bullet();
 				power = BountyHunterGame.getInstance().computeTierPosition(aimY);
 				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0,findPathIndex(aimX, aimY), true, this, 1);
