@@ -47,7 +47,7 @@ public final class BountyScene implements Depthable {
 
 	private static boolean playing = false;
 
-	private static boolean showDebugBox = false;
+	private static boolean showHitFlash = false;
 
 	public static int baseY=0;
 
@@ -377,7 +377,7 @@ public final class BountyScene implements Depthable {
 		textY = 4;
 		shotBudget = 10;
 		paused = false;
-		showDebugBox = false;
+		showHitFlash = false;
 		barHeight = GameConfig.hud3Image.getImage().getHeight();
 		barWidth = GameConfig.hud3Image.getImage().getWidth();
 		barLength = barMax = 30;
@@ -690,7 +690,7 @@ public final class BountyScene implements Depthable {
 		
 		// Hit flash: a red border on every second paint, plus swingAnim at the effect point until
 		// update sees it finish.
-		if(showDebugBox)
+		if(showHitFlash)
 		{
 			++blinkCounter;
 			if(blinkCounter%2 == 0)
@@ -821,9 +821,9 @@ public final class BountyScene implements Depthable {
 			}
 			
 		}
-		if(showDebugBox && swingAnim.isFinished())
+		if(showHitFlash && swingAnim.isFinished())
 		{
-			showDebugBox = false;
+			showHitFlash = false;
 			swingAnim.reset();
 		}
 		
@@ -1730,7 +1730,7 @@ public final class BountyScene implements Depthable {
 		effectX = x;
 		effectY = y;
 		
-		showDebugBox = true;
+		showHitFlash = true;
 		
 		barLength-=damage;
 		
@@ -1741,7 +1741,7 @@ public final class BountyScene implements Depthable {
 	 * Fixed cost of shotPower, 10, so with barMax 30 three calls empty the bar.
 	 */
 	public void setDamageEffect(int value) {
-		showDebugBox = true;
+		showHitFlash = true;
 		effectX = posX;
 		effectY = value;
 		
