@@ -1072,7 +1072,7 @@ public final class BountyScene implements Depthable {
 					
 					Bullet projectile = new Bullet();
 					power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-					projectile.init(shotPower, posX, anchorY+(spanY>>1),startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0, findPathIndex(aimX, aimY), true, this, 1);
+					projectile.init(shotPower, posX, anchorY+(spanY>>1),startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0, findLaneIndex(aimX, aimY), true, this, 1);
 					EntityManager.getInstance().add(projectile);
 					setPlaying(false);
 				}
@@ -1780,7 +1780,7 @@ public final class BountyScene implements Depthable {
 				--shotBudget;
 				Bullet projectile = new Bullet();
 				power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0,findPathIndex(aimX, aimY), true, this, 1);
+				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0,findLaneIndex(aimX, aimY), true, this, 1);
 				EntityManager.getInstance().add(projectile);
 
 				
@@ -1793,7 +1793,7 @@ public final class BountyScene implements Depthable {
 	 * Returns the lane of the first object, in lane then list order, containing the point in
 	 * screen coordinates. If none does, it returns the tier for y.
 	 */
-	private static int findPathIndex(int x, int y) {
+	private static int findLaneIndex(int x, int y) {
 		for(int lane = 0 ; lane < LevelManager.getInstance().getLaneCount() ; ++lane)
 		{
 			for(int i = 0 ; i < LevelManager.getInstance().getLane(lane).size() ; ++i)
