@@ -179,8 +179,8 @@ public final class BountyScene implements Depthable {
 	{
 		
 	}
-	private int startAngle;
-	private int power;
+	private int startTier;
+	private int targetTier;
 
 	public static BountyScene getInstance()
 	{
@@ -364,7 +364,7 @@ public final class BountyScene implements Depthable {
 	private int textY;
 	/**
 	 * Must run after loadSprites, since it rewinds those objects. It places the player one
-	 * sprite-0 width off screen left and enters state 1 to walk in. startAngle is taken from the
+	 * sprite-0 width off screen left and enters state 1 to walk in. startTier is taken from the
 	 * starting height only here.
 	 */
 	public void reset()
@@ -436,7 +436,7 @@ public final class BountyScene implements Depthable {
 		
 		BountyHunterGame.getInstance().backgroundLoader.getRect(jumpFrames.getFrameId(), frameOffsets, 0);
 		updateAnchor(jumpFrames);
-		startAngle = BountyHunterGame.getInstance().computeTierPosition(getPosY());
+		startTier = BountyHunterGame.getInstance().computeTierPosition(getPosY());
 		setState(1);
 	}
 	public final void paint(Graphics graphics)
@@ -1071,8 +1071,8 @@ public final class BountyScene implements Depthable {
 					--shotBudget;
 					
 					Bullet projectile = new Bullet();
-					power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-					projectile.init(shotPower, posX, anchorY+(spanY>>1),startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0, findLaneIndex(aimX, aimY), true, this, 1);
+					targetTier = BountyHunterGame.getInstance().computeTierPosition(aimY);
+					projectile.init(shotPower, posX, anchorY+(spanY>>1),startTier, aimX, aimY, targetTier, GameConfig.buttonHeight, 0, findLaneIndex(aimX, aimY), true, this, 1);
 					EntityManager.getInstance().add(projectile);
 					setPlaying(false);
 				}
@@ -1762,8 +1762,8 @@ public final class BountyScene implements Depthable {
 			{
 				--shotBudget;
 				Bullet projectile = new Bullet();
-				power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonGap, 0,BountyHunterGame.getInstance().findTierIndex( aimY), true, this, 1);
+				targetTier = BountyHunterGame.getInstance().computeTierPosition(aimY);
+				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startTier, aimX, aimY, targetTier, GameConfig.buttonGap, 0,BountyHunterGame.getInstance().findTierIndex( aimY), true, this, 1);
 				EntityManager.getInstance().add(projectile);
 			}
 			
@@ -1779,8 +1779,8 @@ public final class BountyScene implements Depthable {
 			{
 				--shotBudget;
 				Bullet projectile = new Bullet();
-				power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0,findLaneIndex(aimX, aimY), true, this, 1);
+				targetTier = BountyHunterGame.getInstance().computeTierPosition(aimY);
+				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startTier, aimX, aimY, targetTier, GameConfig.buttonHeight, 0,findLaneIndex(aimX, aimY), true, this, 1);
 				EntityManager.getInstance().add(projectile);
 
 				
