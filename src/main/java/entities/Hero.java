@@ -23,7 +23,7 @@ import entities2.EntityManager;
 /** Character that walks a path, fires bullets and sends out agents. */
 public final class Hero {
 
-    private int shotCooldown;
+    private int shotDamage;
     private int screenX;
     private int screenY;
     private Vector children = new Vector();
@@ -67,7 +67,7 @@ public final class Hero {
      */
     public final void init(int kind, int destX, int destY) {
         try {
-            shotCooldown = 10;
+            shotDamage = 10;
             ammo = 3;
             deathAnim = GameConfig.fontSmall.getAnimation(11);
             armAnim1 = GameConfig.fontSmall.getAnimation(15);
@@ -250,11 +250,11 @@ public final class Hero {
                         // Once started, every speedLevel-th shot gets the true flag (speedLevel 3
                         // gives shots 3, 6, 9). speedLevel must then be nonzero, or % throws.
                         if (started && shotCount % speedLevel == 0) {
-                            b.init(shotCooldown, launchX, launchY, tier, dx, dy, tierBase,
+                            b.init(shotDamage, launchX, launchY, tier, dx, dy, tierBase,
                                     GameConfig.buttonGap, 1, BountyHunterGame.getInstance()
                                             .findTierIndex(dy), true, this, 3);
                         } else {
-                            b.init(shotCooldown, launchX, launchY, tier, dx, dy, tierBase,
+                            b.init(shotDamage, launchX, launchY, tier, dx, dy, tierBase,
                                     GameConfig.buttonGap, 1, BountyHunterGame.getInstance()
                                             .findTierIndex(dy), false, this, 3);
                         }
