@@ -26,8 +26,8 @@ public final class HitChecker {
     /**
      * Checks lane 3 for objects intersecting with the supplied hit box.
      */
-    public static boolean hasHitInRange(int grassY, int hitY, BountyScene hunter, int laneIndx) {
-        // Always scans lane 3; laneIndx is not read here.
+    public static boolean hasHitInRange(int grassY, int hitY, BountyScene hunter, int laneIndex) {
+        // Always scans lane 3; laneIndex is not read here.
         for (int i = 0; i < LevelManager.getInstance().getLane(3).size(); i++) {
             GameObject gameObject = (GameObject) LevelManager.getInstance().getLane(3).elementAt(i);
             // A container's children are positioned relative to it, so the container's X and Y are
@@ -51,18 +51,18 @@ public final class HitChecker {
      * coordinates. When a collision occurs the {@code BountyScene.baseY} value
      * is updated and {@code true} is returned.
      */
-    public static boolean findHit(int grassY, int hitY, BountyScene hunter, int laneIndx) {
+    public static boolean findHit(int grassY, int hitY, BountyScene hunter, int laneIndex) {
         // Scans from the last element to the first, so the highest-index object that collides
         // wins.
-        for (int i = LevelManager.getInstance().getLane(laneIndx).size() - 1; i >= 0; i--) {
-            GameObject gameObject = (GameObject) LevelManager.getInstance().getLane(laneIndx)
+        for (int i = LevelManager.getInstance().getLane(laneIndex).size() - 1; i >= 0; i--) {
+            GameObject gameObject = (GameObject) LevelManager.getInstance().getLane(laneIndex)
                     .elementAt(i);
             if (gameObject.getActor() instanceof ContainerObject) {
                 ContainerObject cont = (ContainerObject) gameObject.getActor();
                 Vector child = cont.getChildren();
                 for (int j = 0; j < child.size(); j++) {
                     GameObject object = (GameObject) child.elementAt(j);
-                    if (checkHitBox(object, grassY, hitY, hunter, gameObject.getX(), gameObject.getY(), laneIndx)) {
+                    if (checkHitBox(object, grassY, hitY, hunter, gameObject.getX(), gameObject.getY(), laneIndex)) {
                         // baseY is written only on a hit. When nothing is hit it keeps its
                         // previous value.
                         BountyScene.baseY = (gameObject.getY() + ((GameObject) child.elementAt(j)).getY())
@@ -70,7 +70,7 @@ public final class HitChecker {
                         return true;
                     }
                 }
-            } else if (checkHitBox(gameObject, grassY, hitY, hunter, 0, 0, laneIndx)) {
+            } else if (checkHitBox(gameObject, grassY, hitY, hunter, 0, 0, laneIndex)) {
 
                 BountyScene.baseY = gameObject.getY() + GameConfig.marginY;
                 return true;
@@ -80,7 +80,7 @@ public final class HitChecker {
     }
 
     // to be used for all A-group objects
-    private static boolean checkHitBox(GameObject gameObject, int grassY, int hitY, BountyScene hunter, int offsetX, int offsetY, int laneIndx) {
+    private static boolean checkHitBox(GameObject gameObject, int grassY, int hitY, BountyScene hunter, int offsetX, int offsetY, int laneIndex) {
         // Three probe points sit at 1/4, 1/2 and 3/4 of the hunter's offsetX past grassY. For
         // offsetX 40 they are grassY+10, +20 and +30.
         int hunterY = hitY + hunter.getOffsetY();
@@ -109,13 +109,13 @@ public final class HitChecker {
         	}
         	
         	if(gameObject.getActor().getType() != 34 || gameObject.getActor().getType() != 35) {
-            if (StreamReader.intersects(otherY - LevelManager.getInstance().getPosition(laneIndx), otherX,
+            if (StreamReader.intersects(otherY - LevelManager.getInstance().getPosition(laneIndex), otherX,
                     gameObject.getActor().getWidth(), height, hunterX1, hunterY))
                 return true;
-            if (StreamReader.intersects(otherY - LevelManager.getInstance().getPosition(laneIndx), otherX,
+            if (StreamReader.intersects(otherY - LevelManager.getInstance().getPosition(laneIndex), otherX,
                     gameObject.getActor().getWidth(), height, hunterX2, hunterY))
                 return true;
-            if (StreamReader.intersects(otherY - LevelManager.getInstance().getPosition(laneIndx), otherX,
+            if (StreamReader.intersects(otherY - LevelManager.getInstance().getPosition(laneIndex), otherX,
                     gameObject.getActor().getWidth(), height, hunterX3, hunterY))
                 return true;
         	}
@@ -123,7 +123,7 @@ public final class HitChecker {
         return false;
     }
 
-    private static boolean checkHitBoxBelow(GameObject gameObject, int offsetX, int offsetY, int grassY, int hitY, BountyScene hunter, int laneIndx) {
+    private static boolean checkHitBoxBelow(GameObject gameObject, int offsetX, int offsetY, int grassY, int hitY, BountyScene hunter, int laneIndex) {
         // One probe column at 1.25 times offsetX past grassY, with four probe rows. For offsetX 40
         // and offsetY 32 the column is grassY+50 and the rows are hitY+0, +16, +8 and +20.
         int hunterX = grassY + hunter.getOffsetX() + (hunter.getOffsetX() >> 2);
@@ -132,7 +132,7 @@ public final class HitChecker {
         int hunterY3 = hitY + (hunter.getOffsetY() >> 2);
         int hunterY4 = hitY + (hunter.getOffsetY() >> 1) + (hunter.getOffsetY() >> 3);
         int otherX = gameObject.getY() + offsetY;
-        // The lane position for lane 3 is subtracted regardless of the laneIndx argument.
+        // The lane position for lane 3 is subtracted regardless of the laneIndex argument.
         int otherY = gameObject.getX() + offsetX - LevelManager.getInstance().getPosition(3);
 
         // Only group B objects can register here. Any other object returns false.
@@ -143,7 +143,7 @@ public final class HitChecker {
 		    	if(StreamReader.intersects(gameObject.getX() + gameObject.getOffsetX() - LevelManager.getInstance().getPosition(gameObject.getLane()) - (gameObject.getActor().getWidth() >> 1), gameObject.getY() + gameObject.getOffsetY(), gameObject.getActor().getWidth() << 1,  gameObject.getActor().getHeight(),  BountyScene.getInstance().getPosX() + BountyScene.getInstance().frameOffsets[0] + (BountyScene.getInstance().getSpanX() >> 1), BountyScene.getInstance().getPosY() + BountyScene.getInstance().frameOffsets[1])) {
 		    		 // findHit may overwrite BountyScene.baseY even though this path then returns
 		    		 // false.
-		    		 if(findHit(grassY, hitY, hunter, laneIndx)){
+		    		 if(findHit(grassY, hitY, hunter, laneIndex)){
 		    			 return false;// another object is hit as well
 		    		 }
 		    	     return true;
