@@ -26,7 +26,7 @@ public final class HitChecker {
     /**
      * Checks lane 3 for objects intersecting with the supplied hit box.
      */
-    public static boolean hasHitInRange(int grassY, int hitY, BountyScene hunter, int laneIndex) {
+    public static boolean hasHitInRange(int hitX, int hitY, BountyScene hunter, int laneIndex) {
         // Always scans lane 3; laneIndex is not read here.
         for (int i = 0; i < LevelManager.getInstance().getLane(3).size(); i++) {
             GameObject gameObject = (GameObject) LevelManager.getInstance().getLane(3).elementAt(i);
@@ -37,11 +37,11 @@ public final class HitChecker {
                 Vector child = cont.getChildren();
                 for (int j = 0; j < child.size(); j++) {
                     GameObject object = (GameObject) child.elementAt(j);
-                    if (checkHitBoxBelow(object, gameObject.getX(), gameObject.getY(), grassY, hitY, hunter, 3)) {
+                    if (checkHitBoxBelow(object, gameObject.getX(), gameObject.getY(), hitX, hitY, hunter, 3)) {
                         return true;
                     }
                 }
-            } else if (checkHitBoxBelow(gameObject, 0, 0, grassY, hitY, hunter, 3)) return true;
+            } else if (checkHitBoxBelow(gameObject, 0, 0, hitX, hitY, hunter, 3)) return true;
         }
         return false;
     }
@@ -51,7 +51,7 @@ public final class HitChecker {
      * coordinates. When a collision occurs the {@code BountyScene.baseY} value
      * is updated and {@code true} is returned.
      */
-    public static boolean findHit(int grassY, int hitY, BountyScene hunter, int laneIndex) {
+    public static boolean findHit(int hitX, int hitY, BountyScene hunter, int laneIndex) {
         // Scans from the last element to the first, so the highest-index object that collides
         // wins.
         for (int i = LevelManager.getInstance().getLane(laneIndex).size() - 1; i >= 0; i--) {
@@ -62,7 +62,7 @@ public final class HitChecker {
                 Vector child = cont.getChildren();
                 for (int j = 0; j < child.size(); j++) {
                     GameObject object = (GameObject) child.elementAt(j);
-                    if (checkHitBox(object, grassY, hitY, hunter, gameObject.getX(), gameObject.getY(), laneIndex)) {
+                    if (checkHitBox(object, hitX, hitY, hunter, gameObject.getX(), gameObject.getY(), laneIndex)) {
                         // baseY is written only on a hit. When nothing is hit it keeps its
                         // previous value.
                         BountyScene.baseY = (gameObject.getY() + ((GameObject) child.elementAt(j)).getY())
@@ -70,7 +70,7 @@ public final class HitChecker {
                         return true;
                     }
                 }
-            } else if (checkHitBox(gameObject, grassY, hitY, hunter, 0, 0, laneIndex)) {
+            } else if (checkHitBox(gameObject, hitX, hitY, hunter, 0, 0, laneIndex)) {
 
                 BountyScene.baseY = gameObject.getY() + GameConfig.marginY;
                 return true;
@@ -80,13 +80,13 @@ public final class HitChecker {
     }
 
     // to be used for all A-group objects
-    private static boolean checkHitBox(GameObject gameObject, int grassY, int hitY, BountyScene hunter, int offsetX, int offsetY, int laneIndex) {
-        // Three probe points sit at 1/4, 1/2 and 3/4 of the hunter's offsetX past grassY. For
-        // offsetX 40 they are grassY+10, +20 and +30.
+    private static boolean checkHitBox(GameObject gameObject, int hitX, int hitY, BountyScene hunter, int offsetX, int offsetY, int laneIndex) {
+        // Three probe points sit at 1/4, 1/2 and 3/4 of the hunter's offsetX past hitX. For
+        // offsetX 40 they are hitX+10, +20 and +30.
         int hunterY = hitY + hunter.getOffsetY();
-        int hunterX1 = grassY + (hunter.getOffsetX() >> 2);
-        int hunterX2 = grassY + (hunter.getOffsetX() >> 1);
-        int hunterX3 = grassY + (hunter.getOffsetX() >> 1) + (hunter.getOffsetX() >> 2);
+        int hunterX1 = hitX + (hunter.getOffsetX() >> 2);
+        int hunterX2 = hitX + (hunter.getOffsetX() >> 1);
+        int hunterX3 = hitX + (hunter.getOffsetX() >> 1) + (hunter.getOffsetX() >> 2);
         int otherX = gameObject.getY() + offsetY;
         int otherY = gameObject.getX() + offsetX;
 
@@ -123,10 +123,10 @@ public final class HitChecker {
         return false;
     }
 
-    private static boolean checkHitBoxBelow(GameObject gameObject, int offsetX, int offsetY, int grassY, int hitY, BountyScene hunter, int laneIndex) {
-        // One probe column at 1.25 times offsetX past grassY, with four probe rows. For offsetX 40
-        // and offsetY 32 the column is grassY+50 and the rows are hitY+0, +16, +8 and +20.
-        int hunterX = grassY + hunter.getOffsetX() + (hunter.getOffsetX() >> 2);
+    private static boolean checkHitBoxBelow(GameObject gameObject, int offsetX, int offsetY, int hitX, int hitY, BountyScene hunter, int laneIndex) {
+        // One probe column at 1.25 times offsetX past hitX, with four probe rows. For offsetX 40
+        // and offsetY 32 the column is hitX+50 and the rows are hitY+0, +16, +8 and +20.
+        int hunterX = hitX + hunter.getOffsetX() + (hunter.getOffsetX() >> 2);
         int hunterY = hitY;
         int hunterY2 = hitY + (hunter.getOffsetY() >> 1);
         int hunterY3 = hitY + (hunter.getOffsetY() >> 2);
@@ -143,7 +143,7 @@ public final class HitChecker {
 		    	if(StreamReader.intersects(gameObject.getX() + gameObject.getOffsetX() - LevelManager.getInstance().getPosition(gameObject.getLane()) - (gameObject.getActor().getWidth() >> 1), gameObject.getY() + gameObject.getOffsetY(), gameObject.getActor().getWidth() << 1,  gameObject.getActor().getHeight(),  BountyScene.getInstance().getPosX() + BountyScene.getInstance().frameOffsets[0] + (BountyScene.getInstance().getSpanX() >> 1), BountyScene.getInstance().getPosY() + BountyScene.getInstance().frameOffsets[1])) {
 		    		 // findHit may overwrite BountyScene.baseY even though this path then returns
 		    		 // false.
-		    		 if(findHit(grassY, hitY, hunter, laneIndex)){
+		    		 if(findHit(hitX, hitY, hunter, laneIndex)){
 		    			 return false;// another object is hit as well
 		    		 }
 		    	     return true;
