@@ -87,8 +87,8 @@ public final class HitChecker {
         int hunterX1 = hitX + (hunter.getOffsetX() >> 2);
         int hunterX2 = hitX + (hunter.getOffsetX() >> 1);
         int hunterX3 = hitX + (hunter.getOffsetX() >> 1) + (hunter.getOffsetX() >> 2);
-        int otherX = gameObject.getY() + offsetY;
-        int otherY = gameObject.getX() + offsetX;
+        int otherY = gameObject.getY() + offsetY;
+        int otherX = gameObject.getX() + offsetX;
 
     	// Type 0 uses its real height. Every other type uses four times it, so 12 becomes 48.
     	if(gameObject.getActor().getType() == 0) {
@@ -109,13 +109,13 @@ public final class HitChecker {
         	}
         	
         	if(gameObject.getActor().getType() != 34 || gameObject.getActor().getType() != 35) {
-            if (StreamReader.intersects(otherY - LevelManager.getInstance().getPosition(laneIndex), otherX,
+            if (StreamReader.intersects(otherX - LevelManager.getInstance().getPosition(laneIndex), otherY,
                     gameObject.getActor().getWidth(), height, hunterX1, hunterY))
                 return true;
-            if (StreamReader.intersects(otherY - LevelManager.getInstance().getPosition(laneIndex), otherX,
+            if (StreamReader.intersects(otherX - LevelManager.getInstance().getPosition(laneIndex), otherY,
                     gameObject.getActor().getWidth(), height, hunterX2, hunterY))
                 return true;
-            if (StreamReader.intersects(otherY - LevelManager.getInstance().getPosition(laneIndex), otherX,
+            if (StreamReader.intersects(otherX - LevelManager.getInstance().getPosition(laneIndex), otherY,
                     gameObject.getActor().getWidth(), height, hunterX3, hunterY))
                 return true;
         	}
@@ -131,9 +131,9 @@ public final class HitChecker {
         int hunterY2 = hitY + (hunter.getOffsetY() >> 1);
         int hunterY3 = hitY + (hunter.getOffsetY() >> 2);
         int hunterY4 = hitY + (hunter.getOffsetY() >> 1) + (hunter.getOffsetY() >> 3);
-        int otherX = gameObject.getY() + offsetY;
+        int otherY = gameObject.getY() + offsetY;
         // The lane position for lane 3 is subtracted regardless of the laneIndex argument.
-        int otherY = gameObject.getX() + offsetX - LevelManager.getInstance().getPosition(3);
+        int otherX = gameObject.getX() + offsetX - LevelManager.getInstance().getPosition(3);
 
         // Only group B objects can register here. Any other object returns false.
         if (LevelManager.getInstance().isTypeInGroupB(gameObject.getActor())) {
@@ -150,16 +150,16 @@ public final class HitChecker {
 		    	 }
             }
 
-            if (StreamReader.intersects(otherY, otherX, gameObject.getActor().getWidth(),
+            if (StreamReader.intersects(otherX, otherY, gameObject.getActor().getWidth(),
                     gameObject.getActor().getHeight(), hunterX, hunterY2))
                 return true;
-            if (StreamReader.intersects(otherY, otherX, gameObject.getActor().getWidth(),
+            if (StreamReader.intersects(otherX, otherY, gameObject.getActor().getWidth(),
                     gameObject.getActor().getHeight(), hunterX, hunterY))
                 return true;
-            if (StreamReader.intersects(otherY, otherX, gameObject.getActor().getWidth(),
+            if (StreamReader.intersects(otherX, otherY, gameObject.getActor().getWidth(),
                     gameObject.getActor().getHeight(), hunterX, hunterY3))
                 return true;
-            if (StreamReader.intersects(otherY, otherX, gameObject.getActor().getWidth(),
+            if (StreamReader.intersects(otherX, otherY, gameObject.getActor().getWidth(),
                     gameObject.getActor().getHeight(), hunterX, hunterY4))
                 return true;
         }
