@@ -83,12 +83,12 @@ public final class EffectSprite extends Actor {
 			// A new effect starts only on even ticks while none is running; tick returns to 0 when
 			// an effect ends.
 			if (tick % 2 == 0 && !active) {
-				int chance = MathUtil.randomInt(GameConfig.screenCenterX, GameConfig.screenCenterY);
+				int targetY = MathUtil.randomInt(GameConfig.screenCenterX, GameConfig.screenCenterY);
 				
 				active = true;
 				this.endSprite.reset();
 				particles.start(go.getX() - LevelManager.getInstance().getPosition(go.getLane()), go.getY(), BountyHunterGame.ranges[go.getLane()], go.getX()
-						- LevelManager.getInstance().getPosition(go.getLane()), chance, BountyHunterGame.ranges[3]);
+						- LevelManager.getInstance().getPosition(go.getLane()), targetY, BountyHunterGame.ranges[3]);
 			}
 			if (active) {
 				if (!particles.isDone()) {
