@@ -26,7 +26,7 @@ public final class EffectSprite extends Actor {
 	private int[] offsets = new int[4];
 	private boolean active = false;
 	private int tick = 0;
-	private int delay;
+	private int speed;
 
 	public EffectSprite() {
 		try {
@@ -95,8 +95,8 @@ public final class EffectSprite extends Actor {
 					effectX = particles.getX();
 					effectY = particles.getY();
 					
-					// delay is set only in reset, so reset must run before the first effect.
-					particles.update(delay);
+					// speed is set only in reset, so reset must run before the first effect.
+					particles.update(speed);
 				}
 			}
 			// An effect cycle ends when the loop animation finishes after the projectile is done.
@@ -122,7 +122,7 @@ public final class EffectSprite extends Actor {
 	 */
 	public final void reset() {
 		active = false;
-		delay = 20;
+		speed = 20;
 		tick = 0;
 
 	}
