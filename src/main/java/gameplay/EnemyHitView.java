@@ -23,8 +23,8 @@ public final class EnemyHitView extends Actor {
    private int[] bounds = new int[4];
    private Animation sprite;
    private boolean hit = false;
-   private int screenWidth;
-   private int screenHeight;
+   private int screenX;
+   private int screenY;
 
    public EnemyHitView() {
       try {
@@ -36,17 +36,16 @@ public final class EnemyHitView extends Actor {
    }
 
    private int getBottom() {
-      return this.screenHeight + this.bounds[1];
+      return this.screenY + this.bounds[1];
    }
 
    public final void update(GameObject object) {
-      // Despite their names, these two fields hold the object's position, not the screen size.
-      this.screenWidth = object.getX() - LevelManager.getInstance().getPosition(object.getLane());
-      this.screenHeight = object.getY();
+      this.screenX = object.getX() - LevelManager.getInstance().getPosition(object.getLane());
+      this.screenY = object.getY();
       // Frame 0's box is stored as offsets in bounds[0..1] and size in bounds[2..3].
       this.sprite.loadData(0, 0, 0, this.bounds, 0);
       // the hit is reported only once
-      if(!this.hit && StreamReader.intersects(BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY(), this.screenWidth + this.bounds[0], this.getBottom(), this.bounds[2], this.bounds[3], object.getLane())) {
+      if(!this.hit && StreamReader.intersects(BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY(), this.screenX + this.bounds[0], this.getBottom(), this.bounds[2], this.bounds[3], object.getLane())) {
          // Never reset, so onHit fires at most once per instance.
          this.hit = true;
          BountyScene.getInstance().setDamageEffect(this.getBottom());
