@@ -46,7 +46,7 @@ public final class EnemyHitView extends Actor {
       this.sprite.loadData(0, 0, 0, this.bounds, 0);
       // the hit is reported only once
       if(!this.hit && StreamReader.intersects(BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY(), this.screenX + this.bounds[0], this.getBottom(), this.bounds[2], this.bounds[3], object.getLane())) {
-         // Never reset, so onHit fires at most once per instance.
+         // Never reset, so setDamageEffect is called at most once per instance.
          this.hit = true;
          BountyScene.getInstance().setDamageEffect(this.getBottom());
       }
