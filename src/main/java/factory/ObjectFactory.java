@@ -105,7 +105,7 @@ public final class ObjectFactory {
         if (type == 48) {
             return new Turret();
         }
-        // This enemy.Turret is a different class from the TurretSprite created for code 48.
+        // This enemy.Turret is a different class from the entities.Turret created for code 48.
         if (type == 64) {
             return new app.enemy.Turret();
         }
