@@ -27,7 +27,7 @@ public final class Lure extends Actor
 	private Sprite normalAnim, activeAnim;
 	private int posX, posY;
 	private boolean paused;
-	private Path hitBox = new Path();
+	private Path flightPath = new Path();
 	private Animation	effect;
 	private int			targetIndex;
 
@@ -63,11 +63,11 @@ public final class Lure extends Actor
 					effect.draw(g, x, y, false, 0, targetIndex, 0, 0);
 				}
 			}
-			if (activeAnim.isFinished() && !hitBox.isFinished())
+			if (activeAnim.isFinished() && !flightPath.isFinished())
 			{
-				// frame 10 follows the hit box once the active animation is over
+				// frame 10 follows the flight path once the active animation is over
 				BountyHunterGame.getInstance().pigLoader.drawFrame(g, 10,
-						hitBox.getX(), hitBox.getY(), 0);
+						flightPath.getX(), flightPath.getY(), 0);
 			}
 		}
 		else
@@ -85,7 +85,7 @@ public final class Lure extends Actor
 		// ends.
 		if (activeAnim.isStarted() && !activeAnim.isFinished())
 		{
-			hitBox.start(
+			flightPath.start(
 					element.getX() - LevelManager.getInstance().getPosition(
 							element.getLane()),
 					element.getY(),
@@ -94,7 +94,7 @@ public final class Lure extends Actor
 		}
 		else if (active && activeAnim.isFinished())
 		{
-			if (hitBox.isFinished())
+			if (flightPath.isFinished())
 			{
 				// Adds 10 only while the bar is under 30. From 20 it stops at 30, but from 25 it
 				// would reach 35.
@@ -108,7 +108,7 @@ public final class Lure extends Actor
 			}
 			else
 			{
-				hitBox.advance(GameConfig.labelOffsetX);
+				flightPath.advance(GameConfig.labelOffsetX);
 			}
 		}
 
