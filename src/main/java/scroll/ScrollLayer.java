@@ -19,7 +19,7 @@ public final class ScrollLayer
 	/**
 	 * Used as the x of the second copy, starting one image width right of the first.
 	 */
-	private int		imageWidth	= 0;
+	private int		secondX	= 0;
 	
 	/**
 	 * Constructor - create the scrolling background
@@ -34,7 +34,7 @@ public final class ScrollLayer
 
 		this.image = image;
 		this.y = y;
-		imageWidth = image.getWidth();
+		secondX = image.getWidth();
 		this.speed = speed;
 	}
 
@@ -50,7 +50,7 @@ public final class ScrollLayer
 		g.setClip(0, y, GameConfig.screenWidth, image.getHeight());
 		g.drawImage(image, x, y, 0);
 		if (x != 0)
-			g.drawImage(image, imageWidth, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(image, secondX, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 
@@ -60,10 +60,10 @@ public final class ScrollLayer
 		// Each copy wraps to one width past the other once it is fully off the left. With width
 		// 240, x at -240 while the other is at 0 becomes 240.
 		x -= speed;
-		imageWidth -= speed;
+		secondX -= speed;
 		if (x <= -image.getWidth())
-			x = imageWidth + image.getWidth();
-		if (imageWidth <= -image.getWidth())
-			imageWidth = x + image.getWidth();
+			x = secondX + image.getWidth();
+		if (secondX <= -image.getWidth())
+			secondX = x + image.getWidth();
 	}
 }
