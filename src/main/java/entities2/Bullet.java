@@ -118,7 +118,7 @@ public final class Bullet extends Entity {
                 BaseObject actor = object.getActor();
                 if (actor instanceof ScoreItem) {
                     ScoreItem hostage = (ScoreItem) actor;
-                    if (hostage.isFacingRight() && !hostage.isHit() && StreamReader.intersects(hostage.getX() - position, hostage.getY(), hostage.getWidth(), hostage.getHeight(), x, y)) {
+                    if (hostage.isUnharmed() && !hostage.isHit() && StreamReader.intersects(hostage.getX() - position, hostage.getY(), hostage.getWidth(), hostage.getHeight(), x, y)) {
                         hostage.onMissed(true);
                         return;
                     }

@@ -46,7 +46,7 @@ public final class ScoreItem extends Actor
 
 	private int			ownerId;
 
-	private boolean		facingRight	= true;
+	private boolean		unharmed	= true;
 
 	public ScoreItem()
 	{
@@ -62,7 +62,7 @@ public final class ScoreItem extends Actor
 		{
 			// The popup is drawn until its path completes. A deduction is shown over a red box.
 			if (!scorePopup.isFinished())
-				if (facingRight)
+				if (unharmed)
 				{
 					GameConfig.tutorialBoardD.drawString(g, ("+" + 100),
 							scorePopup.getX(), scorePopup
@@ -87,7 +87,7 @@ public final class ScoreItem extends Actor
 
 		// The banner shows only while moving and not missed. Text 1 appears before the hit and
 		// text 2 after, centred: screen 240 with text 100 gives x 70.
-		if (facingRight && moving)
+		if (unharmed && moving)
 		{
 			// fill background
 			g.setColor(0xffffff);
@@ -112,7 +112,7 @@ public final class ScoreItem extends Actor
 			jingle.draw(g, x, y - getHeight(), true);
 		}
 
-		if (!facingRight)
+		if (!unharmed)
 		{
 			// The missed animation plays, with hostage frame 0 kept for its first two frames.
 			if (!sound.isFinished())
@@ -153,7 +153,7 @@ public final class ScoreItem extends Actor
 			if (!scorePopup.isFinished()) scorePopup.advance(GameConfig.labelOffsetY);
 			else
 			{
-				if (facingRight) BountyHunterGame.addScore(
+				if (unharmed) BountyHunterGame.addScore(
 						100);
 				else BountyHunterGame.addScore(
 						-100);
@@ -161,7 +161,7 @@ public final class ScoreItem extends Actor
 			}
 		}
 
-		if (facingRight)
+		if (unharmed)
 		{
 			if (moving)
 			{
@@ -216,7 +216,7 @@ public final class ScoreItem extends Actor
 
 		// After the hit, once the banner has closed and the score is applied, the item moves left
 		// by marginX each update. It leaves the lane when its lane-relative x drops below 0.
-		if (hit && facingRight && !moving && !scoreShown)
+		if (hit && unharmed && !moving && !scoreShown)
 		{
 			screenX = element.getX() + hitSprite.getOffsetX();
 			screenY = element.getY() + hitSprite.getOffsetY();
@@ -228,7 +228,7 @@ public final class ScoreItem extends Actor
 						.removeElement(element);
 			}
 		}
-		else if (!facingRight && sound.isFinished() && !scoreShown)
+		else if (!unharmed && sound.isFinished() && !scoreShown)
 		{
 			LevelManager.getInstance().getLane(element.getLane())
 					.removeElement(element);
@@ -302,9 +302,9 @@ public final class ScoreItem extends Actor
 		if (!this.popupVisible) TargetManager.setActive(false);
 	}
 
-	public boolean isFacingRight()
+	public boolean isUnharmed()
 	{
-		return facingRight;
+		return unharmed;
 	}
 
 	public void onHit(boolean notify)
@@ -323,11 +323,11 @@ public final class ScoreItem extends Actor
 
 	public void onMissed(boolean notify)
 	{
-		// facingRight false marks a miss: drawing switches to the missed animation, and the score
+		// unharmed false marks a miss: drawing switches to the missed animation, and the score
 		// becomes -100.
-		facingRight = false;
+		unharmed = false;
 
-		if (!facingRight)
+		if (!unharmed)
 		{
 			scoreShown = true;
 			scorePopup.start(

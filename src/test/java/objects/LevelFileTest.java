@@ -273,11 +273,11 @@ public class LevelFileTest {
         // above the tank (another tier, so another lane) nothing is hit
         shoot(tankX, tank.getY() - 30);
         assertFalse(explosive.isTriggered());
-        assertTrue(item.isFacingRight());
+        assertTrue(item.isUnharmed());
         shoot(tankX, tankY);
         assertTrue(explosive.isTriggered());
         // one bullet, one target: the hostage beside the tank is untouched
-        assertTrue(item.isFacingRight() && !item.isHit());
+        assertTrue(item.isUnharmed() && !item.isHit());
     }
 
     @Test

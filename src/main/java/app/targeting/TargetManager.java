@@ -164,10 +164,10 @@ public final class TargetManager {
                     boolean targetGone;
                     if (this.target instanceof GameObject) {
                         if (!(((GameObject) this.target).getActor() instanceof BaseActor)) {
-                            // A score item is held while it still faces right.
+                            // A score item is held while it is still unharmed.
                             if (((GameObject) this.target).getActor() instanceof ScoreItem) {
                                 ScoreItem scoreItem = (ScoreItem) ((GameObject) this.target).getActor();
-                                if (scoreItem == null || !scoreItem.isFacingRight()) {
+                                if (scoreItem == null || !scoreItem.isUnharmed()) {
                                     targetGone = true;
                                 } else {
                                     targetGone = false;
@@ -380,7 +380,7 @@ public final class TargetManager {
                                 // Lane objects store world x. Subtracting the lane's scroll
                                 // position gives screen x. For example, x 500 with lane position
                                 // 380 gives screen x 120, which is on screen.
-                                if (!scoreItem.isFacingRight() || scoreItem.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || scoreItem.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
+                                if (!scoreItem.isUnharmed() || scoreItem.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) <= 0 || scoreItem.getX() - LevelManager.getInstance().getPosition(((GameObject) tObj).getLane()) > GameConfig.screenWidth) {
                                     lastIndex = -1;
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else if (this.candidateIndex != lastIndex) {
