@@ -27,7 +27,7 @@ public final class ScoreItem extends Actor
 
 	private boolean		hit			= false;
 
-	private Animation	sound, jingle;
+	private Animation	missAnim, jingle;
 
 	private int			screenX, screenY;
 
@@ -115,10 +115,10 @@ public final class ScoreItem extends Actor
 		if (!unharmed)
 		{
 			// The missed animation plays, with hostage frame 0 kept for its first two frames.
-			if (!sound.isFinished())
+			if (!missAnim.isFinished())
 			{
-				sound.draw(g, x, y, false, 0, 0, 0, 0);
-				if (sound.getFrame() < 2)
+				missAnim.draw(g, x, y, false, 0, 0, 0, 0);
+				if (missAnim.getFrame() < 2)
 				{
 					BountyHunterGame.getInstance().hostageLoader.drawFrame(g, 0, x, y, 0);
 				}
@@ -228,7 +228,7 @@ public final class ScoreItem extends Actor
 						.removeElement(element);
 			}
 		}
-		else if (!unharmed && sound.isFinished() && !scoreShown)
+		else if (!unharmed && missAnim.isFinished() && !scoreShown)
 		{
 			LevelManager.getInstance().getLane(element.getLane())
 					.removeElement(element);
@@ -277,8 +277,8 @@ public final class ScoreItem extends Actor
 			// bounds[3] comes from the jingle's collision rect and feeds the banner position.
 			jingle.loadData(1, jingle.getFrame(), 0, bounds, 0);
 			jingle.reset();
-			sound = GameConfig.fontSmall.getAnimation(11);
-			sound.reset();
+			missAnim = GameConfig.fontSmall.getAnimation(11);
+			missAnim.reset();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
