@@ -44,7 +44,7 @@ public final class ScoreItem extends Actor
 
 	private boolean		scoreShown;
 
-	private int			ownerId;
+	private int			lane;
 
 	private boolean		unharmed	= true;
 
@@ -144,7 +144,7 @@ public final class ScoreItem extends Actor
 	@Override
 	public void update(GameObject element)
 	{
-		ownerId = element.getLane();
+		lane = element.getLane();
 
 		// Points are applied once, after the popup path finishes, because scoreShown is then
 		// cleared.
@@ -312,7 +312,7 @@ public final class ScoreItem extends Actor
 		hit = true;
 		// Uses the screen position captured before the hit, made lane-relative.
 		scorePopup.start(
-				screenX - LevelManager.getInstance().getPosition(ownerId),
+				screenX - LevelManager.getInstance().getPosition(lane),
 				screenY, GameConfig.hud2Image.getImage().getWidth(), 2);
 		scoreShown = true;
 		popupDelay = 5;
@@ -331,7 +331,7 @@ public final class ScoreItem extends Actor
 		{
 			scoreShown = true;
 			scorePopup.start(
-					screenX - LevelManager.getInstance().getPosition(ownerId),
+					screenX - LevelManager.getInstance().getPosition(lane),
 					screenY, GameConfig.hud2Image.getImage().getWidth(), 2);
 			// Also clears the TargetManager active flag.
 			setPopupVisible(false);
