@@ -64,7 +64,7 @@ public final class BountyScene implements Depthable {
 	private int barMax = 0;
 	public boolean powered = false;
 
-	private boolean hooked = false;
+	private boolean falling = false;
 
 	private static int hits;
 
@@ -420,7 +420,7 @@ public final class BountyScene implements Depthable {
 		
 		
 		restAnimFrames.reset();
-		hooked = false;
+		falling = false;
 		
 		groundY = GameConfig.loadingBarY;
 		snapped = false;
@@ -636,12 +636,12 @@ public final class BountyScene implements Depthable {
 			}break;
 			case 4:
 			{
-				if(hooked)
+				if(falling)
 				{
 					shootAnim.draw(graphics, posX, getPosY(), shootFrames.getFrame());
 					BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, shootFrames.getFrameId(), posX, getPosY(), 0);
 				}
-				else if(fireRequested && !hooked)
+				else if(fireRequested && !falling)
 				{
 					alertAnim.draw(graphics, posX, getPosY(), false);
 					BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, 68, posX, getPosY(), 0);
@@ -853,13 +853,13 @@ public final class BountyScene implements Depthable {
 		}
 		
 		// Nothing under the feet and not at ground level: start a 120-long fall from the current
-		// height and enter state 4. Setting hooked keeps this from restarting every update.
-		if(state != 4 && !hooked && !HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+		// height and enter state 4. Setting falling keeps this from restarting every update.
+		if(state != 4 && !falling && !HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
 		{
 			trajectory.start(getPosX(), getPosY(), 0, 90);
 			trajectory.setDuration(120);
 			trajectory.setActive(true);
-			hooked = true;
+			falling = true;
 			setState(4);
 		}
 		
@@ -890,7 +890,7 @@ public final class BountyScene implements Depthable {
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(120);
 						trajectory.setActive(true);
-						hooked = true;
+						falling = true;
 						setState(4);
 						return;
 					}
@@ -919,7 +919,7 @@ public final class BountyScene implements Depthable {
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(100);
 						trajectory.setActive(true);
-						hooked = true;
+						falling = true;
 						setState(4);
 					}
 					// After three hits: if still held, count again so the swing loops; on release,
@@ -1078,9 +1078,9 @@ public final class BountyScene implements Depthable {
 				}
 				
 				
-				// hooked is set only by falls started in update. Jumps from the button or aim key
+				// falling is set only by falls started in update. Jumps from the button or aim key
 				// leave it clear.
-				if(hooked)
+				if(falling)
 				{
 					BountyHunterGame.getInstance().backgroundLoader.getRect(shootFrames.getFrameId(), frameOffsets, 0);
 					setSprite(shootFrames.getFrameId());
@@ -1106,7 +1106,7 @@ public final class BountyScene implements Depthable {
 				if(trajectory.isFinished() && HitChecker.findHit(anchorX, anchorY, this, 3))
 				{
 					posY = baseY;
-					hooked = false;
+					falling = false;
 					
 					blinkAnim.reset();
 					alertAnim.reset();
@@ -1131,7 +1131,7 @@ public final class BountyScene implements Depthable {
 				}
 				else if(trajectory.isFinished() && trajectory.getY()>GameConfig.loadingBarY)
 				{
-					hooked = false;
+					falling = false;
 					blinkAnim.reset();
 					alertAnim.reset();
 					idleAnim.reset();
@@ -1184,7 +1184,7 @@ public final class BountyScene implements Depthable {
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(100);
 						trajectory.setActive(true);
-						hooked = true;
+						falling = true;
 						setState(4);
 					}
 					if(hits>=3)
