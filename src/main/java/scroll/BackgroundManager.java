@@ -17,7 +17,7 @@ public final class BackgroundManager
 
 	private ScrollLayer		currentLayer;
 
-	private int				offsetX, offsetY;
+	private int				trainX, secondTrainX;
 
 	/** Create and initialise the layers. */
 	public void initLayers()
@@ -40,10 +40,10 @@ public final class BackgroundManager
 		layers[6] = new ScrollLayer(6, GameConfig.digitImage8.getImage(),
 				GameConfig.fadeHeight, GameConfig.layerSpeed6);
 
-		offsetX = 0;
-		// offsetY is the x of a second train copy. It starts one frame width to the right, so the
+		trainX = 0;
+		// secondTrainX is the x of a second train copy. It starts one frame width to the right, so the
 		// two copies sit end to end.
-		offsetY = BountyHunterGame.getInstance().trainLoader.getFrameWidth(0);
+		secondTrainX = BountyHunterGame.getInstance().trainLoader.getFrameWidth(0);
 	}
 
 	/**
@@ -84,13 +84,13 @@ public final class BackgroundManager
 					g.setClip(0, 0, GameConfig.screenWidth,
 							GameConfig.screenHeight);
 					// fill train
-					BountyHunterGame.getInstance().trainLoader.drawFrame(g, 0, offsetX,
+					BountyHunterGame.getInstance().trainLoader.drawFrame(g, 0, trainX,
 							GameConfig.gradientBottom, 0);
 					// The second copy is skipped while the first sits at 0.
-					if (offsetX != 0)
+					if (trainX != 0)
 					{
 						BountyHunterGame.getInstance().trainLoader.drawFrame(g, 0,
-								offsetY, GameConfig.gradientBottom, 0);
+								secondTrainX, GameConfig.gradientBottom, 0);
 					}
 
 					// unclip
@@ -111,15 +111,15 @@ public final class BackgroundManager
 	{
 		if (BountyHunterGame.bossLevel)
 		{
-			offsetX -= GameConfig.stateMenu;
-			offsetY -= GameConfig.stateMenu;
+			trainX -= GameConfig.stateMenu;
+			secondTrainX -= GameConfig.stateMenu;
 			// A copy that has moved a full frame width off the left is placed one width right of
-			// the other. With width 100, offsetX reaching -100 while offsetY is 0 becomes 100.
-			if (offsetX <= -BountyHunterGame.getInstance().trainLoader.getFrameWidth(0))
-				offsetX = offsetY
+			// the other. With width 100, trainX reaching -100 while secondTrainX is 0 becomes 100.
+			if (trainX <= -BountyHunterGame.getInstance().trainLoader.getFrameWidth(0))
+				trainX = secondTrainX
 						+ BountyHunterGame.getInstance().trainLoader.getFrameWidth(0);
-			if (offsetY <= -BountyHunterGame.getInstance().trainLoader.getFrameWidth(0))
-				offsetY = offsetX
+			if (secondTrainX <= -BountyHunterGame.getInstance().trainLoader.getFrameWidth(0))
+				secondTrainX = trainX
 						+ BountyHunterGame.getInstance().trainLoader.getFrameWidth(0);
 		}
 
