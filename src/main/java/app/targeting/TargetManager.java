@@ -426,7 +426,7 @@ public final class TargetManager {
                             } else if (((GameObject) tObj).getActor() instanceof Lure) {
                                 // A lure is picked only when no target is held, and it skips the
                                 // repeat-index check that the other types use.
-                                if ((GameObject) this.target != null) {
+                                if (this.target != null) {
                                     candidates.removeElementAt(this.candidateIndex);
                                 } else {
                                     Lure lure = (Lure) ((GameObject) tObj).getActor();
