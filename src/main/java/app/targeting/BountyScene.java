@@ -352,7 +352,6 @@ public final class BountyScene implements Depthable {
 			
 			
 			rollFrames = new Sprite(BountyHunterGame.getInstance().backgroundLoader, 24);
-			final int[][] frameTable = {{28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39}, {40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51}, {52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63}};
 		}
 		catch(Exception exception)
 		{
