@@ -239,18 +239,18 @@ public final class Turret extends Actor {
 					this.shotCount++;
 					frameIndex = BountyHunterGame.getInstance().computeTierValue(BountyHunterGame.ranges[go.getLane()]);
 					this.shootTimer = 0;
-					int vx = MathUtil.randomInt(GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
-					int vy = MathUtil.randomInt(GameConfig.loadingBarY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
+					int aimX = MathUtil.randomInt(GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
+					int aimY = MathUtil.randomInt(GameConfig.loadingBarY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
 					idleSprite.loadData(3, 0, 1, muzzleOffset, frameIndex);
 					Bullet bullet = new Bullet();
 
 					// every shotInterval-th shot is launched with the flag set
 					if (this.shotInterval > 0 && this.shotCount % this.shotInterval == 0) {
 						bullet.init(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
-								.getLane()], vx, vy, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), true, this, 3);
+								.getLane()], aimX, aimY, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), true, this, 3);
 					} else {
 						bullet.init(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
-								.getLane()], vx, vy, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), false, this, 3);
+								.getLane()], aimX, aimY, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), false, this, 3);
 					}
 					EntityManager.getInstance().add(bullet);
 				}
