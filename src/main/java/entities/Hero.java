@@ -238,9 +238,9 @@ public final class Hero {
                         int launchX = screenX + headOffset[0];
                         int launchY = screenY;
                         shotCount++;
-                        int dx = MathUtil.randomInt(
+                        int aimX = MathUtil.randomInt(
                                 GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
-                        int dy = MathUtil.randomInt(
+                        int aimY = MathUtil.randomInt(
                                 GameConfig.loadingBarY - GameConfig.sideMenuHeight,
                                 GameConfig.sideMenuHeight);
                         int tier = BountyHunterGame.getInstance().computeTierPosition(launchY);
@@ -250,13 +250,13 @@ public final class Hero {
                         // Once started, every speedLevel-th shot gets the true flag (speedLevel 3
                         // gives shots 3, 6, 9). speedLevel must then be nonzero, or % throws.
                         if (started && shotCount % speedLevel == 0) {
-                            b.init(shotDamage, launchX, launchY, tier, dx, dy, tierBase,
+                            b.init(shotDamage, launchX, launchY, tier, aimX, aimY, tierBase,
                                     GameConfig.buttonGap, 1, BountyHunterGame.getInstance()
-                                            .findTierIndex(dy), true, this, 3);
+                                            .findTierIndex(aimY), true, this, 3);
                         } else {
-                            b.init(shotDamage, launchX, launchY, tier, dx, dy, tierBase,
+                            b.init(shotDamage, launchX, launchY, tier, aimX, aimY, tierBase,
                                     GameConfig.buttonGap, 1, BountyHunterGame.getInstance()
-                                            .findTierIndex(dy), false, this, 3);
+                                            .findTierIndex(aimY), false, this, 3);
                         }
                         EntityManager.getInstance().add(b);
                     }
