@@ -26,7 +26,7 @@ public final class EffectSprite extends Actor {
 	private int[] offsets = new int[4];
 	private boolean active = false;
 	private int tick = 0;
-	private int delay;
+	private int speed;
 
 	public EffectSprite() {
 		try {
@@ -83,20 +83,20 @@ public final class EffectSprite extends Actor {
 			// A new effect starts only on even ticks while none is running; tick returns to 0 when
 			// an effect ends.
 			if (tick % 2 == 0 && !active) {
-				int chance = MathUtil.randomInt(GameConfig.screenCenterX, GameConfig.screenCenterY);
+				int targetY = MathUtil.randomInt(GameConfig.screenCenterX, GameConfig.screenCenterY);
 				
 				active = true;
 				this.endSprite.reset();
 				particles.start(go.getX() - LevelManager.getInstance().getPosition(go.getLane()), go.getY(), BountyHunterGame.ranges[go.getLane()], go.getX()
-						- LevelManager.getInstance().getPosition(go.getLane()), chance, BountyHunterGame.ranges[3]);
+						- LevelManager.getInstance().getPosition(go.getLane()), targetY, BountyHunterGame.ranges[3]);
 			}
 			if (active) {
 				if (!particles.isDone()) {
 					effectX = particles.getX();
 					effectY = particles.getY();
 					
-					// delay is set only in reset, so reset must run before the first effect.
-					particles.update(delay);
+					// speed is set only in reset, so reset must run before the first effect.
+					particles.update(speed);
 				}
 			}
 			// An effect cycle ends when the loop animation finishes after the projectile is done.
@@ -122,7 +122,7 @@ public final class EffectSprite extends Actor {
 	 */
 	public final void reset() {
 		active = false;
-		delay = 20;
+		speed = 20;
 		tick = 0;
 
 	}

@@ -27,7 +27,7 @@ public final class ScoreItem extends Actor
 
 	private boolean		hit			= false;
 
-	private Animation	sound, jingle;
+	private Animation	missAnim, jingle;
 
 	private int			screenX, screenY;
 
@@ -44,9 +44,9 @@ public final class ScoreItem extends Actor
 
 	private boolean		scoreShown;
 
-	private int			ownerId;
+	private int			lane;
 
-	private boolean		facingRight	= true;
+	private boolean		unharmed	= true;
 
 	public ScoreItem()
 	{
@@ -62,7 +62,7 @@ public final class ScoreItem extends Actor
 		{
 			// The popup is drawn until its path completes. A deduction is shown over a red box.
 			if (!scorePopup.isFinished())
-				if (facingRight)
+				if (unharmed)
 				{
 					GameConfig.tutorialBoardD.drawString(g, ("+" + 100),
 							scorePopup.getX(), scorePopup
@@ -87,7 +87,7 @@ public final class ScoreItem extends Actor
 
 		// The banner shows only while moving and not missed. Text 1 appears before the hit and
 		// text 2 after, centred: screen 240 with text 100 gives x 70.
-		if (facingRight && moving)
+		if (unharmed && moving)
 		{
 			// fill background
 			g.setColor(0xffffff);
@@ -112,13 +112,13 @@ public final class ScoreItem extends Actor
 			jingle.draw(g, x, y - getHeight(), true);
 		}
 
-		if (!facingRight)
+		if (!unharmed)
 		{
 			// The missed animation plays, with hostage frame 0 kept for its first two frames.
-			if (!sound.isFinished())
+			if (!missAnim.isFinished())
 			{
-				sound.draw(g, x, y, false, 0, 0, 0, 0);
-				if (sound.getFrame() < 2)
+				missAnim.draw(g, x, y, false, 0, 0, 0, 0);
+				if (missAnim.getFrame() < 2)
 				{
 					BountyHunterGame.getInstance().hostageLoader.drawFrame(g, 0, x, y, 0);
 				}
@@ -144,7 +144,7 @@ public final class ScoreItem extends Actor
 	@Override
 	public void update(GameObject element)
 	{
-		ownerId = element.getLane();
+		lane = element.getLane();
 
 		// Points are applied once, after the popup path finishes, because scoreShown is then
 		// cleared.
@@ -153,7 +153,7 @@ public final class ScoreItem extends Actor
 			if (!scorePopup.isFinished()) scorePopup.advance(GameConfig.labelOffsetY);
 			else
 			{
-				if (facingRight) BountyHunterGame.addScore(
+				if (unharmed) BountyHunterGame.addScore(
 						100);
 				else BountyHunterGame.addScore(
 						-100);
@@ -161,7 +161,7 @@ public final class ScoreItem extends Actor
 			}
 		}
 
-		if (facingRight)
+		if (unharmed)
 		{
 			if (moving)
 			{
@@ -216,7 +216,7 @@ public final class ScoreItem extends Actor
 
 		// After the hit, once the banner has closed and the score is applied, the item moves left
 		// by marginX each update. It leaves the lane when its lane-relative x drops below 0.
-		if (hit && facingRight && !moving && !scoreShown)
+		if (hit && unharmed && !moving && !scoreShown)
 		{
 			screenX = element.getX() + hitSprite.getOffsetX();
 			screenY = element.getY() + hitSprite.getOffsetY();
@@ -228,7 +228,7 @@ public final class ScoreItem extends Actor
 						.removeElement(element);
 			}
 		}
-		else if (!facingRight && sound.isFinished() && !scoreShown)
+		else if (!unharmed && missAnim.isFinished() && !scoreShown)
 		{
 			LevelManager.getInstance().getLane(element.getLane())
 					.removeElement(element);
@@ -277,8 +277,8 @@ public final class ScoreItem extends Actor
 			// bounds[3] comes from the jingle's collision rect and feeds the banner position.
 			jingle.loadData(1, jingle.getFrame(), 0, bounds, 0);
 			jingle.reset();
-			sound = GameConfig.fontSmall.getAnimation(11);
-			sound.reset();
+			missAnim = GameConfig.fontSmall.getAnimation(11);
+			missAnim.reset();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -302,9 +302,9 @@ public final class ScoreItem extends Actor
 		if (!this.popupVisible) TargetManager.setActive(false);
 	}
 
-	public boolean isFacingRight()
+	public boolean isUnharmed()
 	{
-		return facingRight;
+		return unharmed;
 	}
 
 	public void onHit(boolean notify)
@@ -312,7 +312,7 @@ public final class ScoreItem extends Actor
 		hit = true;
 		// Uses the screen position captured before the hit, made lane-relative.
 		scorePopup.start(
-				screenX - LevelManager.getInstance().getPosition(ownerId),
+				screenX - LevelManager.getInstance().getPosition(lane),
 				screenY, GameConfig.hud2Image.getImage().getWidth(), 2);
 		scoreShown = true;
 		popupDelay = 5;
@@ -323,15 +323,15 @@ public final class ScoreItem extends Actor
 
 	public void onMissed(boolean notify)
 	{
-		// facingRight false marks a miss: drawing switches to the missed animation, and the score
+		// unharmed false marks a miss: drawing switches to the missed animation, and the score
 		// becomes -100.
-		facingRight = false;
+		unharmed = false;
 
-		if (!facingRight)
+		if (!unharmed)
 		{
 			scoreShown = true;
 			scorePopup.start(
-					screenX - LevelManager.getInstance().getPosition(ownerId),
+					screenX - LevelManager.getInstance().getPosition(lane),
 					screenY, GameConfig.hud2Image.getImage().getWidth(), 2);
 			// Also clears the TargetManager active flag.
 			setPopupVisible(false);

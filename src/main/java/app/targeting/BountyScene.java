@@ -42,12 +42,12 @@ public final class BountyScene implements Depthable {
 	 * stops playing and pauses. While paused it climbs one per update and unpauses at exactly 10,
 	 * so from 0 the pause lasts ten updates.
 	 */
-	private static int animTimer=0;
+	private static int shotBudget=0;
 	private boolean dragging=false;
 
 	private static boolean playing = false;
 
-	private static boolean showDebugBox = false;
+	private static boolean showHitFlash = false;
 
 	public static int baseY=0;
 
@@ -64,7 +64,7 @@ public final class BountyScene implements Depthable {
 	private int barMax = 0;
 	public boolean powered = false;
 
-	private boolean hooked = false;
+	private boolean falling = false;
 
 	private static int hits;
 
@@ -179,8 +179,8 @@ public final class BountyScene implements Depthable {
 	{
 		
 	}
-	private int startAngle;
-	private int power;
+	private int startTier;
+	private int targetTier;
 
 	public static BountyScene getInstance()
 	{
@@ -352,7 +352,6 @@ public final class BountyScene implements Depthable {
 			
 			
 			rollFrames = new Sprite(BountyHunterGame.getInstance().backgroundLoader, 24);
-			final int[][] frameTable = {{28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39}, {40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51}, {52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63}};
 		}
 		catch(Exception exception)
 		{
@@ -364,7 +363,7 @@ public final class BountyScene implements Depthable {
 	private int textY;
 	/**
 	 * Must run after loadSprites, since it rewinds those objects. It places the player one
-	 * sprite-0 width off screen left and enters state 1 to walk in. startAngle is taken from the
+	 * sprite-0 width off screen left and enters state 1 to walk in. startTier is taken from the
 	 * starting height only here.
 	 */
 	public void reset()
@@ -375,9 +374,9 @@ public final class BountyScene implements Depthable {
 
 		powered = false;
 		textY = 4;
-		animTimer = 10;
+		shotBudget = 10;
 		paused = false;
-		showDebugBox = false;
+		showHitFlash = false;
 		barHeight = GameConfig.hud3Image.getImage().getHeight();
 		barWidth = GameConfig.hud3Image.getImage().getWidth();
 		barLength = barMax = 30;
@@ -420,7 +419,7 @@ public final class BountyScene implements Depthable {
 		
 		
 		restAnimFrames.reset();
-		hooked = false;
+		falling = false;
 		
 		groundY = GameConfig.loadingBarY;
 		snapped = false;
@@ -436,7 +435,7 @@ public final class BountyScene implements Depthable {
 		
 		BountyHunterGame.getInstance().backgroundLoader.getRect(jumpFrames.getFrameId(), frameOffsets, 0);
 		updateAnchor(jumpFrames);
-		startAngle = BountyHunterGame.getInstance().computeTierPosition(getPosY());
+		startTier = BountyHunterGame.getInstance().computeTierPosition(getPosY());
 		setState(1);
 	}
 	public final void paint(Graphics graphics)
@@ -636,12 +635,12 @@ public final class BountyScene implements Depthable {
 			}break;
 			case 4:
 			{
-				if(hooked)
+				if(falling)
 				{
 					shootAnim.draw(graphics, posX, getPosY(), shootFrames.getFrame());
 					BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, shootFrames.getFrameId(), posX, getPosY(), 0);
 				}
-				else if(fireRequested && !hooked)
+				else if(fireRequested && !falling)
 				{
 					alertAnim.draw(graphics, posX, getPosY(), false);
 					BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, 68, posX, getPosY(), 0);
@@ -690,7 +689,7 @@ public final class BountyScene implements Depthable {
 		
 		// Hit flash: a red border on every second paint, plus swingAnim at the effect point until
 		// update sees it finish.
-		if(showDebugBox)
+		if(showHitFlash)
 		{
 			++blinkCounter;
 			if(blinkCounter%2 == 0)
@@ -712,7 +711,7 @@ public final class BountyScene implements Depthable {
 			GameConfig.tutorialBoardA.drawString(graphics, LocaleManager.getInstance().getText(6), GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1, GameConfig.textBoxWidth,  0);
 			
 			// animated dots after the text
-			if(animTimer/2%2 == 0)
+			if(shotBudget/2%2 == 0)
 			{
 				GameConfig.tutorialBoardA.drawString(graphics, "." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
 						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
@@ -720,7 +719,7 @@ public final class BountyScene implements Depthable {
 				
 			}
 			else
-			if(animTimer/3%3 == 0)
+			if(shotBudget/3%3 == 0)
 			{
 				GameConfig.tutorialBoardA.drawString(graphics, ".." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
 						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
@@ -793,7 +792,7 @@ public final class BountyScene implements Depthable {
 		{
 			// Budget spent: stop the running shot and pause. selectShot and selectHit ignore input
 			// until the counter is back at 10.
-			if(animTimer<=0)
+			if(shotBudget<=0)
 			{
 				dragging = false;
 				playing = false;
@@ -812,18 +811,18 @@ public final class BountyScene implements Depthable {
 		}
 		if(paused)
 		{
-			++animTimer;
+			++shotBudget;
 			// The counter climbs by one from at most 0, so this equality test always meets 10.
-			if(animTimer == 10)
+			if(shotBudget == 10)
 			{
-				animTimer = 10;
+				shotBudget = 10;
 				paused=false;
 			}
 			
 		}
-		if(showDebugBox && swingAnim.isFinished())
+		if(showHitFlash && swingAnim.isFinished())
 		{
-			showDebugBox = false;
+			showHitFlash = false;
 			swingAnim.reset();
 		}
 		
@@ -853,13 +852,13 @@ public final class BountyScene implements Depthable {
 		}
 		
 		// Nothing under the feet and not at ground level: start a 120-long fall from the current
-		// height and enter state 4. Setting hooked keeps this from restarting every update.
-		if(state != 4 && !hooked && !HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+		// height and enter state 4. Setting falling keeps this from restarting every update.
+		if(state != 4 && !falling && !HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
 		{
 			trajectory.start(getPosX(), getPosY(), 0, 90);
 			trajectory.setDuration(120);
 			trajectory.setActive(true);
-			hooked = true;
+			falling = true;
 			setState(4);
 		}
 		
@@ -890,7 +889,7 @@ public final class BountyScene implements Depthable {
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(120);
 						trajectory.setActive(true);
-						hooked = true;
+						falling = true;
 						setState(4);
 						return;
 					}
@@ -919,7 +918,7 @@ public final class BountyScene implements Depthable {
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(100);
 						trajectory.setActive(true);
-						hooked = true;
+						falling = true;
 						setState(4);
 					}
 					// After three hits: if still held, count again so the swing loops; on release,
@@ -1068,19 +1067,19 @@ public final class BountyScene implements Depthable {
 				// from mid-height of the box, anchorY + spanY/2.
 				if(playing)
 				{
-					--animTimer;
+					--shotBudget;
 					
 					Bullet projectile = new Bullet();
-					power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-					projectile.init(shotPower, posX, anchorY+(spanY>>1),startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0, findPathIndex(aimX, aimY), true, this, 1);
+					targetTier = BountyHunterGame.getInstance().computeTierPosition(aimY);
+					projectile.init(shotPower, posX, anchorY+(spanY>>1),startTier, aimX, aimY, targetTier, GameConfig.buttonHeight, 0, findLaneIndex(aimX, aimY), true, this, 1);
 					EntityManager.getInstance().add(projectile);
 					setPlaying(false);
 				}
 				
 				
-				// hooked is set only by falls started in update. Jumps from the button or aim key
+				// falling is set only by falls started in update. Jumps from the button or aim key
 				// leave it clear.
-				if(hooked)
+				if(falling)
 				{
 					BountyHunterGame.getInstance().backgroundLoader.getRect(shootFrames.getFrameId(), frameOffsets, 0);
 					setSprite(shootFrames.getFrameId());
@@ -1106,7 +1105,7 @@ public final class BountyScene implements Depthable {
 				if(trajectory.isFinished() && HitChecker.findHit(anchorX, anchorY, this, 3))
 				{
 					posY = baseY;
-					hooked = false;
+					falling = false;
 					
 					blinkAnim.reset();
 					alertAnim.reset();
@@ -1131,7 +1130,7 @@ public final class BountyScene implements Depthable {
 				}
 				else if(trajectory.isFinished() && trajectory.getY()>GameConfig.loadingBarY)
 				{
-					hooked = false;
+					falling = false;
 					blinkAnim.reset();
 					alertAnim.reset();
 					idleAnim.reset();
@@ -1184,7 +1183,7 @@ public final class BountyScene implements Depthable {
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(100);
 						trajectory.setActive(true);
-						hooked = true;
+						falling = true;
 						setState(4);
 					}
 					if(hits>=3)
@@ -1730,7 +1729,7 @@ public final class BountyScene implements Depthable {
 		effectX = x;
 		effectY = y;
 		
-		showDebugBox = true;
+		showHitFlash = true;
 		
 		barLength-=damage;
 		
@@ -1741,7 +1740,7 @@ public final class BountyScene implements Depthable {
 	 * Fixed cost of shotPower, 10, so with barMax 30 three calls empty the bar.
 	 */
 	public void setDamageEffect(int value) {
-		showDebugBox = true;
+		showHitFlash = true;
 		effectX = posX;
 		effectY = value;
 		
@@ -1750,7 +1749,7 @@ public final class BountyScene implements Depthable {
 	/**
 	 * Shot animations 7–11 and 22 fire one bullet on frame 1. Hit animations 1–3 count hits but
 	 * fire only on the first, and not in state 4. Both need playing and no pause, and each bullet
-	 * costs one animTimer.
+	 * costs one from shotBudget.
 	 */
 	public void onFrameEvent(Sprite sprite) {
 		
@@ -1760,10 +1759,10 @@ public final class BountyScene implements Depthable {
 
 			if(sprite.getFrame() == 1)
 			{
-				--animTimer;
+				--shotBudget;
 				Bullet projectile = new Bullet();
-				power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonGap, 0,BountyHunterGame.getInstance().findTierIndex( aimY), true, this, 1);
+				targetTier = BountyHunterGame.getInstance().computeTierPosition(aimY);
+				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startTier, aimX, aimY, targetTier, GameConfig.buttonGap, 0,BountyHunterGame.getInstance().findTierIndex( aimY), true, this, 1);
 				EntityManager.getInstance().add(projectile);
 			}
 			
@@ -1777,10 +1776,10 @@ public final class BountyScene implements Depthable {
 			++hits;
 			if(hits == 1)
 			{
-				--animTimer;
+				--shotBudget;
 				Bullet projectile = new Bullet();
-				power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0,findPathIndex(aimX, aimY), true, this, 1);
+				targetTier = BountyHunterGame.getInstance().computeTierPosition(aimY);
+				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startTier, aimX, aimY, targetTier, GameConfig.buttonHeight, 0,findLaneIndex(aimX, aimY), true, this, 1);
 				EntityManager.getInstance().add(projectile);
 
 				
@@ -1793,7 +1792,7 @@ public final class BountyScene implements Depthable {
 	 * Returns the lane of the first object, in lane then list order, containing the point in
 	 * screen coordinates. If none does, it returns the tier for y.
 	 */
-	private static int findPathIndex(int x, int y) {
+	private static int findLaneIndex(int x, int y) {
 		for(int lane = 0 ; lane < LevelManager.getInstance().getLaneCount() ; ++lane)
 		{
 			for(int i = 0 ; i < LevelManager.getInstance().getLane(lane).size() ; ++i)
