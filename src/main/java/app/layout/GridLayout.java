@@ -162,13 +162,13 @@ public final class GridLayout implements Layout {
 		}
 		if (columns == -1) {
 			// fit as many columns as the available width allows
-			int rt = maxCellWidth + margin;
-			if (rt == 0) {
-				rt = 1;
+			int cellStride = maxCellWidth + margin;
+			if (cellStride == 0) {
+				cellStride = 1;
 			}
 			// With available 240, margin 10 and widest cell 50, (240 - 10) / 60 gives 3 per row.
-			// rt is kept at least 1 as a divisor.
-			itemsPerRow = (UiManager.getAvailableWidth(container) - margin) / rt;
+			// cellStride is kept at least 1 as a divisor.
+			itemsPerRow = (UiManager.getAvailableWidth(container) - margin) / cellStride;
 			gap = margin;
 		} else {
 			itemsPerRow = columns;
