@@ -93,9 +93,9 @@ public final class LinearLayout implements Layout {
 			// lone child with no gap, becomes 0.
 			if (fillMode == 1) {
 				// fill mode 0 - fixed, 1 - fill
-				int freeHeigth = container.getHeight()
+				int freeLength = container.getHeight()
 						- sumWidths(container) - (padding << 1);
-				spacing = container.getChildCount() > 1 ? (int) (freeHeigth / (container.getChildCount() - 1)) : 0;
+				spacing = container.getChildCount() > 1 ? (int) (freeLength / (container.getChildCount() - 1)) : 0;
 				if (spacing < 0) {
 					spacing = 0;
 				}
@@ -151,9 +151,9 @@ public final class LinearLayout implements Layout {
 			// the reverse of orientation 0.
 			if (fillMode == 1) {
 				// fill mode 0 - fixed, 1 - fill
-				int freeHeigth = container.getWidth()
+				int freeLength = container.getWidth()
 						- sumHeights(container) - (padding << 1);
-				spacing = container.getChildCount() > 1 ? (int) (freeHeigth / (container.getChildCount() - 1)) : 0;
+				spacing = container.getChildCount() > 1 ? (int) (freeLength / (container.getChildCount() - 1)) : 0;
 				if (spacing < 0) {
 					spacing = 0;
 				}
