@@ -101,7 +101,6 @@ public final class LinearLayout implements Layout {
 				}
 			}
 			int posY = padding;
-			int sp = 0; 
 			// alignment 0 - left, 1 - right, 2 - center
 			if (mainAlignment == 2) {
 				int clw = (container.getChildCount() - 1) * spacing
@@ -159,7 +158,6 @@ public final class LinearLayout implements Layout {
 				}
 			}
 			int posX = padding;
-			int spx = 0;
 			// alignment 0 - left, 1 - right, 2 - center
 			if (crossAlignment == 2) {
 				int clh = (container.getChildCount() - 1) * spacing
