@@ -95,7 +95,7 @@ public final class LinearLayout implements Layout {
 				// fill mode 0 - fixed, 1 - fill
 				int freeLength = container.getHeight()
 						- sumWidths(container) - (padding << 1);
-				spacing = container.getChildCount() > 1 ? (int) (freeLength / (container.getChildCount() - 1)) : 0;
+				spacing = container.getChildCount() > 1 ? freeLength / (container.getChildCount() - 1) : 0;
 				if (spacing < 0) {
 					spacing = 0;
 				}
@@ -106,7 +106,7 @@ public final class LinearLayout implements Layout {
 				int clw = (container.getChildCount() - 1) * spacing
 						+ sumWidths(container);
 				// Centres the whole run and ignores padding.
-				posY = (int) (container.getHeight() - clw) >> 1;
+				posY = (container.getHeight() - clw) >> 1;
 			} else if (mainAlignment == 1) {
 				// Alignment 1 starts at the far edge minus padding and steps back, taking each
 				// size off before placing.
@@ -152,7 +152,7 @@ public final class LinearLayout implements Layout {
 				// fill mode 0 - fixed, 1 - fill
 				int freeLength = container.getWidth()
 						- sumHeights(container) - (padding << 1);
-				spacing = container.getChildCount() > 1 ? (int) (freeLength / (container.getChildCount() - 1)) : 0;
+				spacing = container.getChildCount() > 1 ? freeLength / (container.getChildCount() - 1) : 0;
 				if (spacing < 0) {
 					spacing = 0;
 				}
@@ -162,7 +162,7 @@ public final class LinearLayout implements Layout {
 			if (crossAlignment == 2) {
 				int clh = (container.getChildCount() - 1) * spacing
 						+ sumHeights(container);
-				posX = (int) (container.getWidth() - clh) >> 1;
+				posX = (container.getWidth() - clh) >> 1;
 			} else if (crossAlignment == 1) {
 				posX = container.getWidth() - padding;
 			}
