@@ -12,9 +12,9 @@ public final class BossSlot extends MenuItem {
      * Each id's position here indexes frameOrder, so the two arrays must keep the same length and
      * order.
      */
-    private int[] slotOffsets = {6, 13, 21, 28, 36, 43};  // Ids of the boss slots
+    private int[] slotIds = {6, 13, 21, 28, 36, 43};  // Ids of the boss slots
     private int slotId; // Id of this slot
-    private int slotIndex; // Position of slotId within slotOffsets
+    private int slotIndex; // Position of slotId within slotIds
 
     // Frame numbers for each boss
     private int[] frameOrder = { 6, 3, 0, 5, 4, 1};
@@ -24,10 +24,10 @@ public final class BossSlot extends MenuItem {
         this.slotId = slotId;
 
         // Find the corresponding slotIndex for the given slotId
-        for (int i = 0; i < slotOffsets.length; i++) {
-            // An id not in slotOffsets never matches, so slotIndex stays 0 and the first boss is
+        for (int i = 0; i < slotIds.length; i++) {
+            // An id not in slotIds never matches, so slotIndex stays 0 and the first boss is
             // drawn. Example: slotId 21 gives slotIndex 2, which draws frame 0.
-            if (this.slotId == slotOffsets[i]) {
+            if (this.slotId == slotIds[i]) {
                 this.slotIndex = i;
                 break;
             }
