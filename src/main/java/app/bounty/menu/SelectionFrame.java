@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Graphics;
 public final class SelectionFrame extends MenuItem {
     
     // Constructor to initialize SelectionFrame with the given id.
-    public SelectionFrame(int loaderId) {
-        super(loaderId);
+    public SelectionFrame(int id) {
+        super(id);
     }
 
     // Paint method to customize the appearance of the SelectionFrame.
