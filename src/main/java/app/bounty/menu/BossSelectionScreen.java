@@ -349,13 +349,13 @@ public final class BossSelectionScreen {
      */
     public final void handlePointerTap(int x, int y) {
         // Confirm starts the selected boss, provided it is unlocked.
-        if (MathUtil.isConfirmArea(x)) {
+        if (MathUtil.isConfirmKey(x)) {
 
             if (BountyHunterCanvas.getSelectedIndex() < unlockedCount) {
                 BountyHunterCanvas.getInstance().changeState(7);
                 releaseMenu();
             }
-        } else if (MathUtil.isCancelArea(x)) {
+        } else if (MathUtil.isCancelKey(x)) {
             BountyHunterCanvas.setSelectedIndex(0);
             BountyHunterCanvas.getInstance().changeState(4);
             releaseMenu();

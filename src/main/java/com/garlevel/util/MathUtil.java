@@ -103,12 +103,12 @@ public final class MathUtil {
     }
 
     /** Confirm, given a raw key code: the left soft key. */
-    public static boolean isConfirmArea(int keyCode) {
+    public static boolean isConfirmKey(int keyCode) {
         return keyCode == LEFT_SOFT_KEY;
     }
 
     /** Cancel, given a raw key code: the right soft key. */
-    public static boolean isCancelArea(int keyCode) {
+    public static boolean isCancelKey(int keyCode) {
         return keyCode == RIGHT_SOFT_KEY;
     }
 
