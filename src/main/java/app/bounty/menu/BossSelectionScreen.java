@@ -362,9 +362,9 @@ public final class BossSelectionScreen {
         } else {
             // The side is set before keyPressed passes the tap on to the menu. A tap in neither area
             // keeps the previous side.
-            if (MathUtil.isLeftArea(y)) {
+            if (MathUtil.isLeftAction(y)) {
                 selectedSide = 0;
-            } else if (MathUtil.isRightArea(y)) {
+            } else if (MathUtil.isRightAction(y)) {
                 selectedSide = 1;
             }
 

@@ -113,12 +113,12 @@ public final class MathUtil {
     }
 
     /** Given a game action: LEFT. */
-    public static boolean isLeftArea(int gameAction) {
+    public static boolean isLeftAction(int gameAction) {
         return gameAction == Canvas.LEFT;
     }
 
     /** Given a game action: RIGHT. */
-    public static boolean isRightArea(int gameAction) {
+    public static boolean isRightAction(int gameAction) {
         return gameAction == Canvas.RIGHT;
     }
 
