@@ -1078,7 +1078,7 @@ public final class BountyScene implements Depthable {
 				}
 				
 				
-				// hooked is set only by falls started in update. Jumps from the button or aim key
+				// hooked is set only by falls started in update. Jumps from the button or jump key
 				// leave it clear.
 				if(hooked)
 				{
@@ -1446,9 +1446,9 @@ public final class BountyScene implements Depthable {
 				return;
 			}
 		}
-		else if(MathUtil.isAimKey(id))
+		else if(MathUtil.isJumpKey(id))
 		{
-			// The aim key jumps from states 3 and 2, like the jump button.
+			// The jump key jumps from states 3 and 2, like the jump button.
 			if(state == 3 || state == 2)
 			{
 				trajectory.start(getPosX(), getPosY(), GameConfig.hudTopY, 90);

@@ -85,7 +85,7 @@ public final class MathUtil {
     }
 
     /** The jump key, given a game action: UP. */
-    public static boolean isAimKey(int gameAction) {
+    public static boolean isJumpKey(int gameAction) {
         return gameAction == Canvas.UP;
     }
 
