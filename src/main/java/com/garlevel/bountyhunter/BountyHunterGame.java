@@ -1202,9 +1202,9 @@ public final class BountyHunterGame {
     public final void onKeyPressed(int scanCode, int keyCode) {
         switch (gameState) {
             case 0:
-                // The action key opens the pause menu, except in BountyScene state 1. Other keys
+                // The pause key opens the pause menu, except in BountyScene state 1. Other keys
                 // go to the scene.
-                if (BountyScene.getState() != 1 && MathUtil.isActionKey(scanCode)) {
+                if (BountyScene.getState() != 1 && MathUtil.isPauseKey(scanCode)) {
                     UiManager.showScreen(this.inGameMenu);
                     setGameState(2);
                     return;

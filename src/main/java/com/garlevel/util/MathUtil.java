@@ -90,7 +90,7 @@ public final class MathUtil {
     }
 
     /** The key that opens the pause menu, given a raw key code: either soft key. */
-    public static boolean isActionKey(int keyCode) {
+    public static boolean isPauseKey(int keyCode) {
         return keyCode == LEFT_SOFT_KEY || keyCode == RIGHT_SOFT_KEY;
     }
 
