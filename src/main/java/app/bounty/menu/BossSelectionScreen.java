@@ -347,28 +347,28 @@ public final class BossSelectionScreen {
      * Handles confirm and cancel input, updates the selected side,
      * and otherwise passes the input on to the menu.
      */
-    public final void handlePointerTap(int x, int y) {
+    public final void handleKey(int keyCode, int gameAction) {
         // Confirm starts the selected boss, provided it is unlocked.
-        if (MathUtil.isConfirmKey(x)) {
+        if (MathUtil.isConfirmKey(keyCode)) {
 
             if (BountyHunterCanvas.getSelectedIndex() < unlockedCount) {
                 BountyHunterCanvas.getInstance().changeState(7);
                 releaseMenu();
             }
-        } else if (MathUtil.isCancelKey(x)) {
+        } else if (MathUtil.isCancelKey(keyCode)) {
             BountyHunterCanvas.setSelectedIndex(0);
             BountyHunterCanvas.getInstance().changeState(4);
             releaseMenu();
         } else {
-            // The side is set before keyPressed passes the tap on to the menu. A tap in neither area
+            // The side is set before keyPressed passes the key on to the menu. Any other key
             // keeps the previous side.
-            if (MathUtil.isLeftAction(y)) {
+            if (MathUtil.isLeftAction(gameAction)) {
                 selectedSide = 0;
-            } else if (MathUtil.isRightAction(y)) {
+            } else if (MathUtil.isRightAction(gameAction)) {
                 selectedSide = 1;
             }
 
-            menu.keyPressed(x, y);
+            menu.keyPressed(keyCode, gameAction);
         }
     }
 

@@ -407,7 +407,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			gameMenu.keyPressed(key, getGameAction(key));
     			break;
     		case 6:
-    			BossSelectionScreen.getInstance().handlePointerTap(key, getGameAction(key));
+    			BossSelectionScreen.getInstance().handleKey(key, getGameAction(key));
     			break;
     		case 7:
     			LevelSelectMenu.getInstance().handleTap(key, getGameAction(key));
