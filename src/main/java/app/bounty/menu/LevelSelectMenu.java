@@ -211,7 +211,7 @@ public final class LevelSelectMenu {
     * The soft keys change state before disposing this screen. The left key goes to state 8 and the
     * right key to state 6. Any other key goes to the menu.
     */
-   public final void handleTap(int key, int action) {
+   public final void handleKey(int key, int action) {
       if(MathUtil.isLeftSoftKey(key)) {
          BountyHunterCanvas.getInstance().changeState(8);
          this.dispose();

@@ -410,7 +410,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			BossSelectionScreen.getInstance().handleKey(key, getGameAction(key));
     			break;
     		case 7:
-    			LevelSelectMenu.getInstance().handleTap(key, getGameAction(key));
+    			LevelSelectMenu.getInstance().handleKey(key, getGameAction(key));
     			break;
     		case 9:
     			BountyHunterGame.getInstance().onKeyPressed(key, getGameAction(key));
