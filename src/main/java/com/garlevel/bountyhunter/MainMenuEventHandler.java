@@ -28,11 +28,11 @@ final class MainMenuEventHandler implements Listener {
                 break;
             }
         } else if (entry.getId() == 2 && entry.getNode().getId() == 5) {
-            // For id 2 with kind 5, AppManager is pumped first, and dialog 3 is shown only if it
-            // then reports itself not available.
-            AppManager.getInstance().pump();
-            if (!AppManager.getInstance().isAvailable()) {
-                AppManager.getInstance().show(3);
+            // For id 2 with kind 5, the sound is toggled first, and menu track 3 is played only if
+            // no music is playing then.
+            AppManager.getInstance().toggleSound();
+            if (!AppManager.getInstance().isMusicPlaying()) {
+                AppManager.getInstance().playMusic(3);
             }
         }
     }

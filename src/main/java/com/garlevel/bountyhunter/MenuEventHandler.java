@@ -11,11 +11,11 @@ final class MenuEventHandler implements Listener {
     }
 
     public final void onEntryChanged(NodeEntry entry) {
-        // An id 2 entry with kind 7 pumps AppManager. For id 0, kind 4 sets game state 0, kind 6
+        // An id 2 entry with kind 7 toggles the sound. For id 0, kind 4 sets game state 0, kind 6
         // sends the canvas to state 5, and kind 9 sets game state 1.
         if (entry.getId() != 0) {
             if (entry.getId() == 2 && entry.getNode().getId() == 7)
-                AppManager.getInstance().pump();
+                AppManager.getInstance().toggleSound();
         } else {
             if (entry.getNode().getId() == 4) {
                 BountyHunterGame.setGameState(0);

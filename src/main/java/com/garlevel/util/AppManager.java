@@ -25,7 +25,7 @@ public final class AppManager {
     }
 
     /** Switches the sound on or off and saves the setting. Switching it off stops all music. */
-    public void pump() {
+    public void toggleSound() {
         soundOn = !soundOn;
         if (!soundOn) {
             Dart.getInstance().stop();
@@ -35,12 +35,12 @@ public final class AppManager {
     }
 
     /** Whether music is playing now. */
-    public boolean isAvailable() {
+    public boolean isMusicPlaying() {
         return Dart.getInstance().isPlaying() || SoundManager.getInstance().isPlaying();
     }
 
     /** Plays a menu track through Dart. */
-    public void show(int track) {
+    public void playMusic(int track) {
         Dart.getInstance().play(track);
     }
 

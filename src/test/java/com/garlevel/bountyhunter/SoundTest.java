@@ -32,20 +32,20 @@ public class SoundTest {
 
     static void switchOff(String arg) {
         Phone.startToMainMenu();
-        assertTrue(AppManager.getInstance().isAvailable());
+        assertTrue(AppManager.getInstance().isMusicPlaying());
         Phone.tap(70, 213);
         assertFalse(Dart.getInstance().isSoundOn());
-        assertFalse(AppManager.getInstance().isAvailable());
+        assertFalse(AppManager.getInstance().isMusicPlaying());
         assertEquals(0, MathUtil.loadBytes("sound")[0]);
 
         // the boss selection and back leave the music off and the toggle showing it
         Phone.tap(160, 132);
         Phone.waitState(6);
-        assertFalse(AppManager.getInstance().isAvailable());
+        assertFalse(AppManager.getInstance().isMusicPlaying());
         Phone.tap(28, 215);
         Phone.waitState(4);
         Phone.waitShows(SOUND_OFF_ICON, 0, 0, 320, 240);
-        assertFalse(AppManager.getInstance().isAvailable());
+        assertFalse(AppManager.getInstance().isMusicPlaying());
         System.out.println("sound off");
     }
 
@@ -53,12 +53,12 @@ public class SoundTest {
         Phone.startToMainMenu();
         Phone.waitShows(SOUND_OFF_ICON, 0, 0, 320, 240);
         assertFalse(Phone.shows(SOUND_ICON));
-        assertFalse(AppManager.getInstance().isAvailable());
+        assertFalse(AppManager.getInstance().isMusicPlaying());
 
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
         assertTrue(Dart.getInstance().isSoundOn());
-        assertTrue(AppManager.getInstance().isAvailable());
+        assertTrue(AppManager.getInstance().isMusicPlaying());
         assertEquals(1, MathUtil.loadBytes("sound")[0]);
         Phone.waitShows(SOUND_ICON, 0, 0, 320, 240);
         System.out.println("sound on");
