@@ -92,20 +92,20 @@ public final class ScoreItem extends Actor
 			// fill background
 			g.setColor(0xffffff);
 			g.fillRoundRect(0, slideY, GameConfig.screenWidth,
-					GameConfig.tutorialBoardA.getHeight(), GameConfig.marginX, GameConfig.marginX);
+					GameConfig.gameFont.getHeight(), GameConfig.marginX, GameConfig.marginX);
 
 			// draw text
-			if (!hit) GameConfig.tutorialBoardA.drawString(g,
+			if (!hit) GameConfig.gameFont.drawString(g,
 					LocaleManager.getInstance().getText(1),
 					(GameConfig.screenWidth
-							- GameConfig.tutorialBoardA.getStringWidth(
+							- GameConfig.gameFont.getStringWidth(
 									LocaleManager.getInstance().getText(1)))
 							>> 1,
 					slideY, 0);
-			else GameConfig.tutorialBoardA.drawString(g,
+			else GameConfig.gameFont.drawString(g,
 					LocaleManager.getInstance().getText(2),
 					(GameConfig.screenWidth
-							- GameConfig.tutorialBoardA.getStringWidth(
+							- GameConfig.gameFont.getStringWidth(
 									LocaleManager.getInstance().getText(2)))
 							>> 1,
 					slideY, 0);
@@ -173,7 +173,7 @@ public final class ScoreItem extends Actor
 					// Places the banner above the item, clearing the item height, the jingle rect
 					// height and the text height.
 					slideY = (element.getY() - (getHeight()
-							+ bounds[3] + GameConfig.tutorialBoardA.getHeight()));
+							+ bounds[3] + GameConfig.gameFont.getHeight()));
 					moveTween.start(0, -20, 0,
 							slideY);
 
@@ -190,7 +190,7 @@ public final class ScoreItem extends Actor
 				if (moveTween.isFinished() && !returning)
 				{
 					slideY = (element.getY() - (getHeight()
-							+ bounds[3] + GameConfig.tutorialBoardA.getHeight()));
+							+ bounds[3] + GameConfig.gameFont.getHeight()));
 
 					// CHECK if finished
 					tickCount++;

@@ -458,9 +458,9 @@ public final class BountyScene implements Depthable {
 				 
 		 // Centre the score over hud2: its left edge plus half the leftover width. hud2 100 wide
 		 // with text 30 wide puts the text 35 px past hud1.
-		 GameConfig.tutorialBoardA.drawString(graphics, ""+BountyHunterGame.getScore(), GameConfig.hud1Image.getImage().getWidth()+
-				(GameConfig.hud2Image.getImage().getWidth() - GameConfig.tutorialBoardA.getStringWidth(""+BountyHunterGame.getScore()) >> 1), textY, 65);		
-		 GameConfig.tutorialBoardA.setPalette(GameConfig.tutorialBoardA.defaultPalette);
+		 GameConfig.gameFont.drawString(graphics, ""+BountyHunterGame.getScore(), GameConfig.hud1Image.getImage().getWidth()+
+				(GameConfig.hud2Image.getImage().getWidth() - GameConfig.gameFont.getStringWidth(""+BountyHunterGame.getScore()) >> 1), textY, 65);		
+		 GameConfig.gameFont.setPalette(GameConfig.gameFont.defaultPalette);
 	}
 	public void paintState(Graphics graphics)
 	{
@@ -706,31 +706,31 @@ public final class BountyScene implements Depthable {
 		if(paused)
 		{
 			graphics.setColor(0xffffff);
-			graphics.fillRect(0, GameConfig.textBoxWidth, GameConfig.screenWidth, GameConfig.tutorialBoardA.getHeight());
+			graphics.fillRect(0, GameConfig.textBoxWidth, GameConfig.screenWidth, GameConfig.gameFont.getHeight());
 			// ">>" binds looser than "-", so x is (screen width - text width) / 2, which centres
 			// the text.
-			GameConfig.tutorialBoardA.drawString(graphics, LocaleManager.getInstance().getText(6), GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1, GameConfig.textBoxWidth,  0);
+			GameConfig.gameFont.drawString(graphics, LocaleManager.getInstance().getText(6), GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1, GameConfig.textBoxWidth,  0);
 			
 			// animated dots after the text
 			if(animTimer/2%2 == 0)
 			{
-				GameConfig.tutorialBoardA.drawString(graphics, "." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
-						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
+				GameConfig.gameFont.drawString(graphics, "." ,(GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
+						+GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6))
 						, GameConfig.textBoxWidth,  0);
 				
 			}
 			else
 			if(animTimer/3%3 == 0)
 			{
-				GameConfig.tutorialBoardA.drawString(graphics, ".." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
-						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
+				GameConfig.gameFont.drawString(graphics, ".." ,(GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
+						+GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6))
 						, GameConfig.textBoxWidth,  0);
 				
 			}
 			else
 			{
-				GameConfig.tutorialBoardA.drawString(graphics, "..." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
-						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
+				GameConfig.gameFont.drawString(graphics, "..." ,(GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
+						+GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6))
 						, GameConfig.textBoxWidth,  0);
 			}
 			

@@ -50,17 +50,17 @@ public final class Toast {
             g.setColor(0xffffff);
             g.fillRect(0,
                     (GameConfig.screenHeight
-                            - GameConfig.tutorialBoardA.getHeight())
+                            - GameConfig.gameFont.getHeight())
                             >> 1,
                     GameConfig.screenWidth,
-                    GameConfig.tutorialBoardA.getHeight()
-                            + (GameConfig.tutorialBoardA.getHeight() << 1));
-            GameConfig.tutorialBoardA.drawString(g, text, 0,
+                    GameConfig.gameFont.getHeight()
+                            + (GameConfig.gameFont.getHeight() << 1));
+            GameConfig.gameFont.drawString(g, text, 0,
                     (GameConfig.screenHeight
-                            - GameConfig.tutorialBoardA.getHeight())
+                            - GameConfig.gameFont.getHeight())
                             >> 1,
-                    GameConfig.screenWidth, GameConfig.tutorialBoardA.getHeight()
-                            + (GameConfig.tutorialBoardA.getHeight() << 1), 65);
+                    GameConfig.screenWidth, GameConfig.gameFont.getHeight()
+                            + (GameConfig.gameFont.getHeight() << 1), 65);
             ++this.frames;
         }
     }

@@ -129,7 +129,7 @@ public final class LocaleManager {
 				menu.reset();  
 				loader.loadStrings(allTexts, "bountyHunterEx", 1);
 				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_sp.GT"), getLocalText(12), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_sp.GT"), getLocalText(1), true);
+				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_sp.GT"), getLocalText(1), true);
 				System.out.println("in spanish===");
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
@@ -138,27 +138,27 @@ public final class LocaleManager {
 				System.out.println("in english===");               
 				loader.loadStrings(allTexts, "bountyHunterEx", 0);
 				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_en.GT"), getLocalText(11), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_en.GT"), getLocalText(0), true);
-				System.out.println("in english===" + GameConfig.tutorialBoardA.getHeight());
+				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_en.GT"), getLocalText(0), true);
+				System.out.println("in english===" + GameConfig.gameFont.getHeight());
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
 			case 8:
 				menu.reset();
 				loader.loadStrings(allTexts, "bountyHunterEx", 3);
 				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_thi.GT"), getLocalText(14), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_thi.GT"), getLocalText(2), true);
-				System.out.println("in thai===" + GameConfig.tutorialBoardA.getHeight());
+				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_thi.GT"), getLocalText(2), true);
+				System.out.println("in thai===" + GameConfig.gameFont.getHeight());
 				// Only the Thai game font gets a character map, set after the bundle is built.
 				int thaiFont[] = new int[] { 3636, 3660, 3657, 3637, 3656, 3655, 3640, 3639, 3633, 3641, 3638, 3659, 3658 };
-				GameConfig.tutorialBoardA.setCharMap(thaiFont);
+				GameConfig.gameFont.setCharMap(thaiFont);
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
 			case 11:
 				menu.reset();
 				loader.loadStrings(allTexts, "bountyHunterEx", 2);
 				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_ru.GT"), getLocalText(13), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_ru.GT"), getLocalText(3), true);
-				System.out.println("in rushian===" + GameConfig.tutorialBoardA.getHeight());
+				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_ru.GT"), getLocalText(3), true);
+				System.out.println("in rushian===" + GameConfig.gameFont.getHeight());
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
 		}

@@ -59,7 +59,7 @@ public class MenuScreensTest {
         Midp.start();
         final Vector texts = new Vector();
         new LanguageLoader().loadStrings(texts, "langfile", 0);
-        GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_en.GT"), (String) texts.elementAt(0), true);
+        GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_en.GT"), (String) texts.elementAt(0), true);
         GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_en.GT"), (String) texts.elementAt(11), true);
         ResourceCache.getInstance().clear();
         ResourceCache.getInstance().putBundle(3, new Bundle(Effect.openResource("/flagfont.GT"), (String) texts.elementAt(4), true));
@@ -69,7 +69,7 @@ public class MenuScreensTest {
 
     private Screen load(final int menu) throws Exception {
         final ResourceCache cache = ResourceCache.getInstance();
-        cache.putBundle(0, GameConfig.tutorialBoardA);
+        cache.putBundle(0, GameConfig.gameFont);
         cache.putBundle(1, GameConfig.tutorialBoardB);
         final String[] images = MENUS[menu][2].split(",");
         for (int i = 0; i < images.length; ++i) {

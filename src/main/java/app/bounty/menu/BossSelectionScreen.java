@@ -109,7 +109,7 @@ public final class BossSelectionScreen {
      */
     public final void buildMenu() {
         // The cache is filled before the menu is created. releaseMenu clears all of it.
-        ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
+        ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
         ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
 
         ResourceCache.getInstance().putImage(0, GameConfig.arrowLeftImage.getImage());

@@ -117,7 +117,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     }
 
     private void initMainMenu() {
-    	ResourceCache.getInstance().putBundle(0,	GameConfig.tutorialBoardA);
+    	ResourceCache.getInstance().putBundle(0,	GameConfig.gameFont);
     	ResourceCache.getInstance().putImage(1,	GameConfig.playIcon.getImage());
     	ResourceCache.getInstance().putImage(2,	GameConfig.buttonSmallImage.getImage());
     	ResourceCache.getInstance().putImage(3,	GameConfig.buttonSmallPressedImage.getImage());
@@ -148,7 +148,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     }
 
     private void initRewardMenu() {
-    	ResourceCache.getInstance().putBundle(0,	GameConfig.tutorialBoardA);
+    	ResourceCache.getInstance().putBundle(0,	GameConfig.gameFont);
     	ResourceCache.getInstance().putBundle(1,	GameConfig.tutorialBoardB);
     	// These image slots overlap the ones initMainMenu fills (1 to 4), so whichever init runs
     	// last owns them. Step 8 of the loading sequences runs this first and initMainMenu second,
@@ -338,20 +338,20 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			// The strip is two font heights tall and sits one font height above the bottom.
     			g.fillRoundRect(
     				0,
-    				GameConfig.screenHeight-(GameConfig.tutorialBoardA.getHeight()<<1)-GameConfig.tutorialBoardA.getHeight(),
+    				GameConfig.screenHeight-(GameConfig.gameFont.getHeight()<<1)-GameConfig.gameFont.getHeight(),
     				GameConfig.screenWidth,
-    				GameConfig.tutorialBoardA.getHeight()<<1,
+    				GameConfig.gameFont.getHeight()<<1,
     				10,
     				20);
 
     			// The prompt blinks: it is visible for 7 of every 10 frames.
     			if ((frameTick%10) < 7) {
-    				GameConfig.tutorialBoardA.drawString(g,
+    				GameConfig.gameFont.drawString(g,
     					LocaleManager.getInstance().getText(13),
     					0,
-    					GameConfig.screenHeight-(GameConfig.tutorialBoardA.getHeight()<<1)-GameConfig.tutorialBoardA.getHeight(),
+    					GameConfig.screenHeight-(GameConfig.gameFont.getHeight()<<1)-GameConfig.gameFont.getHeight(),
     					GameConfig.screenWidth,
-    					GameConfig.tutorialBoardA.getHeight()<<1,
+    					GameConfig.gameFont.getHeight()<<1,
     					65);
     			}
 
@@ -438,8 +438,8 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		loadingAnim.paint(g, GameConfig.screenWidth >> 1, sy, 0, true);
     	}
     	
-    	int barWidth = GameConfig.tutorialBoardA.getStringWidth(loadingText) + (GameConfig.marginX << 1);
-    	int sx = ((GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(loadingText)) >> 1) - GameConfig.marginX;
+    	int barWidth = GameConfig.gameFont.getStringWidth(loadingText) + (GameConfig.marginX << 1);
+    	int sx = ((GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(loadingText)) >> 1) - GameConfig.marginX;
 
     	sy += (GameConfig.screenHeight - sy) >> 1;
     	
@@ -671,15 +671,15 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	// whatever palette is set, and all others get the default.
     	if ((state == 6) ||
     				(state == 7)) {
-    		GameConfig.tutorialBoardA.setPalette(GameConfig.tutorialBoardA.getPalette('a'));
+    		GameConfig.gameFont.setPalette(GameConfig.gameFont.getPalette('a'));
     	} else if (state == 10) {
-    		GameConfig.tutorialBoardA.setPalette(GameConfig.tutorialBoardA.getPalette('a'));
+    		GameConfig.gameFont.setPalette(GameConfig.gameFont.getPalette('a'));
     	} else if ((state == 0) ||
     				(state == 2) ||
     				(state == 1)) {
     		// Keep the current palette
     	} else {
-    		GameConfig.tutorialBoardA.setPalette(GameConfig.tutorialBoardA.defaultPalette);
+    		GameConfig.gameFont.setPalette(GameConfig.gameFont.defaultPalette);
     	}
 
     	if (state == 9) {

@@ -412,7 +412,7 @@ public final class BountyHunterGame {
                     ex.printStackTrace();
                 }
                 UiManager.showScreen(this.inGameMenu);
-                ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
+                ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
                 ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
                 ResourceCache.getInstance().putImage(0, GameConfig.menuBoxImage.getImage());
                 ResourceCache.getInstance().putImage(1, GameConfig.menuBoxPressedImage.getImage());
@@ -431,7 +431,7 @@ public final class BountyHunterGame {
                     ex2.printStackTrace();
                 }
                 UiManager.showScreen(this.gameWinMenu);
-                ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
+                ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
                 ResourceCache.getInstance().putImage(1, GameConfig.menuRetryImage.getImage());
                 ResourceCache.getInstance().putImage(2, GameConfig.menuRetryPressedImage.getImage());
                 ResourceCache.getInstance().putImage(3, GameConfig.menuButtonImage.getImage());

@@ -52,12 +52,12 @@ public class LanguageTest {
         // both fonts of the language have a glyph for each of its letters
         for (int i = 0; i < prompt.length(); i++) {
             if (Character.isLetter(prompt.charAt(i))) {
-                assertTrue(GameConfig.tutorialBoardA.getStringWidth(prompt.substring(i, i + 1)) > 0);
+                assertTrue(GameConfig.gameFont.getStringWidth(prompt.substring(i, i + 1)) > 0);
                 assertTrue(GameConfig.tutorialBoardB.getStringWidth(prompt.substring(i, i + 1)) > 0);
             }
         }
         // the prompt blinks: some frames show its glyphs, others do not
-        int glyph = GameConfig.tutorialBoardA.defaultPalette[0] & 0xffffff;
+        int glyph = GameConfig.gameFont.defaultPalette[0] & 0xffffff;
         boolean on = false, off = false;
         for (int i = 0; i < 40 && !(on && off); i++) {
             if (Phone.shows(glyph)) {

@@ -77,7 +77,7 @@ public class ProgressTest {
         Phone.tap(160, 132);
         Phone.waitState(6);
         // the counter shows the currency; boss 1 is open, framed, and "next" opens it
-        Phone.waitShows(GameConfig.tutorialBoardA.getPalette('a')[0] & 0xffffff, 236, 9, 80, 14);
+        Phone.waitShows(GameConfig.gameFont.getPalette('a')[0] & 0xffffff, 236, 9, 80, 14);
         assertFalse(Phone.shows(LevelSelectionTest.LOCK, 165, 40, 120, 90));
         Phone.tap(292, 215);
         Phone.waitState(7);
