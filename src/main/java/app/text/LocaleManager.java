@@ -128,7 +128,7 @@ public final class LocaleManager {
 			case 17:        		   
 				menu.reset();  
 				loader.loadStrings(allTexts, "bountyHunterEx", 1);
-				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_sp.GT"), getLocalText(12), true);
+				GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_sp.GT"), getLocalText(12), true);
 				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_sp.GT"), getLocalText(1), true);
 				System.out.println("in spanish===");
 				BountyHunterCanvas.getInstance().changeState(2);
@@ -137,7 +137,7 @@ public final class LocaleManager {
 				menu.reset();                    
 				System.out.println("in english===");               
 				loader.loadStrings(allTexts, "bountyHunterEx", 0);
-				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_en.GT"), getLocalText(11), true);
+				GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_en.GT"), getLocalText(11), true);
 				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_en.GT"), getLocalText(0), true);
 				System.out.println("in english===" + GameConfig.gameFont.getHeight());
 				BountyHunterCanvas.getInstance().changeState(2);
@@ -145,7 +145,7 @@ public final class LocaleManager {
 			case 8:
 				menu.reset();
 				loader.loadStrings(allTexts, "bountyHunterEx", 3);
-				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_thi.GT"), getLocalText(14), true);
+				GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_thi.GT"), getLocalText(14), true);
 				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_thi.GT"), getLocalText(2), true);
 				System.out.println("in thai===" + GameConfig.gameFont.getHeight());
 				// Only the Thai game font gets a character map, set after the bundle is built.
@@ -156,7 +156,7 @@ public final class LocaleManager {
 			case 11:
 				menu.reset();
 				loader.loadStrings(allTexts, "bountyHunterEx", 2);
-				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_ru.GT"), getLocalText(13), true);
+				GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_ru.GT"), getLocalText(13), true);
 				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_ru.GT"), getLocalText(3), true);
 				System.out.println("in rushian===" + GameConfig.gameFont.getHeight());
 				BountyHunterCanvas.getInstance().changeState(2);

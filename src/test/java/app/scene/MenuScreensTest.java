@@ -60,7 +60,7 @@ public class MenuScreensTest {
         final Vector texts = new Vector();
         new LanguageLoader().loadStrings(texts, "langfile", 0);
         GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_en.GT"), (String) texts.elementAt(0), true);
-        GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_en.GT"), (String) texts.elementAt(11), true);
+        GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_en.GT"), (String) texts.elementAt(11), true);
         ResourceCache.getInstance().clear();
         ResourceCache.getInstance().putBundle(3, new Bundle(Effect.openResource("/flagfont.GT"), (String) texts.elementAt(4), true));
         BountyHunterCanvas.getInstance().bossLoader.load(Effect.openResource("/boss.GT"), true);
@@ -70,7 +70,7 @@ public class MenuScreensTest {
     private Screen load(final int menu) throws Exception {
         final ResourceCache cache = ResourceCache.getInstance();
         cache.putBundle(0, GameConfig.gameFont);
-        cache.putBundle(1, GameConfig.tutorialBoardB);
+        cache.putBundle(1, GameConfig.rewardFont);
         final String[] images = MENUS[menu][2].split(",");
         for (int i = 0; i < images.length; ++i) {
             if (images[i].length() > 0) {

@@ -110,7 +110,7 @@ public final class BossSelectionScreen {
     public final void buildMenu() {
         // The cache is filled before the menu is created. releaseMenu clears all of it.
         ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
-        ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
+        ResourceCache.getInstance().putBundle(1, GameConfig.rewardFont);
 
         ResourceCache.getInstance().putImage(0, GameConfig.arrowLeftImage.getImage());
         ResourceCache.getInstance().putImage(1, GameConfig.arrowLeftSelectedImage.getImage());

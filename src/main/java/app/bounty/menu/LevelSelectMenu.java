@@ -63,7 +63,7 @@ public final class LevelSelectMenu {
       // These sprite and image ids are the slots the menu file looks up. Image id 6 is not filled
       // here.
       ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
-      ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
+      ResourceCache.getInstance().putBundle(1, GameConfig.rewardFont);
       ResourceCache.getInstance().putBundle(2, GameConfig.tutorialBoardC);
       ResourceCache.getInstance().putImage(0, GameConfig.wantedPosterImage.getImage());
       ResourceCache.getInstance().putImage(1, GameConfig.stripImage.getImage());

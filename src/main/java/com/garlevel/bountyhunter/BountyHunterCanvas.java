@@ -149,7 +149,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 
     private void initRewardMenu() {
     	ResourceCache.getInstance().putBundle(0,	GameConfig.gameFont);
-    	ResourceCache.getInstance().putBundle(1,	GameConfig.tutorialBoardB);
+    	ResourceCache.getInstance().putBundle(1,	GameConfig.rewardFont);
     	// These image slots overlap the ones initMainMenu fills (1 to 4), so whichever init runs
     	// last owns them. Step 8 of the loading sequences runs this first and initMainMenu second,
     	// which leaves the main menu's images in those slots.

@@ -413,7 +413,7 @@ public final class BountyHunterGame {
                 }
                 UiManager.showScreen(this.inGameMenu);
                 ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
-                ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
+                ResourceCache.getInstance().putBundle(1, GameConfig.rewardFont);
                 ResourceCache.getInstance().putImage(0, GameConfig.menuBoxImage.getImage());
                 ResourceCache.getInstance().putImage(1, GameConfig.menuBoxPressedImage.getImage());
                 ResourceCache.getInstance().putImage(2, GameConfig.menuButtonImage.getImage());

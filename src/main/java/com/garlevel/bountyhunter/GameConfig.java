@@ -262,7 +262,7 @@ public final class GameConfig {
      * These start null, and nothing in this class assigns them.
      */
     public static Bundle gameFont = null;
-    public static Bundle tutorialBoardB = null;
+    public static Bundle rewardFont = null;
     public static Bundle tutorialBoardC = null;
     public static Bundle tutorialBoardD = null;
 

@@ -53,7 +53,7 @@ public class LanguageTest {
         for (int i = 0; i < prompt.length(); i++) {
             if (Character.isLetter(prompt.charAt(i))) {
                 assertTrue(GameConfig.gameFont.getStringWidth(prompt.substring(i, i + 1)) > 0);
-                assertTrue(GameConfig.tutorialBoardB.getStringWidth(prompt.substring(i, i + 1)) > 0);
+                assertTrue(GameConfig.rewardFont.getStringWidth(prompt.substring(i, i + 1)) > 0);
             }
         }
         // the prompt blinks: some frames show its glyphs, others do not
