@@ -64,7 +64,7 @@ public final class LevelSelectMenu {
       // here.
       ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
       ResourceCache.getInstance().putBundle(1, GameConfig.rewardFont);
-      ResourceCache.getInstance().putBundle(2, GameConfig.tutorialBoardC);
+      ResourceCache.getInstance().putBundle(2, GameConfig.goldNumberFont);
       ResourceCache.getInstance().putImage(0, GameConfig.wantedPosterImage.getImage());
       ResourceCache.getInstance().putImage(1, GameConfig.stripImage.getImage());
       ResourceCache.getInstance().putImage(2, GameConfig.buttonSmallImage.getImage());
@@ -148,7 +148,7 @@ public final class LevelSelectMenu {
 
             ((ViewGroup)levels.getChild(slot)).setEnabled(true);
             ((ViewGroup)levels.getChild(slot)).setSelectable(true);
-            ((ImageControl)((ViewGroup)levels.getChild(slot)).getChild(0)).setImage(GameConfig.tutorialBoardC.getSprite().getFrame(slot + 1));
+            ((ImageControl)((ViewGroup)levels.getChild(slot)).getChild(0)).setImage(GameConfig.goldNumberFont.getSprite().getFrame(slot + 1));
          } else {
             ((ViewGroup)levels.getChild(slot)).setEnabled(false);
             ((ViewGroup)levels.getChild(slot)).setSelectable(false);

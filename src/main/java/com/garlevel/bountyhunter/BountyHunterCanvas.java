@@ -779,7 +779,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 												gfx.Effect.openResource("/no_font_Arial.GT"),
 												"0123456789+-",
 												true);
-				GameConfig.tutorialBoardC = new gfx.Bundle(
+				GameConfig.goldNumberFont = new gfx.Bundle(
 												gfx.Effect.openResource("/font_CopprplGold_No.GT"),
 												"0123456789",
 												true);

@@ -263,7 +263,7 @@ public final class GameConfig {
      */
     public static Bundle gameFont = null;
     public static Bundle rewardFont = null;
-    public static Bundle tutorialBoardC = null;
+    public static Bundle goldNumberFont = null;
     public static Bundle tutorialBoardD = null;
 
     // ── Display scaling. screen to game scale ──
