@@ -89,7 +89,7 @@ public final class Turret extends Actor {
 		}
 
 		if (showingBonus) {
-			GameConfig.tutorialBoardD.drawString(g, "+10", flashTimer.getX(), flashTimer.getY(), 0);
+			GameConfig.arialNumberFont.drawString(g, "+10", flashTimer.getX(), flashTimer.getY(), 0);
 		}
 
 		if (!dead) {

@@ -64,7 +64,7 @@ public final class ScoreItem extends Actor
 			if (!scorePopup.isFinished())
 				if (facingRight)
 				{
-					GameConfig.tutorialBoardD.drawString(g, ("+" + 100),
+					GameConfig.arialNumberFont.drawString(g, ("+" + 100),
 							scorePopup.getX(), scorePopup
 									.getY(), 0);
 				}
@@ -74,10 +74,10 @@ public final class ScoreItem extends Actor
 					g.fillRect(
 							scorePopup.getX(),
 							scorePopup.getY(),
-							GameConfig.tutorialBoardD.getStringWidth(
+							GameConfig.arialNumberFont.getStringWidth(
 									"-" + 100),
-							GameConfig.tutorialBoardD.getHeight());
-					GameConfig.tutorialBoardD.drawString(g, ("-" + 100),
+							GameConfig.arialNumberFont.getHeight());
+					GameConfig.arialNumberFont.drawString(g, ("-" + 100),
 							scorePopup.getX(), scorePopup
 									.getY(), 0);
 

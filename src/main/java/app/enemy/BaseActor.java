@@ -166,7 +166,7 @@ public abstract class BaseActor extends Actor {
         // The score is added inside paint once the text path finishes. Clearing showBonus
         // afterwards keeps it to one +10 per start.
         if (showBonus) {
-            GameConfig.tutorialBoardD.drawString(g, "+10", bonusText.getX(), bonusText.getY(), 0);
+            GameConfig.arialNumberFont.drawString(g, "+10", bonusText.getX(), bonusText.getY(), 0);
             bonusText.advance(GameConfig.labelOffsetY);
             if (bonusText.isFinished()) {
                 BountyHunterGame.addScore(10);

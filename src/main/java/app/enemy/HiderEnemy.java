@@ -364,7 +364,7 @@ public final class HiderEnemy extends BaseActor {
         // cleared at the same time.
         if (showBonus) {
 
-            GameConfig.tutorialBoardD.drawString(g, "+" + 10,
+            GameConfig.arialNumberFont.drawString(g, "+" + 10,
 
                     bonusText.getX(), bonusText.getY(), 0);
 

@@ -218,7 +218,7 @@ public final class ShooterEnemy {
 
     public final void paint(Graphics g) {
         if (special && showPopup) {
-            GameConfig.tutorialBoardD
+            GameConfig.arialNumberFont
                     .drawString(g, "+" + 10, bubble.getX(), bubble
                             .getY(), 0);
         }

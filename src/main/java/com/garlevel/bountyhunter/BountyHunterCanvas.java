@@ -775,7 +775,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     private void runLoadingSteps() {
     	switch (stepIndex) {
     		case 0:
-				GameConfig.tutorialBoardD = new gfx.Bundle(
+				GameConfig.arialNumberFont = new gfx.Bundle(
 												gfx.Effect.openResource("/no_font_Arial.GT"),
 												"0123456789+-",
 												true);

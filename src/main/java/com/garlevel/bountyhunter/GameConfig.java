@@ -264,7 +264,7 @@ public final class GameConfig {
     public static Bundle gameFont = null;
     public static Bundle rewardFont = null;
     public static Bundle goldNumberFont = null;
-    public static Bundle tutorialBoardD = null;
+    public static Bundle arialNumberFont = null;
 
     // ── Display scaling. screen to game scale ──
     public static int tileWidth = 43;
