@@ -31,9 +31,9 @@ public final class EffectSprite extends Actor {
 	public EffectSprite() {
 		try {
 
-			this.startSprite = GameConfig.fontSmall.getAnimation(13);
-			this.loopSprite = GameConfig.fontSmall.getAnimation(9);
-			this.endSprite = GameConfig.fontSmall.getAnimation(21);
+			this.startSprite = GameConfig.cursorEffect.getAnimation(13);
+			this.loopSprite = GameConfig.cursorEffect.getAnimation(9);
+			this.endSprite = GameConfig.cursorEffect.getAnimation(21);
 			this.loopSprite.reset();
 			this.startSprite.reset();
 			this.endSprite.reset();

@@ -69,10 +69,10 @@ public final class Hero {
         try {
             shotCooldown = 10;
             ammo = 3;
-            deathAnim = GameConfig.fontSmall.getAnimation(11);
-            armAnim1 = GameConfig.fontSmall.getAnimation(15);
-            armAnim2 = GameConfig.fontSmall.getAnimation(14);
-            legAnim = GameConfig.fontSmall.getAnimation(14);
+            deathAnim = GameConfig.cursorEffect.getAnimation(11);
+            armAnim1 = GameConfig.cursorEffect.getAnimation(15);
+            armAnim2 = GameConfig.cursorEffect.getAnimation(14);
+            legAnim = GameConfig.cursorEffect.getAnimation(14);
             deathAnim.reset();
             armAnim2.reset();
             armAnim1.reset();

@@ -70,8 +70,8 @@ public final class Turret extends Actor {
 	 */
 	public Turret() {
 		try {
-			idleSprite = GameConfig.fontSmall.getAnimation(12);
-			deadSprite = GameConfig.fontSmall.getAnimation(8);
+			idleSprite = GameConfig.cursorEffect.getAnimation(12);
+			deadSprite = GameConfig.cursorEffect.getAnimation(8);
 			idleSprite.reset();
 			deadSprite.reset();
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ public final class EnemyHitView extends Actor {
 
    public EnemyHitView() {
       try {
-         this.sprite = GameConfig.fontSmall.getAnimation(16);
+         this.sprite = GameConfig.cursorEffect.getAnimation(16);
       } catch (Exception e) {
          e.printStackTrace();
       }

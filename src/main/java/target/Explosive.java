@@ -33,8 +33,8 @@ public final class Explosive extends Actor
 
 		try
 		{
-			hitEffect = GameConfig.fontSmall.getAnimation(10);
-			blast = GameConfig.fontSmall.getAnimation(9);
+			hitEffect = GameConfig.cursorEffect.getAnimation(10);
+			blast = GameConfig.cursorEffect.getAnimation(9);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -277,7 +277,7 @@ public final class ScoreItem extends Actor
 			// bounds[3] comes from the jingle's collision rect and feeds the banner position.
 			jingle.loadData(1, jingle.getFrame(), 0, bounds, 0);
 			jingle.reset();
-			sound = GameConfig.fontSmall.getAnimation(11);
+			sound = GameConfig.cursorEffect.getAnimation(11);
 			sound.reset();
 		} catch (Exception e)
 		{

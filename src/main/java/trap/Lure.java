@@ -38,7 +38,7 @@ public final class Lure extends Actor
 
 		try
 		{
-			effect = GameConfig.fontSmall.getAnimation(11);
+			effect = GameConfig.cursorEffect.getAnimation(11);
 			effect.reset();
 		} catch (Exception e)
 		{

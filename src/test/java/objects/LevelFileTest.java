@@ -181,7 +181,7 @@ public class LevelFileTest {
         game.trainLoader.load(Effect.openResource("/train.GT"), true);
         game.pigLoader.load(Effect.openResource("/pig.GT"), true);
         game.hostageLoader.load(Effect.openResource("/hostege.GT"), true);
-        GameConfig.fontSmall = AnimationLoader.load(Effect.openResource("/cursor.effect"));
+        GameConfig.cursorEffect = AnimationLoader.load(Effect.openResource("/cursor.effect"));
         GameConfig.fontLarge = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
         LevelManager.getInstance().setListener(null);
         LevelManager.setDifficulty(0);

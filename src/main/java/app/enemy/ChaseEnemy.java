@@ -20,7 +20,7 @@ public final class ChaseEnemy extends BaseActor {
 
     public ChaseEnemy() {
         try {
-            this.anim = GameConfig.fontSmall.getAnimation(11);
+            this.anim = GameConfig.cursorEffect.getAnimation(11);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

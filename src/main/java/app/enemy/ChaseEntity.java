@@ -164,7 +164,7 @@ public final class ChaseEntity extends BaseActor
       setWaitDuration(MathUtil.randomRange(5, 20));
       try
       {
-         animation = GameConfig.fontSmall.getAnimation(11);
+         animation = GameConfig.cursorEffect.getAnimation(11);
       } catch (Exception e)
       {
          e.printStackTrace();

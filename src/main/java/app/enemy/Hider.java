@@ -19,7 +19,7 @@ public final class Hider extends BaseActor{
 
     public Hider() {
         try {
-            anim = GameConfig.fontSmall.getAnimation(11);
+            anim = GameConfig.cursorEffect.getAnimation(11);
         } catch (Exception e) {
             e.printStackTrace();
         }

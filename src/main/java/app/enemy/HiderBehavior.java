@@ -15,7 +15,7 @@ public final class HiderBehavior extends BaseActor {
         try {
             // If loading fails, the error is only printed and anim stays unset. State 5
             // reads it.
-            anim = GameConfig.fontSmall.getAnimation(11);
+            anim = GameConfig.cursorEffect.getAnimation(11);
         } catch (Exception e) {
             e.printStackTrace();
         }

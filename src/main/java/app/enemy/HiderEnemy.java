@@ -427,7 +427,7 @@ public final class HiderEnemy extends BaseActor {
 
         waitTime = MathUtil.randomInt(5, 20);
         try {
-            hideAnim = GameConfig.fontSmall
+            hideAnim = GameConfig.cursorEffect
                     .getAnimation(11);
         } catch (Exception exc) {
 

@@ -30,7 +30,7 @@ public final class PatrolEnemy extends BaseActor {
      */
     public PatrolEnemy() {
         try {
-            this.anim = GameConfig.fontSmall.getAnimation(11);
+            this.anim = GameConfig.cursorEffect.getAnimation(11);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

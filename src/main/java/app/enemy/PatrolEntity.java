@@ -142,7 +142,7 @@ public final class PatrolEntity extends BaseActor
 
       try
       {
-         animation = GameConfig.fontSmall.getAnimation(11);
+         animation = GameConfig.cursorEffect.getAnimation(11);
       } catch (Exception e)
       {
 

@@ -19,7 +19,7 @@ public final class Seeker  extends BaseActor {
 
     public Seeker() {
         try {
-            anim = GameConfig.fontSmall.getAnimation(11);
+            anim = GameConfig.cursorEffect.getAnimation(11);
         } catch (Exception e) {
             e.printStackTrace();
         }

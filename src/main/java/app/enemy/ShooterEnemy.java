@@ -156,10 +156,10 @@ public final class ShooterEnemy {
 
             ownerId = targetId;
 
-            bodyAnim = GameConfig.fontSmall
+            bodyAnim = GameConfig.cursorEffect
                     .getAnimation(15);
 
-            hitEffect = GameConfig.fontSmall
+            hitEffect = GameConfig.cursorEffect
                     .getAnimation(11);
 
             hitEffect.reset();

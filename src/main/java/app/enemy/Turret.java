@@ -71,8 +71,8 @@ public final class Turret extends Actor {
             stepInterval = cycleLength / cycleDivisor;
             armed = false;
             this.targetIndex = targetIndex;
-            attackEffect = GameConfig.fontSmall.getAnimation(15);
-            idleAnim = GameConfig.fontSmall.getAnimation(11);
+            attackEffect = GameConfig.cursorEffect.getAnimation(15);
+            idleAnim = GameConfig.cursorEffect.getAnimation(11);
             idleAnim.reset();
             moveCounter = 0;
             waitFrames = 0;

@@ -322,7 +322,7 @@ public final class BountyScene implements Depthable {
 
 			
 			
-			effectAnim = GameConfig.fontSmall.getAnimation(7);
+			effectAnim = GameConfig.cursorEffect.getAnimation(7);
 			
 			shotFramesE = new Sprite(BountyHunterGame.getInstance().backgroundLoader, 11);
 			
@@ -336,7 +336,7 @@ public final class BountyScene implements Depthable {
 			
 			jumpFrames = new Sprite(BountyHunterGame.getInstance().backgroundLoader, 6);
 			
-			swingAnim =  GameConfig.fontSmall.getAnimation(11);
+			swingAnim =  GameConfig.cursorEffect.getAnimation(11);
 			
 			
 			dieFrames = new Sprite(BountyHunterGame.getInstance().backgroundLoader, 16);

@@ -54,9 +54,9 @@ public final class TargetManager {
     }
 
     private TargetManager() {
-        this.frontPanel = GameConfig.fontSmall.getAnimation(0);
-        this.idlePanel = GameConfig.fontSmall.getAnimation(1);
-        this.backPanel = GameConfig.fontSmall.getAnimation(22);
+        this.frontPanel = GameConfig.cursorEffect.getAnimation(0);
+        this.idlePanel = GameConfig.cursorEffect.getAnimation(1);
+        this.backPanel = GameConfig.cursorEffect.getAnimation(22);
     }
 
     /**

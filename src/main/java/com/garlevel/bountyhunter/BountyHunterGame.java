@@ -369,7 +369,7 @@ public final class BountyHunterGame {
                     // An exception here is only printed and the step still advances. The loads
                     // after the failing one in this block are skipped, and their fields keep their
                     // previous values.
-                    GameConfig.fontSmall = AnimationLoader.load(Effect.openResource("/cursor.effect"));
+                    GameConfig.cursorEffect = AnimationLoader.load(Effect.openResource("/cursor.effect"));
                     ResourceCache.getInstance().clear();
                     GameConfig.fontLarge = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
                     GameConfig.fontMedium = AnimationLoader.load(Effect.openResource("/gun1.effect"));
@@ -447,10 +447,10 @@ public final class BountyHunterGame {
                 return;
             case 8:
                 try {
-                    // Both animations come from fontSmall, so step 5 must have loaded it. They
+                    // Both animations come from cursorEffect, so step 5 must have loaded it. They
                     // drive the lost-screen sequence in render and update.
-                    this.startEffect = GameConfig.fontSmall.getAnimation(17);
-                    this.endEffect = GameConfig.fontSmall.getAnimation(19);
+                    this.startEffect = GameConfig.cursorEffect.getAnimation(17);
+                    this.endEffect = GameConfig.cursorEffect.getAnimation(19);
                 } catch (Exception ex4) {
                     ex4.printStackTrace();
                 }
@@ -529,7 +529,7 @@ public final class BountyHunterGame {
                 this.v3Loader.unload();
                 this.characterLoader.unload();
                 try {
-                    GameConfig.fontSmall = null;
+                    GameConfig.cursorEffect = null;
                     ResourceCache.getInstance().clear();
                     GameConfig.fontLarge = null;
                     GameConfig.fontMedium = null;

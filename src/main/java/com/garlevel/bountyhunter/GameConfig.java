@@ -129,7 +129,7 @@ public final class GameConfig {
     public static int[] playerFrameIndices = {22, 24, 26, 37, 38, 39, 34, 35};
 
     // ── Fonts ──
-    public static Tileset fontSmall = new Tileset();
+    public static Tileset cursorEffect = new Tileset();
     public static Tileset fontMedium = new Tileset();
     public static Tileset fontLarge = new Tileset();
     public static Tileset fontHud = new Tileset();
