@@ -241,65 +241,65 @@ public final class BountyScene implements Depthable {
 		
 		try
 		{
-			pendAnim = GameConfig.fontMedium.getAnimation(19);
+			pendAnim = GameConfig.gun1Effect.getAnimation(19);
 	
-			rollAnim = GameConfig.fontMedium.getAnimation(1);
+			rollAnim = GameConfig.gun1Effect.getAnimation(1);
 			rollAnim.reset();
 			
-			lungeAnim = GameConfig.fontMedium.getAnimation(2);
+			lungeAnim = GameConfig.gun1Effect.getAnimation(2);
 			lungeAnim.reset();
 			
 			
-			shotAnimA = GameConfig.fontMedium.getAnimation(5);
+			shotAnimA = GameConfig.gun1Effect.getAnimation(5);
 			shotAnimA.reset();
-			shotAnimB = GameConfig.fontMedium.getAnimation(6);
+			shotAnimB = GameConfig.gun1Effect.getAnimation(6);
 			shotAnimB.reset();
-			shotAnimC = GameConfig.fontMedium.getAnimation(7);
+			shotAnimC = GameConfig.gun1Effect.getAnimation(7);
 			shotAnimC.reset();
-			shotAnimD = GameConfig.fontMedium.getAnimation(8);
+			shotAnimD = GameConfig.gun1Effect.getAnimation(8);
 			shotAnimD.reset();
 			
 			
-			jumpAnim = GameConfig.fontMedium.getAnimation(4);
+			jumpAnim = GameConfig.gun1Effect.getAnimation(4);
 			jumpAnim.reset();
 			
-			dieAnim = GameConfig.fontMedium.getAnimation(3);
+			dieAnim = GameConfig.gun1Effect.getAnimation(3);
 			dieAnim.reset();
 			
 			
-			shootAnim = GameConfig.fontMedium.getAnimation(0);
+			shootAnim = GameConfig.gun1Effect.getAnimation(0);
 			shootAnim.reset();
 			
 			
-			hideAnim = GameConfig.fontMedium.getAnimation(9);
+			hideAnim = GameConfig.gun1Effect.getAnimation(9);
 			hideAnim.reset();
 			
 			
-			idleAnim = GameConfig.fontMedium.getAnimation(10);
+			idleAnim = GameConfig.gun1Effect.getAnimation(10);
 			idleAnim.reset();
 	
 			
-			blinkAnim = GameConfig.fontMedium.getAnimation(14);
+			blinkAnim = GameConfig.gun1Effect.getAnimation(14);
 			blinkAnim.reset();
-			alertAnim = GameConfig.fontMedium.getAnimation(13);
+			alertAnim = GameConfig.gun1Effect.getAnimation(13);
 			alertAnim.reset();
 			
 			
-			dropAnim = GameConfig.fontMedium.getAnimation(12);
+			dropAnim = GameConfig.gun1Effect.getAnimation(12);
 			dropAnim.reset();
 			
-			captureAnim = GameConfig.fontMedium.getAnimation(11);
+			captureAnim = GameConfig.gun1Effect.getAnimation(11);
 			captureAnim.reset();
 			
 	
 			
-			bodyAnimA = GameConfig.fontMedium.getAnimation(16);
+			bodyAnimA = GameConfig.gun1Effect.getAnimation(16);
 			bodyAnimA.reset();
 			
-			bodyAnimB = GameConfig.fontMedium.getAnimation(17);
+			bodyAnimB = GameConfig.gun1Effect.getAnimation(17);
 			bodyAnimB.reset();
 			
-			bodyAnimC = GameConfig.fontMedium.getAnimation(18);
+			bodyAnimC = GameConfig.gun1Effect.getAnimation(18);
 			bodyAnimC.reset();
 			
 			

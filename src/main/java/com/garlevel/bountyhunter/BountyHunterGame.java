@@ -372,7 +372,7 @@ public final class BountyHunterGame {
                     GameConfig.cursorEffect = AnimationLoader.load(Effect.openResource("/cursor.effect"));
                     ResourceCache.getInstance().clear();
                     GameConfig.fontLarge = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
-                    GameConfig.fontMedium = AnimationLoader.load(Effect.openResource("/gun1.effect"));
+                    GameConfig.gun1Effect = AnimationLoader.load(Effect.openResource("/gun1.effect"));
                     GameConfig.fontHud = AnimationLoader.load(Effect.openResource("/v1.effect"));
                     ResourceCache.getInstance().clear();
                     this.trainLoader.load(Effect.openResource("/train.GT"), true);
@@ -532,7 +532,7 @@ public final class BountyHunterGame {
                     GameConfig.cursorEffect = null;
                     ResourceCache.getInstance().clear();
                     GameConfig.fontLarge = null;
-                    GameConfig.fontMedium = null;
+                    GameConfig.gun1Effect = null;
                     GameConfig.fontHud = null;
                     ResourceCache.getInstance().clear();
                     this.trainLoader.unload();

@@ -130,7 +130,7 @@ public final class GameConfig {
 
     // ── Fonts ──
     public static Tileset cursorEffect = new Tileset();
-    public static Tileset fontMedium = new Tileset();
+    public static Tileset gun1Effect = new Tileset();
     public static Tileset fontLarge = new Tileset();
     public static Tileset fontHud = new Tileset();
 
