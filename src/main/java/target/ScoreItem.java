@@ -273,7 +273,7 @@ public final class ScoreItem extends Actor
 
 		try
 		{
-			jingle = GameConfig.fontLarge.getAnimation(2);
+			jingle = GameConfig.winEffect.getAnimation(2);
 			// bounds[3] comes from the jingle's collision rect and feeds the banner position.
 			jingle.loadData(1, jingle.getFrame(), 0, bounds, 0);
 			jingle.reset();

@@ -182,7 +182,7 @@ public class LevelFileTest {
         game.pigLoader.load(Effect.openResource("/pig.GT"), true);
         game.hostageLoader.load(Effect.openResource("/hostege.GT"), true);
         GameConfig.cursorEffect = AnimationLoader.load(Effect.openResource("/cursor.effect"));
-        GameConfig.fontLarge = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
+        GameConfig.winEffect = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
         LevelManager.getInstance().setListener(null);
         LevelManager.setDifficulty(0);
         LevelManager.getInstance().load(0, file());

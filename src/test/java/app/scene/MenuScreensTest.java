@@ -64,7 +64,7 @@ public class MenuScreensTest {
         ResourceCache.getInstance().clear();
         ResourceCache.getInstance().putBundle(3, new Bundle(Effect.openResource("/flagfont.GT"), (String) texts.elementAt(4), true));
         BountyHunterCanvas.getInstance().bossLoader.load(Effect.openResource("/boss.GT"), true);
-        GameConfig.fontLarge = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
+        GameConfig.winEffect = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
     }
 
     private Screen load(final int menu) throws Exception {

@@ -49,7 +49,7 @@ public final class MenuAnimation extends MenuItem {
 
 		try {
 			// Load the default idle animation (state index 1)
-			idleSprite = GameConfig.fontLarge.getAnimation(1);
+			idleSprite = GameConfig.winEffect.getAnimation(1);
 
 			// Calculate the frame size from the current idle animation frame
 			idleSprite.loadData(2, 
@@ -75,7 +75,7 @@ public final class MenuAnimation extends MenuItem {
 				// The state is passed as the animation index, so animation 0 is loaded. Its rect
 				// is then overwritten by the idle fill below, so after setState the layout always
 				// uses the idle size.
-				activeSprite = GameConfig.fontLarge.getAnimation(state);
+				activeSprite = GameConfig.winEffect.getAnimation(state);
 				activeSprite.reset();
 
 				// Get frame rectangle based on active animation

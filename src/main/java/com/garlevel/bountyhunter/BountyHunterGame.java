@@ -371,7 +371,7 @@ public final class BountyHunterGame {
                     // previous values.
                     GameConfig.cursorEffect = AnimationLoader.load(Effect.openResource("/cursor.effect"));
                     ResourceCache.getInstance().clear();
-                    GameConfig.fontLarge = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
+                    GameConfig.winEffect = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
                     GameConfig.gun1Effect = AnimationLoader.load(Effect.openResource("/gun1.effect"));
                     GameConfig.fontHud = AnimationLoader.load(Effect.openResource("/v1.effect"));
                     ResourceCache.getInstance().clear();
@@ -531,7 +531,7 @@ public final class BountyHunterGame {
                 try {
                     GameConfig.cursorEffect = null;
                     ResourceCache.getInstance().clear();
-                    GameConfig.fontLarge = null;
+                    GameConfig.winEffect = null;
                     GameConfig.gun1Effect = null;
                     GameConfig.fontHud = null;
                     ResourceCache.getInstance().clear();

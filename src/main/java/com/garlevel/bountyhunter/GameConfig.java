@@ -131,7 +131,7 @@ public final class GameConfig {
     // ── Fonts ──
     public static Tileset cursorEffect = new Tileset();
     public static Tileset gun1Effect = new Tileset();
-    public static Tileset fontLarge = new Tileset();
+    public static Tileset winEffect = new Tileset();
     public static Tileset fontHud = new Tileset();
 
     // ── Screen center coordinates ──
