@@ -395,11 +395,11 @@ public final class HiderEnemy extends BaseActor {
             // A failure here is only printed, and this.effect keeps whatever it held before.
             if (hideFrame == 3
                     || hideFrame == 7) {
-                this.effect = GameConfig.fontHud
+                this.effect = GameConfig.v1Effect
                         .getAnimation(0);
 
             } else {
-                this.effect = GameConfig.fontHud
+                this.effect = GameConfig.v1Effect
                         .getAnimation(1);
             }
 

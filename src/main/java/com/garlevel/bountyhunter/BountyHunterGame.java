@@ -373,7 +373,7 @@ public final class BountyHunterGame {
                     ResourceCache.getInstance().clear();
                     GameConfig.winEffect = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
                     GameConfig.gun1Effect = AnimationLoader.load(Effect.openResource("/gun1.effect"));
-                    GameConfig.fontHud = AnimationLoader.load(Effect.openResource("/v1.effect"));
+                    GameConfig.v1Effect = AnimationLoader.load(Effect.openResource("/v1.effect"));
                     ResourceCache.getInstance().clear();
                     this.trainLoader.load(Effect.openResource("/train.GT"), true);
                     // hud is assigned here. resetLevel, render and update dereference it, so this
@@ -533,7 +533,7 @@ public final class BountyHunterGame {
                     ResourceCache.getInstance().clear();
                     GameConfig.winEffect = null;
                     GameConfig.gun1Effect = null;
-                    GameConfig.fontHud = null;
+                    GameConfig.v1Effect = null;
                     ResourceCache.getInstance().clear();
                     this.trainLoader.unload();
                     this.hud = null;

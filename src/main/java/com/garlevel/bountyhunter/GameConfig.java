@@ -132,7 +132,7 @@ public final class GameConfig {
     public static Tileset cursorEffect = new Tileset();
     public static Tileset gun1Effect = new Tileset();
     public static Tileset winEffect = new Tileset();
-    public static Tileset fontHud = new Tileset();
+    public static Tileset v1Effect = new Tileset();
 
     // ── Screen center coordinates ──
     public static int screenCenterX = 180;
