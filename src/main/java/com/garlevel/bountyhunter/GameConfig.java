@@ -128,7 +128,7 @@ public final class GameConfig {
     public static int[] enemyFrameIndices = {37, 38, 39, 22, 25, 26, 34, 35};
     public static int[] playerFrameIndices = {22, 24, 26, 37, 38, 39, 34, 35};
 
-    // ── Fonts ──
+    // ── Effect animations ──
     public static Tileset cursorEffect = new Tileset();
     public static Tileset gun1Effect = new Tileset();
     public static Tileset winEffect = new Tileset();
