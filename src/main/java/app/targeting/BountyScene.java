@@ -474,14 +474,14 @@ public final class BountyScene implements Depthable {
 		if(state != 6 && state != 4)
 		{
 			pendAnim.setTint(0x4F2819);
-			pendAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), groundY, true);
+			pendAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), groundY, true);
 		}
 		else if(state == 4)
 		{
 			pendAnim.setTint(0x4F2819);
 			int tint = BountyHunterGame.getInstance().computeTierValue(getPosY());
 			
-			pendAnim.draw(graphics,getPosX() - GameConfig.soundPlayer.getShakeX(), groundY, true, 0, tint, 0, 0);
+			pendAnim.draw(graphics,getPosX() - GameConfig.screenShake.getShakeX(), groundY, true, 0, tint, 0, 0);
 		}
 		
 		// With the win menu up, draw the rest or idle pose whatever the state.
@@ -489,12 +489,12 @@ public final class BountyScene implements Depthable {
 		{
 			if(!restAnimFrames.isFinished())
 			{
-				dieAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-				restAnimFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+				dieAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+				restAnimFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 				return;
 			}
-			hideAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
-			idleFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+			hideAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
+			idleFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 			return;
 		}
 		
@@ -504,9 +504,9 @@ public final class BountyScene implements Depthable {
 			{
 				if(!playing)
 				{
-					shootAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
+					shootAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
 					
-					shootFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+					shootFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 					
 				}
 				else
@@ -515,24 +515,24 @@ public final class BountyScene implements Depthable {
 					{
 						BountyHunterGame.getInstance().backgroundLoader.getRect(currentHit.getFrameId(), drawOffset, 1);
 						
-						effectAnim.draw(graphics, posX - GameConfig.soundPlayer.getShakeX()+drawOffset[0], getPosY() - GameConfig.soundPlayer.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
+						effectAnim.draw(graphics, posX - GameConfig.screenShake.getShakeX()+drawOffset[0], getPosY() - GameConfig.screenShake.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
 						if(currentHit.getAnimId() != 3)
 						{
-							hitAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), currentHit.getFrame());
+							hitAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), currentHit.getFrame());
 						}
 						
 						
 					}
 					
-					currentHit.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+					currentHit.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 				}
 				
 			}break;
 			case 1:
 			{
-				shootAnim.draw(graphics, getPosX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
+				shootAnim.draw(graphics, getPosX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
 				
-				shootFrames.paint(graphics, getPosX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+				shootFrames.paint(graphics, getPosX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 				
 			}break;
 			case 0:
@@ -542,31 +542,31 @@ public final class BountyScene implements Depthable {
 				{
 					if(!playing)
 					{
-						bodyAnimB.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						swingFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						bodyAnimB.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						swingFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else if(!rollFrames.isFinished())
 					{
-						bodyAnimC.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						rollFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						bodyAnimC.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						rollFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else
 					{
-						bodyAnimA.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						bodyFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						bodyAnimA.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						bodyFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 				}
 				else if(!playing)
 				{
 					if(!restAnimFrames.isFinished())
 					{
-						dieAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						restAnimFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						dieAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						restAnimFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else
 					{
-						hideAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
-						idleFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+						hideAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
+						idleFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 					}
 				}
 				else
@@ -575,24 +575,24 @@ public final class BountyScene implements Depthable {
 					{
 						if(!paused && activeShot.getFrame() >= 1)
 						{
-							effectAnim.draw(graphics, posX - GameConfig.soundPlayer.getShakeX()+drawOffset[0], getPosY() - GameConfig.soundPlayer.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
+							effectAnim.draw(graphics, posX - GameConfig.screenShake.getShakeX()+drawOffset[0], getPosY() - GameConfig.screenShake.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
 						}
 						
 					
 						if(activeShot.getAnimId() != 11)
 						{
 							
-							fireAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
+							fireAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
 							
 						}
-						activeShot.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						activeShot.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else
 					{
 						if(activeShot.isFinished() && !restAnimFrames.isFinished())
 						{
-							dieAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-							restAnimFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+							dieAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+							restAnimFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 						}
 					}
 				}
@@ -604,13 +604,13 @@ public final class BountyScene implements Depthable {
 				{
 					if(!jumpFrames.isFinished() && canAct)
 					{
-						jumpAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						jumpFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						jumpAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						jumpFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else
 					{
-						shootAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
-						shootFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+						shootAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
+						shootFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 					}
 					
 				}
@@ -621,16 +621,16 @@ public final class BountyScene implements Depthable {
 						BountyHunterGame.getInstance().backgroundLoader.getRect(currentHit.getFrameId(), drawOffset, 1);
 						if(!paused)
 						{
-							effectAnim.draw(graphics, posX - GameConfig.soundPlayer.getShakeX()+drawOffset[0], getPosY() - GameConfig.soundPlayer.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
+							effectAnim.draw(graphics, posX - GameConfig.screenShake.getShakeX()+drawOffset[0], getPosY() - GameConfig.screenShake.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
 						}
 
 						if(currentHit.getAnimId() != 3)
 						{
-							hitAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), currentHit.getFrame());
+							hitAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), currentHit.getFrame());
 						}
 					}
 
-					currentHit.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+					currentHit.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 				}
 				
 			}break;
@@ -663,27 +663,27 @@ public final class BountyScene implements Depthable {
 				if(!dieFrames.isFinished())
 				{
 					
-					dieFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
-					captureAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
+					dieFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
+					captureAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
 				}
 				else
 				{
 					if(stepIndex < GameConfig.selectorOffset - 1)
 					{
-						captureFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+						captureFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 
-						dropAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
+						dropAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
 					}
 					else 
 					{
-						BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, 81, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
-						captureAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
+						BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, 81, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0);
+						captureAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0);
 					}
 				}
 			}break;
 			case 6:
 			{
-				BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, spriteIndex, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
+				BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, spriteIndex, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0);
 			}break;
 		}
 		

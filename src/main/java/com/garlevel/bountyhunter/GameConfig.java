@@ -122,7 +122,7 @@ public final class GameConfig {
     public static int fadeHeight = 201;
     public static int fadeWidth = 200;
 
-    public static Input soundPlayer = new Input();
+    public static Input screenShake = new Input();
 
     // ── Sprite frame indices ──
     public static int[] enemyFrameIndices = {37, 38, 39, 22, 25, 26, 34, 35};
