@@ -26,19 +26,19 @@ public final class BackgroundManager
 		layers[0] = new ScrollLayer(0, GameConfig.digitImage0.getImage(), 0, 0);
 		// Layer 0 is created with speed 0, so it never moves.
 		layers[1] = new ScrollLayer(1, GameConfig.digitImage1.getImage(),
-				GameConfig.iconSize, GameConfig.layerSpeed1);
+				GameConfig.layer1Y, GameConfig.layerSpeed1);
 		layers[2] = new ScrollLayer(2, GameConfig.digitImage2.getImage(),
-				GameConfig.iconOffset, GameConfig.layerSpeed2);
+				GameConfig.layer2Y, GameConfig.layerSpeed2);
 		layers[3] = new ScrollLayer(3, GameConfig.digitImage5.getImage(),
-				GameConfig.gradientTop, GameConfig.layerSpeed3);
+				GameConfig.layer3Y, GameConfig.layerSpeed3);
 		layers[4] = new ScrollLayer(4, GameConfig.digitImage6.getImage(),
-				GameConfig.gradientMid, GameConfig.layerSpeed4);
+				GameConfig.layer4Y, GameConfig.layerSpeed4);
 		// Layer 5 scrolls by stateMenu, the same step the boss-level train uses. The train is also
 		// drawn at layer 5's y, so both move together.
 		layers[5] = new ScrollLayer(5, GameConfig.digitImage7.getImage(),
-				GameConfig.gradientBottom, GameConfig.stateMenu);
+				GameConfig.layer5Y, GameConfig.stateMenu);
 		layers[6] = new ScrollLayer(6, GameConfig.digitImage8.getImage(),
-				GameConfig.fadeHeight, GameConfig.layerSpeed6);
+				GameConfig.layer6Y, GameConfig.layerSpeed6);
 
 		offsetX = 0;
 		// offsetY is the x of a second train copy. It starts one frame width to the right, so the
@@ -85,12 +85,12 @@ public final class BackgroundManager
 							GameConfig.screenHeight);
 					// fill train
 					BountyHunterGame.getInstance().trainLoader.drawFrame(g, 0, offsetX,
-							GameConfig.gradientBottom, 0);
+							GameConfig.layer5Y, 0);
 					// The second copy is skipped while the first sits at 0.
 					if (offsetX != 0)
 					{
 						BountyHunterGame.getInstance().trainLoader.drawFrame(g, 0,
-								offsetY, GameConfig.gradientBottom, 0);
+								offsetY, GameConfig.layer5Y, 0);
 					}
 
 					// unclip

@@ -112,14 +112,14 @@ public final class GameConfig {
     public static int maxLevelCount = 9;
 
     public static int borderWidth = 2;
-    public static int iconSize = 48;
-    public static int iconOffset = 89;
+    public static int layer1Y = 48;
+    public static int layer2Y = 89;
     private static int thumbOffsetX = 115;
     private static int thumbOffsetY = 127;
-    public static int gradientTop = 140;
-    public static int gradientMid = 156;
-    public static int gradientBottom = 177;
-    public static int fadeHeight = 201;
+    public static int layer3Y = 140;
+    public static int layer4Y = 156;
+    public static int layer5Y = 177;
+    public static int layer6Y = 201;
     public static int fadeWidth = 200;
 
     public static Input screenShake = new Input();
@@ -437,14 +437,14 @@ public final class GameConfig {
         lineThickness = MathUtil.scale(lineThickness, heightScalePercent);
         selectorOffset = MathUtil.scale(selectorOffset, widthScalePercent);
         borderWidth = MathUtil.scale(borderWidth, widthScalePercent);
-        iconSize = MathUtil.scale(iconSize, heightScalePercent);
-        iconOffset = MathUtil.scale(iconOffset, heightScalePercent);
+        layer1Y = MathUtil.scale(layer1Y, heightScalePercent);
+        layer2Y = MathUtil.scale(layer2Y, heightScalePercent);
         thumbOffsetX = MathUtil.scale(thumbOffsetX, heightScalePercent);
         thumbOffsetY = MathUtil.scale(thumbOffsetY, heightScalePercent);
-        gradientTop = MathUtil.scale(gradientTop, heightScalePercent);
-        gradientMid = MathUtil.scale(gradientMid, heightScalePercent);
-        gradientBottom = MathUtil.scale(gradientBottom, heightScalePercent);
-        fadeHeight = MathUtil.scale(fadeHeight, heightScalePercent);
+        layer3Y = MathUtil.scale(layer3Y, heightScalePercent);
+        layer4Y = MathUtil.scale(layer4Y, heightScalePercent);
+        layer5Y = MathUtil.scale(layer5Y, heightScalePercent);
+        layer6Y = MathUtil.scale(layer6Y, heightScalePercent);
         fadeWidth = MathUtil.scale(fadeWidth, widthScalePercent);
         layerSpeed1 = MathUtil.scale(layerSpeed1, heightScalePercent);
         layerSpeed2 = MathUtil.scale(layerSpeed2, heightScalePercent);
