@@ -33,10 +33,10 @@ public final class BackgroundManager
 				GameConfig.layer3Y, GameConfig.layerSpeed3);
 		layers[4] = new ScrollLayer(4, GameConfig.digitImage6.getImage(),
 				GameConfig.layer4Y, GameConfig.layerSpeed4);
-		// Layer 5 scrolls by stateMenu, the same step the boss-level train uses. The train is also
+		// Layer 5 scrolls by layerSpeed5, the same step the boss-level train uses. The train is also
 		// drawn at layer 5's y, so both move together.
 		layers[5] = new ScrollLayer(5, GameConfig.digitImage7.getImage(),
-				GameConfig.layer5Y, GameConfig.stateMenu);
+				GameConfig.layer5Y, GameConfig.layerSpeed5);
 		layers[6] = new ScrollLayer(6, GameConfig.digitImage8.getImage(),
 				GameConfig.layer6Y, GameConfig.layerSpeed6);
 
@@ -111,8 +111,8 @@ public final class BackgroundManager
 	{
 		if (BountyHunterGame.bossLevel)
 		{
-			offsetX -= GameConfig.stateMenu;
-			offsetY -= GameConfig.stateMenu;
+			offsetX -= GameConfig.layerSpeed5;
+			offsetY -= GameConfig.layerSpeed5;
 			// A copy that has moved a full frame width off the left is placed one width right of
 			// the other. With width 100, offsetX reaching -100 while offsetY is 0 becomes 100.
 			if (offsetX <= -BountyHunterGame.getInstance().trainLoader.getFrameWidth(0))

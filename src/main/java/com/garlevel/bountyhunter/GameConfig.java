@@ -105,7 +105,7 @@ public final class GameConfig {
     public static int layerSpeed2 = 2;
     public static int layerSpeed3 = 3;
     public static int layerSpeed4 = 4;
-    public static int stateMenu = 6;
+    public static int layerSpeed5 = 6;
     public static int timerPeriodA = 4266;
     public static int timerPeriodB = 5688;
     public static int timerPeriodC = 8532;
@@ -450,7 +450,7 @@ public final class GameConfig {
         layerSpeed2 = MathUtil.scale(layerSpeed2, heightScalePercent);
         layerSpeed3 = MathUtil.scale(layerSpeed3, heightScalePercent);
         layerSpeed4 = MathUtil.scale(layerSpeed4, heightScalePercent);
-        stateMenu = MathUtil.scale(stateMenu, heightScalePercent);
+        layerSpeed5 = MathUtil.scale(layerSpeed5, heightScalePercent);
         hudTopY = MathUtil.scale(hudTopY, heightScalePercent);
         maxLevelCount = MathUtil.scale(maxLevelCount, heightScalePercent);
         layerSpeed6 = MathUtil.scale(layerSpeed6, heightScalePercent);
