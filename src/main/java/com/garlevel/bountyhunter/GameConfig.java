@@ -98,9 +98,9 @@ public final class GameConfig {
     public static int selectorOffset = 20;
 
     /**
-     * stateIdle is not passed to applyScaling, but the other five values below it are.
+     * layerSpeed0 is not passed to applyScaling, but the other five values below it are.
      */
-    public static int stateIdle = 0;
+    public static int layerSpeed0 = 0;
     public static int layerSpeed1 = 1;
     public static int layerSpeed2 = 2;
     public static int layerSpeed3 = 3;
