@@ -1267,8 +1267,8 @@ public final class BountyScene implements Depthable {
 		dragging = true;
 		
 		// The jump area is widened by a quarter of the image width on each side. x starts at
-		// progressBarWidth - w/4 and spans w + w/2, so w = 40 reaches 10 px past each edge.
-		if(MathUtil.isInside(GameConfig.progressBarWidth-(GameConfig.jumpButtonImage.getImage().getWidth()>>2), GameConfig.progressBarHeight, GameConfig.jumpButtonImage.getImage().getWidth()+(GameConfig.jumpButtonImage.getImage().getWidth()>>1), GameConfig.jumpButtonImage.getImage().getHeight(), x, y))
+		// jumpButtonX - w/4 and spans w + w/2, so w = 40 reaches 10 px past each edge.
+		if(MathUtil.isInside(GameConfig.jumpButtonX-(GameConfig.jumpButtonImage.getImage().getWidth()>>2), GameConfig.jumpButtonY, GameConfig.jumpButtonImage.getImage().getWidth()+(GameConfig.jumpButtonImage.getImage().getWidth()>>1), GameConfig.jumpButtonImage.getImage().getHeight(), x, y))
 		{
 			if(state == 3 || state == 2)
 			{
@@ -1323,8 +1323,8 @@ public final class BountyScene implements Depthable {
 		}
 		
 		// In state 4 a touch counts as a hit unless it falls on one of the two button areas, at
-		// progressBarWidth or at x 0.
-		if(state == 3 || state == 2|| (state == 4 && !MathUtil.isInside(GameConfig.progressBarWidth, GameConfig.progressBarHeight, GameConfig.jumpButtonImage.getImage().getWidth(), GameConfig.jumpButtonImage.getImage().getHeight(), x, y) && !MathUtil.isInside(0, GameConfig.progressBarHeight, GameConfig.jumpButtonImage.getImage().getWidth(), GameConfig.jumpButtonImage.getImage().getHeight(), x, y)))
+		// jumpButtonX or at x 0.
+		if(state == 3 || state == 2|| (state == 4 && !MathUtil.isInside(GameConfig.jumpButtonX, GameConfig.jumpButtonY, GameConfig.jumpButtonImage.getImage().getWidth(), GameConfig.jumpButtonImage.getImage().getHeight(), x, y) && !MathUtil.isInside(0, GameConfig.jumpButtonY, GameConfig.jumpButtonImage.getImage().getWidth(), GameConfig.jumpButtonImage.getImage().getHeight(), x, y)))
 		{
 			if(paused)
 			{

@@ -757,7 +757,7 @@ public final class BountyHunterGame {
                     // The jump button appears only when rewardClaimed is set and the scene is not
                     // in state 0.
                     if (BountyHunterCanvas.rewardClaimed && BountyScene.getState() != 0) {
-                        g.drawImage(GameConfig.jumpButtonImage.getImage(), GameConfig.progressBarWidth, GameConfig.progressBarHeight, 0);
+                        g.drawImage(GameConfig.jumpButtonImage.getImage(), GameConfig.jumpButtonX, GameConfig.jumpButtonY, 0);
                     }
                 }
                 break;

@@ -91,8 +91,8 @@ public final class GameConfig {
     public static int statusBarHeight = 60;
     public static int loadingBarY = 230;
     public static int progressBarY = 230;
-    public static int progressBarWidth = 280;
-    public static int progressBarHeight = 200;
+    public static int jumpButtonX = 280;
+    public static int jumpButtonY = 200;
     public static int mapPanelWidth = 280;
     public static int lineThickness = 2;
     public static int selectorOffset = 20;
@@ -431,8 +431,8 @@ public final class GameConfig {
         statusBarHeight = MathUtil.scale(statusBarHeight, widthScalePercent);
         loadingBarY = MathUtil.scale(loadingBarY, heightScalePercent);
         progressBarY = MathUtil.scale(progressBarY, heightScalePercent);
-        progressBarWidth = MathUtil.scale(progressBarWidth, widthScalePercent);
-        progressBarHeight = MathUtil.scale(progressBarHeight, heightScalePercent);
+        jumpButtonX = MathUtil.scale(jumpButtonX, widthScalePercent);
+        jumpButtonY = MathUtil.scale(jumpButtonY, heightScalePercent);
         mapPanelWidth = MathUtil.scale(mapPanelWidth, widthScalePercent);
         lineThickness = MathUtil.scale(lineThickness, heightScalePercent);
         selectorOffset = MathUtil.scale(selectorOffset, widthScalePercent);
