@@ -753,7 +753,7 @@ public final class BountyHunterGame {
                 // The pause button is not drawn in BountyScene state 1. onPointerPressed and
                 // onKeyPressed ignore pause input in that state as well.
                 if (BountyScene.getState() != 1) {
-                    g.drawImage(GameConfig.pauseButtonImage.getImage(), GameConfig.screenWidth - GameConfig.pauseButtonImage.getImage().getWidth(), GameConfig.lineThickness, 0);
+                    g.drawImage(GameConfig.pauseButtonImage.getImage(), GameConfig.screenWidth - GameConfig.pauseButtonImage.getImage().getWidth(), GameConfig.pauseButtonY, 0);
                     // The jump button appears only when rewardClaimed is set and the scene is not
                     // in state 0.
                     if (BountyHunterCanvas.rewardClaimed && BountyScene.getState() != 0) {
@@ -1137,7 +1137,7 @@ public final class BountyHunterGame {
             case 0:
                 // The hit area runs from mapPanelWidth to the right edge, and from the top down to
                 // the bottom of the pause button drawn in render.
-                if (BountyScene.getState() != 1 && UiManager.hitTest(GameConfig.mapPanelWidth, 0, GameConfig.screenWidth - GameConfig.mapPanelWidth, GameConfig.lineThickness + GameConfig.pauseButtonImage.getImage().getHeight(), x, y)) {
+                if (BountyScene.getState() != 1 && UiManager.hitTest(GameConfig.mapPanelWidth, 0, GameConfig.screenWidth - GameConfig.mapPanelWidth, GameConfig.pauseButtonY + GameConfig.pauseButtonImage.getImage().getHeight(), x, y)) {
                     UiManager.showScreen(this.inGameMenu);
                     setGameState(2);
                     return;

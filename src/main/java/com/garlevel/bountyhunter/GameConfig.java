@@ -94,7 +94,7 @@ public final class GameConfig {
     public static int jumpButtonX = 280;
     public static int jumpButtonY = 200;
     public static int mapPanelWidth = 280;
-    public static int lineThickness = 2;
+    public static int pauseButtonY = 2;
     public static int selectorOffset = 20;
 
     /**
@@ -434,7 +434,7 @@ public final class GameConfig {
         jumpButtonX = MathUtil.scale(jumpButtonX, widthScalePercent);
         jumpButtonY = MathUtil.scale(jumpButtonY, heightScalePercent);
         mapPanelWidth = MathUtil.scale(mapPanelWidth, widthScalePercent);
-        lineThickness = MathUtil.scale(lineThickness, heightScalePercent);
+        pauseButtonY = MathUtil.scale(pauseButtonY, heightScalePercent);
         selectorOffset = MathUtil.scale(selectorOffset, widthScalePercent);
         borderWidth = MathUtil.scale(borderWidth, widthScalePercent);
         layer1Y = MathUtil.scale(layer1Y, heightScalePercent);
