@@ -1135,9 +1135,9 @@ public final class BountyHunterGame {
     public final void onPointerPressed(int x, int y) {
         switch (gameState) {
             case 0:
-                // The hit area runs from mapPanelWidth to the right edge, and from the top down to
+                // The hit area runs from pauseAreaX to the right edge, and from the top down to
                 // the bottom of the pause button drawn in render.
-                if (BountyScene.getState() != 1 && UiManager.hitTest(GameConfig.mapPanelWidth, 0, GameConfig.screenWidth - GameConfig.mapPanelWidth, GameConfig.pauseButtonY + GameConfig.pauseButtonImage.getImage().getHeight(), x, y)) {
+                if (BountyScene.getState() != 1 && UiManager.hitTest(GameConfig.pauseAreaX, 0, GameConfig.screenWidth - GameConfig.pauseAreaX, GameConfig.pauseButtonY + GameConfig.pauseButtonImage.getImage().getHeight(), x, y)) {
                     UiManager.showScreen(this.inGameMenu);
                     setGameState(2);
                     return;

@@ -93,7 +93,7 @@ public final class GameConfig {
     public static int progressBarY = 230;
     public static int jumpButtonX = 280;
     public static int jumpButtonY = 200;
-    public static int mapPanelWidth = 280;
+    public static int pauseAreaX = 280;
     public static int pauseButtonY = 2;
     public static int selectorOffset = 20;
 
@@ -433,7 +433,7 @@ public final class GameConfig {
         progressBarY = MathUtil.scale(progressBarY, heightScalePercent);
         jumpButtonX = MathUtil.scale(jumpButtonX, widthScalePercent);
         jumpButtonY = MathUtil.scale(jumpButtonY, heightScalePercent);
-        mapPanelWidth = MathUtil.scale(mapPanelWidth, widthScalePercent);
+        pauseAreaX = MathUtil.scale(pauseAreaX, widthScalePercent);
         pauseButtonY = MathUtil.scale(pauseButtonY, heightScalePercent);
         selectorOffset = MathUtil.scale(selectorOffset, widthScalePercent);
         borderWidth = MathUtil.scale(borderWidth, widthScalePercent);
