@@ -1272,7 +1272,7 @@ public final class BountyScene implements Depthable {
 		{
 			if(state == 3 || state == 2)
 			{
-				trajectory.start(getPosX(), getPosY(), GameConfig.hudTopY, 90);
+				trajectory.start(getPosX(), getPosY(), GameConfig.jumpSpeed, 90);
 				trajectory.setDuration(GameConfig.hudBottomY);
 				
 				setState(4);
@@ -1451,7 +1451,7 @@ public final class BountyScene implements Depthable {
 			// The jump key jumps from states 3 and 2, like the jump button.
 			if(state == 3 || state == 2)
 			{
-				trajectory.start(getPosX(), getPosY(), GameConfig.hudTopY, 90);
+				trajectory.start(getPosX(), getPosY(), GameConfig.jumpSpeed, 90);
 				setState(4);
 				trajectory.setDuration(GameConfig.hudBottomY);
 			}

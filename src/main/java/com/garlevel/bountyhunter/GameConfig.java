@@ -38,7 +38,7 @@ public final class GameConfig {
     // ── Screen region positions ──
     public static int titleHeight = 70;
     public static int footerY = 80;
-    public static int hudTopY = 60;
+    public static int jumpSpeed = 60;
     public static int hudBottomY = 60;
     public static int posterWidth = 105;
     public static int posterHeight = 100;
@@ -451,7 +451,7 @@ public final class GameConfig {
         layerSpeed3 = MathUtil.scale(layerSpeed3, heightScalePercent);
         layerSpeed4 = MathUtil.scale(layerSpeed4, heightScalePercent);
         layerSpeed5 = MathUtil.scale(layerSpeed5, heightScalePercent);
-        hudTopY = MathUtil.scale(hudTopY, heightScalePercent);
+        jumpSpeed = MathUtil.scale(jumpSpeed, heightScalePercent);
         maxLevelCount = MathUtil.scale(maxLevelCount, heightScalePercent);
         layerSpeed6 = MathUtil.scale(layerSpeed6, heightScalePercent);
         jumpHeight = MathUtil.scale(jumpHeight, heightScalePercent);
