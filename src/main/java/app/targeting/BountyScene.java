@@ -1273,7 +1273,7 @@ public final class BountyScene implements Depthable {
 			if(state == 3 || state == 2)
 			{
 				trajectory.start(getPosX(), getPosY(), GameConfig.jumpSpeed, 90);
-				trajectory.setDuration(GameConfig.hudBottomY);
+				trajectory.setDuration(GameConfig.jumpDuration);
 				
 				setState(4);
 				return;
@@ -1453,7 +1453,7 @@ public final class BountyScene implements Depthable {
 			{
 				trajectory.start(getPosX(), getPosY(), GameConfig.jumpSpeed, 90);
 				setState(4);
-				trajectory.setDuration(GameConfig.hudBottomY);
+				trajectory.setDuration(GameConfig.jumpDuration);
 			}
 		}
 		

@@ -39,7 +39,7 @@ public final class GameConfig {
     public static int titleHeight = 70;
     public static int footerY = 80;
     public static int jumpSpeed = 60;
-    public static int hudBottomY = 60;
+    public static int jumpDuration = 60;
     public static int posterWidth = 105;
     public static int posterHeight = 100;
     public static int boardWidth = 210;
