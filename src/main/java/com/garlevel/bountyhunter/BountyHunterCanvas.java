@@ -60,7 +60,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 
     public static boolean	hidden = false;
 
-    private LocaleManager mainMenu;
+    private LocaleManager languageMenu;
     
     private Screen gameMenu;
     private Screen rewardMenu;
@@ -329,7 +329,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			drawLoadingBar(g, stepIndex);
     			break;
     		case 1:
-    			mainMenu.paint(g);
+    			languageMenu.paint(g);
     			break;
     		case 3:
     			g.drawImage(GameConfig.splashImage.getImage(), 0, 0, 0);
@@ -393,7 +393,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		case 2:
     			break;
     		case 1:
-    			mainMenu.keyPressed(key, getGameAction(key));
+    			languageMenu.keyPressed(key, getGameAction(key));
     			break;
     		case 3:
     			// Sound
@@ -510,7 +510,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 			case 2:
 				break;
 			case 1:
-				mainMenu.pointerDragged(nx, ny);
+				languageMenu.pointerDragged(nx, ny);
 				break;
 			case 3:
 				break;
@@ -554,7 +554,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		case 2:
     			break;
     		case 1:
-    			mainMenu.pointerPressed(nx, ny);
+    			languageMenu.pointerPressed(nx, ny);
     			break;
     		case 3:
     			break;
@@ -598,7 +598,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 			case 2:
 				break;
 			case 1:
-				mainMenu.pointerReleased(nx, ny);
+				languageMenu.pointerReleased(nx, ny);
 				break;
 			case 3:
 				// A pointer release leaves the splash with rewardClaimed set. A key press in
@@ -913,7 +913,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			stepIndex++;
     		break;
     		case 2:
-    			mainMenu = LocaleManager.getInstance();
+    			languageMenu = LocaleManager.getInstance();
     			stepIndex++;
     		break;
     		case 3:
