@@ -92,7 +92,7 @@ public final class BossSelectionScreen {
 
         // Retrieve boss name from label
         TextControl bossNameLabel = (TextControl) targetSection.getChild(3);
-        BountyHunterCanvas.playerName = bossNameLabel.getText();
+        BountyHunterCanvas.bossName = bossNameLabel.getText();
 
         // Retrieve currency string
         TextControl currencyLabel = (TextControl) targetSection.getChild(1);

@@ -118,9 +118,9 @@ public final class LevelSelectMenu {
 
       BountyHunterCanvas.setLevel(BountyHunterCanvas.coins);
       label = (TextControl)UiManager.findNode(this.menu, 39);
-      label.setText(BountyHunterCanvas.playerName);
+      label.setText(BountyHunterCanvas.bossName);
       label.setVisible(false);
-      (label = (TextControl)UiManager.findNode(this.menu, 38)).setText(BountyHunterCanvas.playerName);
+      (label = (TextControl)UiManager.findNode(this.menu, 38)).setText(BountyHunterCanvas.bossName);
       label = (TextControl)UiManager.findNode(this.menu, 3);
       StringBuffer text = new StringBuffer();
       label.setText(text.append("$").append(BountyHunterCanvas.currency).toString());

@@ -28,7 +28,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 	
 	public static int counter=0;
 	public LevelCounter hud = new LevelCounter();
-    public static String playerName;
+    public static String bossName;
 
     /** Currency total shown on the reward screen. */
     public static String currency;
@@ -755,11 +755,11 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		Dart.getInstance().stop();
 
     		controls.TextControl nameText = (controls.TextControl)UiManager.findNode(rewardMenu, 6);
-    		nameText.setText(playerName);
+    		nameText.setText(bossName);
     		nameText.setVisible(false);
 
     		controls.TextControl text = (controls.TextControl)UiManager.findNode(rewardMenu, 5);
-    		text.setText(playerName);
+    		text.setText(bossName);
 
     		text = (controls.TextControl)UiManager.findNode(rewardMenu, 1);
     		text.setText(LocaleManager.getInstance().getText(8));

@@ -25,7 +25,7 @@ public class BossDefeatedTest {
     @Test
     public void fifthLevelUnlocksTheNextBossAndShowsTheReward() throws Exception {
         Hunter.startFirstLevel();
-        String name = BountyHunterCanvas.playerName;
+        String name = BountyHunterCanvas.bossName;
         for (int level = 0; level < 5; level++) {
             assertEquals(level, BountyHunterCanvas.getInstance().hud.getLevel());
             Hunter.win();
