@@ -96,9 +96,9 @@ public final class LevelSelectMenu {
       label.setText(LocaleManager.getText(9));
       // Clamps the active count to at most 4, because it is used as an index into the five slots
       // (0..4) for unlocking and focus.
-      BountyHunterCanvas.coins = ((SaveRecord)BountyHunterCanvas.entries.elementAt(BountyHunterCanvas.getSelectedIndex())).getActive();
-      if(BountyHunterCanvas.coins == 5) {
-         --BountyHunterCanvas.coins;
+      BountyHunterCanvas.lastOpenLevel = ((SaveRecord)BountyHunterCanvas.entries.elementAt(BountyHunterCanvas.getSelectedIndex())).getActive();
+      if(BountyHunterCanvas.lastOpenLevel == 5) {
+         --BountyHunterCanvas.lastOpenLevel;
       }
 
       byte[] data;
@@ -116,7 +116,7 @@ public final class LevelSelectMenu {
          }
       }
 
-      BountyHunterCanvas.setLevel(BountyHunterCanvas.coins);
+      BountyHunterCanvas.setLevel(BountyHunterCanvas.lastOpenLevel);
       label = (TextControl)UiManager.findNode(this.menu, 39);
       label.setText(BountyHunterCanvas.bossName);
       label.setVisible(false);
@@ -130,7 +130,7 @@ public final class LevelSelectMenu {
       for(int slot = 0; slot < 5; ++slot) {
          // Slots 0 through the active count are open. For example, a count of 2 opens slots 0, 1
          // and 2 and locks 3 and 4.
-         if(slot <= BountyHunterCanvas.coins) {
+         if(slot <= BountyHunterCanvas.lastOpenLevel) {
             // itemList holds five entries per save entry. For example, entry 2, slot 3 reads item
             // 13.
             int itemIndex = BountyHunterCanvas.getSelectedIndex() * 5 + slot;
@@ -157,9 +157,9 @@ public final class LevelSelectMenu {
       }
 
       // Focus goes to the highest open slot, and is set again after the reset.
-      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.coins).getId()));
+      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.lastOpenLevel).getId()));
       UiManager.reset(this.menu);
-      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.coins).getId()));
+      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.lastOpenLevel).getId()));
    }
 
    /**

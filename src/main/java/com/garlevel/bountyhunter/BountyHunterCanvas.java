@@ -33,7 +33,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     /** Currency total shown on the reward screen. */
     public static String currency;
     
-    public static int coins = 0;
+    public static int lastOpenLevel = 0;
     
     private gfx.Sprite loadingAnim;
     public gfx.Effect bossLoader = new gfx.Effect();
