@@ -428,7 +428,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
     	loadingText = "Loading...";
-    	// Halfway down the screen plus half the footer. Line 403 then moves it halfway to the
+    	// Halfway down the screen plus half the footer. Further down it moves halfway to the
     	// bottom edge.
     	int sy = (GameConfig.screenHeight >> 1) + (GameConfig.footerY >> 1);
     	
