@@ -423,7 +423,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	}
     }
     
-    public final void drawLoadingBar(Graphics g,int percent) {
+    public final void drawLoadingBar(Graphics g,int step) {
     	g.setColor(0x553b22);
     	g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
@@ -447,9 +447,9 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	g.fillRect(sx, sy, barWidth, 3);
 
     	g.setColor(0xea0101);
-    	// percent is really a step count from 0 to 10. For example, with an 80 px bar, step 4
+    	// step counts from 0 to 10. For example, with an 80 px bar, step 4
     	// fills 32 px.
-    	g.fillRect(sx, sy, percent * barWidth / 10, 3);
+    	g.fillRect(sx, sy, step * barWidth / 10, 3);
 
     	g.setColor(0xff00);
     	g.drawRect(sx, sy, barWidth, 3);
