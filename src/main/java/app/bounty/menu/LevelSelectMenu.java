@@ -183,7 +183,7 @@ public final class LevelSelectMenu {
       BountyHunterCanvas.getInstance().refreshProgress();
    }
 
-   public static void incrementWins() {
+   public static void advanceLevel() {
       BountyHunterCanvas.setLevel(BountyHunterCanvas.getLevel() + 1);
    }
 

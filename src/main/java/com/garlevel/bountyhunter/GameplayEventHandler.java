@@ -29,7 +29,7 @@ final class GameplayEventHandler implements Listener {
                 // The results of both getInstance calls in this case are discarded. Each is called
                 // before the static method that follows it.
                 LevelSelectMenu.getInstance();
-                LevelSelectMenu.incrementWins();
+                LevelSelectMenu.advanceLevel();
                 // every fifth level leads to the boss selection
                 if (BountyHunterCanvas.getLevel() % 5 == 0 && BountyHunterCanvas.getLevel() != 0) {
                     if (BountyHunterCanvas.getInstance().hud.hasStagesLeft()) {
