@@ -33,7 +33,7 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
     /** Top-level form. */
     private Form form = null;
     /** Host used to show and close dialogs. */
-    private DialogHost adManager = null;
+    private DialogHost dialogHost = null;
     /** Singleton reference. */
     private static BountyHunterMidlet instance;
     /** Command for going back. */
@@ -152,7 +152,7 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
     public void commandAction(final Command cmd, Displayable displayable) {
         System.out.println(" command Action :: " + cmd);
         if (cmd == null) {
-            adManager.close();
+            dialogHost.close();
             return;
         }
 
@@ -184,7 +184,7 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
         }
 
         if (cmd == null) {
-            adManager.close();
+            dialogHost.close();
             MIDlet midlet = this;
             try {
                 midlet.platformRequest("http://store.ovi.mobi/content/457371");
@@ -203,11 +203,11 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
 
         if (cmd == null || cmd == null) {
             if (BountyHunterCanvas.getInstance().hud.isEnabled()) {
-                adManager.close();
+                dialogHost.close();
                 return;
             }
             System.out.println("  exiting......");
-            adManager.close();
+            dialogHost.close();
             notifyDestroyed();
             return;
         }
@@ -263,8 +263,8 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
 
         // show the alert (no automatic close).
         alert.setTimeout(Alert.FOREVER);
-        // The alert is shown through adManager, which commandAction also uses to close it.
-        adManager.show(alert);
+        // The alert is shown through dialogHost, which commandAction also uses to close it.
+        dialogHost.show(alert);
     }
 
     /**
