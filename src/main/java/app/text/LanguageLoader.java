@@ -16,16 +16,16 @@ public final class LanguageLoader {
      */
     public final void loadStrings(final Vector languageVector, final String languageFile, final int languageIndex) {
         try {
-            DataInputStream languageOutputStream = null;
+            DataInputStream languageDataStream = null;
             InputStream languageInputStream = null;
             languageInputStream = getClass().getResourceAsStream("/" + languageFile);
-            languageOutputStream = new DataInputStream(languageInputStream);
+            languageDataStream = new DataInputStream(languageInputStream);
             // readString shares this two-byte buffer and string buffer. Both are dropped again
             // after a successful load.
             bytes = new byte[2];
             strBuffer = new StringBuffer();
-            byte languageCount = (byte) readLittleEndianInt(languageOutputStream, 1); // language count
-            final short stringCount = (short) readLittleEndianInt(languageOutputStream, 2); // string count
+            byte languageCount = (byte) readLittleEndianInt(languageDataStream, 1); // language count
+            final short stringCount = (short) readLittleEndianInt(languageDataStream, 2); // string count
 
             // An empty file throws here and is caught below, so nothing is appended.
             if (languageCount == 0 || stringCount == 0) {
@@ -33,57 +33,57 @@ public final class LanguageLoader {
             }
         
             // language name lengths
-            final byte languageIDS[] = new byte[languageCount];
+            final byte nameLengths[] = new byte[languageCount];
             for (int i = 0; i < languageCount; ++i) {
-                languageIDS[i] = (byte) readLittleEndianInt(languageOutputStream, 1);
+                nameLengths[i] = (byte) readLittleEndianInt(languageDataStream, 1);
             }
             // language names
             final String languageNames[] = new String[languageCount];
             for (int i = 0; i < languageCount; ++i) {
                 // Masking keeps name lengths from 128 to 255 positive.
-                languageNames[i] = readString(languageOutputStream, languageIDS[ i ] & 0xFF);
+                languageNames[i] = readString(languageDataStream, nameLengths[ i ] & 0xFF);
             }
 
             // language offsets
-            final byte finalNeedLanguage = (byte) languageIndex;
+            final byte chosenLanguage = (byte) languageIndex;
             final long languageOffsets[] = new long[languageCount];
             for (int i = 0; i < languageCount; ++i) {
-                languageOffsets[ i ] = readLittleEndianLong(languageOutputStream);
+                languageOffsets[ i ] = readLittleEndianLong(languageDataStream);
             }
 
             // skip the string lengths of the preceding languages
-            if (finalNeedLanguage != 0) {
+            if (chosenLanguage != 0) {
                 // Each language has stringCount two-byte lengths. Index 1 with 100 strings skips
                 // 200 bytes.
-                languageOutputStream.skipBytes(finalNeedLanguage * stringCount << 1);
+                languageDataStream.skipBytes(chosenLanguage * stringCount << 1);
             }
 
             // string lengths of the requested language
-            final short stringIDS[] = new short[stringCount];
+            final short stringLengths[] = new short[stringCount];
             for (int i = 0; i < stringCount; ++i) {
-                stringIDS[i] = (short) readLittleEndianInt(languageOutputStream, 2);
+                stringLengths[i] = (short) readLittleEndianInt(languageDataStream, 2);
             }
 
             // skip the string lengths of the following languages
-            final int offset = (languageCount << 1) * stringCount - (stringCount << 1) - (finalNeedLanguage << 1) * stringCount;
+            final int offset = (languageCount << 1) * stringCount - (stringCount << 1) - (chosenLanguage << 1) * stringCount;
             if (offset > 0) {
-                languageOutputStream.skipBytes(offset);
+                languageDataStream.skipBytes(offset);
             }
 
             // move to the texts of the requested language
-            if (languageOffsets[finalNeedLanguage] > 0) {
+            if (languageOffsets[chosenLanguage] > 0) {
                 // The offset counts from the end of the length tables, where the stream now
                 // stands.
-                languageOutputStream.skipBytes((int) languageOffsets[finalNeedLanguage]);
+                languageDataStream.skipBytes((int) languageOffsets[chosenLanguage]);
             }
 
             for (int i = 0; i < stringCount; ++i) {
                 // Lengths are in bytes, and masking allows up to 65535.
-                languageVector.addElement(readString(languageOutputStream, stringIDS[ i ] & 0xFFFF));
+                languageVector.addElement(readString(languageDataStream, stringLengths[ i ] & 0xFFFF));
             }
 
             languageInputStream.close();
-            languageOutputStream.close();
+            languageDataStream.close();
             strBuffer = null;
             bytes = null;
 
