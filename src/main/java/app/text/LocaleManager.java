@@ -41,7 +41,7 @@ public final class LocaleManager {
 	private Bundle font;
 	
 	/** The is initalized. */
-	private static boolean isInitalized = false;
+	private static boolean isInitialized = false;
 
 	/** 
 	 * Method getInstance(). 
@@ -60,8 +60,8 @@ public final class LocaleManager {
 	 * Method LocaleManager. 
 	 */
 	private LocaleManager() {            
-		// isInitalized is static, so a later construction returns before reloading anything.
-		if (isInitalized) {
+		// isInitialized is static, so a later construction returns before reloading anything.
+		if (isInitialized) {
 			return;
 		}
 		loader = new LanguageLoader();
@@ -94,7 +94,7 @@ public final class LocaleManager {
 		}
 		// The listener is attached only after the menu is shown.
 		menu.setListener(new LocaleListener(this));
-		isInitalized = true;
+		isInitialized = true;
 	}
 
 	/** 
