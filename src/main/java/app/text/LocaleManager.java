@@ -108,11 +108,11 @@ public final class LocaleManager {
 
 	/** 
 	 * Method getText. 
-	 * @param langIndex. 
+	 * @param textIndex. 
 	 * @return string. 
 	 */
-	public static String getText(int langIndex) {
-		return (String)allTexts.elementAt(langIndex);
+	public static String getText(int textIndex) {
+		return (String)allTexts.elementAt(textIndex);
 	}
 
 	/** 
