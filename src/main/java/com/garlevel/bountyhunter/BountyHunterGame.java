@@ -108,7 +108,7 @@ public final class BountyHunterGame {
     /**
      * Passed to LevelManager.update every frame the lanes scroll.
      */
-    private int[] lanePoints = { GameConfig.timerPeriodA, GameConfig.timerPeriodB, GameConfig.timerPeriodC, GameConfig.maxLevelCount };
+    private int[] lanePoints = { GameConfig.timerPeriodA, GameConfig.timerPeriodB, GameConfig.timerPeriodC, GameConfig.frontLaneStep };
     public Vector items = new Vector();
     public Vector obstacles = new Vector();
     public Vector projectiles = new Vector();
@@ -668,7 +668,7 @@ public final class BountyHunterGame {
                 ++resetStep;
                 return;
             case 8:
-                BountyHunterGame.slotCount = GameConfig.maxLevelCount;
+                BountyHunterGame.slotCount = GameConfig.frontLaneStep;
                 ++resetStep;
                 return;
             case 9:
@@ -912,10 +912,10 @@ public final class BountyHunterGame {
                 }
                 EntityManager.getInstance().updateAll();
                 // The checkpoint trigger is armed by a kind 9 sprite. It fires once, when lane 3's
-                // position comes within maxLevelCount of triggerX, and actionTriggered blocks
+                // position comes within frontLaneStep of triggerX, and actionTriggered blocks
                 // repeats until the next reset.
                 if (!actionTriggered && BountyScene.getState() != 0 && BountyScene.getState() != 2) {
-                    if (!actionTriggered && BountyHunterGame.triggerArmed && Math.abs(LevelManager.getInstance().getPosition(3) - BountyHunterGame.triggerX) <= GameConfig.maxLevelCount) {
+                    if (!actionTriggered && BountyHunterGame.triggerArmed && Math.abs(LevelManager.getInstance().getPosition(3) - BountyHunterGame.triggerX) <= GameConfig.frontLaneStep) {
                         checkpointCount++;
                         this.hud.clear();
                         kills = 0;
@@ -952,7 +952,7 @@ public final class BountyHunterGame {
                         // The plain mode advances the lanes. Any special mode updates the agents
                         // and its own actors instead.
                         if (!actionTriggered && !BountyHunterGame.beamMode && !BountyHunterGame.holdMode && !BountyHunterGame.ropeMode) {
-                            slotCount = GameConfig.maxLevelCount;
+                            slotCount = GameConfig.frontLaneStep;
                             LevelManager.getInstance().update(this.lanePoints, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
                         } else {
                             AgentGroup.getInstance().updateAll();

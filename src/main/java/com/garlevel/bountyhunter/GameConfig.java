@@ -109,7 +109,7 @@ public final class GameConfig {
     public static int timerPeriodA = 4266;
     public static int timerPeriodB = 5688;
     public static int timerPeriodC = 8532;
-    public static int maxLevelCount = 9;
+    public static int frontLaneStep = 9;
 
     public static int borderWidth = 2;
     public static int layer1Y = 48;
@@ -354,7 +354,7 @@ public final class GameConfig {
     public static int shotMinX = 80;
     public static int shotMaxX = 30;
     public static int shotSpeed = 50;
-    // Layer 6 moves with the front lane, which advances by maxLevelCount.
+    // Layer 6 moves with the front lane, which advances by frontLaneStep.
     public static int layerSpeed6 = 9;
 
     /**
@@ -452,7 +452,7 @@ public final class GameConfig {
         layerSpeed4 = MathUtil.scale(layerSpeed4, heightScalePercent);
         layerSpeed5 = MathUtil.scale(layerSpeed5, heightScalePercent);
         jumpSpeed = MathUtil.scale(jumpSpeed, heightScalePercent);
-        maxLevelCount = MathUtil.scale(maxLevelCount, heightScalePercent);
+        frontLaneStep = MathUtil.scale(frontLaneStep, heightScalePercent);
         layerSpeed6 = MathUtil.scale(layerSpeed6, heightScalePercent);
         jumpHeight = MathUtil.scale(jumpHeight, heightScalePercent);
         scrollSpeed = MathUtil.scale(scrollSpeed, widthScalePercent);
