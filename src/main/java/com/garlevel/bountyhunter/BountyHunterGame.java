@@ -108,7 +108,7 @@ public final class BountyHunterGame {
     /**
      * Passed to LevelManager.update every frame the lanes scroll.
      */
-    private int[] lanePoints = { GameConfig.timerPeriodA, GameConfig.timerPeriodB, GameConfig.timerPeriodC, GameConfig.frontLaneStep };
+    private int[] lanePoints = { GameConfig.laneRate0, GameConfig.laneRate1, GameConfig.laneRate2, GameConfig.frontLaneStep };
     public Vector items = new Vector();
     public Vector obstacles = new Vector();
     public Vector projectiles = new Vector();

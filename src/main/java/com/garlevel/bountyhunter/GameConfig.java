@@ -106,9 +106,9 @@ public final class GameConfig {
     public static int layerSpeed3 = 3;
     public static int layerSpeed4 = 4;
     public static int layerSpeed5 = 6;
-    public static int timerPeriodA = 4266;
-    public static int timerPeriodB = 5688;
-    public static int timerPeriodC = 8532;
+    public static int laneRate0 = 4266;
+    public static int laneRate1 = 5688;
+    public static int laneRate2 = 8532;
     public static int frontLaneStep = 9;
 
     public static int borderWidth = 2;
