@@ -108,7 +108,7 @@ public final class BountyHunterGame {
     /**
      * Passed to LevelManager.update every frame the lanes scroll.
      */
-    private int[] lanePoints = { GameConfig.laneRate0, GameConfig.laneRate1, GameConfig.laneRate2, GameConfig.frontLaneStep };
+    private int[] scrollRates = { GameConfig.laneRate0, GameConfig.laneRate1, GameConfig.laneRate2, GameConfig.frontLaneStep };
     public Vector items = new Vector();
     public Vector obstacles = new Vector();
     public Vector projectiles = new Vector();
@@ -953,7 +953,7 @@ public final class BountyHunterGame {
                         // and its own actors instead.
                         if (!actionTriggered && !BountyHunterGame.beamMode && !BountyHunterGame.holdMode && !BountyHunterGame.ropeMode) {
                             slotCount = GameConfig.frontLaneStep;
-                            LevelManager.getInstance().update(this.lanePoints, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
+                            LevelManager.getInstance().update(this.scrollRates, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
                         } else {
                             AgentGroup.getInstance().updateAll();
                             if (!BountyHunterGame.beamMode && !BountyHunterGame.holdMode && !BountyHunterGame.ropeMode) {
@@ -1065,7 +1065,7 @@ public final class BountyHunterGame {
                 // non-null here.
                 if (BountyScene.getInstance().getAnchorX() <= this.targetSprite.getX() - LevelManager.getInstance().getPosition(this.targetSprite.getLane()) + this.targetSprite.getActor().getWidth() >> 1) {
                     this.particles.scrollLayers();
-                    LevelManager.getInstance().update(this.lanePoints, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
+                    LevelManager.getInstance().update(this.scrollRates, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
                     return;
                 }
                 this.showWinMenu = true;
