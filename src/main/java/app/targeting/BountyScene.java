@@ -706,17 +706,17 @@ public final class BountyScene implements Depthable {
 		if(paused)
 		{
 			graphics.setColor(0xffffff);
-			graphics.fillRect(0, GameConfig.textBoxWidth, GameConfig.screenWidth, GameConfig.gameFont.getHeight());
+			graphics.fillRect(0, GameConfig.tier1Bottom, GameConfig.screenWidth, GameConfig.gameFont.getHeight());
 			// ">>" binds looser than "-", so x is (screen width - text width) / 2, which centres
 			// the text.
-			GameConfig.gameFont.drawString(graphics, LocaleManager.getInstance().getText(6), GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1, GameConfig.textBoxWidth,  0);
+			GameConfig.gameFont.drawString(graphics, LocaleManager.getInstance().getText(6), GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1, GameConfig.tier1Bottom,  0);
 			
 			// animated dots after the text
 			if(animTimer/2%2 == 0)
 			{
 				GameConfig.gameFont.drawString(graphics, "." ,(GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
 						+GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6))
-						, GameConfig.textBoxWidth,  0);
+						, GameConfig.tier1Bottom,  0);
 				
 			}
 			else
@@ -724,14 +724,14 @@ public final class BountyScene implements Depthable {
 			{
 				GameConfig.gameFont.drawString(graphics, ".." ,(GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
 						+GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6))
-						, GameConfig.textBoxWidth,  0);
+						, GameConfig.tier1Bottom,  0);
 				
 			}
 			else
 			{
 				GameConfig.gameFont.drawString(graphics, "..." ,(GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
 						+GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6))
-						, GameConfig.textBoxWidth,  0);
+						, GameConfig.tier1Bottom,  0);
 			}
 			
 			

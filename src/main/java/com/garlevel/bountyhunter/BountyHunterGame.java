@@ -119,7 +119,7 @@ public final class BountyHunterGame {
      * A value belongs to tier i when tierOffsets[i+1] <= value < tierOffsets[i]. The list must
      * descend for any tier to match, and the trailing 0 puts negative values outside every tier.
      */
-    private static int[] tierOffsets = { GameConfig.pauseMenuY, GameConfig.textBoxWidth, GameConfig.textBoxHeight, GameConfig.listWidth, GameConfig.listHeight, 0 };
+    private static int[] tierOffsets = { GameConfig.tier0Bottom, GameConfig.tier1Bottom, GameConfig.tier2Bottom, GameConfig.tier3Bottom, GameConfig.tier4Bottom, 0 };
     public static int[] ranges;
 
     /**
@@ -127,7 +127,7 @@ public final class BountyHunterGame {
      * tierPositions on the next line can size itself from it. Declaring tierPositions above this
      * line would throw NullPointerException at class load.
      */
-    public static int[] tierValues = new int[(ranges = new int[]{ GameConfig.textBoxWidth, GameConfig.textBoxHeight, GameConfig.listWidth, GameConfig.listHeight }).length];
+    public static int[] tierValues = new int[(ranges = new int[]{ GameConfig.tier1Bottom, GameConfig.tier2Bottom, GameConfig.tier3Bottom, GameConfig.tier4Bottom }).length];
     public static int[] tierPositions = new int[ranges.length];
     private static int loadStep;
     private static int resetStep;

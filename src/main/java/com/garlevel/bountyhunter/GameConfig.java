@@ -66,11 +66,11 @@ public final class GameConfig {
     // ── Dialog layout ──
     public static int dialogPadding = 50;
     private static int dialogHeight = 240;
-    public static int pauseMenuY = 240;
-    public static int textBoxWidth = 200;
-    public static int textBoxHeight = 170;
-    public static int listWidth = 150;
-    public static int listHeight = 140;
+    public static int tier0Bottom = 240;
+    public static int tier1Bottom = 200;
+    public static int tier2Bottom = 170;
+    public static int tier3Bottom = 150;
+    public static int tier4Bottom = 140;
     public static int scrollOffset = 0;
 
     public static String helpText = null;
@@ -382,9 +382,8 @@ public final class GameConfig {
 
         AttackTable.applyScaling();
         // Each value is scaled by one axis's percentage. Several X and width values, such as
-        // screenCenterX, tileWidth, boardOffsetX, textBoxWidth and listWidth, use the height
-        // percentage. Changing the axis of any value changes the layout on screens whose aspect
-        // differs from 320x240.
+        // screenCenterX, tileWidth and boardOffsetX, use the height percentage. Changing the axis
+        // of any value changes the layout on screens whose aspect differs from 320x240.
         screenCenterX = MathUtil.scale(screenCenterX, heightScalePercent);
         screenCenterY = MathUtil.scale(screenCenterY, heightScalePercent);
         tileWidth = MathUtil.scale(tileWidth, heightScalePercent);
@@ -422,11 +421,11 @@ public final class GameConfig {
         cameraOffsetY = MathUtil.scale(cameraOffsetY, heightScalePercent);
         dialogPadding = MathUtil.scale(dialogPadding, heightScalePercent);
         dialogHeight = MathUtil.scale(dialogHeight, heightScalePercent);
-        pauseMenuY = MathUtil.scale(pauseMenuY, heightScalePercent);
-        textBoxWidth = MathUtil.scale(textBoxWidth, heightScalePercent);
-        textBoxHeight = MathUtil.scale(textBoxHeight, heightScalePercent);
-        listWidth = MathUtil.scale(listWidth, heightScalePercent);
-        listHeight = MathUtil.scale(listHeight, heightScalePercent);
+        tier0Bottom = MathUtil.scale(tier0Bottom, heightScalePercent);
+        tier1Bottom = MathUtil.scale(tier1Bottom, heightScalePercent);
+        tier2Bottom = MathUtil.scale(tier2Bottom, heightScalePercent);
+        tier3Bottom = MathUtil.scale(tier3Bottom, heightScalePercent);
+        tier4Bottom = MathUtil.scale(tier4Bottom, heightScalePercent);
         // statusBarHeight is scaled by the width percentage despite being a height.
         statusBarHeight = MathUtil.scale(statusBarHeight, widthScalePercent);
         loadingBarY = MathUtil.scale(loadingBarY, heightScalePercent);
