@@ -460,9 +460,9 @@ public abstract class BaseActor extends Actor {
             }
         }
         // Both Y limits go through computeTierPosition; limitY is the tier of the screen bottom
-        // plus dialogPadding.
+        // plus tierStep.
         int floorY = BountyHunterGame.getInstance().computeTierPosition(ty);
-        int limitY = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight) + GameConfig.dialogPadding;
+        int limitY = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight) + GameConfig.tierStep;
 
         /* Creating & throwing Bullet */
         Bullet b = new Bullet();

@@ -1118,15 +1118,15 @@ public final class BountyHunterGame {
         }
         if (this.tierIndex == 4) {
             int delta = Math.abs(score - BountyHunterGame.ranges[this.tierIndex - 1]);
-            // With dialogPadding 20 and a value 10 past ranges[3]: 20 + 3 * 20 + 10 * 140 / 20 =
+            // With tierStep 20 and a value 10 past ranges[3]: 20 + 3 * 20 + 10 * 140 / 20 =
             // 150.
-            return GameConfig.dialogPadding + (this.tierIndex - 1) * GameConfig.dialogPadding + delta * this.tierSlope / GameConfig.dialogPadding;
+            return GameConfig.tierStep + (this.tierIndex - 1) * GameConfig.tierStep + delta * this.tierSlope / GameConfig.tierStep;
         }
         if (this.tierIndex != -1) {
             int delta = Math.abs(score - BountyHunterGame.ranges[this.tierIndex - 1]);
-            // With dialogPadding 20, tier 2, slope 30 and a value 10 past ranges[1]: 20 + 2 * 20 +
+            // With tierStep 20, tier 2, slope 30 and a value 10 past ranges[1]: 20 + 2 * 20 +
             // 10 * 30 / 20 = 75.
-            return GameConfig.dialogPadding + this.tierIndex * GameConfig.dialogPadding + delta * this.tierSlope / GameConfig.dialogPadding;
+            return GameConfig.tierStep + this.tierIndex * GameConfig.tierStep + delta * this.tierSlope / GameConfig.tierStep;
         }
         // A value that falls in no tier maps to tierPositions[0].
         return BountyHunterGame.tierPositions[0];

@@ -64,7 +64,7 @@ public final class GameConfig {
     public static int cameraMinY = -120;
 
     // ── Dialog layout ──
-    public static int dialogPadding = 50;
+    public static int tierStep = 50;
     private static int dialogHeight = 240;
     public static int tier0Bottom = 240;
     public static int tier1Bottom = 200;
@@ -419,7 +419,7 @@ public final class GameConfig {
         bottomBarY = MathUtil.scale(bottomBarY, heightScalePercent);
         cameraOffsetX = MathUtil.scale(cameraOffsetX, widthScalePercent);
         cameraOffsetY = MathUtil.scale(cameraOffsetY, heightScalePercent);
-        dialogPadding = MathUtil.scale(dialogPadding, heightScalePercent);
+        tierStep = MathUtil.scale(tierStep, heightScalePercent);
         dialogHeight = MathUtil.scale(dialogHeight, heightScalePercent);
         tier0Bottom = MathUtil.scale(tier0Bottom, heightScalePercent);
         tier1Bottom = MathUtil.scale(tier1Bottom, heightScalePercent);
