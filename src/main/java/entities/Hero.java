@@ -241,7 +241,7 @@ public final class Hero {
                         int dx = MathUtil.randomInt(
                                 GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
                         int dy = MathUtil.randomInt(
-                                GameConfig.loadingBarY - GameConfig.sideMenuHeight,
+                                GameConfig.playerFloorY - GameConfig.sideMenuHeight,
                                 GameConfig.sideMenuHeight);
                         int tier = BountyHunterGame.getInstance().computeTierPosition(launchY);
                         int tierBase = BountyHunterGame.getInstance()

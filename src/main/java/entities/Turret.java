@@ -240,7 +240,7 @@ public final class Turret extends Actor {
 					frameIndex = BountyHunterGame.getInstance().computeTierValue(BountyHunterGame.ranges[go.getLane()]);
 					this.shootTimer = 0;
 					int vx = MathUtil.randomInt(GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
-					int vy = MathUtil.randomInt(GameConfig.loadingBarY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
+					int vy = MathUtil.randomInt(GameConfig.playerFloorY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
 					idleSprite.loadData(3, 0, 1, muzzleOffset, frameIndex);
 					Bullet bullet = new Bullet();
 

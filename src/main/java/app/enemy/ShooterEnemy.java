@@ -434,7 +434,7 @@ public final class ShooterEnemy {
                         bulletSpeedY = MathUtil
                                 .randomInt(
                                         GameConfig
-                                                .loadingBarY
+                                                .playerFloorY
                                                 - GameConfig
                                                 .sideMenuHeight,
                                         GameConfig

@@ -381,7 +381,7 @@ public final class BountyScene implements Depthable {
 		barHeight = GameConfig.hud3Image.getImage().getHeight();
 		barWidth = GameConfig.hud3Image.getImage().getWidth();
 		barLength = barMax = 30;
-		baseY = GameConfig.loadingBarY;
+		baseY = GameConfig.playerFloorY;
 		invulnerable = false;
 		setPlaying(false);
 		blinkCounter = 0;
@@ -422,7 +422,7 @@ public final class BountyScene implements Depthable {
 		restAnimFrames.reset();
 		hooked = false;
 		
-		groundY = GameConfig.loadingBarY;
+		groundY = GameConfig.playerFloorY;
 		snapped = false;
 		if(!pendingShots.isEmpty())
 		{
@@ -432,7 +432,7 @@ public final class BountyScene implements Depthable {
 		hits = 0;
 
 		posX = -BountyHunterGame.getInstance().backgroundLoader.getFrameWidth(0);
-		posY = GameConfig.loadingBarY;
+		posY = GameConfig.playerFloorY;
 		
 		BountyHunterGame.getInstance().backgroundLoader.getRect(jumpFrames.getFrameId(), frameOffsets, 0);
 		updateAnchor(jumpFrames);
@@ -786,7 +786,7 @@ public final class BountyScene implements Depthable {
 		}
 		if(!snapped)
 		{
-			groundY = GameConfig.loadingBarY;
+			groundY = GameConfig.playerFloorY;
 		}
 		
 		if(!paused)
@@ -854,7 +854,7 @@ public final class BountyScene implements Depthable {
 		
 		// Nothing under the feet and not at ground level: start a 120-long fall from the current
 		// height and enter state 4. Setting hooked keeps this from restarting every update.
-		if(state != 4 && !hooked && !HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+		if(state != 4 && !hooked && !HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.playerFloorY)
 		{
 			trajectory.start(getPosX(), getPosY(), 0, 90);
 			trajectory.setDuration(120);
@@ -885,7 +885,7 @@ public final class BountyScene implements Depthable {
 					{
 						setState(2);
 					}
-					if(!HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+					if(!HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.playerFloorY)
 					{
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(120);
@@ -914,7 +914,7 @@ public final class BountyScene implements Depthable {
 					
 					
 					updateAnchor(currentHit);
-					if(!HitChecker.findHit(anchorX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+					if(!HitChecker.findHit(anchorX, anchorY, this, 3) && getPosY() != GameConfig.playerFloorY)
 					{
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(100);
@@ -1129,15 +1129,15 @@ public final class BountyScene implements Depthable {
 					}
 					return;
 				}
-				else if(trajectory.isFinished() && trajectory.getY()>GameConfig.loadingBarY)
+				else if(trajectory.isFinished() && trajectory.getY()>GameConfig.playerFloorY)
 				{
 					hooked = false;
 					blinkAnim.reset();
 					alertAnim.reset();
 					idleAnim.reset();
 					blinkFrames.reset();
-					posY = GameConfig.loadingBarY;
-					baseY =  GameConfig.loadingBarY;
+					posY = GameConfig.playerFloorY;
+					baseY =  GameConfig.playerFloorY;
 					
 					restFrames.reset();
 					idleAnim.reset();
@@ -1179,7 +1179,7 @@ public final class BountyScene implements Depthable {
 				else
 				{
 					updateAnchor(currentHit);
-					if(!HitChecker.findHit(anchorX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+					if(!HitChecker.findHit(anchorX, anchorY, this, 3) && getPosY() != GameConfig.playerFloorY)
 					{
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(100);

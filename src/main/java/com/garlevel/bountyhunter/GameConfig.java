@@ -89,7 +89,7 @@ public final class GameConfig {
     public static String backText = null;
 
     public static int statusBarHeight = 60;
-    public static int loadingBarY = 230;
+    public static int playerFloorY = 230;
     public static int progressBarY = 230;
     public static int jumpButtonX = 280;
     public static int jumpButtonY = 200;
@@ -428,7 +428,7 @@ public final class GameConfig {
         tier4Bottom = MathUtil.scale(tier4Bottom, heightScalePercent);
         // statusBarHeight is scaled by the width percentage despite being a height.
         statusBarHeight = MathUtil.scale(statusBarHeight, widthScalePercent);
-        loadingBarY = MathUtil.scale(loadingBarY, heightScalePercent);
+        playerFloorY = MathUtil.scale(playerFloorY, heightScalePercent);
         progressBarY = MathUtil.scale(progressBarY, heightScalePercent);
         jumpButtonX = MathUtil.scale(jumpButtonX, widthScalePercent);
         jumpButtonY = MathUtil.scale(jumpButtonY, heightScalePercent);
