@@ -408,7 +408,7 @@ public abstract class BaseActor extends Actor {
             }
         }
         if (!BountyHunterGame.isBeamMode() && !BountyHunterGame.isHoldMode() && !BountyHunterGame.isRopeMode()) {
-            if (tx < (GameConfig.statusBarHeight >> 1)) {
+            if (tx < (GameConfig.playerX >> 1)) {
                 if (BountyScene.getState() == 3 || BountyScene.getState() == 5) {
                     return;
                 }
@@ -423,15 +423,15 @@ public abstract class BaseActor extends Actor {
         }
 
         // This lower bound applies in every mode, so no shot is made at targets left of
-        // statusBarHeight.
-        if (tx < GameConfig.statusBarHeight) {
+        // playerX.
+        if (tx < GameConfig.playerX) {
             return;
         }
         // The target range is chosen only before this actor's first shot, because onHitBy
         // sets hasFired afterwards. Later shots reuse the same range.
         if (!hasFired) {
             if (BountyHunterGame.spawnPending) {
-                rangeMin = GameConfig.statusBarHeight;
+                rangeMin = GameConfig.playerX;
                 rangeMax = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
                 if (BountyScene.getInstance().powered) {
                     rangeMax = MathUtil.randomRange(GameConfig.bottomBarY, GameConfig.hudBarHeight);
@@ -451,10 +451,10 @@ public abstract class BaseActor extends Actor {
                             rangeMid = GameConfig.contentHeight;
                         }
                     }
-                    rangeMin = MathUtil.randomRange(1, GameConfig.statusBarHeight);
+                    rangeMin = MathUtil.randomRange(1, GameConfig.playerX);
                     rangeMax = rangeMid;
                 } else {
-                    rangeMin = GameConfig.statusBarHeight;
+                    rangeMin = GameConfig.playerX;
                     rangeMax = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
                 }
             }
@@ -631,7 +631,7 @@ public abstract class BaseActor extends Actor {
             if (edgeX < GameConfig.screenWidth) {
                 return ownerObj.getX() + ownerObj.getActor().getWidth() + (DEFAULT_SPEED >> 1);
             }
-            if (relX - DEFAULT_SPEED > GameConfig.statusBarHeight) {
+            if (relX - DEFAULT_SPEED > GameConfig.playerX) {
                 return ownerObj.getX() - (DEFAULT_SPEED >> 1);
             }
         }

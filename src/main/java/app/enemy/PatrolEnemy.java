@@ -261,10 +261,10 @@ public final class PatrolEnemy extends BaseActor {
                                 destX = owner.getX()-BaseActor.DEFAULT_SPEED;
                             }else if(this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED<GameConfig.screenWidth){                            	        
                                 destX = owner.getX()+BaseActor.DEFAULT_SPEED;
-                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED<GameConfig.statusBarHeight+(BountyScene.getInstance().getSpanX()>>1)) {
+                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED<GameConfig.playerX+(BountyScene.getInstance().getSpanX()>>1)) {
                                 this.leftFacing = true;
                                 destX = owner.getX()+BaseActor.DEFAULT_SPEED;
-                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED>GameConfig.statusBarHeight+(BountyScene.getInstance().getSpanX()>>1)) {
+                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED>GameConfig.playerX+(BountyScene.getInstance().getSpanX()>>1)) {
                                 destX = owner.getX()-BaseActor.DEFAULT_SPEED;
                             }else {
 	                            // Reached only when the step lands exactly on a bound, for example

@@ -595,7 +595,7 @@ public final class ShooterEnemy {
 
                         if (!isBlocked(x
                                 - moveDistance - getBodyWidth())
-                                && x - moveDistance - getBodyWidth() >= GameConfig.statusBarHeight) {
+                                && x - moveDistance - getBodyWidth() >= GameConfig.playerX) {
                             targetX = x - moveDistance;
 
                             mover.start(x, y, targetX, rangeHeight);
@@ -605,7 +605,7 @@ public final class ShooterEnemy {
                     if (!isBlocked(x - moveDistance
                             - getBodyWidth())
                             && x -
-                            moveDistance - getBodyWidth() > GameConfig.statusBarHeight) {
+                            moveDistance - getBodyWidth() > GameConfig.playerX) {
                         targetX = x - moveDistance;
 
                         mover.start(x, y, targetX, rangeHeight);

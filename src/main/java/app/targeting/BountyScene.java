@@ -1155,12 +1155,12 @@ public final class BountyScene implements Depthable {
 			case 1:
 			{
 
-				// Walk-in from off-screen left by marginX per update until statusBarHeight, then
+				// Walk-in from off-screen left by marginX per update until playerX, then
 				// stand. A 40-wide sprite with marginX 4 reaches x = 0 after ten updates.
 				posX +=GameConfig.marginX;
-				if(posX>=GameConfig.statusBarHeight)
+				if(posX>=GameConfig.playerX)
 				{
-					posX = GameConfig.statusBarHeight;
+					posX = GameConfig.playerX;
 					
 					setState(3);
 					return;

@@ -838,9 +838,9 @@ public final class BountyHunterGame {
                 if (BountyHunterGame.distance < BountyScene.getInstance().getPosY() - GameConfig.marginX) {
                     BountyScene.getInstance().paintState(g);
                 }
-                this.startEffect.draw(g, GameConfig.statusBarHeight, BountyHunterGame.distance, true);
+                this.startEffect.draw(g, GameConfig.playerX, BountyHunterGame.distance, true);
                 if (BountyHunterGame.distance >= BountyScene.getInstance().getPosY() - GameConfig.marginX && !this.endEffect.isFinished()) {
-                    this.endEffect.draw(g, GameConfig.statusBarHeight, BountyHunterGame.distance, false);
+                    this.endEffect.draw(g, GameConfig.playerX, BountyHunterGame.distance, false);
                 }
                 break;
             case 4:

@@ -88,7 +88,7 @@ public final class GameConfig {
     public static String continueText = null;
     public static String backText = null;
 
-    public static int statusBarHeight = 60;
+    public static int playerX = 60;
     public static int playerFloorY = 230;
     public static int progressBarY = 230;
     public static int jumpButtonX = 280;
@@ -426,8 +426,8 @@ public final class GameConfig {
         tier2Bottom = MathUtil.scale(tier2Bottom, heightScalePercent);
         tier3Bottom = MathUtil.scale(tier3Bottom, heightScalePercent);
         tier4Bottom = MathUtil.scale(tier4Bottom, heightScalePercent);
-        // statusBarHeight is scaled by the width percentage despite being a height.
-        statusBarHeight = MathUtil.scale(statusBarHeight, widthScalePercent);
+        // playerX is an x, so it is scaled by the width percentage.
+        playerX = MathUtil.scale(playerX, widthScalePercent);
         playerFloorY = MathUtil.scale(playerFloorY, heightScalePercent);
         progressBarY = MathUtil.scale(progressBarY, heightScalePercent);
         jumpButtonX = MathUtil.scale(jumpButtonX, widthScalePercent);
