@@ -1281,9 +1281,9 @@ public final class BountyScene implements Depthable {
 			}
 		}
 		
-		// Touches below progressBarY are not aiming input. The jump check runs first, so the
+		// Touches below aimLimitY are not aiming input. The jump check runs first, so the
 		// button still works there.
-		if(y >GameConfig.progressBarY)
+		if(y >GameConfig.aimLimitY)
 			{
 				return;
 			}

@@ -90,7 +90,7 @@ public final class GameConfig {
 
     public static int playerX = 60;
     public static int playerFloorY = 230;
-    public static int progressBarY = 230;
+    public static int aimLimitY = 230;
     public static int jumpButtonX = 280;
     public static int jumpButtonY = 200;
     public static int pauseAreaX = 280;
@@ -429,7 +429,7 @@ public final class GameConfig {
         // playerX is an x, so it is scaled by the width percentage.
         playerX = MathUtil.scale(playerX, widthScalePercent);
         playerFloorY = MathUtil.scale(playerFloorY, heightScalePercent);
-        progressBarY = MathUtil.scale(progressBarY, heightScalePercent);
+        aimLimitY = MathUtil.scale(aimLimitY, heightScalePercent);
         jumpButtonX = MathUtil.scale(jumpButtonX, widthScalePercent);
         jumpButtonY = MathUtil.scale(jumpButtonY, heightScalePercent);
         pauseAreaX = MathUtil.scale(pauseAreaX, widthScalePercent);
