@@ -471,11 +471,11 @@ public abstract class BaseActor extends Actor {
         // only when pooled is set, and group must then be non-zero or % throws
         // ArithmeticException.
         if (pooled && (killCount % group == 0) && killCount != 0) {
-            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), true, entity, 3);
+            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.enemyShotSpeed, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), true, entity, 3);
 
             EntityManager.getInstance().add(b);
         } else {
-            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), false, entity, 3);
+            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.enemyShotSpeed, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), false, entity, 3);
 
             EntityManager.getInstance().add(b);
         }

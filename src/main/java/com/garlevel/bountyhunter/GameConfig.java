@@ -26,7 +26,7 @@ public final class GameConfig {
     public static int menuHeight = 40;
     public static int panelWidth = 120;
     public static int mapWidth = 400;
-    public static int rowHeight = 30;
+    public static int enemyShotSpeed = 30;
     public static int buttonGap = 50;
     public static int buttonHeight = 70;
     public static int marginX = 5;
@@ -395,7 +395,7 @@ public final class GameConfig {
         menuHeight = MathUtil.scale(menuHeight, heightScalePercent);
         panelWidth = MathUtil.scale(panelWidth, widthScalePercent);
         mapWidth = MathUtil.scale(mapWidth, widthScalePercent);
-        rowHeight = MathUtil.scale(rowHeight, heightScalePercent);
+        enemyShotSpeed = MathUtil.scale(enemyShotSpeed, heightScalePercent);
         buttonGap = MathUtil.scale(buttonGap, heightScalePercent);
         buttonHeight = MathUtil.scale(buttonHeight, heightScalePercent);
         marginX = MathUtil.scale(marginX, widthScalePercent);
