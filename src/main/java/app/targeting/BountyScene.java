@@ -1072,7 +1072,7 @@ public final class BountyScene implements Depthable {
 					
 					Bullet projectile = new Bullet();
 					power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-					projectile.init(shotPower, posX, anchorY+(spanY>>1),startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0, findPathIndex(aimX, aimY), true, this, 1);
+					projectile.init(shotPower, posX, anchorY+(spanY>>1),startAngle, aimX, aimY, power, GameConfig.playerShotSpeed, 0, findPathIndex(aimX, aimY), true, this, 1);
 					EntityManager.getInstance().add(projectile);
 					setPlaying(false);
 				}
@@ -1780,7 +1780,7 @@ public final class BountyScene implements Depthable {
 				--animTimer;
 				Bullet projectile = new Bullet();
 				power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonHeight, 0,findPathIndex(aimX, aimY), true, this, 1);
+				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.playerShotSpeed, 0,findPathIndex(aimX, aimY), true, this, 1);
 				EntityManager.getInstance().add(projectile);
 
 				

@@ -28,7 +28,7 @@ public final class GameConfig {
     public static int mapWidth = 400;
     public static int enemyShotSpeed = 30;
     public static int buttonGap = 50;
-    public static int buttonHeight = 70;
+    public static int playerShotSpeed = 70;
     public static int marginX = 5;
     public static int marginY = 5;
     public static int iconSpacingX = 30;
@@ -397,7 +397,7 @@ public final class GameConfig {
         mapWidth = MathUtil.scale(mapWidth, widthScalePercent);
         enemyShotSpeed = MathUtil.scale(enemyShotSpeed, heightScalePercent);
         buttonGap = MathUtil.scale(buttonGap, heightScalePercent);
-        buttonHeight = MathUtil.scale(buttonHeight, heightScalePercent);
+        playerShotSpeed = MathUtil.scale(playerShotSpeed, heightScalePercent);
         marginX = MathUtil.scale(marginX, widthScalePercent);
         marginY = MathUtil.scale(marginY, heightScalePercent);
         iconSpacingX = MathUtil.scale(iconSpacingX, widthScalePercent);
