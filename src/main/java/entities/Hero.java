@@ -251,11 +251,11 @@ public final class Hero {
                         // gives shots 3, 6, 9). speedLevel must then be nonzero, or % throws.
                         if (started && shotCount % speedLevel == 0) {
                             b.init(shotCooldown, launchX, launchY, tier, dx, dy, tierBase,
-                                    GameConfig.buttonGap, 1, BountyHunterGame.getInstance()
+                                    GameConfig.bulletSpeed, 1, BountyHunterGame.getInstance()
                                             .findTierIndex(dy), true, this, 3);
                         } else {
                             b.init(shotCooldown, launchX, launchY, tier, dx, dy, tierBase,
-                                    GameConfig.buttonGap, 1, BountyHunterGame.getInstance()
+                                    GameConfig.bulletSpeed, 1, BountyHunterGame.getInstance()
                                             .findTierIndex(dy), false, this, 3);
                         }
                         EntityManager.getInstance().add(b);

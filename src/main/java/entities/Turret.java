@@ -247,10 +247,10 @@ public final class Turret extends Actor {
 					// every shotInterval-th shot is launched with the flag set
 					if (this.shotInterval > 0 && this.shotCount % this.shotInterval == 0) {
 						bullet.init(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
-								.getLane()], vx, vy, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), true, this, 3);
+								.getLane()], vx, vy, BountyHunterGame.ranges[3], GameConfig.bulletSpeed, 1, go.getLane(), true, this, 3);
 					} else {
 						bullet.init(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
-								.getLane()], vx, vy, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), false, this, 3);
+								.getLane()], vx, vy, BountyHunterGame.ranges[3], GameConfig.bulletSpeed, 1, go.getLane(), false, this, 3);
 					}
 					EntityManager.getInstance().add(bullet);
 				}

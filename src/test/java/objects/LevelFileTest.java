@@ -251,7 +251,7 @@ public class LevelFileTest {
     /** Fires a player bullet at a screen point and lets it fly until it is gone. */
     private static void shoot(int x, int y) {
         Bullet bullet = new Bullet();
-        bullet.init(10, 60, 200, 0, x, y, 0, GameConfig.buttonGap, 0, BountyHunterGame.getInstance().findTierIndex(y), true, null, 1);
+        bullet.init(10, 60, 200, 0, x, y, 0, GameConfig.bulletSpeed, 0, BountyHunterGame.getInstance().findTierIndex(y), true, null, 1);
         EntityManager.getInstance().add(bullet);
         for (int i = 0; i < 20 && EntityManager.getInstance().getBackgroundObjects().contains(bullet); i++) {
             EntityManager.getInstance().updateAll();

@@ -472,7 +472,7 @@ public final class ShooterEnemy {
                                 bulletSpeedX,
                                 bulletSpeedY,
                                 maxTier,
-                                GameConfig.buttonGap,
+                                GameConfig.bulletSpeed,
                                 1,
                                 BountyHunterGame
                                         .getInstance()
@@ -490,7 +490,7 @@ public final class ShooterEnemy {
                                 bulletSpeedX,
                                 bulletSpeedY,
                                 maxTier,
-                                GameConfig.buttonGap,
+                                GameConfig.bulletSpeed,
                                 1,
                                 BountyHunterGame
                                         .getInstance()

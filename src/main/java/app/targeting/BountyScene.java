@@ -1763,7 +1763,7 @@ public final class BountyScene implements Depthable {
 				--animTimer;
 				Bullet projectile = new Bullet();
 				power = BountyHunterGame.getInstance().computeTierPosition(aimY);
-				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.buttonGap, 0,BountyHunterGame.getInstance().findTierIndex( aimY), true, this, 1);
+				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startAngle, aimX, aimY, power, GameConfig.bulletSpeed, 0,BountyHunterGame.getInstance().findTierIndex( aimY), true, this, 1);
 				EntityManager.getInstance().add(projectile);
 			}
 			

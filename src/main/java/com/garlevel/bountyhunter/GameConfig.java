@@ -27,7 +27,7 @@ public final class GameConfig {
     public static int panelWidth = 120;
     public static int mapWidth = 400;
     public static int enemyShotSpeed = 30;
-    public static int buttonGap = 50;
+    public static int bulletSpeed = 50;
     public static int playerShotSpeed = 70;
     public static int marginX = 5;
     public static int marginY = 5;
@@ -396,7 +396,7 @@ public final class GameConfig {
         panelWidth = MathUtil.scale(panelWidth, widthScalePercent);
         mapWidth = MathUtil.scale(mapWidth, widthScalePercent);
         enemyShotSpeed = MathUtil.scale(enemyShotSpeed, heightScalePercent);
-        buttonGap = MathUtil.scale(buttonGap, heightScalePercent);
+        bulletSpeed = MathUtil.scale(bulletSpeed, heightScalePercent);
         playerShotSpeed = MathUtil.scale(playerShotSpeed, heightScalePercent);
         marginX = MathUtil.scale(marginX, widthScalePercent);
         marginY = MathUtil.scale(marginY, heightScalePercent);
