@@ -1199,26 +1199,26 @@ public final class BountyHunterGame {
         }
     }
 
-    public final void onKeyPressed(int scanCode, int keyCode) {
+    public final void onKeyPressed(int keyCode, int gameAction) {
         switch (gameState) {
             case 0:
                 // The pause key opens the pause menu, except in BountyScene state 1. Other keys
                 // go to the scene.
-                if (BountyScene.getState() != 1 && MathUtil.isPauseKey(scanCode)) {
+                if (BountyScene.getState() != 1 && MathUtil.isPauseKey(keyCode)) {
                     UiManager.showScreen(this.inGameMenu);
                     setGameState(2);
                     return;
                 }
-                BountyScene.getInstance().onKey(keyCode);
+                BountyScene.getInstance().onKey(gameAction);
                 break;
             case 2:
-                this.inGameMenu.keyPressed(scanCode, keyCode);
+                this.inGameMenu.keyPressed(keyCode, gameAction);
                 return;
             case 3:
-                this.gameLostMenu.keyPressed(scanCode, keyCode);
+                this.gameLostMenu.keyPressed(keyCode, gameAction);
                 return;
             case 4:
-                this.gameWinMenu.keyPressed(scanCode, keyCode);
+                this.gameWinMenu.keyPressed(keyCode, gameAction);
                 return;
             // In state 5 a key hides the toast, while a pointer press dismisses it.
             case 5:
@@ -1229,7 +1229,7 @@ public final class BountyHunterGame {
         }
     }
 
-    public final void onKeyReleased(int scanCode, int keyCode) {
+    public final void onKeyReleased(int keyCode, int gameAction) {
         switch (gameState) {
             case 0:
                 BountyScene.getInstance();
