@@ -95,7 +95,7 @@ public final class BountyHunterGame {
     private static int triggerX = 0;
     private static BountyHunterGame instance;
     private Vector pendingList = new Vector();
-    private BackgroundManager particles = new BackgroundManager();
+    private BackgroundManager background = new BackgroundManager();
     public Effect backgroundLoader = new Effect();
     public Effect characterLoader = new Effect();
     public Effect trainLoader = new Effect();
@@ -598,7 +598,7 @@ public final class BountyHunterGame {
                 holdMode = false;
                 ropeMode = false;
                 beamMode = false;
-                this.particles.initLayers();
+                this.background.initLayers();
                 BountyHunterGame.triggerX = 0;
                 ++resetStep;
                 return;
@@ -709,7 +709,7 @@ public final class BountyHunterGame {
      * layer 5 (BackgroundManager.drawLayers).
      */
     public final void render(Graphics g) {
-        this.particles.drawLayers(g);
+        this.background.drawLayers(g);
         switch (gameState) {
             case 0:
             case 5:
@@ -905,7 +905,7 @@ public final class BountyHunterGame {
                     TargetManager.getInstance().update();
                 }
                 if (BountyScene.getState() == 1) {
-                    this.particles.scrollLayers();
+                    this.background.scrollLayers();
                 }
                 if (!BountyHunterGame.holdMode && !BountyHunterGame.ropeMode && !BountyHunterGame.beamMode) {
                     DepthSorter.rebuild();
@@ -948,7 +948,7 @@ public final class BountyHunterGame {
                     // && binds tighter than ||. Scene states 3 and 5 scroll whether or not
                     // actionTriggered is set, while state 4 scrolls only before the trigger.
                     if (!actionTriggered && BountyScene.getState() == 4 || BountyScene.getState() == 3 || BountyScene.getState() == 5) {
-                        this.particles.scrollLayers();
+                        this.background.scrollLayers();
                         // The plain mode advances the lanes. Any special mode updates the agents
                         // and its own actors instead.
                         if (!actionTriggered && !BountyHunterGame.beamMode && !BountyHunterGame.holdMode && !BountyHunterGame.ropeMode) {
@@ -1064,7 +1064,7 @@ public final class BountyHunterGame {
                 // the win menu shows. targetSprite, set by onSpriteEnter for kind 60, must be
                 // non-null here.
                 if (BountyScene.getInstance().getAnchorX() <= this.targetSprite.getX() - LevelManager.getInstance().getPosition(this.targetSprite.getLane()) + this.targetSprite.getActor().getWidth() >> 1) {
-                    this.particles.scrollLayers();
+                    this.background.scrollLayers();
                     LevelManager.getInstance().update(this.scrollRates, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
                     return;
                 }
