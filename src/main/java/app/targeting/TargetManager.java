@@ -247,8 +247,8 @@ public final class TargetManager {
         // Wander: each leg goes from the current cursor to a random point inside the board area.
         // When a leg ends, positioned is cleared so the next update starts a new leg.
         if (!positioned) {
-            j = MathUtil.randomInt(GameConfig.posterWidth, GameConfig.posterWidth + GameConfig.boardWidth);
-            i = MathUtil.randomInt(GameConfig.posterHeight, GameConfig.posterHeight + GameConfig.boardHeight);
+            j = MathUtil.randomInt(GameConfig.cursorAreaX, GameConfig.cursorAreaX + GameConfig.cursorAreaWidth);
+            i = MathUtil.randomInt(GameConfig.cursorAreaY, GameConfig.cursorAreaY + GameConfig.cursorAreaHeight);
             this.cursorMover.start(cursorX, cursorY, j, i);
             positioned = true;
         } else {
@@ -476,8 +476,8 @@ public final class TargetManager {
             }
         }
         if (!positioned) {
-            j = MathUtil.randomInt(GameConfig.posterWidth, GameConfig.posterWidth + GameConfig.boardWidth);
-            i = MathUtil.randomInt(GameConfig.posterHeight, GameConfig.posterHeight + GameConfig.boardHeight);
+            j = MathUtil.randomInt(GameConfig.cursorAreaX, GameConfig.cursorAreaX + GameConfig.cursorAreaWidth);
+            i = MathUtil.randomInt(GameConfig.cursorAreaY, GameConfig.cursorAreaY + GameConfig.cursorAreaHeight);
             this.cursorMover.start(cursorX, cursorY, j, i);
             positioned = true;
             return;
