@@ -176,24 +176,20 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	int s = state;
 
     	try {
-    		BountyHunterCanvas cv = this;
-
     		stateSwitch: switch (s) {
     		case 0:
-    			cv.runSplashSteps();
+    			runSplashSteps();
     			break;
     		case 2:
-    			cv.runLoadingSteps();
+    			runLoadingSteps();
     			break;
     		case 5:
-    			cv.runTransitionSteps();
+    			runTransitionSteps();
     			break;
     		case 3:
     			frameTick++;
     			break;
     		case 8:
-    			cv = this;
-
     			BountyHunterGame game = BountyHunterGame.getInstance();
 				game.advanceLoad();
 
@@ -229,8 +225,8 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     					// Both menu screens are released here and rebuilt at step 8 of
     					// runTransitionSteps. Neither may be painted or sent input between those
     					// two points.
-    					cv.rewardMenu.release();
-    					cv.gameMenu.release();
+    					rewardMenu.release();
+    					gameMenu.release();
     					LevelSelectMenu.getInstance().dispose();
     					break;
     				case 5:
