@@ -1081,9 +1081,9 @@ public final class BountyHunterGame {
      * Same tier test as computeTierPosition, but tierIndex is not reset first. A value in no tier
      * returns the tier left by the previous call.
      */
-    public final int findTierIndex(int score) {
+    public final int findTierIndex(int value) {
         for (int i = 0; i < tierOffsets.length - 1; i++) {
-            if (score < tierOffsets[i] && score >= tierOffsets[i + 1]) {
+            if (value < tierOffsets[i] && value >= tierOffsets[i + 1]) {
                 this.tierIndex = i;
                 break;
             }
@@ -1092,14 +1092,14 @@ public final class BountyHunterGame {
     }
 
     // Maps a value onto a position that grows piecewise linearly across the tiers.
-    public final int computeTierPosition(int score) {
+    public final int computeTierPosition(int value) {
         // Sets tierIndex and tierSlope as a side effect. Tier 0 maps to 0. Tier 4 has slope 140
         // and a base built from tierIndex - 1. Middle tiers use the gap between ranges[i] and
         // ranges[i-1] as slope.
         this.tierIndex = -1;
         int i = 0;
         while (i < tierOffsets.length - 1) {
-            if (score < tierOffsets[i] && score >= tierOffsets[i + 1]) {
+            if (value < tierOffsets[i] && value >= tierOffsets[i + 1]) {
                 this.tierIndex = i;
                 if (this.tierIndex != 0 && this.tierIndex != 4) {
                     this.tierSlope = Math.abs(BountyHunterGame.ranges[this.tierIndex] - BountyHunterGame.ranges[this.tierIndex - 1]);
@@ -1117,13 +1117,13 @@ public final class BountyHunterGame {
             return 0;
         }
         if (this.tierIndex == 4) {
-            int delta = Math.abs(score - BountyHunterGame.ranges[this.tierIndex - 1]);
+            int delta = Math.abs(value - BountyHunterGame.ranges[this.tierIndex - 1]);
             // With tierStep 20 and a value 10 past ranges[3]: 20 + 3 * 20 + 10 * 140 / 20 =
             // 150.
             return GameConfig.tierStep + (this.tierIndex - 1) * GameConfig.tierStep + delta * this.tierSlope / GameConfig.tierStep;
         }
         if (this.tierIndex != -1) {
-            int delta = Math.abs(score - BountyHunterGame.ranges[this.tierIndex - 1]);
+            int delta = Math.abs(value - BountyHunterGame.ranges[this.tierIndex - 1]);
             // With tierStep 20, tier 2, slope 30 and a value 10 past ranges[1]: 20 + 2 * 20 +
             // 10 * 30 / 20 = 75.
             return GameConfig.tierStep + this.tierIndex * GameConfig.tierStep + delta * this.tierSlope / GameConfig.tierStep;
@@ -1449,9 +1449,9 @@ public final class BountyHunterGame {
      * tierPositions[2] at 90, a tier 2 value gives 60. A position below tierPositions[0] matches
      * no branch and keeps the tierIndex left by computeTierPosition.
      */
-    public final int computeTierValue(int score) {
+    public final int computeTierValue(int value) {
         int position;
-        if ((position = getInstance().computeTierPosition(score)) == BountyHunterGame.tierPositions[0]) {
+        if ((position = getInstance().computeTierPosition(value)) == BountyHunterGame.tierPositions[0]) {
             this.tierResult = BountyHunterGame.tierPositions[0];
             this.tierIndex = 0;
         } else if (position > BountyHunterGame.tierPositions[0] && position <= BountyHunterGame.tierPositions[1]) {
