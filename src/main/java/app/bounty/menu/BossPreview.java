@@ -34,7 +34,7 @@ public final class BossPreview extends MenuItem {
     public final void paint(Graphics g) {
         if (mode == 4) {
             // Draw boss frame based on the selected frame
-            BountyHunterCanvas.getInstance().bossLoader.drawFrame(g, currentFrame, 0 + (getWidth() >> 1), 0 + getHeight(), 0);
+            BountyHunterCanvas.getInstance().bossLoader.drawFrame(g, currentFrame, getWidth() >> 1, getHeight(), 0);
         } else if (mode == 7) {
             // Draw an alternative image (killed image)
             g.drawImage(GameConfig.killedImage.getImage(), 0, 0, 0);

@@ -38,7 +38,7 @@ public final class BossSlot extends MenuItem {
     @Override
     public final void paint(Graphics g) {
         BountyHunterCanvas.getInstance().bossLoader.drawFrame(g, frameOrder[slotIndex], 
-                0 + (getWidth() >> 1), 0 + getHeight(), 0);
+                getWidth() >> 1, getHeight(), 0);
     }
 
     public final int getHeight() {

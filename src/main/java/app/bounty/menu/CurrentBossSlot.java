@@ -24,7 +24,7 @@ public final class CurrentBossSlot extends MenuItem {
         // The selected index must lie in 0..5. frameOrder has six entries, so a larger index
         // throws ArrayIndexOutOfBoundsException here and in both size getters.
         BountyHunterCanvas.getInstance().bossLoader.drawFrame(g, frameOrder[BountyHunterCanvas.getSelectedIndex()],
-                0 + (getWidth() >> 1), 0 + getHeight(), 0);
+                getWidth() >> 1, getHeight(), 0);
     }
 
     public final int getHeight() {

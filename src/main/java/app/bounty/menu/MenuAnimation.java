@@ -108,10 +108,10 @@ public final class MenuAnimation extends MenuItem {
 					activeSprite.getFrame(), 0, frameRect, 0);
 
 			// Draw using calculated frameRect data (center position)
-			activeSprite.draw(g, 0 + (frameRect[2] >> 1), 0 + (frameRect[3] >> 1), false);
+			activeSprite.draw(g, frameRect[2] >> 1, frameRect[3] >> 1, false);
 		} else {
 			// Default: draw the idle animation
-			idleSprite.draw(g, 0 + (frameRect[2] >> 1), 0 + (frameRect[3] >> 1), false);
+			idleSprite.draw(g, frameRect[2] >> 1, frameRect[3] >> 1, false);
 		}
 	}
 
