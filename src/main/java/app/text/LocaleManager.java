@@ -117,13 +117,13 @@ public final class LocaleManager {
 
 	/** 
 	 * Method selectLanguage. 
-	 * @param languageIndex. 
+	 * @param nodeId. 
 	 */
-	public final void selectLanguage(final int languageIndex) {
+	public final void selectLanguage(final int nodeId) {
         
 		// Cases are menu node ids. File indices are English 0, Spanish 1, Russian 2 and Thai 3.
 		// Font texts are game/reward English 0/11, Spanish 1/12, Thai 2/14 and Russian 3/13.
-		switch (languageIndex) {
+		switch (nodeId) {
 			case 5:
 			case 17:        		   
 				menu.reset();  
