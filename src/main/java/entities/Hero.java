@@ -69,10 +69,10 @@ public final class Hero {
         try {
             shotDamage = 10;
             ammo = 3;
-            deathAnim = GameConfig.fontSmall.getAnimation(11);
-            armAnim1 = GameConfig.fontSmall.getAnimation(15);
-            armAnim2 = GameConfig.fontSmall.getAnimation(14);
-            legAnim = GameConfig.fontSmall.getAnimation(14);
+            deathAnim = GameConfig.cursorEffect.getAnimation(11);
+            armAnim1 = GameConfig.cursorEffect.getAnimation(15);
+            armAnim2 = GameConfig.cursorEffect.getAnimation(14);
+            legAnim = GameConfig.cursorEffect.getAnimation(14);
             deathAnim.reset();
             armAnim2.reset();
             armAnim1.reset();
@@ -241,7 +241,7 @@ public final class Hero {
                         int aimX = MathUtil.randomInt(
                                 GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
                         int aimY = MathUtil.randomInt(
-                                GameConfig.loadingBarY - GameConfig.sideMenuHeight,
+                                GameConfig.playerFloorY - GameConfig.sideMenuHeight,
                                 GameConfig.sideMenuHeight);
                         int tier = BountyHunterGame.getInstance().computeTierPosition(launchY);
                         int tierBase = BountyHunterGame.getInstance()
@@ -251,11 +251,11 @@ public final class Hero {
                         // gives shots 3, 6, 9). speedLevel must then be nonzero, or % throws.
                         if (started && shotCount % speedLevel == 0) {
                             b.init(shotDamage, launchX, launchY, tier, aimX, aimY, tierBase,
-                                    GameConfig.buttonGap, 1, BountyHunterGame.getInstance()
+                                    GameConfig.bulletSpeed, 1, BountyHunterGame.getInstance()
                                             .findTierIndex(aimY), true, this, 3);
                         } else {
                             b.init(shotDamage, launchX, launchY, tier, aimX, aimY, tierBase,
-                                    GameConfig.buttonGap, 1, BountyHunterGame.getInstance()
+                                    GameConfig.bulletSpeed, 1, BountyHunterGame.getInstance()
                                             .findTierIndex(aimY), false, this, 3);
                         }
                         EntityManager.getInstance().add(b);

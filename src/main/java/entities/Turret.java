@@ -70,8 +70,8 @@ public final class Turret extends Actor {
 	 */
 	public Turret() {
 		try {
-			idleSprite = GameConfig.fontSmall.getAnimation(12);
-			deadSprite = GameConfig.fontSmall.getAnimation(8);
+			idleSprite = GameConfig.cursorEffect.getAnimation(12);
+			deadSprite = GameConfig.cursorEffect.getAnimation(8);
 			idleSprite.reset();
 			deadSprite.reset();
 		} catch (Exception e) {
@@ -89,7 +89,7 @@ public final class Turret extends Actor {
 		}
 
 		if (showingBonus) {
-			GameConfig.tutorialBoardD.drawString(g, "+10", flashTimer.getX(), flashTimer.getY(), 0);
+			GameConfig.arialNumberFont.drawString(g, "+10", flashTimer.getX(), flashTimer.getY(), 0);
 		}
 
 		if (!dead) {
@@ -240,17 +240,17 @@ public final class Turret extends Actor {
 					frameIndex = BountyHunterGame.getInstance().computeTierValue(BountyHunterGame.ranges[go.getLane()]);
 					this.shootTimer = 0;
 					int aimX = MathUtil.randomInt(GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
-					int aimY = MathUtil.randomInt(GameConfig.loadingBarY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
+					int aimY = MathUtil.randomInt(GameConfig.playerFloorY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
 					idleSprite.loadData(3, 0, 1, muzzleOffset, frameIndex);
 					Bullet bullet = new Bullet();
 
 					// every shotInterval-th shot is launched with the flag set
 					if (this.shotInterval > 0 && this.shotCount % this.shotInterval == 0) {
 						bullet.init(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
-								.getLane()], aimX, aimY, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), true, this, 3);
+								.getLane()], aimX, aimY, BountyHunterGame.ranges[3], GameConfig.bulletSpeed, 1, go.getLane(), true, this, 3);
 					} else {
 						bullet.init(this.bulletDamage, (go.getX() + this.muzzleOffset[0]) -LevelManager.getInstance().getPosition(go.getLane()), go.getY() + this.muzzleOffset[1], BountyHunterGame.ranges[go
-								.getLane()], aimX, aimY, BountyHunterGame.ranges[3], GameConfig.buttonGap, 1, go.getLane(), false, this, 3);
+								.getLane()], aimX, aimY, BountyHunterGame.ranges[3], GameConfig.bulletSpeed, 1, go.getLane(), false, this, 3);
 					}
 					EntityManager.getInstance().add(bullet);
 				}

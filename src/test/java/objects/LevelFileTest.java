@@ -181,8 +181,8 @@ public class LevelFileTest {
         game.trainLoader.load(Effect.openResource("/train.GT"), true);
         game.pigLoader.load(Effect.openResource("/pig.GT"), true);
         game.hostageLoader.load(Effect.openResource("/hostege.GT"), true);
-        GameConfig.fontSmall = AnimationLoader.load(Effect.openResource("/cursor.effect"));
-        GameConfig.fontLarge = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
+        GameConfig.cursorEffect = AnimationLoader.load(Effect.openResource("/cursor.effect"));
+        GameConfig.winEffect = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
         LevelManager.getInstance().setListener(null);
         LevelManager.setDifficulty(0);
         LevelManager.getInstance().load(0, file());
@@ -251,7 +251,7 @@ public class LevelFileTest {
     /** Fires a player bullet at a screen point and lets it fly until it is gone. */
     private static void shoot(int x, int y) {
         Bullet bullet = new Bullet();
-        bullet.init(10, 60, 200, 0, x, y, 0, GameConfig.buttonGap, 0, BountyHunterGame.getInstance().findTierIndex(y), true, null, 1);
+        bullet.init(10, 60, 200, 0, x, y, 0, GameConfig.bulletSpeed, 0, BountyHunterGame.getInstance().findTierIndex(y), true, null, 1);
         EntityManager.getInstance().add(bullet);
         for (int i = 0; i < 20 && EntityManager.getInstance().getBackgroundObjects().contains(bullet); i++) {
             EntityManager.getInstance().updateAll();

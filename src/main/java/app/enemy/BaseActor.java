@@ -166,7 +166,7 @@ public abstract class BaseActor extends Actor {
         // The score is added inside paint once the text path finishes. Clearing showBonus
         // afterwards keeps it to one +10 per start.
         if (showBonus) {
-            GameConfig.tutorialBoardD.drawString(g, "+10", bonusText.getX(), bonusText.getY(), 0);
+            GameConfig.arialNumberFont.drawString(g, "+10", bonusText.getX(), bonusText.getY(), 0);
             bonusText.advance(GameConfig.labelOffsetY);
             if (bonusText.isFinished()) {
                 BountyHunterGame.addScore(10);
@@ -408,7 +408,7 @@ public abstract class BaseActor extends Actor {
             }
         }
         if (!BountyHunterGame.isBeamMode() && !BountyHunterGame.isHoldMode() && !BountyHunterGame.isRopeMode()) {
-            if (tx < (GameConfig.statusBarHeight >> 1)) {
+            if (tx < (GameConfig.playerX >> 1)) {
                 if (BountyScene.getState() == 3 || BountyScene.getState() == 5) {
                     return;
                 }
@@ -423,15 +423,15 @@ public abstract class BaseActor extends Actor {
         }
 
         // This lower bound applies in every mode, so no shot is made at targets left of
-        // statusBarHeight.
-        if (tx < GameConfig.statusBarHeight) {
+        // playerX.
+        if (tx < GameConfig.playerX) {
             return;
         }
         // The target range is chosen only before this actor's first shot, because onHitBy
         // sets hasFired afterwards. Later shots reuse the same range.
         if (!hasFired) {
             if (BountyHunterGame.spawnPending) {
-                rangeMin = GameConfig.statusBarHeight;
+                rangeMin = GameConfig.playerX;
                 rangeMax = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
                 if (BountyScene.getInstance().powered) {
                     rangeMax = MathUtil.randomRange(GameConfig.bottomBarY, GameConfig.hudBarHeight);
@@ -451,18 +451,18 @@ public abstract class BaseActor extends Actor {
                             rangeMid = GameConfig.contentHeight;
                         }
                     }
-                    rangeMin = MathUtil.randomRange(1, GameConfig.statusBarHeight);
+                    rangeMin = MathUtil.randomRange(1, GameConfig.playerX);
                     rangeMax = rangeMid;
                 } else {
-                    rangeMin = GameConfig.statusBarHeight;
+                    rangeMin = GameConfig.playerX;
                     rangeMax = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
                 }
             }
         }
         // Both Y limits go through computeTierPosition; limitY is the tier of the screen bottom
-        // plus dialogPadding.
+        // plus tierStep.
         int floorY = BountyHunterGame.getInstance().computeTierPosition(ty);
-        int limitY = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight) + GameConfig.dialogPadding;
+        int limitY = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight) + GameConfig.tierStep;
 
         /* Creating & throwing Bullet */
         Bullet b = new Bullet();
@@ -471,11 +471,11 @@ public abstract class BaseActor extends Actor {
         // only when pooled is set, and group must then be non-zero or % throws
         // ArithmeticException.
         if (pooled && (killCount % group == 0) && killCount != 0) {
-            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), true, entity, 3);
+            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.enemyShotSpeed, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), true, entity, 3);
 
             EntityManager.getInstance().add(b);
         } else {
-            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), false, entity, 3);
+            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.enemyShotSpeed, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), false, entity, 3);
 
             EntityManager.getInstance().add(b);
         }
@@ -631,7 +631,7 @@ public abstract class BaseActor extends Actor {
             if (edgeX < GameConfig.screenWidth) {
                 return ownerObj.getX() + ownerObj.getActor().getWidth() + (DEFAULT_SPEED >> 1);
             }
-            if (relX - DEFAULT_SPEED > GameConfig.statusBarHeight) {
+            if (relX - DEFAULT_SPEED > GameConfig.playerX) {
                 return ownerObj.getX() - (DEFAULT_SPEED >> 1);
             }
         }

@@ -364,7 +364,7 @@ public final class HiderEnemy extends BaseActor {
         // cleared at the same time.
         if (showBonus) {
 
-            GameConfig.tutorialBoardD.drawString(g, "+" + 10,
+            GameConfig.arialNumberFont.drawString(g, "+" + 10,
 
                     bonusText.getX(), bonusText.getY(), 0);
 
@@ -395,11 +395,11 @@ public final class HiderEnemy extends BaseActor {
             // A failure here is only printed, and this.effect keeps whatever it held before.
             if (hideFrame == 3
                     || hideFrame == 7) {
-                this.effect = GameConfig.fontHud
+                this.effect = GameConfig.v1Effect
                         .getAnimation(0);
 
             } else {
-                this.effect = GameConfig.fontHud
+                this.effect = GameConfig.v1Effect
                         .getAnimation(1);
             }
 
@@ -427,7 +427,7 @@ public final class HiderEnemy extends BaseActor {
 
         waitTime = MathUtil.randomInt(5, 20);
         try {
-            hideAnim = GameConfig.fontSmall
+            hideAnim = GameConfig.cursorEffect
                     .getAnimation(11);
         } catch (Exception exc) {
 

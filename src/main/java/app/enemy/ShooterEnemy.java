@@ -156,10 +156,10 @@ public final class ShooterEnemy {
 
             ownerId = targetId;
 
-            bodyAnim = GameConfig.fontSmall
+            bodyAnim = GameConfig.cursorEffect
                     .getAnimation(15);
 
-            hitEffect = GameConfig.fontSmall
+            hitEffect = GameConfig.cursorEffect
                     .getAnimation(11);
 
             hitEffect.reset();
@@ -218,7 +218,7 @@ public final class ShooterEnemy {
 
     public final void paint(Graphics g) {
         if (special && showPopup) {
-            GameConfig.tutorialBoardD
+            GameConfig.arialNumberFont
                     .drawString(g, "+" + 10, bubble.getX(), bubble
                             .getY(), 0);
         }
@@ -434,7 +434,7 @@ public final class ShooterEnemy {
                         bulletSpeedY = MathUtil
                                 .randomInt(
                                         GameConfig
-                                                .loadingBarY
+                                                .playerFloorY
                                                 - GameConfig
                                                 .sideMenuHeight,
                                         GameConfig
@@ -472,7 +472,7 @@ public final class ShooterEnemy {
                                 bulletSpeedX,
                                 bulletSpeedY,
                                 maxTier,
-                                GameConfig.buttonGap,
+                                GameConfig.bulletSpeed,
                                 1,
                                 BountyHunterGame
                                         .getInstance()
@@ -490,7 +490,7 @@ public final class ShooterEnemy {
                                 bulletSpeedX,
                                 bulletSpeedY,
                                 maxTier,
-                                GameConfig.buttonGap,
+                                GameConfig.bulletSpeed,
                                 1,
                                 BountyHunterGame
                                         .getInstance()
@@ -595,7 +595,7 @@ public final class ShooterEnemy {
 
                         if (!isBlocked(x
                                 - moveDistance - getBodyWidth())
-                                && x - moveDistance - getBodyWidth() >= GameConfig.statusBarHeight) {
+                                && x - moveDistance - getBodyWidth() >= GameConfig.playerX) {
                             targetX = x - moveDistance;
 
                             mover.start(x, y, targetX, rangeHeight);
@@ -605,7 +605,7 @@ public final class ShooterEnemy {
                     if (!isBlocked(x - moveDistance
                             - getBodyWidth())
                             && x -
-                            moveDistance - getBodyWidth() > GameConfig.statusBarHeight) {
+                            moveDistance - getBodyWidth() > GameConfig.playerX) {
                         targetX = x - moveDistance;
 
                         mover.start(x, y, targetX, rangeHeight);

@@ -93,21 +93,20 @@ public final class LinearLayout implements Layout {
 			// lone child with no gap, becomes 0.
 			if (fillMode == 1) {
 				// fill mode 0 - fixed, 1 - fill
-				int freeHeigth = container.getHeight()
+				int freeLength = container.getHeight()
 						- sumWidths(container) - (padding << 1);
-				spacing = container.getChildCount() > 1 ? (int) (freeHeigth / (container.getChildCount() - 1)) : 0;
+				spacing = container.getChildCount() > 1 ? freeLength / (container.getChildCount() - 1) : 0;
 				if (spacing < 0) {
 					spacing = 0;
 				}
 			}
 			int posY = padding;
-			int sp = 0; 
 			// alignment 0 - left, 1 - right, 2 - center
 			if (mainAlignment == 2) {
 				int clw = (container.getChildCount() - 1) * spacing
 						+ sumWidths(container);
 				// Centres the whole run and ignores padding.
-				posY = (int) (container.getHeight() - clw) >> 1;
+				posY = (container.getHeight() - clw) >> 1;
 			} else if (mainAlignment == 1) {
 				// Alignment 1 starts at the far edge minus padding and steps back, taking each
 				// size off before placing.
@@ -151,20 +150,19 @@ public final class LinearLayout implements Layout {
 			// the reverse of orientation 0.
 			if (fillMode == 1) {
 				// fill mode 0 - fixed, 1 - fill
-				int freeHeigth = container.getWidth()
+				int freeLength = container.getWidth()
 						- sumHeights(container) - (padding << 1);
-				spacing = container.getChildCount() > 1 ? (int) (freeHeigth / (container.getChildCount() - 1)) : 0;
+				spacing = container.getChildCount() > 1 ? freeLength / (container.getChildCount() - 1) : 0;
 				if (spacing < 0) {
 					spacing = 0;
 				}
 			}
 			int posX = padding;
-			int spx = 0;
 			// alignment 0 - left, 1 - right, 2 - center
 			if (crossAlignment == 2) {
 				int clh = (container.getChildCount() - 1) * spacing
 						+ sumHeights(container);
-				posX = (int) (container.getWidth() - clh) >> 1;
+				posX = (container.getWidth() - clh) >> 1;
 			} else if (crossAlignment == 1) {
 				posX = container.getWidth() - padding;
 			}

@@ -241,65 +241,65 @@ public final class BountyScene implements Depthable {
 		
 		try
 		{
-			pendAnim = GameConfig.fontMedium.getAnimation(19);
+			pendAnim = GameConfig.gun1Effect.getAnimation(19);
 	
-			rollAnim = GameConfig.fontMedium.getAnimation(1);
+			rollAnim = GameConfig.gun1Effect.getAnimation(1);
 			rollAnim.reset();
 			
-			lungeAnim = GameConfig.fontMedium.getAnimation(2);
+			lungeAnim = GameConfig.gun1Effect.getAnimation(2);
 			lungeAnim.reset();
 			
 			
-			shotAnimA = GameConfig.fontMedium.getAnimation(5);
+			shotAnimA = GameConfig.gun1Effect.getAnimation(5);
 			shotAnimA.reset();
-			shotAnimB = GameConfig.fontMedium.getAnimation(6);
+			shotAnimB = GameConfig.gun1Effect.getAnimation(6);
 			shotAnimB.reset();
-			shotAnimC = GameConfig.fontMedium.getAnimation(7);
+			shotAnimC = GameConfig.gun1Effect.getAnimation(7);
 			shotAnimC.reset();
-			shotAnimD = GameConfig.fontMedium.getAnimation(8);
+			shotAnimD = GameConfig.gun1Effect.getAnimation(8);
 			shotAnimD.reset();
 			
 			
-			jumpAnim = GameConfig.fontMedium.getAnimation(4);
+			jumpAnim = GameConfig.gun1Effect.getAnimation(4);
 			jumpAnim.reset();
 			
-			dieAnim = GameConfig.fontMedium.getAnimation(3);
+			dieAnim = GameConfig.gun1Effect.getAnimation(3);
 			dieAnim.reset();
 			
 			
-			shootAnim = GameConfig.fontMedium.getAnimation(0);
+			shootAnim = GameConfig.gun1Effect.getAnimation(0);
 			shootAnim.reset();
 			
 			
-			hideAnim = GameConfig.fontMedium.getAnimation(9);
+			hideAnim = GameConfig.gun1Effect.getAnimation(9);
 			hideAnim.reset();
 			
 			
-			idleAnim = GameConfig.fontMedium.getAnimation(10);
+			idleAnim = GameConfig.gun1Effect.getAnimation(10);
 			idleAnim.reset();
 	
 			
-			blinkAnim = GameConfig.fontMedium.getAnimation(14);
+			blinkAnim = GameConfig.gun1Effect.getAnimation(14);
 			blinkAnim.reset();
-			alertAnim = GameConfig.fontMedium.getAnimation(13);
+			alertAnim = GameConfig.gun1Effect.getAnimation(13);
 			alertAnim.reset();
 			
 			
-			dropAnim = GameConfig.fontMedium.getAnimation(12);
+			dropAnim = GameConfig.gun1Effect.getAnimation(12);
 			dropAnim.reset();
 			
-			captureAnim = GameConfig.fontMedium.getAnimation(11);
+			captureAnim = GameConfig.gun1Effect.getAnimation(11);
 			captureAnim.reset();
 			
 	
 			
-			bodyAnimA = GameConfig.fontMedium.getAnimation(16);
+			bodyAnimA = GameConfig.gun1Effect.getAnimation(16);
 			bodyAnimA.reset();
 			
-			bodyAnimB = GameConfig.fontMedium.getAnimation(17);
+			bodyAnimB = GameConfig.gun1Effect.getAnimation(17);
 			bodyAnimB.reset();
 			
-			bodyAnimC = GameConfig.fontMedium.getAnimation(18);
+			bodyAnimC = GameConfig.gun1Effect.getAnimation(18);
 			bodyAnimC.reset();
 			
 			
@@ -322,7 +322,7 @@ public final class BountyScene implements Depthable {
 
 			
 			
-			effectAnim = GameConfig.fontSmall.getAnimation(7);
+			effectAnim = GameConfig.cursorEffect.getAnimation(7);
 			
 			shotFramesE = new Sprite(BountyHunterGame.getInstance().backgroundLoader, 11);
 			
@@ -336,7 +336,7 @@ public final class BountyScene implements Depthable {
 			
 			jumpFrames = new Sprite(BountyHunterGame.getInstance().backgroundLoader, 6);
 			
-			swingAnim =  GameConfig.fontSmall.getAnimation(11);
+			swingAnim =  GameConfig.cursorEffect.getAnimation(11);
 			
 			
 			dieFrames = new Sprite(BountyHunterGame.getInstance().backgroundLoader, 16);
@@ -380,7 +380,7 @@ public final class BountyScene implements Depthable {
 		barHeight = GameConfig.hud3Image.getImage().getHeight();
 		barWidth = GameConfig.hud3Image.getImage().getWidth();
 		barLength = barMax = 30;
-		baseY = GameConfig.loadingBarY;
+		baseY = GameConfig.playerFloorY;
 		invulnerable = false;
 		setPlaying(false);
 		blinkCounter = 0;
@@ -421,7 +421,7 @@ public final class BountyScene implements Depthable {
 		restAnimFrames.reset();
 		falling = false;
 		
-		groundY = GameConfig.loadingBarY;
+		groundY = GameConfig.playerFloorY;
 		snapped = false;
 		if(!pendingShots.isEmpty())
 		{
@@ -431,7 +431,7 @@ public final class BountyScene implements Depthable {
 		hits = 0;
 
 		posX = -BountyHunterGame.getInstance().backgroundLoader.getFrameWidth(0);
-		posY = GameConfig.loadingBarY;
+		posY = GameConfig.playerFloorY;
 		
 		BountyHunterGame.getInstance().backgroundLoader.getRect(jumpFrames.getFrameId(), frameOffsets, 0);
 		updateAnchor(jumpFrames);
@@ -457,9 +457,9 @@ public final class BountyScene implements Depthable {
 				 
 		 // Centre the score over hud2: its left edge plus half the leftover width. hud2 100 wide
 		 // with text 30 wide puts the text 35 px past hud1.
-		 GameConfig.tutorialBoardA.drawString(graphics, ""+BountyHunterGame.getScore(), GameConfig.hud1Image.getImage().getWidth()+
-				(GameConfig.hud2Image.getImage().getWidth() - GameConfig.tutorialBoardA.getStringWidth(""+BountyHunterGame.getScore()) >> 1), textY, 65);		
-		 GameConfig.tutorialBoardA.setPalette(GameConfig.tutorialBoardA.defaultPalette);
+		 GameConfig.gameFont.drawString(graphics, ""+BountyHunterGame.getScore(), GameConfig.hud1Image.getImage().getWidth()+
+				(GameConfig.hud2Image.getImage().getWidth() - GameConfig.gameFont.getStringWidth(""+BountyHunterGame.getScore()) >> 1), textY, 65);		
+		 GameConfig.gameFont.setPalette(GameConfig.gameFont.defaultPalette);
 	}
 	public void paintState(Graphics graphics)
 	{
@@ -473,14 +473,14 @@ public final class BountyScene implements Depthable {
 		if(state != 6 && state != 4)
 		{
 			pendAnim.setTint(0x4F2819);
-			pendAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), groundY, true);
+			pendAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), groundY, true);
 		}
 		else if(state == 4)
 		{
 			pendAnim.setTint(0x4F2819);
 			int tint = BountyHunterGame.getInstance().computeTierValue(getPosY());
 			
-			pendAnim.draw(graphics,getPosX() - GameConfig.soundPlayer.getShakeX(), groundY, true, 0, tint, 0, 0);
+			pendAnim.draw(graphics,getPosX() - GameConfig.screenShake.getShakeX(), groundY, true, 0, tint, 0, 0);
 		}
 		
 		// With the win menu up, draw the rest or idle pose whatever the state.
@@ -488,12 +488,12 @@ public final class BountyScene implements Depthable {
 		{
 			if(!restAnimFrames.isFinished())
 			{
-				dieAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-				restAnimFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+				dieAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+				restAnimFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 				return;
 			}
-			hideAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
-			idleFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+			hideAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
+			idleFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 			return;
 		}
 		
@@ -503,9 +503,9 @@ public final class BountyScene implements Depthable {
 			{
 				if(!playing)
 				{
-					shootAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
+					shootAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
 					
-					shootFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+					shootFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 					
 				}
 				else
@@ -514,24 +514,24 @@ public final class BountyScene implements Depthable {
 					{
 						BountyHunterGame.getInstance().backgroundLoader.getRect(currentHit.getFrameId(), drawOffset, 1);
 						
-						effectAnim.draw(graphics, posX - GameConfig.soundPlayer.getShakeX()+drawOffset[0], getPosY() - GameConfig.soundPlayer.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
+						effectAnim.draw(graphics, posX - GameConfig.screenShake.getShakeX()+drawOffset[0], getPosY() - GameConfig.screenShake.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
 						if(currentHit.getAnimId() != 3)
 						{
-							hitAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), currentHit.getFrame());
+							hitAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), currentHit.getFrame());
 						}
 						
 						
 					}
 					
-					currentHit.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+					currentHit.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 				}
 				
 			}break;
 			case 1:
 			{
-				shootAnim.draw(graphics, getPosX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
+				shootAnim.draw(graphics, getPosX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
 				
-				shootFrames.paint(graphics, getPosX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+				shootFrames.paint(graphics, getPosX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 				
 			}break;
 			case 0:
@@ -541,31 +541,31 @@ public final class BountyScene implements Depthable {
 				{
 					if(!playing)
 					{
-						bodyAnimB.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						swingFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						bodyAnimB.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						swingFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else if(!rollFrames.isFinished())
 					{
-						bodyAnimC.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						rollFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						bodyAnimC.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						rollFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else
 					{
-						bodyAnimA.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						bodyFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						bodyAnimA.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						bodyFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 				}
 				else if(!playing)
 				{
 					if(!restAnimFrames.isFinished())
 					{
-						dieAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						restAnimFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						dieAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						restAnimFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else
 					{
-						hideAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
-						idleFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+						hideAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
+						idleFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 					}
 				}
 				else
@@ -574,24 +574,24 @@ public final class BountyScene implements Depthable {
 					{
 						if(!paused && activeShot.getFrame() >= 1)
 						{
-							effectAnim.draw(graphics, posX - GameConfig.soundPlayer.getShakeX()+drawOffset[0], getPosY() - GameConfig.soundPlayer.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
+							effectAnim.draw(graphics, posX - GameConfig.screenShake.getShakeX()+drawOffset[0], getPosY() - GameConfig.screenShake.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
 						}
 						
 					
 						if(activeShot.getAnimId() != 11)
 						{
 							
-							fireAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
+							fireAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
 							
 						}
-						activeShot.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						activeShot.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else
 					{
 						if(activeShot.isFinished() && !restAnimFrames.isFinished())
 						{
-							dieAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-							restAnimFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+							dieAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+							restAnimFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 						}
 					}
 				}
@@ -603,13 +603,13 @@ public final class BountyScene implements Depthable {
 				{
 					if(!jumpFrames.isFinished() && canAct)
 					{
-						jumpAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
-						jumpFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
+						jumpAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
+						jumpFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
 					}
 					else
 					{
-						shootAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
-						shootFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+						shootAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
+						shootFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 					}
 					
 				}
@@ -620,16 +620,16 @@ public final class BountyScene implements Depthable {
 						BountyHunterGame.getInstance().backgroundLoader.getRect(currentHit.getFrameId(), drawOffset, 1);
 						if(!paused)
 						{
-							effectAnim.draw(graphics, posX - GameConfig.soundPlayer.getShakeX()+drawOffset[0], getPosY() - GameConfig.soundPlayer.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
+							effectAnim.draw(graphics, posX - GameConfig.screenShake.getShakeX()+drawOffset[0], getPosY() - GameConfig.screenShake.getShakeY()+drawOffset[1], false, AngleUtil.getAngle(posX ,getPosY(),aimX,aimY), 0, 0, 0);
 						}
 
 						if(currentHit.getAnimId() != 3)
 						{
-							hitAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), currentHit.getFrame());
+							hitAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), currentHit.getFrame());
 						}
 					}
 
-					currentHit.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+					currentHit.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 				}
 				
 			}break;
@@ -662,27 +662,27 @@ public final class BountyScene implements Depthable {
 				if(!dieFrames.isFinished())
 				{
 					
-					dieFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, false);
-					captureAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), false);
+					dieFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, false);
+					captureAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), false);
 				}
 				else
 				{
 					if(stepIndex < GameConfig.selectorOffset - 1)
 					{
-						captureFrames.paint(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0, true);
+						captureFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 
-						dropAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), true);
+						dropAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), true);
 					}
 					else 
 					{
-						BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, 81, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
-						captureAnim.draw(graphics, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
+						BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, 81, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0);
+						captureAnim.draw(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0);
 					}
 				}
 			}break;
 			case 6:
 			{
-				BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, spriteIndex, getPosX() - GameConfig.soundPlayer.getShakeX(), getPosY() - GameConfig.soundPlayer.getShakeY(), 0);
+				BountyHunterGame.getInstance().backgroundLoader.drawFrame(graphics, spriteIndex, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0);
 			}break;
 		}
 		
@@ -705,32 +705,32 @@ public final class BountyScene implements Depthable {
 		if(paused)
 		{
 			graphics.setColor(0xffffff);
-			graphics.fillRect(0, GameConfig.textBoxWidth, GameConfig.screenWidth, GameConfig.tutorialBoardA.getHeight());
+			graphics.fillRect(0, GameConfig.tier1Bottom, GameConfig.screenWidth, GameConfig.gameFont.getHeight());
 			// ">>" binds looser than "-", so x is (screen width - text width) / 2, which centres
 			// the text.
-			GameConfig.tutorialBoardA.drawString(graphics, LocaleManager.getInstance().getText(6), GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1, GameConfig.textBoxWidth,  0);
+			GameConfig.gameFont.drawString(graphics, LocaleManager.getInstance().getText(6), GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1, GameConfig.tier1Bottom,  0);
 			
 			// animated dots after the text
 			if(shotBudget/2%2 == 0)
 			{
-				GameConfig.tutorialBoardA.drawString(graphics, "." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
-						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
-						, GameConfig.textBoxWidth,  0);
+				GameConfig.gameFont.drawString(graphics, "." ,(GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
+						+GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6))
+						, GameConfig.tier1Bottom,  0);
 				
 			}
 			else
 			if(shotBudget/3%3 == 0)
 			{
-				GameConfig.tutorialBoardA.drawString(graphics, ".." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
-						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
-						, GameConfig.textBoxWidth,  0);
+				GameConfig.gameFont.drawString(graphics, ".." ,(GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
+						+GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6))
+						, GameConfig.tier1Bottom,  0);
 				
 			}
 			else
 			{
-				GameConfig.tutorialBoardA.drawString(graphics, "..." ,(GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
-						+GameConfig.tutorialBoardA.getStringWidth(LocaleManager.getInstance().getText(6))
-						, GameConfig.textBoxWidth,  0);
+				GameConfig.gameFont.drawString(graphics, "..." ,(GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6)) >> 1)
+						+GameConfig.gameFont.getStringWidth(LocaleManager.getInstance().getText(6))
+						, GameConfig.tier1Bottom,  0);
 			}
 			
 			
@@ -785,7 +785,7 @@ public final class BountyScene implements Depthable {
 		}
 		if(!snapped)
 		{
-			groundY = GameConfig.loadingBarY;
+			groundY = GameConfig.playerFloorY;
 		}
 		
 		if(!paused)
@@ -853,7 +853,7 @@ public final class BountyScene implements Depthable {
 		
 		// Nothing under the feet and not at ground level: start a 120-long fall from the current
 		// height and enter state 4. Setting falling keeps this from restarting every update.
-		if(state != 4 && !falling && !HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+		if(state != 4 && !falling && !HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.playerFloorY)
 		{
 			trajectory.start(getPosX(), getPosY(), 0, 90);
 			trajectory.setDuration(120);
@@ -884,7 +884,7 @@ public final class BountyScene implements Depthable {
 					{
 						setState(2);
 					}
-					if(!HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+					if(!HitChecker.findHit(posX, anchorY, this, 3) && getPosY() != GameConfig.playerFloorY)
 					{
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(120);
@@ -913,7 +913,7 @@ public final class BountyScene implements Depthable {
 					
 					
 					updateAnchor(currentHit);
-					if(!HitChecker.findHit(anchorX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+					if(!HitChecker.findHit(anchorX, anchorY, this, 3) && getPosY() != GameConfig.playerFloorY)
 					{
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(100);
@@ -1071,13 +1071,13 @@ public final class BountyScene implements Depthable {
 					
 					Bullet projectile = new Bullet();
 					targetTier = BountyHunterGame.getInstance().computeTierPosition(aimY);
-					projectile.init(shotPower, posX, anchorY+(spanY>>1),startTier, aimX, aimY, targetTier, GameConfig.buttonHeight, 0, findLaneIndex(aimX, aimY), true, this, 1);
+					projectile.init(shotPower, posX, anchorY+(spanY>>1),startTier, aimX, aimY, targetTier, GameConfig.playerShotSpeed, 0, findLaneIndex(aimX, aimY), true, this, 1);
 					EntityManager.getInstance().add(projectile);
 					setPlaying(false);
 				}
 				
 				
-				// falling is set only by falls started in update. Jumps from the button or aim key
+				// falling is set only by falls started in update. Jumps from the button or jump key
 				// leave it clear.
 				if(falling)
 				{
@@ -1128,15 +1128,15 @@ public final class BountyScene implements Depthable {
 					}
 					return;
 				}
-				else if(trajectory.isFinished() && trajectory.getY()>GameConfig.loadingBarY)
+				else if(trajectory.isFinished() && trajectory.getY()>GameConfig.playerFloorY)
 				{
 					falling = false;
 					blinkAnim.reset();
 					alertAnim.reset();
 					idleAnim.reset();
 					blinkFrames.reset();
-					posY = GameConfig.loadingBarY;
-					baseY =  GameConfig.loadingBarY;
+					posY = GameConfig.playerFloorY;
+					baseY =  GameConfig.playerFloorY;
 					
 					restFrames.reset();
 					idleAnim.reset();
@@ -1154,12 +1154,12 @@ public final class BountyScene implements Depthable {
 			case 1:
 			{
 
-				// Walk-in from off-screen left by marginX per update until statusBarHeight, then
+				// Walk-in from off-screen left by marginX per update until playerX, then
 				// stand. A 40-wide sprite with marginX 4 reaches x = 0 after ten updates.
 				posX +=GameConfig.marginX;
-				if(posX>=GameConfig.statusBarHeight)
+				if(posX>=GameConfig.playerX)
 				{
-					posX = GameConfig.statusBarHeight;
+					posX = GameConfig.playerX;
 					
 					setState(3);
 					return;
@@ -1178,7 +1178,7 @@ public final class BountyScene implements Depthable {
 				else
 				{
 					updateAnchor(currentHit);
-					if(!HitChecker.findHit(anchorX, anchorY, this, 3) && getPosY() != GameConfig.loadingBarY)
+					if(!HitChecker.findHit(anchorX, anchorY, this, 3) && getPosY() != GameConfig.playerFloorY)
 					{
 						trajectory.start(getPosX(), getPosY(), 0, 90);
 						trajectory.setDuration(100);
@@ -1266,13 +1266,13 @@ public final class BountyScene implements Depthable {
 		dragging = true;
 		
 		// The jump area is widened by a quarter of the image width on each side. x starts at
-		// progressBarWidth - w/4 and spans w + w/2, so w = 40 reaches 10 px past each edge.
-		if(MathUtil.isInside(GameConfig.progressBarWidth-(GameConfig.jumpButtonImage.getImage().getWidth()>>2), GameConfig.progressBarHeight, GameConfig.jumpButtonImage.getImage().getWidth()+(GameConfig.jumpButtonImage.getImage().getWidth()>>1), GameConfig.jumpButtonImage.getImage().getHeight(), x, y))
+		// jumpButtonX - w/4 and spans w + w/2, so w = 40 reaches 10 px past each edge.
+		if(MathUtil.isInside(GameConfig.jumpButtonX-(GameConfig.jumpButtonImage.getImage().getWidth()>>2), GameConfig.jumpButtonY, GameConfig.jumpButtonImage.getImage().getWidth()+(GameConfig.jumpButtonImage.getImage().getWidth()>>1), GameConfig.jumpButtonImage.getImage().getHeight(), x, y))
 		{
 			if(state == 3 || state == 2)
 			{
-				trajectory.start(getPosX(), getPosY(), GameConfig.hudTopY, 90);
-				trajectory.setDuration(GameConfig.hudBottomY);
+				trajectory.start(getPosX(), getPosY(), GameConfig.jumpSpeed, 90);
+				trajectory.setDuration(GameConfig.jumpDuration);
 				
 				setState(4);
 				return;
@@ -1280,9 +1280,9 @@ public final class BountyScene implements Depthable {
 			}
 		}
 		
-		// Touches below progressBarY are not aiming input. The jump check runs first, so the
+		// Touches below aimLimitY are not aiming input. The jump check runs first, so the
 		// button still works there.
-		if(y >GameConfig.progressBarY)
+		if(y >GameConfig.aimLimitY)
 			{
 				return;
 			}
@@ -1322,8 +1322,8 @@ public final class BountyScene implements Depthable {
 		}
 		
 		// In state 4 a touch counts as a hit unless it falls on one of the two button areas, at
-		// progressBarWidth or at x 0.
-		if(state == 3 || state == 2|| (state == 4 && !MathUtil.isInside(GameConfig.progressBarWidth, GameConfig.progressBarHeight, GameConfig.jumpButtonImage.getImage().getWidth(), GameConfig.jumpButtonImage.getImage().getHeight(), x, y) && !MathUtil.isInside(0, GameConfig.progressBarHeight, GameConfig.jumpButtonImage.getImage().getWidth(), GameConfig.jumpButtonImage.getImage().getHeight(), x, y)))
+		// jumpButtonX or at x 0.
+		if(state == 3 || state == 2|| (state == 4 && !MathUtil.isInside(GameConfig.jumpButtonX, GameConfig.jumpButtonY, GameConfig.jumpButtonImage.getImage().getWidth(), GameConfig.jumpButtonImage.getImage().getHeight(), x, y) && !MathUtil.isInside(0, GameConfig.jumpButtonY, GameConfig.jumpButtonImage.getImage().getWidth(), GameConfig.jumpButtonImage.getImage().getHeight(), x, y)))
 		{
 			if(paused)
 			{
@@ -1445,14 +1445,14 @@ public final class BountyScene implements Depthable {
 				return;
 			}
 		}
-		else if(MathUtil.isAimKey(id))
+		else if(MathUtil.isJumpKey(id))
 		{
-			// The aim key jumps from states 3 and 2, like the jump button.
+			// The jump key jumps from states 3 and 2, like the jump button.
 			if(state == 3 || state == 2)
 			{
-				trajectory.start(getPosX(), getPosY(), GameConfig.hudTopY, 90);
+				trajectory.start(getPosX(), getPosY(), GameConfig.jumpSpeed, 90);
 				setState(4);
-				trajectory.setDuration(GameConfig.hudBottomY);
+				trajectory.setDuration(GameConfig.jumpDuration);
 			}
 		}
 		
@@ -1762,7 +1762,7 @@ public final class BountyScene implements Depthable {
 				--shotBudget;
 				Bullet projectile = new Bullet();
 				targetTier = BountyHunterGame.getInstance().computeTierPosition(aimY);
-				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startTier, aimX, aimY, targetTier, GameConfig.buttonGap, 0,BountyHunterGame.getInstance().findTierIndex( aimY), true, this, 1);
+				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startTier, aimX, aimY, targetTier, GameConfig.bulletSpeed, 0,BountyHunterGame.getInstance().findTierIndex( aimY), true, this, 1);
 				EntityManager.getInstance().add(projectile);
 			}
 			
@@ -1779,7 +1779,7 @@ public final class BountyScene implements Depthable {
 				--shotBudget;
 				Bullet projectile = new Bullet();
 				targetTier = BountyHunterGame.getInstance().computeTierPosition(aimY);
-				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startTier, aimX, aimY, targetTier, GameConfig.buttonHeight, 0,findLaneIndex(aimX, aimY), true, this, 1);
+				projectile.init(shotPower, posX+drawOffset[0], getPosY()+drawOffset[1],startTier, aimX, aimY, targetTier, GameConfig.playerShotSpeed, 0,findLaneIndex(aimX, aimY), true, this, 1);
 				EntityManager.getInstance().add(projectile);
 
 				

@@ -41,7 +41,7 @@ public final class LocaleManager {
 	private Bundle font;
 	
 	/** The is initalized. */
-	private static boolean isInitalized = false;
+	private static boolean isInitialized = false;
 
 	/** 
 	 * Method getInstance(). 
@@ -60,8 +60,8 @@ public final class LocaleManager {
 	 * Method LocaleManager. 
 	 */
 	private LocaleManager() {            
-		// isInitalized is static, so a later construction returns before reloading anything.
-		if (isInitalized) {
+		// isInitialized is static, so a later construction returns before reloading anything.
+		if (isInitialized) {
 			return;
 		}
 		loader = new LanguageLoader();
@@ -94,7 +94,7 @@ public final class LocaleManager {
 		}
 		// The listener is attached only after the menu is shown.
 		menu.setListener(new LocaleListener(this));
-		isInitalized = true;
+		isInitialized = true;
 	}
 
 	/** 
@@ -108,28 +108,28 @@ public final class LocaleManager {
 
 	/** 
 	 * Method getText. 
-	 * @param langIndex. 
+	 * @param textIndex. 
 	 * @return string. 
 	 */
-	public static String getText(int langIndex) {
-		return (String)allTexts.elementAt(langIndex);
+	public static String getText(int textIndex) {
+		return (String)allTexts.elementAt(textIndex);
 	}
 
 	/** 
 	 * Method selectLanguage. 
-	 * @param languageIndex. 
+	 * @param nodeId. 
 	 */
-	public final void selectLanguage(final int languageIndex) {
+	public final void selectLanguage(final int nodeId) {
         
 		// Cases are menu node ids. File indices are English 0, Spanish 1, Russian 2 and Thai 3.
 		// Font texts are game/reward English 0/11, Spanish 1/12, Thai 2/14 and Russian 3/13.
-		switch (languageIndex) {
+		switch (nodeId) {
 			case 5:
 			case 17:        		   
 				menu.reset();  
 				loader.loadStrings(allTexts, "bountyHunterEx", 1);
-				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_sp.GT"), getLocalText(12), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_sp.GT"), getLocalText(1), true);
+				GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_sp.GT"), getLocalText(12), true);
+				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_sp.GT"), getLocalText(1), true);
 				System.out.println("in spanish===");
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
@@ -137,28 +137,28 @@ public final class LocaleManager {
 				menu.reset();                    
 				System.out.println("in english===");               
 				loader.loadStrings(allTexts, "bountyHunterEx", 0);
-				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_en.GT"), getLocalText(11), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_en.GT"), getLocalText(0), true);
-				System.out.println("in english===" + GameConfig.tutorialBoardA.getHeight());
+				GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_en.GT"), getLocalText(11), true);
+				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_en.GT"), getLocalText(0), true);
+				System.out.println("in english===" + GameConfig.gameFont.getHeight());
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
 			case 8:
 				menu.reset();
 				loader.loadStrings(allTexts, "bountyHunterEx", 3);
-				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_thi.GT"), getLocalText(14), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_thi.GT"), getLocalText(2), true);
-				System.out.println("in thai===" + GameConfig.tutorialBoardA.getHeight());
+				GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_thi.GT"), getLocalText(14), true);
+				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_thi.GT"), getLocalText(2), true);
+				System.out.println("in thai===" + GameConfig.gameFont.getHeight());
 				// Only the Thai game font gets a character map, set after the bundle is built.
 				int thaiFont[] = new int[] { 3636, 3660, 3657, 3637, 3656, 3655, 3640, 3639, 3633, 3641, 3638, 3659, 3658 };
-				GameConfig.tutorialBoardA.setCharMap(thaiFont);
+				GameConfig.gameFont.setCharMap(thaiFont);
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
 			case 11:
 				menu.reset();
 				loader.loadStrings(allTexts, "bountyHunterEx", 2);
-				GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_ru.GT"), getLocalText(13), true);
-				GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_ru.GT"), getLocalText(3), true);
-				System.out.println("in rushian===" + GameConfig.tutorialBoardA.getHeight());
+				GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_ru.GT"), getLocalText(13), true);
+				GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_ru.GT"), getLocalText(3), true);
+				System.out.println("in rushian===" + GameConfig.gameFont.getHeight());
 				BountyHunterCanvas.getInstance().changeState(2);
 				break;
 		}

@@ -59,18 +59,18 @@ public class MenuScreensTest {
         Midp.start();
         final Vector texts = new Vector();
         new LanguageLoader().loadStrings(texts, "langfile", 0);
-        GameConfig.tutorialBoardA = new Bundle(Effect.openResource("/game_font_en.GT"), (String) texts.elementAt(0), true);
-        GameConfig.tutorialBoardB = new Bundle(Effect.openResource("/font_reward_en.GT"), (String) texts.elementAt(11), true);
+        GameConfig.gameFont = new Bundle(Effect.openResource("/game_font_en.GT"), (String) texts.elementAt(0), true);
+        GameConfig.rewardFont = new Bundle(Effect.openResource("/font_reward_en.GT"), (String) texts.elementAt(11), true);
         ResourceCache.getInstance().clear();
         ResourceCache.getInstance().putBundle(3, new Bundle(Effect.openResource("/flagfont.GT"), (String) texts.elementAt(4), true));
         BountyHunterCanvas.getInstance().bossLoader.load(Effect.openResource("/boss.GT"), true);
-        GameConfig.fontLarge = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
+        GameConfig.winEffect = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
     }
 
     private Screen load(final int menu) throws Exception {
         final ResourceCache cache = ResourceCache.getInstance();
-        cache.putBundle(0, GameConfig.tutorialBoardA);
-        cache.putBundle(1, GameConfig.tutorialBoardB);
+        cache.putBundle(0, GameConfig.gameFont);
+        cache.putBundle(1, GameConfig.rewardFont);
         final String[] images = MENUS[menu][2].split(",");
         for (int i = 0; i < images.length; ++i) {
             if (images[i].length() > 0) {

@@ -92,7 +92,7 @@ public final class BossSelectionScreen {
 
         // Retrieve boss name from label
         TextControl bossNameLabel = (TextControl) targetSection.getChild(3);
-        BountyHunterCanvas.playerName = bossNameLabel.getText();
+        BountyHunterCanvas.bossName = bossNameLabel.getText();
 
         // Retrieve currency string
         TextControl currencyLabel = (TextControl) targetSection.getChild(1);
@@ -109,8 +109,8 @@ public final class BossSelectionScreen {
      */
     public final void buildMenu() {
         // The cache is filled before the menu is created. releaseMenu clears all of it.
-        ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
-        ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
+        ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
+        ResourceCache.getInstance().putBundle(1, GameConfig.rewardFont);
 
         ResourceCache.getInstance().putImage(0, GameConfig.arrowLeftImage.getImage());
         ResourceCache.getInstance().putImage(1, GameConfig.arrowLeftSelectedImage.getImage());
@@ -347,28 +347,28 @@ public final class BossSelectionScreen {
      * Handles confirm and cancel input, updates the selected side,
      * and otherwise passes the input on to the menu.
      */
-    public final void handlePointerTap(int x, int y) {
+    public final void handleKey(int keyCode, int gameAction) {
         // Confirm starts the selected boss, provided it is unlocked.
-        if (MathUtil.isConfirmArea(x)) {
+        if (MathUtil.isConfirmKey(keyCode)) {
 
             if (BountyHunterCanvas.getSelectedIndex() < unlockedCount) {
                 BountyHunterCanvas.getInstance().changeState(7);
                 releaseMenu();
             }
-        } else if (MathUtil.isCancelArea(x)) {
+        } else if (MathUtil.isCancelKey(keyCode)) {
             BountyHunterCanvas.setSelectedIndex(0);
             BountyHunterCanvas.getInstance().changeState(4);
             releaseMenu();
         } else {
-            // The side is set before keyPressed passes the tap on to the menu. A tap in neither area
+            // The side is set before keyPressed passes the key on to the menu. Any other key
             // keeps the previous side.
-            if (MathUtil.isLeftArea(y)) {
+            if (MathUtil.isLeftAction(gameAction)) {
                 selectedSide = 0;
-            } else if (MathUtil.isRightArea(y)) {
+            } else if (MathUtil.isRightAction(gameAction)) {
                 selectedSide = 1;
             }
 
-            menu.keyPressed(x, y);
+            menu.keyPressed(keyCode, gameAction);
         }
     }
 

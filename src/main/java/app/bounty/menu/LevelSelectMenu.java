@@ -62,9 +62,9 @@ public final class LevelSelectMenu {
    public final void load() {
       // These sprite and image ids are the slots the menu file looks up. Image id 6 is not filled
       // here.
-      ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
-      ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
-      ResourceCache.getInstance().putBundle(2, GameConfig.tutorialBoardC);
+      ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
+      ResourceCache.getInstance().putBundle(1, GameConfig.rewardFont);
+      ResourceCache.getInstance().putBundle(2, GameConfig.goldNumberFont);
       ResourceCache.getInstance().putImage(0, GameConfig.wantedPosterImage.getImage());
       ResourceCache.getInstance().putImage(1, GameConfig.stripImage.getImage());
       ResourceCache.getInstance().putImage(2, GameConfig.buttonSmallImage.getImage());
@@ -96,9 +96,9 @@ public final class LevelSelectMenu {
       label.setText(LocaleManager.getText(9));
       // Clamps the active count to at most 4, because it is used as an index into the five slots
       // (0..4) for unlocking and focus.
-      BountyHunterCanvas.coins = ((SaveRecord)BountyHunterCanvas.entries.elementAt(BountyHunterCanvas.getSelectedIndex())).getActive();
-      if(BountyHunterCanvas.coins == 5) {
-         --BountyHunterCanvas.coins;
+      BountyHunterCanvas.lastOpenLevel = ((SaveRecord)BountyHunterCanvas.entries.elementAt(BountyHunterCanvas.getSelectedIndex())).getActive();
+      if(BountyHunterCanvas.lastOpenLevel == 5) {
+         --BountyHunterCanvas.lastOpenLevel;
       }
 
       byte[] data;
@@ -116,11 +116,11 @@ public final class LevelSelectMenu {
          }
       }
 
-      BountyHunterCanvas.setLevel(BountyHunterCanvas.coins);
+      BountyHunterCanvas.setLevel(BountyHunterCanvas.lastOpenLevel);
       label = (TextControl)UiManager.findNode(this.menu, 39);
-      label.setText(BountyHunterCanvas.playerName);
+      label.setText(BountyHunterCanvas.bossName);
       label.setVisible(false);
-      (label = (TextControl)UiManager.findNode(this.menu, 38)).setText(BountyHunterCanvas.playerName);
+      (label = (TextControl)UiManager.findNode(this.menu, 38)).setText(BountyHunterCanvas.bossName);
       label = (TextControl)UiManager.findNode(this.menu, 3);
       StringBuffer text = new StringBuffer();
       label.setText(text.append("$").append(BountyHunterCanvas.currency).toString());
@@ -130,7 +130,7 @@ public final class LevelSelectMenu {
       for(int slot = 0; slot < 5; ++slot) {
          // Slots 0 through the active count are open. For example, a count of 2 opens slots 0, 1
          // and 2 and locks 3 and 4.
-         if(slot <= BountyHunterCanvas.coins) {
+         if(slot <= BountyHunterCanvas.lastOpenLevel) {
             // itemList holds five entries per save entry. For example, entry 2, slot 3 reads item
             // 13.
             int itemIndex = BountyHunterCanvas.getSelectedIndex() * 5 + slot;
@@ -148,7 +148,7 @@ public final class LevelSelectMenu {
 
             ((ViewGroup)levels.getChild(slot)).setEnabled(true);
             ((ViewGroup)levels.getChild(slot)).setSelectable(true);
-            ((ImageControl)((ViewGroup)levels.getChild(slot)).getChild(0)).setImage(GameConfig.tutorialBoardC.getSprite().getFrame(slot + 1));
+            ((ImageControl)((ViewGroup)levels.getChild(slot)).getChild(0)).setImage(GameConfig.goldNumberFont.getSprite().getFrame(slot + 1));
          } else {
             ((ViewGroup)levels.getChild(slot)).setEnabled(false);
             ((ViewGroup)levels.getChild(slot)).setSelectable(false);
@@ -157,9 +157,9 @@ public final class LevelSelectMenu {
       }
 
       // Focus goes to the highest open slot, and is set again after the reset.
-      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.coins).getId()));
+      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.lastOpenLevel).getId()));
       UiManager.reset(this.menu);
-      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.coins).getId()));
+      UiManager.setFocus(UiManager.findNode(this.menu, levels.getChild(BountyHunterCanvas.lastOpenLevel).getId()));
    }
 
    /**
@@ -183,7 +183,7 @@ public final class LevelSelectMenu {
       BountyHunterCanvas.getInstance().refreshProgress();
    }
 
-   public static void incrementWins() {
+   public static void advanceLevel() {
       BountyHunterCanvas.setLevel(BountyHunterCanvas.getLevel() + 1);
    }
 
@@ -211,7 +211,7 @@ public final class LevelSelectMenu {
     * The soft keys change state before disposing this screen. The left key goes to state 8 and the
     * right key to state 6. Any other key goes to the menu.
     */
-   public final void handleTap(int key, int action) {
+   public final void handleKey(int key, int action) {
       if(MathUtil.isLeftSoftKey(key)) {
          BountyHunterCanvas.getInstance().changeState(8);
          this.dispose();

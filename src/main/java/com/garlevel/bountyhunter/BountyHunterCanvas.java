@@ -28,12 +28,12 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 	
 	public static int counter=0;
 	public LevelCounter hud = new LevelCounter();
-    public static String playerName;
+    public static String bossName;
 
     /** Currency total shown on the reward screen. */
     public static String currency;
     
-    public static int coins = 0;
+    public static int lastOpenLevel = 0;
     
     private gfx.Sprite loadingAnim;
     public gfx.Effect bossLoader = new gfx.Effect();
@@ -60,7 +60,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 
     public static boolean	hidden = false;
 
-    private LocaleManager mainMenu;
+    private LocaleManager languageMenu;
     
     private Screen gameMenu;
     private Screen rewardMenu;
@@ -117,7 +117,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     }
 
     private void initMainMenu() {
-    	ResourceCache.getInstance().putBundle(0,	GameConfig.tutorialBoardA);
+    	ResourceCache.getInstance().putBundle(0,	GameConfig.gameFont);
     	ResourceCache.getInstance().putImage(1,	GameConfig.playIcon.getImage());
     	ResourceCache.getInstance().putImage(2,	GameConfig.buttonSmallImage.getImage());
     	ResourceCache.getInstance().putImage(3,	GameConfig.buttonSmallPressedImage.getImage());
@@ -148,8 +148,8 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     }
 
     private void initRewardMenu() {
-    	ResourceCache.getInstance().putBundle(0,	GameConfig.tutorialBoardA);
-    	ResourceCache.getInstance().putBundle(1,	GameConfig.tutorialBoardB);
+    	ResourceCache.getInstance().putBundle(0,	GameConfig.gameFont);
+    	ResourceCache.getInstance().putBundle(1,	GameConfig.rewardFont);
     	// These image slots overlap the ones initMainMenu fills (1 to 4), so whichever init runs
     	// last owns them. Step 8 of the loading sequences runs this first and initMainMenu second,
     	// which leaves the main menu's images in those slots.
@@ -176,24 +176,20 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	int s = state;
 
     	try {
-    		BountyHunterCanvas cv = this;
-
     		stateSwitch: switch (s) {
     		case 0:
-    			cv.runSplashSteps();
+    			runSplashSteps();
     			break;
     		case 2:
-    			cv.runLoadingSteps();
+    			runLoadingSteps();
     			break;
     		case 5:
-    			cv.runTransitionSteps();
+    			runTransitionSteps();
     			break;
     		case 3:
     			frameTick++;
     			break;
     		case 8:
-    			cv = this;
-
     			BountyHunterGame game = BountyHunterGame.getInstance();
 				game.advanceLoad();
 
@@ -229,8 +225,8 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     					// Both menu screens are released here and rebuilt at step 8 of
     					// runTransitionSteps. Neither may be painted or sent input between those
     					// two points.
-    					cv.rewardMenu.release();
-    					cv.gameMenu.release();
+    					rewardMenu.release();
+    					gameMenu.release();
     					LevelSelectMenu.getInstance().dispose();
     					break;
     				case 5:
@@ -329,7 +325,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			drawLoadingBar(g, stepIndex);
     			break;
     		case 1:
-    			mainMenu.paint(g);
+    			languageMenu.paint(g);
     			break;
     		case 3:
     			g.drawImage(GameConfig.splashImage.getImage(), 0, 0, 0);
@@ -338,20 +334,20 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			// The strip is two font heights tall and sits one font height above the bottom.
     			g.fillRoundRect(
     				0,
-    				GameConfig.screenHeight-(GameConfig.tutorialBoardA.getHeight()<<1)-GameConfig.tutorialBoardA.getHeight(),
+    				GameConfig.screenHeight-(GameConfig.gameFont.getHeight()<<1)-GameConfig.gameFont.getHeight(),
     				GameConfig.screenWidth,
-    				GameConfig.tutorialBoardA.getHeight()<<1,
+    				GameConfig.gameFont.getHeight()<<1,
     				10,
     				20);
 
     			// The prompt blinks: it is visible for 7 of every 10 frames.
     			if ((frameTick%10) < 7) {
-    				GameConfig.tutorialBoardA.drawString(g,
+    				GameConfig.gameFont.drawString(g,
     					LocaleManager.getInstance().getText(13),
     					0,
-    					GameConfig.screenHeight-(GameConfig.tutorialBoardA.getHeight()<<1)-GameConfig.tutorialBoardA.getHeight(),
+    					GameConfig.screenHeight-(GameConfig.gameFont.getHeight()<<1)-GameConfig.gameFont.getHeight(),
     					GameConfig.screenWidth,
-    					GameConfig.tutorialBoardA.getHeight()<<1,
+    					GameConfig.gameFont.getHeight()<<1,
     					65);
     			}
 
@@ -393,7 +389,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		case 2:
     			break;
     		case 1:
-    			mainMenu.keyPressed(key, getGameAction(key));
+    			languageMenu.keyPressed(key, getGameAction(key));
     			break;
     		case 3:
     			// Sound
@@ -407,10 +403,10 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			gameMenu.keyPressed(key, getGameAction(key));
     			break;
     		case 6:
-    			BossSelectionScreen.getInstance().handlePointerTap(key, getGameAction(key));
+    			BossSelectionScreen.getInstance().handleKey(key, getGameAction(key));
     			break;
     		case 7:
-    			LevelSelectMenu.getInstance().handleTap(key, getGameAction(key));
+    			LevelSelectMenu.getInstance().handleKey(key, getGameAction(key));
     			break;
     		case 9:
     			BountyHunterGame.getInstance().onKeyPressed(key, getGameAction(key));
@@ -423,12 +419,12 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	}
     }
     
-    public final void drawLoadingBar(Graphics g,int percent) {
+    public final void drawLoadingBar(Graphics g,int step) {
     	g.setColor(0x553b22);
     	g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
     	loadingText = "Loading...";
-    	// Halfway down the screen plus half the footer. Line 403 then moves it halfway to the
+    	// Halfway down the screen plus half the footer. Further down it moves halfway to the
     	// bottom edge.
     	int sy = (GameConfig.screenHeight >> 1) + (GameConfig.footerY >> 1);
     	
@@ -438,8 +434,8 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		loadingAnim.paint(g, GameConfig.screenWidth >> 1, sy, 0, true);
     	}
     	
-    	int barWidth = GameConfig.tutorialBoardA.getStringWidth(loadingText) + (GameConfig.marginX << 1);
-    	int sx = ((GameConfig.screenWidth - GameConfig.tutorialBoardA.getStringWidth(loadingText)) >> 1) - GameConfig.marginX;
+    	int barWidth = GameConfig.gameFont.getStringWidth(loadingText) + (GameConfig.marginX << 1);
+    	int sx = ((GameConfig.screenWidth - GameConfig.gameFont.getStringWidth(loadingText)) >> 1) - GameConfig.marginX;
 
     	sy += (GameConfig.screenHeight - sy) >> 1;
     	
@@ -447,9 +443,9 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	g.fillRect(sx, sy, barWidth, 3);
 
     	g.setColor(0xea0101);
-    	// percent is really a step count from 0 to 10. For example, with an 80 px bar, step 4
+    	// step counts from 0 to 10. For example, with an 80 px bar, step 4
     	// fills 32 px.
-    	g.fillRect(sx, sy, percent * barWidth / 10, 3);
+    	g.fillRect(sx, sy, step * barWidth / 10, 3);
 
     	g.setColor(0xff00);
     	g.drawRect(sx, sy, barWidth, 3);
@@ -510,7 +506,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 			case 2:
 				break;
 			case 1:
-				mainMenu.pointerDragged(nx, ny);
+				languageMenu.pointerDragged(nx, ny);
 				break;
 			case 3:
 				break;
@@ -554,7 +550,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		case 2:
     			break;
     		case 1:
-    			mainMenu.pointerPressed(nx, ny);
+    			languageMenu.pointerPressed(nx, ny);
     			break;
     		case 3:
     			break;
@@ -598,7 +594,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 			case 2:
 				break;
 			case 1:
-				mainMenu.pointerReleased(nx, ny);
+				languageMenu.pointerReleased(nx, ny);
 				break;
 			case 3:
 				// A pointer release leaves the splash with rewardClaimed set. A key press in
@@ -671,15 +667,15 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     	// whatever palette is set, and all others get the default.
     	if ((state == 6) ||
     				(state == 7)) {
-    		GameConfig.tutorialBoardA.setPalette(GameConfig.tutorialBoardA.getPalette('a'));
+    		GameConfig.gameFont.setPalette(GameConfig.gameFont.getPalette('a'));
     	} else if (state == 10) {
-    		GameConfig.tutorialBoardA.setPalette(GameConfig.tutorialBoardA.getPalette('a'));
+    		GameConfig.gameFont.setPalette(GameConfig.gameFont.getPalette('a'));
     	} else if ((state == 0) ||
     				(state == 2) ||
     				(state == 1)) {
     		// Keep the current palette
     	} else {
-    		GameConfig.tutorialBoardA.setPalette(GameConfig.tutorialBoardA.defaultPalette);
+    		GameConfig.gameFont.setPalette(GameConfig.gameFont.defaultPalette);
     	}
 
     	if (state == 9) {
@@ -755,11 +751,11 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		Dart.getInstance().stop();
 
     		controls.TextControl nameText = (controls.TextControl)UiManager.findNode(rewardMenu, 6);
-    		nameText.setText(playerName);
+    		nameText.setText(bossName);
     		nameText.setVisible(false);
 
     		controls.TextControl text = (controls.TextControl)UiManager.findNode(rewardMenu, 5);
-    		text.setText(playerName);
+    		text.setText(bossName);
 
     		text = (controls.TextControl)UiManager.findNode(rewardMenu, 1);
     		text.setText(LocaleManager.getInstance().getText(8));
@@ -775,11 +771,11 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     private void runLoadingSteps() {
     	switch (stepIndex) {
     		case 0:
-				GameConfig.tutorialBoardD = new gfx.Bundle(
+				GameConfig.arialNumberFont = new gfx.Bundle(
 												gfx.Effect.openResource("/no_font_Arial.GT"),
 												"0123456789+-",
 												true);
-				GameConfig.tutorialBoardC = new gfx.Bundle(
+				GameConfig.goldNumberFont = new gfx.Bundle(
 												gfx.Effect.openResource("/font_CopprplGold_No.GT"),
 												"0123456789",
 												true);
@@ -913,7 +909,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     			stepIndex++;
     		break;
     		case 2:
-    			mainMenu = LocaleManager.getInstance();
+    			languageMenu = LocaleManager.getInstance();
     			stepIndex++;
     		break;
     		case 3:

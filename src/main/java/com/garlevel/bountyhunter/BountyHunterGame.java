@@ -95,7 +95,7 @@ public final class BountyHunterGame {
     private static int triggerX = 0;
     private static BountyHunterGame instance;
     private Vector pendingList = new Vector();
-    private BackgroundManager particles = new BackgroundManager();
+    private BackgroundManager background = new BackgroundManager();
     public Effect backgroundLoader = new Effect();
     public Effect characterLoader = new Effect();
     public Effect trainLoader = new Effect();
@@ -108,7 +108,7 @@ public final class BountyHunterGame {
     /**
      * Passed to LevelManager.update every frame the lanes scroll.
      */
-    private int[] lanePoints = { GameConfig.timerPeriodA, GameConfig.timerPeriodB, GameConfig.timerPeriodC, GameConfig.maxLevelCount };
+    private int[] scrollRates = { GameConfig.laneRate0, GameConfig.laneRate1, GameConfig.laneRate2, GameConfig.frontLaneStep };
     public Vector items = new Vector();
     public Vector obstacles = new Vector();
     public Vector projectiles = new Vector();
@@ -119,7 +119,7 @@ public final class BountyHunterGame {
      * A value belongs to tier i when tierOffsets[i+1] <= value < tierOffsets[i]. The list must
      * descend for any tier to match, and the trailing 0 puts negative values outside every tier.
      */
-    private static int[] tierOffsets = { GameConfig.pauseMenuY, GameConfig.textBoxWidth, GameConfig.textBoxHeight, GameConfig.listWidth, GameConfig.listHeight, 0 };
+    private static int[] tierOffsets = { GameConfig.tier0Bottom, GameConfig.tier1Bottom, GameConfig.tier2Bottom, GameConfig.tier3Bottom, GameConfig.tier4Bottom, 0 };
     public static int[] ranges;
 
     /**
@@ -127,7 +127,7 @@ public final class BountyHunterGame {
      * tierPositions on the next line can size itself from it. Declaring tierPositions above this
      * line would throw NullPointerException at class load.
      */
-    public static int[] tierValues = new int[(ranges = new int[]{ GameConfig.textBoxWidth, GameConfig.textBoxHeight, GameConfig.listWidth, GameConfig.listHeight }).length];
+    public static int[] tierValues = new int[(ranges = new int[]{ GameConfig.tier1Bottom, GameConfig.tier2Bottom, GameConfig.tier3Bottom, GameConfig.tier4Bottom }).length];
     public static int[] tierPositions = new int[ranges.length];
     private static int loadStep;
     private static int resetStep;
@@ -369,11 +369,11 @@ public final class BountyHunterGame {
                     // An exception here is only printed and the step still advances. The loads
                     // after the failing one in this block are skipped, and their fields keep their
                     // previous values.
-                    GameConfig.fontSmall = AnimationLoader.load(Effect.openResource("/cursor.effect"));
+                    GameConfig.cursorEffect = AnimationLoader.load(Effect.openResource("/cursor.effect"));
                     ResourceCache.getInstance().clear();
-                    GameConfig.fontLarge = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
-                    GameConfig.fontMedium = AnimationLoader.load(Effect.openResource("/gun1.effect"));
-                    GameConfig.fontHud = AnimationLoader.load(Effect.openResource("/v1.effect"));
+                    GameConfig.winEffect = AnimationLoader.load(Effect.openResource("/winEffect.effect"));
+                    GameConfig.gun1Effect = AnimationLoader.load(Effect.openResource("/gun1.effect"));
+                    GameConfig.v1Effect = AnimationLoader.load(Effect.openResource("/v1.effect"));
                     ResourceCache.getInstance().clear();
                     this.trainLoader.load(Effect.openResource("/train.GT"), true);
                     // hud is assigned here. resetLevel, render and update dereference it, so this
@@ -412,8 +412,8 @@ public final class BountyHunterGame {
                     ex.printStackTrace();
                 }
                 UiManager.showScreen(this.inGameMenu);
-                ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
-                ResourceCache.getInstance().putBundle(1, GameConfig.tutorialBoardB);
+                ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
+                ResourceCache.getInstance().putBundle(1, GameConfig.rewardFont);
                 ResourceCache.getInstance().putImage(0, GameConfig.menuBoxImage.getImage());
                 ResourceCache.getInstance().putImage(1, GameConfig.menuBoxPressedImage.getImage());
                 ResourceCache.getInstance().putImage(2, GameConfig.menuButtonImage.getImage());
@@ -431,7 +431,7 @@ public final class BountyHunterGame {
                     ex2.printStackTrace();
                 }
                 UiManager.showScreen(this.gameWinMenu);
-                ResourceCache.getInstance().putBundle(0, GameConfig.tutorialBoardA);
+                ResourceCache.getInstance().putBundle(0, GameConfig.gameFont);
                 ResourceCache.getInstance().putImage(1, GameConfig.menuRetryImage.getImage());
                 ResourceCache.getInstance().putImage(2, GameConfig.menuRetryPressedImage.getImage());
                 ResourceCache.getInstance().putImage(3, GameConfig.menuButtonImage.getImage());
@@ -447,10 +447,10 @@ public final class BountyHunterGame {
                 return;
             case 8:
                 try {
-                    // Both animations come from fontSmall, so step 5 must have loaded it. They
+                    // Both animations come from cursorEffect, so step 5 must have loaded it. They
                     // drive the lost-screen sequence in render and update.
-                    this.startEffect = GameConfig.fontSmall.getAnimation(17);
-                    this.endEffect = GameConfig.fontSmall.getAnimation(19);
+                    this.startEffect = GameConfig.cursorEffect.getAnimation(17);
+                    this.endEffect = GameConfig.cursorEffect.getAnimation(19);
                 } catch (Exception ex4) {
                     ex4.printStackTrace();
                 }
@@ -529,11 +529,11 @@ public final class BountyHunterGame {
                 this.v3Loader.unload();
                 this.characterLoader.unload();
                 try {
-                    GameConfig.fontSmall = null;
+                    GameConfig.cursorEffect = null;
                     ResourceCache.getInstance().clear();
-                    GameConfig.fontLarge = null;
-                    GameConfig.fontMedium = null;
-                    GameConfig.fontHud = null;
+                    GameConfig.winEffect = null;
+                    GameConfig.gun1Effect = null;
+                    GameConfig.v1Effect = null;
                     ResourceCache.getInstance().clear();
                     this.trainLoader.unload();
                     this.hud = null;
@@ -598,7 +598,7 @@ public final class BountyHunterGame {
                 holdMode = false;
                 ropeMode = false;
                 beamMode = false;
-                this.particles.initLayers();
+                this.background.initLayers();
                 BountyHunterGame.triggerX = 0;
                 ++resetStep;
                 return;
@@ -668,7 +668,7 @@ public final class BountyHunterGame {
                 ++resetStep;
                 return;
             case 8:
-                BountyHunterGame.slotCount = GameConfig.maxLevelCount;
+                BountyHunterGame.slotCount = GameConfig.frontLaneStep;
                 ++resetStep;
                 return;
             case 9:
@@ -709,7 +709,7 @@ public final class BountyHunterGame {
      * layer 5 (BackgroundManager.drawLayers).
      */
     public final void render(Graphics g) {
-        this.particles.drawLayers(g);
+        this.background.drawLayers(g);
         switch (gameState) {
             case 0:
             case 5:
@@ -753,11 +753,11 @@ public final class BountyHunterGame {
                 // The pause button is not drawn in BountyScene state 1. onPointerPressed and
                 // onKeyPressed ignore pause input in that state as well.
                 if (BountyScene.getState() != 1) {
-                    g.drawImage(GameConfig.pauseButtonImage.getImage(), GameConfig.screenWidth - GameConfig.pauseButtonImage.getImage().getWidth(), GameConfig.lineThickness, 0);
+                    g.drawImage(GameConfig.pauseButtonImage.getImage(), GameConfig.screenWidth - GameConfig.pauseButtonImage.getImage().getWidth(), GameConfig.pauseButtonY, 0);
                     // The jump button appears only when rewardClaimed is set and the scene is not
                     // in state 0.
                     if (BountyHunterCanvas.rewardClaimed && BountyScene.getState() != 0) {
-                        g.drawImage(GameConfig.jumpButtonImage.getImage(), GameConfig.progressBarWidth, GameConfig.progressBarHeight, 0);
+                        g.drawImage(GameConfig.jumpButtonImage.getImage(), GameConfig.jumpButtonX, GameConfig.jumpButtonY, 0);
                     }
                 }
                 break;
@@ -838,9 +838,9 @@ public final class BountyHunterGame {
                 if (BountyHunterGame.distance < BountyScene.getInstance().getPosY() - GameConfig.marginX) {
                     BountyScene.getInstance().paintState(g);
                 }
-                this.startEffect.draw(g, GameConfig.statusBarHeight, BountyHunterGame.distance, true);
+                this.startEffect.draw(g, GameConfig.playerX, BountyHunterGame.distance, true);
                 if (BountyHunterGame.distance >= BountyScene.getInstance().getPosY() - GameConfig.marginX && !this.endEffect.isFinished()) {
-                    this.endEffect.draw(g, GameConfig.statusBarHeight, BountyHunterGame.distance, false);
+                    this.endEffect.draw(g, GameConfig.playerX, BountyHunterGame.distance, false);
                 }
                 break;
             case 4:
@@ -905,17 +905,17 @@ public final class BountyHunterGame {
                     TargetManager.getInstance().update();
                 }
                 if (BountyScene.getState() == 1) {
-                    this.particles.scrollLayers();
+                    this.background.scrollLayers();
                 }
                 if (!BountyHunterGame.holdMode && !BountyHunterGame.ropeMode && !BountyHunterGame.beamMode) {
                     DepthSorter.rebuild();
                 }
                 EntityManager.getInstance().updateAll();
                 // The checkpoint trigger is armed by a kind 9 sprite. It fires once, when lane 3's
-                // position comes within maxLevelCount of triggerX, and actionTriggered blocks
+                // position comes within frontLaneStep of triggerX, and actionTriggered blocks
                 // repeats until the next reset.
                 if (!actionTriggered && BountyScene.getState() != 0 && BountyScene.getState() != 2) {
-                    if (!actionTriggered && BountyHunterGame.triggerArmed && Math.abs(LevelManager.getInstance().getPosition(3) - BountyHunterGame.triggerX) <= GameConfig.maxLevelCount) {
+                    if (!actionTriggered && BountyHunterGame.triggerArmed && Math.abs(LevelManager.getInstance().getPosition(3) - BountyHunterGame.triggerX) <= GameConfig.frontLaneStep) {
                         checkpointCount++;
                         this.hud.clear();
                         kills = 0;
@@ -948,12 +948,12 @@ public final class BountyHunterGame {
                     // && binds tighter than ||. Scene states 3 and 5 scroll whether or not
                     // actionTriggered is set, while state 4 scrolls only before the trigger.
                     if (!actionTriggered && BountyScene.getState() == 4 || BountyScene.getState() == 3 || BountyScene.getState() == 5) {
-                        this.particles.scrollLayers();
+                        this.background.scrollLayers();
                         // The plain mode advances the lanes. Any special mode updates the agents
                         // and its own actors instead.
                         if (!actionTriggered && !BountyHunterGame.beamMode && !BountyHunterGame.holdMode && !BountyHunterGame.ropeMode) {
-                            slotCount = GameConfig.maxLevelCount;
-                            LevelManager.getInstance().update(this.lanePoints, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
+                            slotCount = GameConfig.frontLaneStep;
+                            LevelManager.getInstance().update(this.scrollRates, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
                         } else {
                             AgentGroup.getInstance().updateAll();
                             if (!BountyHunterGame.beamMode && !BountyHunterGame.holdMode && !BountyHunterGame.ropeMode) {
@@ -1064,8 +1064,8 @@ public final class BountyHunterGame {
                 // the win menu shows. targetSprite, set by onSpriteEnter for kind 60, must be
                 // non-null here.
                 if (BountyScene.getInstance().getAnchorX() <= this.targetSprite.getX() - LevelManager.getInstance().getPosition(this.targetSprite.getLane()) + this.targetSprite.getActor().getWidth() >> 1) {
-                    this.particles.scrollLayers();
-                    LevelManager.getInstance().update(this.lanePoints, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
+                    this.background.scrollLayers();
+                    LevelManager.getInstance().update(this.scrollRates, 0, GameConfig.screenWidth, GameConfig.screenHeight, BountyScene.getInstance().getAnchorX(), BountyScene.getInstance().getAnchorY(), BountyScene.getInstance().getSpanX(), BountyScene.getInstance().getSpanY());
                     return;
                 }
                 this.showWinMenu = true;
@@ -1081,9 +1081,9 @@ public final class BountyHunterGame {
      * Same tier test as computeTierPosition, but tierIndex is not reset first. A value in no tier
      * returns the tier left by the previous call.
      */
-    public final int findTierIndex(int score) {
+    public final int findTierIndex(int value) {
         for (int i = 0; i < tierOffsets.length - 1; i++) {
-            if (score < tierOffsets[i] && score >= tierOffsets[i + 1]) {
+            if (value < tierOffsets[i] && value >= tierOffsets[i + 1]) {
                 this.tierIndex = i;
                 break;
             }
@@ -1092,14 +1092,14 @@ public final class BountyHunterGame {
     }
 
     // Maps a value onto a position that grows piecewise linearly across the tiers.
-    public final int computeTierPosition(int score) {
+    public final int computeTierPosition(int value) {
         // Sets tierIndex and tierSlope as a side effect. Tier 0 maps to 0. Tier 4 has slope 140
         // and a base built from tierIndex - 1. Middle tiers use the gap between ranges[i] and
         // ranges[i-1] as slope.
         this.tierIndex = -1;
         int i = 0;
         while (i < tierOffsets.length - 1) {
-            if (score < tierOffsets[i] && score >= tierOffsets[i + 1]) {
+            if (value < tierOffsets[i] && value >= tierOffsets[i + 1]) {
                 this.tierIndex = i;
                 if (this.tierIndex != 0 && this.tierIndex != 4) {
                     this.tierSlope = Math.abs(BountyHunterGame.ranges[this.tierIndex] - BountyHunterGame.ranges[this.tierIndex - 1]);
@@ -1117,16 +1117,16 @@ public final class BountyHunterGame {
             return 0;
         }
         if (this.tierIndex == 4) {
-            int delta = Math.abs(score - BountyHunterGame.ranges[this.tierIndex - 1]);
-            // With dialogPadding 20 and a value 10 past ranges[3]: 20 + 3 * 20 + 10 * 140 / 20 =
+            int delta = Math.abs(value - BountyHunterGame.ranges[this.tierIndex - 1]);
+            // With tierStep 20 and a value 10 past ranges[3]: 20 + 3 * 20 + 10 * 140 / 20 =
             // 150.
-            return GameConfig.dialogPadding + (this.tierIndex - 1) * GameConfig.dialogPadding + delta * this.tierSlope / GameConfig.dialogPadding;
+            return GameConfig.tierStep + (this.tierIndex - 1) * GameConfig.tierStep + delta * this.tierSlope / GameConfig.tierStep;
         }
         if (this.tierIndex != -1) {
-            int delta = Math.abs(score - BountyHunterGame.ranges[this.tierIndex - 1]);
-            // With dialogPadding 20, tier 2, slope 30 and a value 10 past ranges[1]: 20 + 2 * 20 +
+            int delta = Math.abs(value - BountyHunterGame.ranges[this.tierIndex - 1]);
+            // With tierStep 20, tier 2, slope 30 and a value 10 past ranges[1]: 20 + 2 * 20 +
             // 10 * 30 / 20 = 75.
-            return GameConfig.dialogPadding + this.tierIndex * GameConfig.dialogPadding + delta * this.tierSlope / GameConfig.dialogPadding;
+            return GameConfig.tierStep + this.tierIndex * GameConfig.tierStep + delta * this.tierSlope / GameConfig.tierStep;
         }
         // A value that falls in no tier maps to tierPositions[0].
         return BountyHunterGame.tierPositions[0];
@@ -1135,9 +1135,9 @@ public final class BountyHunterGame {
     public final void onPointerPressed(int x, int y) {
         switch (gameState) {
             case 0:
-                // The hit area runs from mapPanelWidth to the right edge, and from the top down to
+                // The hit area runs from pauseAreaX to the right edge, and from the top down to
                 // the bottom of the pause button drawn in render.
-                if (BountyScene.getState() != 1 && UiManager.hitTest(GameConfig.mapPanelWidth, 0, GameConfig.screenWidth - GameConfig.mapPanelWidth, GameConfig.lineThickness + GameConfig.pauseButtonImage.getImage().getHeight(), x, y)) {
+                if (BountyScene.getState() != 1 && UiManager.hitTest(GameConfig.pauseAreaX, 0, GameConfig.screenWidth - GameConfig.pauseAreaX, GameConfig.pauseButtonY + GameConfig.pauseButtonImage.getImage().getHeight(), x, y)) {
                     UiManager.showScreen(this.inGameMenu);
                     setGameState(2);
                     return;
@@ -1199,26 +1199,26 @@ public final class BountyHunterGame {
         }
     }
 
-    public final void onKeyPressed(int scanCode, int keyCode) {
+    public final void onKeyPressed(int keyCode, int gameAction) {
         switch (gameState) {
             case 0:
-                // The action key opens the pause menu, except in BountyScene state 1. Other keys
+                // The pause key opens the pause menu, except in BountyScene state 1. Other keys
                 // go to the scene.
-                if (BountyScene.getState() != 1 && MathUtil.isActionKey(scanCode)) {
+                if (BountyScene.getState() != 1 && MathUtil.isPauseKey(keyCode)) {
                     UiManager.showScreen(this.inGameMenu);
                     setGameState(2);
                     return;
                 }
-                BountyScene.getInstance().onKey(keyCode);
+                BountyScene.getInstance().onKey(gameAction);
                 break;
             case 2:
-                this.inGameMenu.keyPressed(scanCode, keyCode);
+                this.inGameMenu.keyPressed(keyCode, gameAction);
                 return;
             case 3:
-                this.gameLostMenu.keyPressed(scanCode, keyCode);
+                this.gameLostMenu.keyPressed(keyCode, gameAction);
                 return;
             case 4:
-                this.gameWinMenu.keyPressed(scanCode, keyCode);
+                this.gameWinMenu.keyPressed(keyCode, gameAction);
                 return;
             // In state 5 a key hides the toast, while a pointer press dismisses it.
             case 5:
@@ -1229,7 +1229,7 @@ public final class BountyHunterGame {
         }
     }
 
-    public final void onKeyReleased(int scanCode, int keyCode) {
+    public final void onKeyReleased(int keyCode, int gameAction) {
         switch (gameState) {
             case 0:
                 BountyScene.getInstance();
@@ -1449,9 +1449,9 @@ public final class BountyHunterGame {
      * tierPositions[2] at 90, a tier 2 value gives 60. A position below tierPositions[0] matches
      * no branch and keeps the tierIndex left by computeTierPosition.
      */
-    public final int computeTierValue(int score) {
+    public final int computeTierValue(int value) {
         int position;
-        if ((position = getInstance().computeTierPosition(score)) == BountyHunterGame.tierPositions[0]) {
+        if ((position = getInstance().computeTierPosition(value)) == BountyHunterGame.tierPositions[0]) {
             this.tierResult = BountyHunterGame.tierPositions[0];
             this.tierIndex = 0;
         } else if (position > BountyHunterGame.tierPositions[0] && position <= BountyHunterGame.tierPositions[1]) {

@@ -26,9 +26,9 @@ public final class GameConfig {
     public static int menuHeight = 40;
     public static int panelWidth = 120;
     public static int mapWidth = 400;
-    public static int rowHeight = 30;
-    public static int buttonGap = 50;
-    public static int buttonHeight = 70;
+    public static int enemyShotSpeed = 30;
+    public static int bulletSpeed = 50;
+    public static int playerShotSpeed = 70;
     public static int marginX = 5;
     public static int marginY = 5;
     public static int iconSpacingX = 30;
@@ -38,12 +38,12 @@ public final class GameConfig {
     // ── Screen region positions ──
     public static int titleHeight = 70;
     public static int footerY = 80;
-    public static int hudTopY = 60;
-    public static int hudBottomY = 60;
-    public static int posterWidth = 105;
-    public static int posterHeight = 100;
-    public static int boardWidth = 210;
-    public static int boardHeight = 100;
+    public static int jumpSpeed = 60;
+    public static int jumpDuration = 60;
+    public static int cursorAreaX = 105;
+    public static int cursorAreaY = 100;
+    public static int cursorAreaWidth = 210;
+    public static int cursorAreaHeight = 100;
     public static int boardOffsetX = 50;
     public static int sideMenuWidth = 80;
     public static int sideMenuGap = 30;
@@ -64,13 +64,13 @@ public final class GameConfig {
     public static int cameraMinY = -120;
 
     // ── Dialog layout ──
-    public static int dialogPadding = 50;
+    public static int tierStep = 50;
     private static int dialogHeight = 240;
-    public static int pauseMenuY = 240;
-    public static int textBoxWidth = 200;
-    public static int textBoxHeight = 170;
-    public static int listWidth = 150;
-    public static int listHeight = 140;
+    public static int tier0Bottom = 240;
+    public static int tier1Bottom = 200;
+    public static int tier2Bottom = 170;
+    public static int tier3Bottom = 150;
+    public static int tier4Bottom = 140;
     public static int scrollOffset = 0;
 
     public static String helpText = null;
@@ -88,51 +88,51 @@ public final class GameConfig {
     public static String continueText = null;
     public static String backText = null;
 
-    public static int statusBarHeight = 60;
-    public static int loadingBarY = 230;
-    public static int progressBarY = 230;
-    public static int progressBarWidth = 280;
-    public static int progressBarHeight = 200;
-    public static int mapPanelWidth = 280;
-    public static int lineThickness = 2;
+    public static int playerX = 60;
+    public static int playerFloorY = 230;
+    public static int aimLimitY = 230;
+    public static int jumpButtonX = 280;
+    public static int jumpButtonY = 200;
+    public static int pauseAreaX = 280;
+    public static int pauseButtonY = 2;
     public static int selectorOffset = 20;
 
     /**
-     * stateIdle is not passed to applyScaling, but the other five values below it are.
+     * layerSpeed0 is not passed to applyScaling, but the other five values below it are.
      */
-    public static int stateIdle = 0;
+    public static int layerSpeed0 = 0;
     public static int layerSpeed1 = 1;
     public static int layerSpeed2 = 2;
     public static int layerSpeed3 = 3;
     public static int layerSpeed4 = 4;
-    public static int stateMenu = 6;
-    public static int timerPeriodA = 4266;
-    public static int timerPeriodB = 5688;
-    public static int timerPeriodC = 8532;
-    public static int maxLevelCount = 9;
+    public static int layerSpeed5 = 6;
+    public static int laneRate0 = 4266;
+    public static int laneRate1 = 5688;
+    public static int laneRate2 = 8532;
+    public static int frontLaneStep = 9;
 
     public static int borderWidth = 2;
-    public static int iconSize = 48;
-    public static int iconOffset = 89;
+    public static int layer1Y = 48;
+    public static int layer2Y = 89;
     private static int thumbOffsetX = 115;
     private static int thumbOffsetY = 127;
-    public static int gradientTop = 140;
-    public static int gradientMid = 156;
-    public static int gradientBottom = 177;
-    public static int fadeHeight = 201;
+    public static int layer3Y = 140;
+    public static int layer4Y = 156;
+    public static int layer5Y = 177;
+    public static int layer6Y = 201;
     public static int fadeWidth = 200;
 
-    public static Input soundPlayer = new Input();
+    public static Input screenShake = new Input();
 
     // ── Sprite frame indices ──
     public static int[] enemyFrameIndices = {37, 38, 39, 22, 25, 26, 34, 35};
     public static int[] playerFrameIndices = {22, 24, 26, 37, 38, 39, 34, 35};
 
-    // ── Fonts ──
-    public static Tileset fontSmall = new Tileset();
-    public static Tileset fontMedium = new Tileset();
-    public static Tileset fontLarge = new Tileset();
-    public static Tileset fontHud = new Tileset();
+    // ── Effect animations ──
+    public static Tileset cursorEffect = new Tileset();
+    public static Tileset gun1Effect = new Tileset();
+    public static Tileset winEffect = new Tileset();
+    public static Tileset v1Effect = new Tileset();
 
     // ── Screen center coordinates ──
     public static int screenCenterX = 180;
@@ -261,10 +261,10 @@ public final class GameConfig {
     /**
      * These start null, and nothing in this class assigns them.
      */
-    public static Bundle tutorialBoardA = null;
-    public static Bundle tutorialBoardB = null;
-    public static Bundle tutorialBoardC = null;
-    public static Bundle tutorialBoardD = null;
+    public static Bundle gameFont = null;
+    public static Bundle rewardFont = null;
+    public static Bundle goldNumberFont = null;
+    public static Bundle arialNumberFont = null;
 
     // ── Display scaling. screen to game scale ──
     public static int tileWidth = 43;
@@ -354,7 +354,7 @@ public final class GameConfig {
     public static int shotMinX = 80;
     public static int shotMaxX = 30;
     public static int shotSpeed = 50;
-    // Layer 6 moves with the front lane, which advances by maxLevelCount.
+    // Layer 6 moves with the front lane, which advances by frontLaneStep.
     public static int layerSpeed6 = 9;
 
     /**
@@ -382,9 +382,8 @@ public final class GameConfig {
 
         AttackTable.applyScaling();
         // Each value is scaled by one axis's percentage. Several X and width values, such as
-        // screenCenterX, tileWidth, boardOffsetX, textBoxWidth and listWidth, use the height
-        // percentage. Changing the axis of any value changes the layout on screens whose aspect
-        // differs from 320x240.
+        // screenCenterX, tileWidth and boardOffsetX, use the height percentage. Changing the axis
+        // of any value changes the layout on screens whose aspect differs from 320x240.
         screenCenterX = MathUtil.scale(screenCenterX, heightScalePercent);
         screenCenterY = MathUtil.scale(screenCenterY, heightScalePercent);
         tileWidth = MathUtil.scale(tileWidth, heightScalePercent);
@@ -396,9 +395,9 @@ public final class GameConfig {
         menuHeight = MathUtil.scale(menuHeight, heightScalePercent);
         panelWidth = MathUtil.scale(panelWidth, widthScalePercent);
         mapWidth = MathUtil.scale(mapWidth, widthScalePercent);
-        rowHeight = MathUtil.scale(rowHeight, heightScalePercent);
-        buttonGap = MathUtil.scale(buttonGap, heightScalePercent);
-        buttonHeight = MathUtil.scale(buttonHeight, heightScalePercent);
+        enemyShotSpeed = MathUtil.scale(enemyShotSpeed, heightScalePercent);
+        bulletSpeed = MathUtil.scale(bulletSpeed, heightScalePercent);
+        playerShotSpeed = MathUtil.scale(playerShotSpeed, heightScalePercent);
         marginX = MathUtil.scale(marginX, widthScalePercent);
         marginY = MathUtil.scale(marginY, heightScalePercent);
         iconSpacingX = MathUtil.scale(iconSpacingX, widthScalePercent);
@@ -406,10 +405,10 @@ public final class GameConfig {
         labelOffsetY = MathUtil.scale(labelOffsetY, heightScalePercent);
         titleHeight = MathUtil.scale(titleHeight, heightScalePercent);
         footerY = MathUtil.scale(footerY, heightScalePercent);
-        posterWidth = MathUtil.scale(posterWidth, widthScalePercent);
-        posterHeight = MathUtil.scale(posterHeight, heightScalePercent);
-        boardWidth = MathUtil.scale(boardWidth, widthScalePercent);
-        boardHeight = MathUtil.scale(boardHeight, heightScalePercent);
+        cursorAreaX = MathUtil.scale(cursorAreaX, widthScalePercent);
+        cursorAreaY = MathUtil.scale(cursorAreaY, heightScalePercent);
+        cursorAreaWidth = MathUtil.scale(cursorAreaWidth, widthScalePercent);
+        cursorAreaHeight = MathUtil.scale(cursorAreaHeight, heightScalePercent);
         boardOffsetX = MathUtil.scale(boardOffsetX, heightScalePercent);
         sideMenuWidth = MathUtil.scale(sideMenuWidth, widthScalePercent);
         sideMenuGap = MathUtil.scale(sideMenuGap, widthScalePercent);
@@ -420,39 +419,39 @@ public final class GameConfig {
         bottomBarY = MathUtil.scale(bottomBarY, heightScalePercent);
         cameraOffsetX = MathUtil.scale(cameraOffsetX, widthScalePercent);
         cameraOffsetY = MathUtil.scale(cameraOffsetY, heightScalePercent);
-        dialogPadding = MathUtil.scale(dialogPadding, heightScalePercent);
+        tierStep = MathUtil.scale(tierStep, heightScalePercent);
         dialogHeight = MathUtil.scale(dialogHeight, heightScalePercent);
-        pauseMenuY = MathUtil.scale(pauseMenuY, heightScalePercent);
-        textBoxWidth = MathUtil.scale(textBoxWidth, heightScalePercent);
-        textBoxHeight = MathUtil.scale(textBoxHeight, heightScalePercent);
-        listWidth = MathUtil.scale(listWidth, heightScalePercent);
-        listHeight = MathUtil.scale(listHeight, heightScalePercent);
-        // statusBarHeight is scaled by the width percentage despite being a height.
-        statusBarHeight = MathUtil.scale(statusBarHeight, widthScalePercent);
-        loadingBarY = MathUtil.scale(loadingBarY, heightScalePercent);
-        progressBarY = MathUtil.scale(progressBarY, heightScalePercent);
-        progressBarWidth = MathUtil.scale(progressBarWidth, widthScalePercent);
-        progressBarHeight = MathUtil.scale(progressBarHeight, heightScalePercent);
-        mapPanelWidth = MathUtil.scale(mapPanelWidth, widthScalePercent);
-        lineThickness = MathUtil.scale(lineThickness, heightScalePercent);
+        tier0Bottom = MathUtil.scale(tier0Bottom, heightScalePercent);
+        tier1Bottom = MathUtil.scale(tier1Bottom, heightScalePercent);
+        tier2Bottom = MathUtil.scale(tier2Bottom, heightScalePercent);
+        tier3Bottom = MathUtil.scale(tier3Bottom, heightScalePercent);
+        tier4Bottom = MathUtil.scale(tier4Bottom, heightScalePercent);
+        // playerX is an x, so it is scaled by the width percentage.
+        playerX = MathUtil.scale(playerX, widthScalePercent);
+        playerFloorY = MathUtil.scale(playerFloorY, heightScalePercent);
+        aimLimitY = MathUtil.scale(aimLimitY, heightScalePercent);
+        jumpButtonX = MathUtil.scale(jumpButtonX, widthScalePercent);
+        jumpButtonY = MathUtil.scale(jumpButtonY, heightScalePercent);
+        pauseAreaX = MathUtil.scale(pauseAreaX, widthScalePercent);
+        pauseButtonY = MathUtil.scale(pauseButtonY, heightScalePercent);
         selectorOffset = MathUtil.scale(selectorOffset, widthScalePercent);
         borderWidth = MathUtil.scale(borderWidth, widthScalePercent);
-        iconSize = MathUtil.scale(iconSize, heightScalePercent);
-        iconOffset = MathUtil.scale(iconOffset, heightScalePercent);
+        layer1Y = MathUtil.scale(layer1Y, heightScalePercent);
+        layer2Y = MathUtil.scale(layer2Y, heightScalePercent);
         thumbOffsetX = MathUtil.scale(thumbOffsetX, heightScalePercent);
         thumbOffsetY = MathUtil.scale(thumbOffsetY, heightScalePercent);
-        gradientTop = MathUtil.scale(gradientTop, heightScalePercent);
-        gradientMid = MathUtil.scale(gradientMid, heightScalePercent);
-        gradientBottom = MathUtil.scale(gradientBottom, heightScalePercent);
-        fadeHeight = MathUtil.scale(fadeHeight, heightScalePercent);
+        layer3Y = MathUtil.scale(layer3Y, heightScalePercent);
+        layer4Y = MathUtil.scale(layer4Y, heightScalePercent);
+        layer5Y = MathUtil.scale(layer5Y, heightScalePercent);
+        layer6Y = MathUtil.scale(layer6Y, heightScalePercent);
         fadeWidth = MathUtil.scale(fadeWidth, widthScalePercent);
         layerSpeed1 = MathUtil.scale(layerSpeed1, heightScalePercent);
         layerSpeed2 = MathUtil.scale(layerSpeed2, heightScalePercent);
         layerSpeed3 = MathUtil.scale(layerSpeed3, heightScalePercent);
         layerSpeed4 = MathUtil.scale(layerSpeed4, heightScalePercent);
-        stateMenu = MathUtil.scale(stateMenu, heightScalePercent);
-        hudTopY = MathUtil.scale(hudTopY, heightScalePercent);
-        maxLevelCount = MathUtil.scale(maxLevelCount, heightScalePercent);
+        layerSpeed5 = MathUtil.scale(layerSpeed5, heightScalePercent);
+        jumpSpeed = MathUtil.scale(jumpSpeed, heightScalePercent);
+        frontLaneStep = MathUtil.scale(frontLaneStep, heightScalePercent);
         layerSpeed6 = MathUtil.scale(layerSpeed6, heightScalePercent);
         jumpHeight = MathUtil.scale(jumpHeight, heightScalePercent);
         scrollSpeed = MathUtil.scale(scrollSpeed, widthScalePercent);

@@ -85,12 +85,12 @@ public final class MathUtil {
     }
 
     /** The jump key, given a game action: UP. */
-    public static boolean isAimKey(int gameAction) {
+    public static boolean isJumpKey(int gameAction) {
         return gameAction == Canvas.UP;
     }
 
     /** The key that opens the pause menu, given a raw key code: either soft key. */
-    public static boolean isActionKey(int keyCode) {
+    public static boolean isPauseKey(int keyCode) {
         return keyCode == LEFT_SOFT_KEY || keyCode == RIGHT_SOFT_KEY;
     }
 
@@ -103,22 +103,22 @@ public final class MathUtil {
     }
 
     /** Confirm, given a raw key code: the left soft key. */
-    public static boolean isConfirmArea(int keyCode) {
+    public static boolean isConfirmKey(int keyCode) {
         return keyCode == LEFT_SOFT_KEY;
     }
 
     /** Cancel, given a raw key code: the right soft key. */
-    public static boolean isCancelArea(int keyCode) {
+    public static boolean isCancelKey(int keyCode) {
         return keyCode == RIGHT_SOFT_KEY;
     }
 
     /** Given a game action: LEFT. */
-    public static boolean isLeftArea(int gameAction) {
+    public static boolean isLeftAction(int gameAction) {
         return gameAction == Canvas.LEFT;
     }
 
     /** Given a game action: RIGHT. */
-    public static boolean isRightArea(int gameAction) {
+    public static boolean isRightAction(int gameAction) {
         return gameAction == Canvas.RIGHT;
     }
 
