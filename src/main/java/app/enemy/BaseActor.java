@@ -125,35 +125,35 @@ public abstract class BaseActor extends Actor {
                             sequence.drawFrame(g, frameIndex, x, y, 0);
                         }
 
-                        int var_facing;
+                        int angle;
                         switch (BaseActor.facing) {
                             default:
                             case 0:
-                                var_facing = 0;
+                                angle = 0;
                                 break;
                             case 1:
-                                var_facing = 90;
+                                angle = 90;
                                 break;
                             case 2:
-                                var_facing = 180;
+                                angle = 180;
                                 break;
                             case 3:
-                                var_facing = 270;
+                                angle = 270;
                                 break;
                             case 4:
-                                var_facing = 45;
+                                angle = 45;
                                 break;
                             case 5:
-                                var_facing = 135;
+                                angle = 135;
                                 break;
                             case 6:
-                                var_facing = 225;
+                                angle = 225;
                                 break;
                             case 7:
-                                var_facing = 315;
+                                angle = 315;
                                 break;
                         }
-                        anim.draw(g, x, y - (getHeight() >> 1), false, var_facing, speedLevel, 0, 0);
+                        anim.draw(g, x, y - (getHeight() >> 1), false, angle, speedLevel, 0, 0);
                     }
                 }
                 break;
