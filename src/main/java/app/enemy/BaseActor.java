@@ -914,7 +914,7 @@ public abstract class BaseActor extends Actor {
     }
 
     /** Draws the health bar at (x, y); the green part is w * hp / ammo wide, so ammo must not be 0. */
-    final void drawHeatlbar(Graphics g, int x, int y, int hp, int w, int h) {
+    final void drawHealthBar(Graphics g, int x, int y, int hp, int w, int h) {
         g.setColor(6110240);
         g.fillRect(x, y, w, h);
         g.setColor(65280);

@@ -143,7 +143,7 @@ public final class ChaseEntity extends BaseActor
 
       // No health bar in states 5 and 6.
       if(getState()!= 6 && getState()!=5)
-         drawHeatlbar(g, x - (topY >> 1), y - bottomY, getHealth(), getHealthBarWidth(), getHealthBarHeight());
+         drawHealthBar(g, x - (topY >> 1), y - bottomY, getHealth(), getHealthBarWidth(), getHealthBarHeight());
    }
 
    /**

@@ -381,7 +381,7 @@ public final class HiderEnemy extends BaseActor {
         if (getState() != 6 && getState() != 5) {
             // ammo holds the starting health, so the green part shrinks in proportion; for
             // example, healthBarWidth 40 and health 3 of 4 gives 30 px. ammo must not be 0.
-            drawHeatlbar(g, getScreenX(), getScreenY() - (GameConfig.marginX << 1), health, healthBarWidth, healthBarHeight);
+            drawHealthBar(g, getScreenX(), getScreenY() - (GameConfig.marginX << 1), health, healthBarWidth, healthBarHeight);
         }
     }
 

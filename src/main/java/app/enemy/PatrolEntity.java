@@ -55,7 +55,7 @@ public final class PatrolEntity extends BaseActor
       // The health bar is drawn before the sprite, 2 * marginX above the last recorded screen
       // position, so the sprite draws over it.
       if (getState() != 6 && getState() != 5)
-         drawHeatlbar(g, sortX, sortY - (GameConfig.marginX<<1), getHealth(), getHealthBarWidth(), getHealthBarHeight());
+         drawHealthBar(g, sortX, sortY - (GameConfig.marginX<<1), getHealth(), getHealthBarWidth(), getHealthBarHeight());
 
       switch (getState())
       {
