@@ -105,7 +105,7 @@ public final class Bullet extends Entity {
         Vector agents = AgentGroup.getInstance().getList();
         for (int i = 0; i < agents.size(); i++) {
             BaseActor agent = (BaseActor) ((GameObject) agents.elementAt(i)).getActor();
-            if (agent.isActive() && agent.getState() != 3 && agent.getState() != 4 && agent.getState() != 5 && !agent.isCaught() && StreamReader.intersects(agent.getScreenX(), agent.getScreenY(), agent.getTopY(), agent.getBottomY(), x, y)) {
+            if (agent.isActive() && agent.getState() != 3 && agent.getState() != 4 && agent.getState() != 5 && !agent.isCaught() && StreamReader.intersects(agent.getScreenX(), agent.getScreenY(), agent.getFrameWidth(), agent.getFrameHeight(), x, y)) {
                 agent.takeDamage(damage);
                 return;
             }

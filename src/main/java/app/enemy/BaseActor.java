@@ -303,12 +303,12 @@ public abstract class BaseActor extends Actor {
         return screenY;
     }
 
-    public final int getTopY() {
-        return topY;
+    public final int getFrameWidth() {
+        return frameWidth;
     }
 
-    public final int getBottomY() {
-        return bottomY;
+    public final int getFrameHeight() {
+        return frameHeight;
     }
 
     private int group = 0;
@@ -372,30 +372,30 @@ public abstract class BaseActor extends Actor {
         sequence.getRect(spr.getFrameId(), anchors, 0);
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + spr.getOffsetX();
         screenY = entity.getY() + spr.getOffsetY();
-        bottomY = sequence.getFrameHeight(spr.getFrameId());
-        topY = sequence.getFrameWidth(spr.getFrameId());
+        frameHeight = sequence.getFrameHeight(spr.getFrameId());
+        frameWidth = sequence.getFrameWidth(spr.getFrameId());
     }
 
     private void placeAtIndex(int idx) {
         sequence.getRect(idx, anchors, 0);
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + sequence.getOffsetX(idx);
         screenY = entity.getY() + sequence.getOffsetY(idx);
-        bottomY = sequence.getFrameHeight(idx);
-        topY = sequence.getFrameWidth(idx);
+        frameHeight = sequence.getFrameHeight(idx);
+        frameWidth = sequence.getFrameWidth(idx);
     }
 
     final void placeWith(Sprite spr, Effect seq) {
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + spr.getOffsetX();
         screenY = entity.getY() + spr.getOffsetY();
-        bottomY = seq.getFrameHeight(spr.getFrameId());
-        topY = seq.getFrameWidth(spr.getFrameId());
+        frameHeight = seq.getFrameHeight(spr.getFrameId());
+        frameWidth = seq.getFrameWidth(spr.getFrameId());
     }
 
     final void placeIndexWith(int idx, Effect seq) {
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + seq.getOffsetX(idx);
         screenY = entity.getY() + seq.getOffsetY(idx);
-        bottomY = seq.getFrameHeight(idx);
-        topY = seq.getFrameWidth(idx);
+        frameHeight = seq.getFrameHeight(idx);
+        frameWidth = seq.getFrameWidth(idx);
     }
 
     public final void moveTowards(int tx, int ty, int ln) {
@@ -861,8 +861,8 @@ public abstract class BaseActor extends Actor {
     private int screenX;
     int screenY;
 
-    int topY;
-    int bottomY;
+    int frameWidth;
+    int frameHeight;
 
     private int rangeMin;
     private int rangeMax;

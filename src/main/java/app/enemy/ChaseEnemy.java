@@ -338,11 +338,11 @@ public final class ChaseEnemy extends BaseActor {
     }    
     
     public final int getHeight() {
-        return this.bottomY;
+        return this.frameHeight;
     }
 
     public final int getWidth() {
-        return this.topY;
+        return this.frameWidth;
     }
 
 }

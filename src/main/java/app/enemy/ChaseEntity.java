@@ -42,12 +42,12 @@ public final class ChaseEntity extends BaseActor
 
    public final int getHeight()
    {
-      return bottomY;
+      return frameHeight;
    }
 
    public final int getWidth()
    {
-      return topY;
+      return frameWidth;
    }
 
    public final void render(Graphics g, int x, int y)
@@ -129,21 +129,21 @@ public final class ChaseEntity extends BaseActor
             }
             // The animation is centred at half the actor's height above the anchor point.
             animation.draw(g, x, y
-                  - (bottomY >> 1), false, 0, 0,0,0);
+                  - (frameHeight >> 1), false, 0, 0,0,0);
          }
          break;
       }
 
       if (isHurt())
       {
-         animation.draw(g, x, y - (bottomY >> 1), false);
+         animation.draw(g, x, y - (frameHeight >> 1), false);
       }
 
       showBonus(g);
 
       // No health bar in states 5 and 6.
       if(getState()!= 6 && getState()!=5)
-         drawHealthBar(g, x - (topY >> 1), y - bottomY, getHealth(), getHealthBarWidth(), getHealthBarHeight());
+         drawHealthBar(g, x - (frameWidth >> 1), y - frameHeight, getHealth(), getHealthBarWidth(), getHealthBarHeight());
    }
 
    /**

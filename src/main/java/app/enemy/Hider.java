@@ -26,11 +26,11 @@ public final class Hider extends BaseActor{
     }
 
     public final int getHeight() {
-        return bottomY;
+        return frameHeight;
     }
 
     public final int getWidth() {
-        return topY;
+        return frameWidth;
     }
 
     public final void reset() {

@@ -225,11 +225,11 @@ public final class HiderBehavior extends BaseActor {
     }
 
     public final int getHeight() {
-        return this.bottomY;
+        return this.frameHeight;
     }
 
     public final int getWidth() {
-        return this.topY;
+        return this.frameWidth;
     }
 
     public final void reset() {

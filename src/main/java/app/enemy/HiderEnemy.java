@@ -331,7 +331,7 @@ public final class HiderEnemy extends BaseActor {
                 break;
             case 5:
 
-                // The overlay is raised by half the sprite height; for example, bottomY 40 draws
+                // The overlay is raised by half the sprite height; for example, frameHeight 40 draws
                 // it 20 px above y. The body frame is only drawn under the first three frames.
                 if (!hideAnim.isFinished()) {
                     if (hideAnim.getFrame() <= 2) {
@@ -339,7 +339,7 @@ public final class HiderEnemy extends BaseActor {
                         sequence.drawFrame(g, 0, x, y, 0);
                     }
                     hideAnim.draw(g, x,
-                            y - (bottomY >>
+                            y - (frameHeight >>
                                     1), false, 0, 0, 0, 0);
 
                 }
@@ -354,7 +354,7 @@ public final class HiderEnemy extends BaseActor {
                     g,
                     x,
                     y
-                            - (bottomY >> 1),
+                            - (frameHeight >> 1),
                     false
             );
 
@@ -514,11 +514,11 @@ public final class HiderEnemy extends BaseActor {
     }
 
     public final int getHeight() {
-        return bottomY;
+        return frameHeight;
     }
 
     public final int getWidth() {
-        return topY;
+        return frameWidth;
     }
 
     public final void reset() {

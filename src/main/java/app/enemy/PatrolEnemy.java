@@ -229,8 +229,8 @@ public final class PatrolEnemy extends BaseActor {
                                 		if(this.leftFacing) {
                                 			if(StreamReader.intersects(owner.getX()+BaseActor.DEFAULT_SPEED, 
                             						 this.screenY, 
-                            						 this.topY, 
-                            						 this.bottomY,
+                            						 this.frameWidth, 
+                            						 this.frameHeight,
                             						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
                             						 enemy.getY(), 
                             						 enemy.getActor().getWidth(), 
@@ -241,8 +241,8 @@ public final class PatrolEnemy extends BaseActor {
                                 		}else if(!this.leftFacing) {
                                 			if(StreamReader.intersects(owner.getX()-BaseActor.DEFAULT_SPEED, 
                             						 this.screenY, 
-                            						 this.topY, 
-                            						 this.bottomY,
+                            						 this.frameWidth, 
+                            						 this.frameHeight,
                             						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
                             						 enemy.getY(), 
                             						 enemy.getActor().getWidth(), 
@@ -441,10 +441,10 @@ public final class PatrolEnemy extends BaseActor {
     }
     
     public final int getHeight() {
-        return this.bottomY;
+        return this.frameHeight;
     }
 
     public final int getWidth() {
-        return this.topY;
+        return this.frameWidth;
     }
 }

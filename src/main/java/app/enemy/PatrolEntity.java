@@ -42,12 +42,12 @@ public final class PatrolEntity extends BaseActor
 
    public final int getHeight()
    {
-      return bottomY;
+      return frameHeight;
    }
 
    public final int getWidth()
    {
-      return topY;
+      return frameWidth;
    }
 
    public final void render(Graphics g, int x, int y)
@@ -112,7 +112,7 @@ public final class PatrolEntity extends BaseActor
                sequence.drawFrame(g, 0, x, y, 0);
             }
             animation.draw(g, x, y
-                  - (bottomY >> 1), false, 0, 0,0, 0);
+                  - (frameHeight >> 1), false, 0, 0,0, 0);
          }
          break;
       default:
@@ -121,7 +121,7 @@ public final class PatrolEntity extends BaseActor
 
       if (isHurt())
       {
-         animation.draw(g, x, y - (bottomY >> 1), false);
+         animation.draw(g, x, y - (frameHeight >> 1), false);
       }
 
       showBonus(g);

@@ -544,13 +544,13 @@ public final class TargetManager {
                         cursorX = temp.getScreenX();
                         cursorY = temp.getScreenY();
                     } else if (temp.getTarget().getOwner() instanceof Spawner) {
-                        // Example: screen x 100 and getTopY() 40 give 100 + 20, plus borderWidth.
-                        // The y value adds half of getBottomY() the same way.
-                        cursorX = (temp.getScreenX() + (temp.getTopY() >> 1)) + GameConfig.borderWidth;
-                        cursorY = temp.getScreenY() + (temp.getBottomY() >> 1);
+                        // Example: screen x 100 and getFrameWidth() 40 give 100 + 20, plus borderWidth.
+                        // The y value adds half of getFrameHeight() the same way.
+                        cursorX = (temp.getScreenX() + (temp.getFrameWidth() >> 1)) + GameConfig.borderWidth;
+                        cursorY = temp.getScreenY() + (temp.getFrameHeight() >> 1);
                     } else if (temp.getTarget().getOwner() instanceof Hero) {
-                        cursorX = temp.getScreenX() + (temp.getTopY() >> 1);
-                        cursorY = temp.getScreenY() + (temp.getBottomY() >> 1);
+                        cursorX = temp.getScreenX() + (temp.getFrameWidth() >> 1);
+                        cursorY = temp.getScreenY() + (temp.getFrameHeight() >> 1);
                     } else {
                         cursorX = temp.getScreenX();
                         cursorY = temp.getScreenY();
@@ -624,7 +624,7 @@ public final class TargetManager {
             }
             return 0;
         } else if (((GameObject) this.target).getActor() instanceof BaseActor) {
-            return ((BaseActor) ((GameObject) this.target).getActor()).getTopY();
+            return ((BaseActor) ((GameObject) this.target).getActor()).getFrameWidth();
         } else {
             if (((GameObject) this.target).getActor() instanceof ScoreItem) {
                 return ((ScoreItem) ((GameObject) this.target).getActor()).getWidth();
@@ -656,7 +656,7 @@ public final class TargetManager {
             }
             return 0;
         } else if (((GameObject) this.target).getActor() instanceof BaseActor) {
-            return ((BaseActor) ((GameObject) this.target).getActor()).getBottomY();
+            return ((BaseActor) ((GameObject) this.target).getActor()).getFrameHeight();
         } else {
             if (((GameObject) this.target).getActor() instanceof ScoreItem) {
                 return ((ScoreItem) ((GameObject) this.target).getActor()).getHeight();

@@ -120,7 +120,7 @@ public class BossStagesTest {
             shot[0] |= !EntityManager.getInstance().getForegroundObjects().isEmpty();
             for (int i = 0; i < AgentGroup.getInstance().size() && shot[0]; i++) {
                 BaseActor a = (BaseActor) AgentGroup.getInstance().get(i).getActor();
-                int x = a.getScreenX() + a.getTopY() / 2;
+                int x = a.getScreenX() + a.getFrameWidth() / 2;
                 if (a.getTarget().getOwner() instanceof Spawner && a.getState() == 2 && !a.isCaught() && x > 0 && x < 300
                         && drawn(x, a.getScreenY() + 4)) {
                     Phone.tap(x, a.getScreenY() + 4);
@@ -215,7 +215,7 @@ public class BossStagesTest {
             BaseActor a = (BaseActor) AgentGroup.getInstance().get(i).getActor();
             if (a.isActive() && a.getState() < 3 && !a.isCaught() && a.getScreenX() > 0 && a.getScreenX() < 300
                     && !(a instanceof HiderEnemy) && !(a instanceof ChaseEntity)) {
-                return new int[] { a.getScreenX() + a.getTopY() / 2, a.getScreenY() + a.getBottomY() / 2 };
+                return new int[] { a.getScreenX() + a.getFrameWidth() / 2, a.getScreenY() + a.getFrameHeight() / 2 };
             }
         }
         GameObject o = find(Turret.class);

@@ -124,7 +124,7 @@ final class Hunter {
             BaseActor a = (BaseActor) AgentGroup.getInstance().get(i).getActor();
             if (a.isActive() && a.getState() != 3 && a.getState() != 4 && a.getState() != 5 && !a.isCaught()
                     && a.getScreenX() > 0 && a.getScreenX() < 320) {
-                return new int[] { a.getScreenX() + a.getTopY() / 2, a.getScreenY() + a.getBottomY() / 2 };
+                return new int[] { a.getScreenX() + a.getFrameWidth() / 2, a.getScreenY() + a.getFrameHeight() / 2 };
             }
         }
         LevelManager lm = LevelManager.getInstance();

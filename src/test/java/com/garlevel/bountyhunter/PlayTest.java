@@ -145,7 +145,7 @@ public class PlayTest {
             for (int i = 0; !keys && i < AgentGroup.getInstance().size(); i++) {
                 BaseActor a = (BaseActor) AgentGroup.getInstance().get(i).getActor();
                 if (a.isActive() && a.getState() < 3 && !a.isCaught() && a.getScreenX() > 0 && a.getScreenX() < 300) {
-                    Phone.tap(a.getScreenX() + a.getTopY() / 2, a.getScreenY() + a.getBottomY() / 2);
+                    Phone.tap(a.getScreenX() + a.getFrameWidth() / 2, a.getScreenY() + a.getFrameHeight() / 2);
                     break;
                 }
             }
