@@ -798,7 +798,7 @@ public abstract class BaseActor extends Actor {
     boolean bonus = false;
     int startX;
     int startY;
-    int ammo = 4;
+    int maxHealth = 4;
     int health = 0;
     int tickCount = 0;
     int attackRange = 50;
@@ -913,12 +913,15 @@ public abstract class BaseActor extends Actor {
         return healthBarHeight;
     }
 
-    /** Draws the health bar at (x, y); the green part is w * hp / ammo wide, so ammo must not be 0. */
+    /**
+     * Draws the health bar at (x, y); the green part is w * hp / maxHealth wide, so maxHealth must
+     * not be 0.
+     */
     final void drawHealthBar(Graphics g, int x, int y, int hp, int w, int h) {
         g.setColor(6110240);
         g.fillRect(x, y, w, h);
         g.setColor(65280);
-        g.fillRect(x, y, w * hp / ammo, h);
+        g.fillRect(x, y, w * hp / maxHealth, h);
         g.setColor(10050862);
         g.drawRect(x, y, w, h);
     }

@@ -308,7 +308,7 @@ public final class ChaseEnemy extends BaseActor {
         this.fireDelay = MathUtil.randomInt(15,30);
         this.shotType = 10;
         this.health=hp;
-        this.ammo=hp;
+        this.maxHealth=hp;
         BountyHunterGame.getInstance().computeTierPosition(this.entity.getY());
         this.mainSprite = new Sprite(this.sequence, mainAnimId);
         this.altSprite = new Sprite(this.sequence, altAnimId);

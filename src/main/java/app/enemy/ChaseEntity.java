@@ -157,7 +157,7 @@ public final class ChaseEntity extends BaseActor
       healthBarWidth = effect.getFrameWidth(0);
       setWeaponIndex(weaponType, weaponLevel, attackSpriteId);
       sequence = effect;
-      ammo = health;
+      maxHealth = health;
       setHealth(health);
       shotType = 10;
       // The number of waiting ticks before the first attack, between 5 and 20.

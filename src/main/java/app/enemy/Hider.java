@@ -243,7 +243,7 @@ public final class Hider extends BaseActor{
     }
 
     /**
-     * ammo starts equal to the health given by hp.
+     * maxHealth starts equal to the health given by hp.
      */
     public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
         setFree(canMove);
@@ -251,7 +251,7 @@ public final class Hider extends BaseActor{
         killCount = 0;
         shotType = 10;
         health = hp;
-        ammo = health;
+        maxHealth = health;
         weaponFrameB = curr;
         weaponFrameA = frameA;
         weaponFrameC = mainId;

@@ -245,7 +245,7 @@ public final class HiderBehavior extends BaseActor {
         this.weaponFrameC = currentFrame;
         this.entity = gameCanvas;
         this.sequence = imageSet;
-        this.ammo = 10;
+        this.maxHealth = 10;
 
         // Both startX and startY take the startX argument.
         this.startX = this.startY = startX;

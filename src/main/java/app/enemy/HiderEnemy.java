@@ -379,8 +379,8 @@ public final class HiderEnemy extends BaseActor {
 
         // health bar above the hider
         if (getState() != 6 && getState() != 5) {
-            // ammo holds the starting health, so the green part shrinks in proportion; for
-            // example, healthBarWidth 40 and health 3 of 4 gives 30 px. ammo must not be 0.
+            // maxHealth holds the starting health, so the green part shrinks in proportion; for
+            // example, healthBarWidth 40 and health 3 of 4 gives 30 px. maxHealth must not be 0.
             drawHealthBar(g, getScreenX(), getScreenY() - (GameConfig.marginX << 1), health, healthBarWidth, healthBarHeight);
         }
     }
@@ -417,11 +417,11 @@ public final class HiderEnemy extends BaseActor {
         healthBarWidth = effect.getFrameWidth(0);
 
         sequence = effect;
-        // health and ammo both start at ammoCount, and paint uses the ratio health / ammo for the
-        // bar.
+        // health and maxHealth both start at ammoCount, and paint uses the ratio health /
+        // maxHealth for the bar.
         health = ammoCount;
 
-        ammo = ammoCount;
+        maxHealth = ammoCount;
 
         shotType = 10;
 

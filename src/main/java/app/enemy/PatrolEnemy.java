@@ -389,7 +389,7 @@ public final class PatrolEnemy extends BaseActor {
         this.ranged = true;
         this.shotType = 10;
         this.health=hp;
-        this.ammo=hp;
+        this.maxHealth=hp;
         this.entity = obj;
         this.fireDelay = MathUtil.randomInt(10, 20);
         // The spawn point is the home carried back to in state 0 until state 3 overwrites it.

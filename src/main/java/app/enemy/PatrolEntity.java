@@ -135,7 +135,7 @@ public final class PatrolEntity extends BaseActor
       healthBarWidth = effect.getFrameWidth(0);
       setWeaponIndex(weaponType, weaponLevel, attackSpriteId);
       sequence = effect;
-      ammo = health;
+      maxHealth = health;
       setHealth(health);
       shotType = 10;
       setWaitDuration(MathUtil.randomRange(5, 20));

@@ -214,7 +214,7 @@ public final class Seeker  extends BaseActor {
         shotType = 10;
 
         health = hp;
-        ammo = health;
+        maxHealth = health;
         weaponFrameB = curr;
         weaponFrameA = frameA;
         weaponFrameC = mainId;
