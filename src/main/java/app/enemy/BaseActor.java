@@ -467,10 +467,10 @@ public abstract class BaseActor extends Actor {
         /* Creating & throwing Bullet */
         Bullet b = new Bullet();
         // Pooled actors fire the special bullet on every group-th volley, e.g. group 3 gives
-        // killCount 3, 6, 9; killCount 0 is excluded. Because && short-circuits, the modulo runs
+        // attackCount 3, 6, 9; attackCount 0 is excluded. Because && short-circuits, the modulo runs
         // only when pooled is set, and group must then be non-zero or % throws
         // ArithmeticException.
-        if (pooled && (killCount % group == 0) && killCount != 0) {
+        if (pooled && (attackCount % group == 0) && attackCount != 0) {
             b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), true, entity, 3);
 
             EntityManager.getInstance().add(b);
@@ -747,7 +747,7 @@ public abstract class BaseActor extends Actor {
             // shots 1 and 2; tick 6 raises it to 3, fires nothing, and ends the volley.
             volleyDone++;
             if (active && volleyDone <= volleySize) {
-                if (pooled && killCount % group == 0 && killCount != 0) {
+                if (pooled && attackCount % group == 0 && attackCount != 0) {
                     volleyDone = 0;
                     volleySize = 0;
                 }
@@ -757,7 +757,7 @@ public abstract class BaseActor extends Actor {
             // Ending the volley clears hitCounter, so the next one waits fireDelay calls again;
             // spawnPending also ends it early.
             if (volleyDone > volleySize || BountyHunterGame.spawnPending) {
-                killCount++;
+                attackCount++;
                 frameTick++;
                 hitCounter = 0;
             }
@@ -856,7 +856,7 @@ public abstract class BaseActor extends Actor {
 
     private int speedLevel = 0;
 
-    int killCount = 0;
+    int attackCount = 0;
 
     private int screenX;
     int screenY;
@@ -1021,11 +1021,11 @@ public abstract class BaseActor extends Actor {
     }
 
     final int getAttackCount() {
-        return killCount;
+        return attackCount;
     }
 
     final void setAttackCount(int value) {
-        killCount = value;
+        attackCount = value;
     }
 
     final int getWaitDuration() {

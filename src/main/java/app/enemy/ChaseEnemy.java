@@ -304,7 +304,7 @@ public final class ChaseEnemy extends BaseActor {
         this.sequence = effect;
         this.caught = false;
         this.ranged = false;
-        this.killCount=0;
+        this.attackCount=0;
         this.fireDelay = MathUtil.randomInt(15,30);
         this.shotType = 10;
         this.health=hp;

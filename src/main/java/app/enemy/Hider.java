@@ -248,7 +248,7 @@ public final class Hider extends BaseActor{
     public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
         setFree(canMove);
         ranged = false;
-        killCount = 0;
+        attackCount = 0;
         shotType = 10;
         health = hp;
         maxHealth = health;

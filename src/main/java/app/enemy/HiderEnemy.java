@@ -177,7 +177,7 @@ public final class HiderEnemy extends BaseActor {
 
                             sequence.getRect(mainSprite.getFrameId(),
                                     anchors, 0);
-                            killCount++;
+                            attackCount++;
 
                             moveTowards(obj.getX(), obj.getY(), obj.getLane());
                         } else if (frameTick < moveTime &&

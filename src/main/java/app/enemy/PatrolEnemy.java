@@ -381,7 +381,7 @@ public final class PatrolEnemy extends BaseActor {
         	this.setGroup(TierTable.slots[1]);
         }
         this.weaponFrameB = pos;
-        this.killCount = 0;
+        this.attackCount = 0;
         this.weaponFrameA = frameA;
         this.weaponFrameC = mainAnimId;
         this.sequence = effect;

@@ -210,7 +210,7 @@ public final class Seeker  extends BaseActor {
     public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
         setFree(canMove);
         caught = false;
-        killCount = 0;
+        attackCount = 0;
         shotType = 10;
 
         health = hp;

@@ -66,8 +66,8 @@ public class BossStagesTest {
             AgentGroup.getInstance().add(o);
             LevelManager.getInstance().flushPending(1);
         });
-        // a round ends when frameTick, counted up with killCount, is set back to 0
-        Phone.waitFor("a round", () -> (Integer) Hunter.field(hider, "killCount") > (Integer) Hunter.field(hider, "frameTick"), 60000);
+        // a round ends when frameTick, counted up with attackCount, is set back to 0
+        Phone.waitFor("a round", () -> (Integer) Hunter.field(hider, "attackCount") > (Integer) Hunter.field(hider, "frameTick"), 60000);
         Phone.frames(5);
         assertEquals(0, hider.getState());
         Phone.assertNothingPrinted();
