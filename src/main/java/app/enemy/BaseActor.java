@@ -252,7 +252,7 @@ public abstract class BaseActor extends Actor {
                 moveTime = MathUtil.randomRange(3, 5);
             }
             if (state == 2) {
-                // Presetting hitCounter to fireDelay means the first onHitBy call, which
+                // Presetting hitCounter to fireDelay means the first updateVolley call, which
                 // makes it fireDelay + 1, already starts a volley when entering state 2.
                 hitCounter = fireDelay;
             } else {
@@ -427,7 +427,7 @@ public abstract class BaseActor extends Actor {
         if (tx < GameConfig.statusBarHeight) {
             return;
         }
-        // The target range is chosen only before this actor's first shot, because onHitBy
+        // The target range is chosen only before this actor's first shot, because updateVolley
         // sets hasFired afterwards. Later shots reuse the same range.
         if (!hasFired) {
             if (BountyHunterGame.spawnPending) {
@@ -720,8 +720,8 @@ public abstract class BaseActor extends Actor {
         }
     }
 
-    /** Counts down to the next volley and fires its shots at the given object. */
-    final void onHitBy(GameObject targetObj) {
+    /** Counts down to the next volley and fires its shots from the given object. */
+    final void updateVolley(GameObject obj) {
         // hitCounter counts up each call. Once it passes fireDelay a volley starts and volleySize
         // is chosen, but that call returns without firing. Shots come only on sprite ticks 2, 4
         // and 6, so at most three land per attack animation.
@@ -751,7 +751,7 @@ public abstract class BaseActor extends Actor {
                     volleyDone = 0;
                     volleySize = 0;
                 }
-                moveTowards(targetObj.getX(), targetObj.getY(), targetObj.getLane());
+                moveTowards(obj.getX(), obj.getY(), obj.getLane());
                 hasFired = true;
             }
             // Ending the volley clears hitCounter, so the next one waits fireDelay calls again;

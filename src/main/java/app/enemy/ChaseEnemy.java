@@ -69,7 +69,7 @@ public final class ChaseEnemy extends BaseActor {
                 }
                 else {
                     if (this.frameTick < this.moveTime) {
-                        this.onHitBy(owner);
+                        this.updateVolley(owner);
                     }
 
                     if (this.attacking) {
@@ -184,7 +184,7 @@ public final class ChaseEnemy extends BaseActor {
                     }
 
                     if (this.frameTick < this.moveTime) {
-                        this.onHitBy(owner);
+                        this.updateVolley(owner);
                     }
 
                     if (this.attacking) {

@@ -48,8 +48,8 @@ public final class Hider extends BaseActor{
             {
                 switch (getState()) {
                     case 0:
-                        // Hits are taken only before frameTick reaches moveTime.
-                        if (frameTick < moveTime) onHitBy(unit);
+                        // Volleys run only before frameTick reaches moveTime.
+                        if (frameTick < moveTime) updateVolley(unit);
                         if (attacking) {
                             // An attack that finishes early only resets the volley. The actor
                             // keeps its current place.
@@ -119,7 +119,7 @@ public final class Hider extends BaseActor{
                             if (isCaught()) {
                                 caught = false;
                             }
-                            if (frameTick < moveTime) onHitBy(unit);
+                            if (frameTick < moveTime) updateVolley(unit);
 
                             if (attacking) {
                                 if (frameTick < moveTime && mainSprite.isFinished()) {

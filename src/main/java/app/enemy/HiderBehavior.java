@@ -55,9 +55,9 @@ public final class HiderBehavior extends BaseActor {
                             }
                         }
                     } else {
-                        // Hits are processed only while frameTick is below moveTime.
+                        // Volleys run only while frameTick is below moveTime.
                         if (this.frameTick < this.moveTime) {
-                            this.onHitBy(gameObject);
+                            this.updateVolley(gameObject);
                         }
 
                         // The two timer checks exclude each other. The first handles frameTick below
@@ -118,7 +118,7 @@ public final class HiderBehavior extends BaseActor {
                         }
 
                         if (this.frameTick < this.moveTime) {
-                            this.onHitBy(gameObject);
+                            this.updateVolley(gameObject);
                         }
 
                         if (this.attacking) {

@@ -75,7 +75,7 @@ public final class PatrolEnemy extends BaseActor {
                     }
 
                     if (this.frameTick < this.moveTime) {
-                        this.onHitBy(owner);
+                        this.updateVolley(owner);
                     }
 
                     // The attack animation ended before frameTick reached moveTime, so the volley
@@ -139,7 +139,7 @@ public final class PatrolEnemy extends BaseActor {
                 }
 
                 if (this.frameTick < this.moveTime) {
-                    this.onHitBy(owner);
+                    this.updateVolley(owner);
                 }
 
                 if (this.attacking) {
@@ -182,7 +182,7 @@ public final class PatrolEnemy extends BaseActor {
                 }
                 else {
                     if (this.frameTick < this.moveTime) {
-                        this.onHitBy(owner);
+                        this.updateVolley(owner);
                     }
 
                     if (this.attacking) {

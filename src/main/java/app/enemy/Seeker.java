@@ -36,7 +36,7 @@ public final class Seeker  extends BaseActor {
             {
                 switch (getState()) {
                     case 0:
-                        if (frameTick < moveTime) onHitBy(unit);
+                        if (frameTick < moveTime) updateVolley(unit);
                         if (attacking) {
                             if (frameTick < moveTime && mainSprite.isFinished()) {
                                 hitCounter = 0;
@@ -108,7 +108,7 @@ public final class Seeker  extends BaseActor {
                             if (isCaught()) {
                                 caught = false;
                             }
-                            if (frameTick < moveTime) onHitBy(unit);
+                            if (frameTick < moveTime) updateVolley(unit);
 
                             if (attacking) {
                                 if (frameTick < moveTime && mainSprite.isFinished()) {
