@@ -398,7 +398,7 @@ public abstract class BaseActor extends Actor {
         frameWidth = seq.getFrameWidth(idx);
     }
 
-    public final void moveTowards(int tx, int ty, int ln) {
+    public final void fireFrom(int tx, int ty, int ln) {
         // The shot starts at the Y anchor loaded by updateFrame, so updateFrame must run before
         // firing.
         ty += anchors[1];
@@ -751,7 +751,7 @@ public abstract class BaseActor extends Actor {
                     volleyDone = 0;
                     volleySize = 0;
                 }
-                moveTowards(obj.getX(), obj.getY(), obj.getLane());
+                fireFrom(obj.getX(), obj.getY(), obj.getLane());
                 hasFired = true;
             }
             // Ending the volley clears hitCounter, so the next one waits fireDelay calls again;

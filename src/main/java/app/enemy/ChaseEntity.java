@@ -263,7 +263,7 @@ public final class ChaseEntity extends BaseActor
             }else if (isAttacking() && mainSprite.getFrame() == 1)
              {
                 sequence.getRect(mainSprite.getFrameId(), anchors, 0);
-                moveTowards(obj.getX(), obj.getY(), obj.getLane());
+                fireFrom(obj.getX(), obj.getY(), obj.getLane());
              } else if (isAttacking() && mainSprite.isFinished())
              {
                 mainSprite.reset();
@@ -420,7 +420,7 @@ public final class ChaseEntity extends BaseActor
                this.setAttackCount(this.getAttackCount()+1);
 
                sequence.getRect(mainSprite.getFrameId(), anchors, 0);
-               moveTowards(obj.getX(), obj.getY(), obj.getLane());
+               fireFrom(obj.getX(), obj.getY(), obj.getLane());
             } else
             {
                if (getTickCount() < getAttackDuration() && isAttacking() && mainSprite.isFinished())

@@ -179,7 +179,7 @@ public final class HiderEnemy extends BaseActor {
                                     anchors, 0);
                             attackCount++;
 
-                            moveTowards(obj.getX(), obj.getY(), obj.getLane());
+                            fireFrom(obj.getX(), obj.getY(), obj.getLane());
                         } else if (frameTick < moveTime &&
                                 attacking &&
                                 mainSprite

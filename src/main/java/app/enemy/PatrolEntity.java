@@ -275,7 +275,7 @@ public final class PatrolEntity extends BaseActor
                this.setAttackCount(this.getAttackCount()+1);
 
                sequence.getRect(mainSprite.getFrameId(), anchors, 0);
-               moveTowards(obj.getX(), obj.getY(), obj.getLane());
+               fireFrom(obj.getX(), obj.getY(), obj.getLane());
             } else if (getTickCount() < getAttackDuration() && isAttacking()
                   && mainSprite.isFinished())
             {
@@ -367,7 +367,7 @@ public final class PatrolEntity extends BaseActor
                this.setAttackCount(this.getAttackCount()+1);
 
                sequence.getRect(mainSprite.getFrameId(), anchors, 0);
-               moveTowards(obj.getX(), obj.getY(), obj.getLane());
+               fireFrom(obj.getX(), obj.getY(), obj.getLane());
             } else if (getTickCount() < getAttackDuration() && isAttacking()
                   && mainSprite.isFinished())
             {
