@@ -1032,7 +1032,7 @@ public abstract class BaseActor extends Actor {
         return waitTime;
     }
 
-    final void setAttachedAgent(int value) {
+    final void setCoverSide(int value) {
         coverSide = value;
     }
 }

@@ -195,7 +195,7 @@ public final class ChaseEntity extends BaseActor
          }
 
          getTarget().setActive(true);
-         setAttachedAgent(getTarget().getLevel());
+         setCoverSide(getTarget().getLevel());
          getTarget().setTarget(agentObject);
 
          agentObject.setX(getTarget().getMinX() + getTarget().getOffsetX());

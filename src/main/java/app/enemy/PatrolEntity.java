@@ -173,7 +173,7 @@ public final class PatrolEntity extends BaseActor
          }
 
          getTarget().setActive(true);
-         setAttachedAgent(getTarget().getLevel());
+         setCoverSide(getTarget().getLevel());
          getTarget().setTarget(agentObject);
          agentObject.setX(getTarget().getMinX() + getTarget().getOffsetX());
          agentObject.setY(getTarget().getMinY() + getTarget().getOffsetY());
@@ -303,7 +303,7 @@ public final class PatrolEntity extends BaseActor
                }
                altSprite.reset();
                getTarget().setActive(true);
-               setAttachedAgent(getTarget().getLevel());
+               setCoverSide(getTarget().getLevel());
                getTarget().setTarget(obj);
                setWrapAround(false);
                coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getMinX()
