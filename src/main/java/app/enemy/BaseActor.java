@@ -62,7 +62,7 @@ public abstract class BaseActor extends Actor {
         switch (state) {
             case 0:
                 if (carrying) {
-                    if (ranged) {
+                    if (straightMove) {
                         sequence.drawFrame(g, 0, x, y, 0);
                     } else {
                         altSprite.paint(g, x, y, 0, true);
@@ -74,7 +74,7 @@ public abstract class BaseActor extends Actor {
                 }
                 break;
             case 1:
-                if (ranged) {
+                if (straightMove) {
                     if (attacking) {
                         mainSprite.paint(g, x, y, 0, false);
                     } else if (!mainSprite.isPlaying()) {
@@ -96,7 +96,7 @@ public abstract class BaseActor extends Actor {
             case 3:
                 if (surrendered) {
                     sequence.drawFrame(g, frameIndex, x, y, 0);
-                } else if (ranged) {
+                } else if (straightMove) {
                     sequence.drawFrame(g, frameIndex, x, y, 0);
                 } else {
                     altSprite.paint(g, x, y, 0, true);
@@ -493,7 +493,7 @@ public abstract class BaseActor extends Actor {
     GameObject entity;
 
     protected boolean attacking = false;
-    boolean ranged = false;
+    boolean straightMove = false;
 
     private Object owner = null;
 
@@ -960,12 +960,12 @@ public abstract class BaseActor extends Actor {
         hurt = value;
     }
 
-    final boolean isWrapAround() {
-        return ranged;
+    final boolean isStraightMove() {
+        return straightMove;
     }
 
-    final void setWrapAround(boolean value) {
-        ranged = value;
+    final void setStraightMove(boolean value) {
+        straightMove = value;
     }
 
     final void setCaught(boolean value) {

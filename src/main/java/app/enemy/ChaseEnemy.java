@@ -39,17 +39,17 @@ public final class ChaseEnemy extends BaseActor {
             ActorState nextTarget;
             switch(this.getState()) {
             case 0: 
-                // Carry back to targetX/targetY on the track ranged selects. On arrival both flags
+                // Carry back to targetX/targetY on the track straightMove selects. On arrival both flags
                 // clear and the position snaps to the exact target point.
                 if(this.carrying) {
-                	if(!ranged) {
+                	if(!straightMove) {
                 		coverTrack.advance(GameConfig.marginX);
                 		owner.setX(coverTrack.getX());
                 		owner.setY(coverTrack.getY());
                 		// Here the cover track ends on isAtTarget alone, while state 3 also needs
                 		// isFinished.
                 		if(coverTrack.isAtTarget()) {
-                			this.ranged = false;
+                			this.straightMove = false;
                 			this.carrying = false;
                 			owner.setX(targetX);
                 			owner.setY(targetY);
@@ -60,7 +60,7 @@ public final class ChaseEnemy extends BaseActor {
                 		owner.setX(liftPath.getX());
                 		owner.setY(liftPath.getY());
                 		if(liftPath.isFinished()) {
-                			this.ranged = false;
+                			this.straightMove = false;
                 			this.carrying = false;
                 			owner.setX(targetX);
                 			owner.setY(targetY);
@@ -114,11 +114,11 @@ public final class ChaseEnemy extends BaseActor {
 	                            this.coverSide = this.getTarget().getLevel();
 	                            this.getTarget().setTarget(owner);
 	                            if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
-                                	this.ranged = true;
+                                	this.straightMove = true;
                                 	this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
 		                        }
 		                        else {
-		                        	this.ranged = false;
+		                        	this.straightMove = false;
 		                        	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.boardOffsetX);
 		                        }
 		                        this.setState(3);
@@ -132,12 +132,12 @@ public final class ChaseEnemy extends BaseActor {
                 // Approach leg. Arrival sets surrendered without saving targetX/targetY, which
                 // come from initPlacement or from the carry branch below.
                 if (!this.surrendered) {
-                    if (!this.ranged) {
+                    if (!this.straightMove) {
                         coverTrack.advance(GameConfig.marginX);
 	                	owner.setX(coverTrack.getX());
 	                	owner.setY(coverTrack.getY());
                         if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
-                            this.ranged = false;
+                            this.straightMove = false;
                             this.surrendered = true;
                         }
                     }else {
@@ -145,7 +145,7 @@ public final class ChaseEnemy extends BaseActor {
 	                	owner.setX(liftPath.getX());
 	                	owner.setY(liftPath.getY());
 	                	if(liftPath.isFinished()) {               		
-	                		this.ranged = false;
+	                		this.straightMove = false;
 	                		this.surrendered = true;
                         }
 	                }
@@ -214,7 +214,7 @@ public final class ChaseEnemy extends BaseActor {
                             	// no new target: go back to the current one
                             	this.surrendered = false;
                         		this.attacking = false;
-                        		this.ranged = true;
+                        		this.straightMove = true;
                         		this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
                         		this.setState(3);
                             }else if(nextTarget != null) {
@@ -226,11 +226,11 @@ public final class ChaseEnemy extends BaseActor {
                             	this.getTarget().setTarget(owner);
                             	this.coverSide = this.getTarget().getLevel();
                             	if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
-                            		this.ranged = true;
+                            		this.straightMove = true;
                             		this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
                             	}
                             	else {
-                            		this.ranged = false;
+                            		this.straightMove = false;
                             		this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.boardOffsetX);
                             	}
                             	this.surrendered = false;
@@ -244,15 +244,15 @@ public final class ChaseEnemy extends BaseActor {
                             	this.carrying = true;
                     			this.targetX = this.findSafeX(owner.getX());
                     			if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
-                                	this.ranged = true;
+                                	this.straightMove = true;
                                 	this.liftPath.start(owner.getX(), owner.getY(), this.targetX, this.targetY);
                                 }
                                 else {
-                                	this.ranged = false;
+                                	this.straightMove = false;
                                 	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
                                 }
-                    			owner.setX(this.ranged ? this.liftPath.getX() : this.coverTrack.getX());
-                    			owner.setY(this.ranged ? this.liftPath.getY() : this.coverTrack.getY());
+                    			owner.setX(this.straightMove ? this.liftPath.getX() : this.coverTrack.getX());
+                    			owner.setY(this.straightMove ? this.liftPath.getY() : this.coverTrack.getY());
                     			this.surrendered = false;
                         		this.attacking = false;
                         		this.reloadWeapon();
@@ -303,7 +303,7 @@ public final class ChaseEnemy extends BaseActor {
         this.entity = obj;
         this.sequence = effect;
         this.caught = false;
-        this.ranged = false;
+        this.straightMove = false;
         this.attackCount=0;
         this.fireDelay = MathUtil.randomInt(15,30);
         this.shotType = 10;

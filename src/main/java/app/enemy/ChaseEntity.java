@@ -284,7 +284,7 @@ public final class ChaseEntity extends BaseActor
                leftSprite.reset();
                rightSprite.reset();
                liftPath.start(obj.getX(), obj.getY(), nextX, obj.getY());
-               setWrapAround(true);
+               setStraightMove(true);
                reloadWeapon();
                setState(1);
             } else
@@ -322,7 +322,7 @@ public final class ChaseEntity extends BaseActor
          // turn has finished.
          if (!running)
          {
-            if (isWrapAround())
+            if (isStraightMove())
             {
                if (!liftPath.isFinished())
                {
@@ -335,7 +335,7 @@ public final class ChaseEntity extends BaseActor
                   if (reachedRight)
                   {
                      running = true;
-                     setWrapAround(false);
+                     setStraightMove(false);
                      coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getOffsetX()
                            + target.getMinX(), target.getOffsetY()
                            + target.getMinY(), 0);
@@ -348,7 +348,7 @@ public final class ChaseEntity extends BaseActor
          {
             // While running, the rope steps marginX per tick. After that the actor looks for a new
             // spot; with none, it deactivates the target and runs to the x from placeAtIndex.
-            if (isWrapAround())
+            if (isStraightMove())
             {
                if (!liftPath.isFinished())
                {
@@ -357,7 +357,7 @@ public final class ChaseEntity extends BaseActor
                   obj.setY(liftPath.getY());
                } else
                {
-                  setWrapAround(false);
+                  setStraightMove(false);
                }
             }
 
@@ -369,7 +369,7 @@ public final class ChaseEntity extends BaseActor
                target.setActive(false);
                int runX = placeAtIndex(obj.getX());
                liftPath.start(obj.getX(), obj.getY(), runX, obj.getY());
-               setWrapAround(true);
+               setStraightMove(true);
                return;
             }
          }
@@ -465,7 +465,7 @@ public final class ChaseEntity extends BaseActor
             if (coverTrack.isFinished())
             {
 
-               setWrapAround(false);
+               setStraightMove(false);
                setTargetPositionX(coverTrack.getEndX());
                setTargetPositionY(coverTrack.getEndY());
                setSurrendered( true);
@@ -570,7 +570,7 @@ public final class ChaseEntity extends BaseActor
       liftPath.start(obj.getX(), obj.getY(), turnX, obj.getY());
       target.setActive(true);
       setSurrendered( false);
-      setWrapAround(true);
+      setStraightMove(true);
       reloadWeapon();
       setState(1);
       setHitTimer(0);

@@ -85,7 +85,7 @@ public final class Hider extends BaseActor{
 
                                     // already level with the cover: walk straight, otherwise jump to it
                                     if (unit.getY() == getTarget().getOffsetY() + getTarget().getMinY()) {
-                                        ranged = true;
+                                        straightMove = true;
 
                                         liftPath.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY());
                                     } else {
@@ -143,7 +143,7 @@ public final class Hider extends BaseActor{
                                     // jump with height 0.
                                     if (getTarget().getOffsetY() + getTarget().getMaxY() == getTarget().getOffsetY() + getTarget().getMinY()) {
 
-                                        ranged = true;
+                                        straightMove = true;
 
                                         liftPath.start(getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMaxY(),
                                                 getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY());
@@ -166,14 +166,14 @@ public final class Hider extends BaseActor{
                         break;
                     case 3:
                         if (!surrendered) {
-                            // ranged selects liftPath; otherwise coverTrack. A jump counts as
+                            // straightMove selects liftPath; otherwise coverTrack. A jump counts as
                             // done only after it has both finished and landed.
-                            if (ranged) {
+                            if (straightMove) {
                                 liftPath.advance(GameConfig.marginX);
                                 unit.setX(liftPath.getX());
                                 unit.setY(liftPath.getY());
                                 if (liftPath.isFinished()) {
-                                    ranged = false;
+                                    straightMove = false;
                                     targetX = liftPath.getEndX();
                                     targetY = liftPath.getEndY();
                                     surrendered = true;
@@ -184,7 +184,7 @@ public final class Hider extends BaseActor{
                                 unit.setX(coverTrack.getX());
                                 unit.setY(coverTrack.getY());
                                 if (coverTrack.isFinished() && coverTrack.isAtTarget()) {
-                                    ranged = false;
+                                    straightMove = false;
                                     targetX = coverTrack.getEndX();
                                     targetY = coverTrack.getEndY();
                                     surrendered = true;
@@ -247,7 +247,7 @@ public final class Hider extends BaseActor{
      */
     public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
         setFree(canMove);
-        ranged = false;
+        straightMove = false;
         attackCount = 0;
         shotType = 10;
         health = hp;

@@ -29,14 +29,14 @@ public final class HiderBehavior extends BaseActor {
             switch(this.getState()) {
                 case 0:
                     if (this.carrying) {
-                        if (!this.ranged) {
+                        if (!this.straightMove) {
                             this.coverTrack.advance(GameConfig.marginX);
                             gameObject.setX(this.coverTrack.getX());
                             gameObject.setY(this.coverTrack.getY());
                             // An arc ends only when it is both finished and landed. A line ends as
                             // soon as it is finished.
                             if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
-                                this.ranged = false;
+                                this.straightMove = false;
                                 this.carrying = false;
                                 // This snaps exactly to the resting point once the motion ends,
                                 // whatever the last interpolated position was.
@@ -48,7 +48,7 @@ public final class HiderBehavior extends BaseActor {
                             gameObject.setX(this.liftPath.getX());
                             gameObject.setY(this.liftPath.getY());
                             if (this.liftPath.isFinished()) {
-                                this.ranged = false;
+                                this.straightMove = false;
                                 this.carrying = false;
                                 gameObject.setX(this.targetX);
                                 gameObject.setY(this.targetY);
@@ -146,15 +146,15 @@ public final class HiderBehavior extends BaseActor {
                                 // hide height, compared as floats. A one-unit difference sends it
                                 // home along the arc instead of the straight line.
                                 if (gameObject.getY() == this.target.getOffsetY() + (float)this.target.getMinY()) {
-                                    this.ranged = true;
+                                    this.straightMove = true;
                                     this.liftPath.start(gameObject.getX(), gameObject.getY(), this.targetX, this.targetY);
                                 } else {
-                                    this.ranged = false;
+                                    this.straightMove = false;
                                     this.coverTrack.moveTo(gameObject.getX(), gameObject.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
                                 }
 
-                                gameObject.setX(this.ranged ? this.liftPath.getX() : this.coverTrack.getX());
-                                gameObject.setY(this.ranged ? this.liftPath.getY() : this.coverTrack.getY());
+                                gameObject.setX(this.straightMove ? this.liftPath.getX() : this.coverTrack.getX());
+                                gameObject.setY(this.straightMove ? this.liftPath.getY() : this.coverTrack.getY());
                                 this.surrendered = false;
                                 this.reloadWeapon();
                                 this.setState(0);
@@ -165,12 +165,12 @@ public final class HiderBehavior extends BaseActor {
                     break;
                 case 3:
                     if (!this.surrendered) {
-                        if (!this.ranged) {
+                        if (!this.straightMove) {
                             this.coverTrack.advance(GameConfig.marginX);
                             gameObject.setX(this.coverTrack.getX());
                             gameObject.setY(this.coverTrack.getY());
                             if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
-                                this.ranged = false;
+                                this.straightMove = false;
                                 this.surrendered = true;
                             }
                         } else {
@@ -178,7 +178,7 @@ public final class HiderBehavior extends BaseActor {
                             gameObject.setX(this.liftPath.getX());
                             gameObject.setY(this.liftPath.getY());
                             if (this.liftPath.isFinished()) {
-                                this.ranged = false;
+                                this.straightMove = false;
                                 this.surrendered = true;
                             }
                         }

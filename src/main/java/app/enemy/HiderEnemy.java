@@ -56,7 +56,7 @@ public final class HiderEnemy extends BaseActor {
                         // On arrival the track's end becomes the target, and introShown is cleared
                         // so paint starts the next move on frame 1 again.
                         if (coverTrack.isFinished()) {
-                            ranged = false;
+                            straightMove = false;
                             targetX = coverTrack.getEndX();
                             targetY = coverTrack.getEndY();
                             surrendered = true;

@@ -105,7 +105,7 @@ public final class PatrolEnemy extends BaseActor {
                             // A Y equal to the target's bottom edge carries back in a straight
                             // line; any other Y arcs with boardOffsetX. State 0 follows coverTrack.
                             if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
-                            	this.ranged = true;
+                            	this.straightMove = true;
                             	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, 0);
                             }
                             else {
@@ -123,14 +123,14 @@ public final class PatrolEnemy extends BaseActor {
                 }
                 break;
             case 1: {
-                // Until ranged, walk moveTrack 5 units a tick. On arrival X becomes spawnDelay
+                // Until straightMove, walk moveTrack 5 units a tick. On arrival X becomes spawnDelay
                 // plus the lane position again, one step past the spawn point. For example,
                 // spawnDelay 48 and lane position 100 give 148.
-                if (!this.ranged) {
+                if (!this.straightMove) {
                     this.moveTrack.advance(5);
                     if (this.moveTrack.isFinished() && this.moveTrack.isAtTarget()) {
                         owner.setX(this.spawnDelay + LevelManager.getInstance().getPosition(owner.getLane()));
-                        this.ranged = true;
+                        this.straightMove = true;
                     }
                 }
                 else if (!this.liftPath.isFinished()) {
@@ -275,7 +275,7 @@ public final class PatrolEnemy extends BaseActor {
                             // Y is unchanged, so each patrol move is purely horizontal and at most
                             // one DEFAULT_SPEED long.
                             route.start(owner_x, owner_y, destX, owner.getY());
-                            this.ranged = true;
+                            this.straightMove = true;
                             this.reloadWeapon();                            
                             // Free actors take state 1, where liftPath is advanced; the others
                             // return to state 0.
@@ -299,15 +299,15 @@ public final class PatrolEnemy extends BaseActor {
                 }
                 break;
             case 3: 
-                // Approach along liftPath when ranged, else along coverTrack. On arrival the path
+                // Approach along liftPath when straightMove, else along coverTrack. On arrival the path
                 // end is saved as targetX/targetY, the point state 2 later carries back to.
                 if (!this.surrendered) {
-                    if (this.ranged) {
+                    if (this.straightMove) {
                         this.liftPath.advance(GameConfig.marginX);
                         owner.setX(this.liftPath.getX());
                         owner.setY(this.liftPath.getY());
                         if (this.liftPath.isFinished()) {
-                            this.ranged = false;
+                            this.straightMove = false;
                             this.targetX = this.liftPath.getEndX();
                             this.targetY = this.liftPath.getEndY();
                             this.surrendered = true;
@@ -319,7 +319,7 @@ public final class PatrolEnemy extends BaseActor {
                         owner.setX(this.coverTrack.getX());
                         owner.setY(this.coverTrack.getY());
                         if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
-                            this.ranged = false;
+                            this.straightMove = false;
                             this.targetX = this.coverTrack.getEndX();
                             this.targetY = this.coverTrack.getEndY();
                             this.surrendered = true;
@@ -386,7 +386,7 @@ public final class PatrolEnemy extends BaseActor {
         this.weaponFrameC = mainAnimId;
         this.sequence = effect;
         this.caught = false;
-        this.ranged = true;
+        this.straightMove = true;
         this.shotType = 10;
         this.health=hp;
         this.maxHealth=hp;

@@ -249,7 +249,7 @@ public final class PatrolEntity extends BaseActor
                obj.setY(coverTrack.getY());
             } else
             {
-               setWrapAround(false);
+               setStraightMove(false);
                setCarrying(false);
                obj.setX(coverTrack.getX());
                obj.setY(coverTrack.getY());
@@ -305,7 +305,7 @@ public final class PatrolEntity extends BaseActor
                getTarget().setActive(true);
                setCoverSide(getTarget().getLevel());
                getTarget().setTarget(obj);
-               setWrapAround(false);
+               setStraightMove(false);
                coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getMinX()
                      + getTarget().getOffsetX(), getTarget().getMinY()
                      + getTarget().getOffsetY(), GameConfig.boardOffsetX);
@@ -454,7 +454,7 @@ public final class PatrolEntity extends BaseActor
                   target.setActive(true);
 
                   setSurrendered( false);
-                  setWrapAround(false);
+                  setStraightMove(false);
                   reloadWeapon();
                   setState(0);
                   setHitTimer(0);
@@ -471,12 +471,12 @@ public final class PatrolEntity extends BaseActor
                   if (obj.getY() == getTarget().getMinY() + getTarget().getOffsetY())
                   {
                      setTargetPositionX(findSafeX(entity.getX()));
-                     setWrapAround(true);
+                     setStraightMove(true);
                      coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY, 0);
                   } else
                   {
                      setTargetPositionX(findSafeX(entity.getX()));
-                     setWrapAround(false);
+                     setStraightMove(false);
                      coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY,
                            GameConfig.boardOffsetX);
                   }
@@ -515,7 +515,7 @@ public final class PatrolEntity extends BaseActor
 
             if (coverTrack.isFinished())
             {
-               setWrapAround(false);
+               setStraightMove(false);
                setTargetPositionX(coverTrack.getEndX());
                setTargetPositionY(coverTrack.getEndY());
                setSurrendered( true);
