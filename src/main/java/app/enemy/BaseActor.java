@@ -94,7 +94,7 @@ public abstract class BaseActor extends Actor {
                 }
                 break;
             case 3:
-                if (surrendered) {
+                if (located) {
                     sequence.drawFrame(g, frameIndex, x, y, 0);
                 } else if (straightMove) {
                     sequence.drawFrame(g, frameIndex, x, y, 0);
@@ -352,7 +352,7 @@ public abstract class BaseActor extends Actor {
                 }
                 break;
             case 3:
-                if (!surrendered) {
+                if (!located) {
                     placeAt(altSprite);
                 } else {
                     placeAtIndex(frameIndex);
@@ -816,7 +816,7 @@ public abstract class BaseActor extends Actor {
     private int volleySize;
     int volleyDone;
     boolean hasFired;
-    boolean surrendered = false;
+    boolean located = false;
     /**
      * -1 is the state left after removal in state 6; paint and updateFrame draw nothing for it.
      */
@@ -944,12 +944,12 @@ public abstract class BaseActor extends Actor {
         carrying = value;
     }
 
-    final boolean isSurrendered() {
-        return surrendered;
+    final boolean isLocated() {
+        return located;
     }
 
-    final void setSurrendered(boolean value) {
-        surrendered = value;
+    final void setLocated(boolean value) {
+        located = value;
     }
 
     final boolean isHurt() {

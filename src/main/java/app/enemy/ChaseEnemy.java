@@ -129,16 +129,16 @@ public final class ChaseEnemy extends BaseActor {
                 }
                 break;
             case 3: 
-                // Approach leg. Arrival sets surrendered without saving targetX/targetY, which
+                // Approach leg. Arrival sets located without saving targetX/targetY, which
                 // come from initPlacement or from the carry branch below.
-                if (!this.surrendered) {
+                if (!this.located) {
                     if (!this.straightMove) {
                         coverTrack.advance(GameConfig.marginX);
 	                	owner.setX(coverTrack.getX());
 	                	owner.setY(coverTrack.getY());
                         if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
                             this.straightMove = false;
-                            this.surrendered = true;
+                            this.located = true;
                         }
                     }else {
 	                    liftPath.advance(GameConfig.marginX);
@@ -146,7 +146,7 @@ public final class ChaseEnemy extends BaseActor {
 	                	owner.setY(liftPath.getY());
 	                	if(liftPath.isFinished()) {               		
 	                		this.straightMove = false;
-	                		this.surrendered = true;
+	                		this.located = true;
                         }
 	                }
                 }
@@ -212,7 +212,7 @@ public final class ChaseEnemy extends BaseActor {
                             // actor heads back to its current target.
                             if((nextTarget == null) && (this.getTarget().getType()==68||this.getTarget().getType()==69||this.getTarget().getType()==72)) {
                             	// no new target: go back to the current one
-                            	this.surrendered = false;
+                            	this.located = false;
                         		this.attacking = false;
                         		this.straightMove = true;
                         		this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
@@ -233,7 +233,7 @@ public final class ChaseEnemy extends BaseActor {
                             		this.straightMove = false;
                             		this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.boardOffsetX);
                             	}
-                            	this.surrendered = false;
+                            	this.located = false;
                             	this.attacking = false;
                             	this.setState(3);
                             }else {
@@ -253,7 +253,7 @@ public final class ChaseEnemy extends BaseActor {
                                 }
                     			owner.setX(this.straightMove ? this.liftPath.getX() : this.coverTrack.getX());
                     			owner.setY(this.straightMove ? this.liftPath.getY() : this.coverTrack.getY());
-                    			this.surrendered = false;
+                    			this.located = false;
                         		this.attacking = false;
                         		this.reloadWeapon();
                         		this.setState(0);
@@ -327,7 +327,7 @@ public final class ChaseEnemy extends BaseActor {
             // Stand at the target's X plus width and Y plus height, then pick targetX from there.
             obj.setX(this.getTarget().getMinX() + this.getTarget().getOffsetX());
             obj.setY(this.getTarget().getMinY() + this.getTarget().getOffsetY());
-            this.surrendered = true;
+            this.located = true;
             this.setState(4);  
             this.updateFrame();
             this.targetX = this.findSafeX(obj.getX());

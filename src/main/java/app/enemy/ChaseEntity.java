@@ -106,7 +106,7 @@ public final class ChaseEntity extends BaseActor
          }
          break;
       case 3:
-         if (!isSurrendered())
+         if (!isLocated())
          {
             if (!isCarrying())
             {
@@ -200,7 +200,7 @@ public final class ChaseEntity extends BaseActor
 
          agentObject.setX(getTarget().getMinX() + getTarget().getOffsetX());
          agentObject.setY(getTarget().getMinY() + getTarget().getOffsetY());
-         setSurrendered(true);
+         setLocated(true);
          setState(3);
          placeIndexWith(0, sequence);
          setTargetPositionX(findSafeX(agentObject.getX()));
@@ -209,7 +209,7 @@ public final class ChaseEntity extends BaseActor
       {
          setTargetPositionX(agentObject.getX());
          setTargetPositionY(agentObject.getY());
-         setSurrendered(true);
+         setLocated(true);
          reloadWeapon();
          setState(0);
       }
@@ -442,7 +442,7 @@ public final class ChaseEntity extends BaseActor
 
                setAttacking(false);
                mainSprite.reset();
-               setSurrendered(false);
+               setLocated(false);
                reloadWeapon();
 
                setState(0);
@@ -452,7 +452,7 @@ public final class ChaseEntity extends BaseActor
          }
          break;
       case 3:
-         if (!isSurrendered())
+         if (!isLocated())
          {
             placeWith(altSprite, sequence);
             if (!coverTrack.isFinished())
@@ -468,7 +468,7 @@ public final class ChaseEntity extends BaseActor
                setStraightMove(false);
                setTargetPositionX(coverTrack.getEndX());
                setTargetPositionY(coverTrack.getEndY());
-               setSurrendered( true);
+               setLocated( true);
                setAttacking(false);
 
             }
@@ -477,7 +477,7 @@ public final class ChaseEntity extends BaseActor
          {
             // Pinned to the spot's min corner while waiting. After waitDuration ticks it begins an
             // attack and walks to the max corner in state 2.
-            if (isSurrendered())
+            if (isLocated())
             {
                placeIndexWith(0, sequence);
                obj.setX(target.getOffsetX() + target.getMinX());
@@ -526,7 +526,7 @@ public final class ChaseEntity extends BaseActor
          coverTrack.moveTo(obj.getX(), obj.getY(), spot.getOffsetX() + spot.getMinX(), spot.getOffsetY() + spot.getMinY(), 0);
          setTarget(spot);
          target.setActive(true);
-         setSurrendered( false);
+         setLocated( false);
 
          setState(3);
          setHitTimer(0);
@@ -569,7 +569,7 @@ public final class ChaseEntity extends BaseActor
       // Turn flags are cleared so both turn sprites play again before the rope run ends.
       liftPath.start(obj.getX(), obj.getY(), turnX, obj.getY());
       target.setActive(true);
-      setSurrendered( false);
+      setLocated( false);
       setStraightMove(true);
       reloadWeapon();
       setState(1);

@@ -155,9 +155,9 @@ public final class Hider extends BaseActor{
                                                 getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY(), 0);
                                     }
 
-                                    // Clearing surrendered makes state 3 run the move before
+                                    // Clearing located makes state 3 run the move before
                                     // waiting again.
-                                    surrendered = false;
+                                    located = false;
                                     setState(3);
                                     hitCounter = 0;
                                 }
@@ -165,7 +165,7 @@ public final class Hider extends BaseActor{
                         }
                         break;
                     case 3:
-                        if (!surrendered) {
+                        if (!located) {
                             // straightMove selects liftPath; otherwise coverTrack. A jump counts as
                             // done only after it has both finished and landed.
                             if (straightMove) {
@@ -176,7 +176,7 @@ public final class Hider extends BaseActor{
                                     straightMove = false;
                                     targetX = liftPath.getEndX();
                                     targetY = liftPath.getEndY();
-                                    surrendered = true;
+                                    located = true;
                                     attacking = false;
                                 }
                             } else {
@@ -187,11 +187,11 @@ public final class Hider extends BaseActor{
                                     straightMove = false;
                                     targetX = coverTrack.getEndX();
                                     targetY = coverTrack.getEndY();
-                                    surrendered = true;
+                                    located = true;
                                     attacking = false;
                                 }
                             }
-                        } else if (surrendered) {
+                        } else if (located) {
                             unit.setX(target.getOffsetX() + target.getMinX());
                             unit.setY(target.getOffsetY() + target.getMinY());
 
@@ -209,7 +209,7 @@ public final class Hider extends BaseActor{
                             }
                         }
                         break;
-                    // Initial pause. At delay it goes to state 3, where surrendered is
+                    // Initial pause. At delay it goes to state 3, where located is
                     // already set, so it waits in cover.
                     case 4:
                         waitCounter++;
@@ -287,7 +287,7 @@ public final class Hider extends BaseActor{
             entity.setX(getTarget().getMinX() + getTarget().getOffsetX());
             entity.setY(getTarget().getMinY() + getTarget().getOffsetY());
             // Marked as already in cover, so state 3 waits instead of moving.
-            surrendered = true;
+            located = true;
             setState(4);
             updateFrame();
 

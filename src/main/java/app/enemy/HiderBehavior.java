@@ -155,7 +155,7 @@ public final class HiderBehavior extends BaseActor {
 
                                 gameObject.setX(this.straightMove ? this.liftPath.getX() : this.coverTrack.getX());
                                 gameObject.setY(this.straightMove ? this.liftPath.getY() : this.coverTrack.getY());
-                                this.surrendered = false;
+                                this.located = false;
                                 this.reloadWeapon();
                                 this.setState(0);
                                 this.hitCounter = 0;
@@ -164,14 +164,14 @@ public final class HiderBehavior extends BaseActor {
                     }
                     break;
                 case 3:
-                    if (!this.surrendered) {
+                    if (!this.located) {
                         if (!this.straightMove) {
                             this.coverTrack.advance(GameConfig.marginX);
                             gameObject.setX(this.coverTrack.getX());
                             gameObject.setY(this.coverTrack.getY());
                             if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
                                 this.straightMove = false;
-                                this.surrendered = true;
+                                this.located = true;
                             }
                         } else {
                             this.liftPath.advance(GameConfig.marginX);
@@ -179,10 +179,10 @@ public final class HiderBehavior extends BaseActor {
                             gameObject.setY(this.liftPath.getY());
                             if (this.liftPath.isFinished()) {
                                 this.straightMove = false;
-                                this.surrendered = true;
+                                this.located = true;
                             }
                         }
-                    } else if (this.surrendered) {
+                    } else if (this.located) {
                         // While attacking, the actor is pinned to the hide point on every tick.
                         // After waitTime ticks it updates the weapon, marks itself released and
                         // moves in a line to the exit offset in state 2.
@@ -273,7 +273,7 @@ public final class HiderBehavior extends BaseActor {
             this.getTarget().setTarget(gameCanvas);
             gameCanvas.setX((this.target.getOffsetX() + this.target.getMinX()));
             gameCanvas.setY((this.target.getOffsetY() + this.target.getMinY()));
-            this.surrendered = true;
+            this.located = true;
             this.setState(4);
             this.updateFrame();
             // This is computed after the placement above, so targetX derives from the hide point's

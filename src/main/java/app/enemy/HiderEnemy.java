@@ -50,7 +50,7 @@ public final class HiderEnemy extends BaseActor {
             switch (getState()) {
                 case 3:
 
-                    if (!surrendered) {
+                    if (!located) {
                         placeWith(altSprite, sequence);
 
                         // On arrival the track's end becomes the target, and introShown is cleared
@@ -59,7 +59,7 @@ public final class HiderEnemy extends BaseActor {
                             straightMove = false;
                             targetX = coverTrack.getEndX();
                             targetY = coverTrack.getEndY();
-                            surrendered = true;
+                            located = true;
                             attacking = false;
                             introShown = false;
                         } else {
@@ -67,7 +67,7 @@ public final class HiderEnemy extends BaseActor {
                             obj.setX(coverTrack.getX());
                             obj.setY(coverTrack.getY());
                         }
-                    } else if (surrendered) {
+                    } else if (located) {
                         placeIndexWith(0, sequence);
 
                         // stay behind the cover until waitTime runs out
@@ -160,7 +160,7 @@ public final class HiderEnemy extends BaseActor {
                                             getTarget().getOffsetX() + getTarget().getMinX(),
                                             getTarget().getOffsetY() + getTarget().getMinY(),
                                             0);
-                            surrendered = false;
+                            located = false;
 
                             setState(3);
 
@@ -226,7 +226,7 @@ public final class HiderEnemy extends BaseActor {
                                     getTarget().getOffsetY() +
                                             getTarget().getMinY(), 0);
 
-                            surrendered = false;
+                            located = false;
 
                             setState(3);
 
@@ -307,7 +307,7 @@ public final class HiderEnemy extends BaseActor {
                 }
                 break;
             case 3:
-                if (!surrendered) {
+                if (!located) {
                     if (!introShown) {
                         sequence.drawFrame(g, 1, x, y,
                                 0);
@@ -460,7 +460,7 @@ public final class HiderEnemy extends BaseActor {
         if (getTarget() == null) {
             targetX = obj.getX();
             targetY = obj.getY();
-            surrendered = true;
+            located = true;
 
             setState(3);
 
@@ -500,7 +500,7 @@ public final class HiderEnemy extends BaseActor {
             obj.setY(getTarget().getMinY()
                     + getTarget().getOffsetY());
 
-            surrendered = true;
+            located = true;
 
             setState(3);
 

@@ -113,7 +113,7 @@ public final class PatrolEnemy extends BaseActor {
                             }
                             owner.setX(this.coverTrack.getX());
                             owner.setY(this.coverTrack.getY());
-                            this.surrendered = false;
+                            this.located = false;
                             this.attacking = false;
                             this.reloadWeapon();
                             this.setState(0);
@@ -301,7 +301,7 @@ public final class PatrolEnemy extends BaseActor {
             case 3: 
                 // Approach along liftPath when straightMove, else along coverTrack. On arrival the path
                 // end is saved as targetX/targetY, the point state 2 later carries back to.
-                if (!this.surrendered) {
+                if (!this.located) {
                     if (this.straightMove) {
                         this.liftPath.advance(GameConfig.marginX);
                         owner.setX(this.liftPath.getX());
@@ -310,7 +310,7 @@ public final class PatrolEnemy extends BaseActor {
                             this.straightMove = false;
                             this.targetX = this.liftPath.getEndX();
                             this.targetY = this.liftPath.getEndY();
-                            this.surrendered = true;
+                            this.located = true;
                             this.attacking = false;
                         }
                     }
@@ -322,7 +322,7 @@ public final class PatrolEnemy extends BaseActor {
                             this.straightMove = false;
                             this.targetX = this.coverTrack.getEndX();
                             this.targetY = this.coverTrack.getEndY();
-                            this.surrendered = true;
+                            this.located = true;
                             this.attacking = false;                            
                         }
                     }
@@ -404,7 +404,7 @@ public final class PatrolEnemy extends BaseActor {
             this.getTarget().setTarget(obj);
             obj.setX(this.target.getOffsetX() + this.target.getMinX());
             obj.setY(this.target.getOffsetY() + this.target.getMinY());
-            this.surrendered = true;
+            this.located = true;
             this.setState(4);
             return;
         }

@@ -76,7 +76,7 @@ public final class PatrolEntity extends BaseActor
          }
          break;
       case 3:
-         if (!isSurrendered())
+         if (!isLocated())
          {
             if (isCarrying())
             {
@@ -177,7 +177,7 @@ public final class PatrolEntity extends BaseActor
          getTarget().setTarget(agentObject);
          agentObject.setX(getTarget().getMinX() + getTarget().getOffsetX());
          agentObject.setY(getTarget().getMinY() + getTarget().getOffsetY());
-         setSurrendered(true);
+         setLocated(true);
          setState(3);
          placeIndexWith(0, sequence);
          setTargetPositionX(findSafeX(agentObject.getX()));
@@ -185,7 +185,7 @@ public final class PatrolEntity extends BaseActor
       {
          setTargetPositionX(agentObject.getX());
          setTargetPositionY(agentObject.getY());
-         setSurrendered(true);
+         setLocated(true);
          reloadWeapon();
          setState(0);
       }
@@ -399,7 +399,7 @@ public final class PatrolEntity extends BaseActor
                   setTarget(spot);
                   target.setActive(true);
 
-                  setSurrendered( false);
+                  setLocated( false);
                   setHitTimer(0);
 
                   if (Math.abs(getTarget().getOffsetX() + getTarget().getMinX()
@@ -415,7 +415,7 @@ public final class PatrolEntity extends BaseActor
                      setTarget(spot);
                      target.setActive(true);
 
-                     setSurrendered( false);
+                     setLocated( false);
 
                      setState(3);
                      setHitTimer(0);
@@ -453,7 +453,7 @@ public final class PatrolEntity extends BaseActor
                   coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY, 50);
                   target.setActive(true);
 
-                  setSurrendered( false);
+                  setLocated( false);
                   setStraightMove(false);
                   reloadWeapon();
                   setState(0);
@@ -484,7 +484,7 @@ public final class PatrolEntity extends BaseActor
                   obj.setX(coverTrack.getX());
                   obj.setY(coverTrack.getY());
 
-                  setSurrendered( false);
+                  setLocated( false);
                   setAttacking(false);
                   reloadWeapon();
                   setState(0);
@@ -500,7 +500,7 @@ public final class PatrolEntity extends BaseActor
 
          // Walking to the spot. On arrival the destination becomes the target position and the
          // actor starts waiting.
-         if (!isSurrendered())
+         if (!isLocated())
          {
             placeWith(altSprite, sequence);
             sortX = getScreenX();
@@ -518,7 +518,7 @@ public final class PatrolEntity extends BaseActor
                setStraightMove(false);
                setTargetPositionX(coverTrack.getEndX());
                setTargetPositionY(coverTrack.getEndY());
-               setSurrendered( true);
+               setLocated( true);
                setAttacking(false);
 
             }
@@ -526,7 +526,7 @@ public final class PatrolEntity extends BaseActor
          } else
          {
 
-            if (isSurrendered())
+            if (isLocated())
             {
                // Pinned to the spot's min corner while waiting. On timeout it begins an attack and
                // walks to the max corner in state 2.

@@ -136,7 +136,7 @@ public final class Seeker  extends BaseActor {
                     // A jump counts as done only when it has both finished and landed. Its end
                     // point is stored in targetX and targetY.
                     case 3:
-                        if (!surrendered) {
+                        if (!located) {
 
                             coverTrack.advance(GameConfig.marginX);
                             unit.setX(coverTrack.getX());
@@ -145,9 +145,9 @@ public final class Seeker  extends BaseActor {
 
                                 targetX = coverTrack.getEndX();
                                 targetY = coverTrack.getEndY();
-                                surrendered = true;
+                                located = true;
                             }
-                        } else if (surrendered) {
+                        } else if (located) {
 
                             idleCount++;
                             if (idleCount >= waitTime) {
@@ -250,7 +250,7 @@ public final class Seeker  extends BaseActor {
             mob.setY(getTarget().getOffsetY() + getTarget().getMinY());
 
             // Marked as already in cover, so after the state 4 pause it waits in state 3.
-            surrendered = true;
+            located = true;
             setState(4);
             updateFrame();
 
