@@ -246,10 +246,10 @@ public abstract class BaseActor extends Actor {
             if (!(entity.getActor() instanceof PatrolEnemy) && !(entity.getActor() instanceof Seeker)
                     && !(entity.getActor() instanceof ChaseEnemy) && !(entity.getActor() instanceof HiderBehavior)) {
                 fireDelay = MathUtil.randomRange(10, 20);
-                moveTime = MathUtil.randomRange(3, 7);
+                attackDuration = MathUtil.randomRange(3, 7);
             } else {
                 fireDelay = MathUtil.randomRange(10, 20);
-                moveTime = MathUtil.randomRange(3, 5);
+                attackDuration = MathUtil.randomRange(3, 5);
             }
             if (state == 2) {
                 // Presetting hitCounter to fireDelay means the first updateVolley call, which
@@ -263,7 +263,7 @@ public abstract class BaseActor extends Actor {
             if (!bonus) {
                 waitTime = 0;
                 fireDelay = MathUtil.randomRange(1, 5);
-                moveTime = MathUtil.randomRange(3, 7);
+                attackDuration = MathUtil.randomRange(3, 7);
             }
             waitCounter = 0;
             frameTick = 0;
@@ -271,14 +271,14 @@ public abstract class BaseActor extends Actor {
             idleCount = 0;
             return;
         }
-        // Only states 0, 1 and 2 draw a new moveTime; other states keep the previous one.
+        // Only states 0, 1 and 2 draw a new attackDuration; other states keep the previous one.
         if (state == 2 || state == 1 || state == 0) {
-            moveTime = MathUtil.randomRange(0, 6);
+            attackDuration = MathUtil.randomRange(0, 6);
         }
         // burstPause is drawn only for bursts above 2 and stays strictly inside the burst:
-        // moveTime 5 gives a pause of 1 to 4. Otherwise it keeps its old value.
-        if (moveTime > 2) {
-            burstPause = MathUtil.randomRange(1, moveTime - 1);
+        // attackDuration 5 gives a pause of 1 to 4. Otherwise it keeps its old value.
+        if (attackDuration > 2) {
+            burstPause = MathUtil.randomRange(1, attackDuration - 1);
         }
         frameTick = 0;
         delay = MathUtil.randomRange(10, 20);
@@ -812,7 +812,7 @@ public abstract class BaseActor extends Actor {
 
     private boolean targeted = false;
 
-    int moveTime;
+    int attackDuration;
     private int volleySize;
     int volleyDone;
     boolean hasFired;
@@ -1005,11 +1005,11 @@ public abstract class BaseActor extends Actor {
     }
 
     final int getAttackDuration() {
-        return moveTime;
+        return attackDuration;
     }
 
     final void setAttackDuration(int value) {
-        moveTime = value;
+        attackDuration = value;
     }
 
     final int getRandomAttackCount() {

@@ -68,12 +68,12 @@ public final class ChaseEnemy extends BaseActor {
                 	}
                 }
                 else {
-                    if (this.frameTick < this.moveTime) {
+                    if (this.frameTick < this.attackDuration) {
                         this.updateVolley(owner);
                     }
 
                     if (this.attacking) {
-                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                         	this.hitCounter = 0;
         	                this.hasFired = false;
         	                this.volleyDone = 0;
@@ -82,7 +82,7 @@ public final class ChaseEnemy extends BaseActor {
                         }
 
                         // Attack cycle complete: ask HuntManager for another target.
-                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())) {
                             this.hitCounter = 0;
                             this.frameTick = 0;
                             this.hasFired = false;
@@ -183,12 +183,12 @@ public final class ChaseEnemy extends BaseActor {
                         this.caught = false;
                     }
 
-                    if (this.frameTick < this.moveTime) {
+                    if (this.frameTick < this.attackDuration) {
                         this.updateVolley(owner);
                     }
 
                     if (this.attacking) {
-                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                         	this.hitCounter = 0;
         	                this.hasFired = false;
         	                this.volleyDone = 0;
@@ -196,7 +196,7 @@ public final class ChaseEnemy extends BaseActor {
                             this.attacking = false;
                         }
 
-                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())) {
                             this.hitCounter = 0;
                             this.frameTick = 0;
                             this.hasFired = false;

@@ -48,21 +48,21 @@ public final class Hider extends BaseActor{
             {
                 switch (getState()) {
                     case 0:
-                        // Volleys run only before frameTick reaches moveTime.
-                        if (frameTick < moveTime) updateVolley(unit);
+                        // Volleys run only before frameTick reaches attackDuration.
+                        if (frameTick < attackDuration) updateVolley(unit);
                         if (attacking) {
                             // An attack that finishes early only resets the volley. The actor
                             // keeps its current place.
-                            if (frameTick < moveTime && mainSprite.isFinished()) {
+                            if (frameTick < attackDuration && mainSprite.isFinished()) {
                                 hitCounter = 0;
                                 hasFired = false;
                                 volleyDone = 0;
                                 mainSprite.reset();
                                 attacking = false;
                             }
-                            // At moveTime, frameTick is reset and the current cover is released
+                            // At attackDuration, frameTick is reset and the current cover is released
                             // before a new one is looked for.
-                            if (frameTick == moveTime && mainSprite.isFinished()) {
+                            if (frameTick == attackDuration && mainSprite.isFinished()) {
                                 hitCounter = 0;
                                 frameTick = 0;
                                 hasFired = false;
@@ -119,19 +119,19 @@ public final class Hider extends BaseActor{
                             if (isCaught()) {
                                 caught = false;
                             }
-                            if (frameTick < moveTime) updateVolley(unit);
+                            if (frameTick < attackDuration) updateVolley(unit);
 
                             if (attacking) {
-                                if (frameTick < moveTime && mainSprite.isFinished()) {
+                                if (frameTick < attackDuration && mainSprite.isFinished()) {
                                     hitCounter = 0;
                                     hasFired = false;
                                     volleyDone = 0;
                                     mainSprite.reset();
                                     attacking = false;
                                 }
-                                // At moveTime the unit heads back to the min corner. This branch
+                                // At attackDuration the unit heads back to the min corner. This branch
                                 // does not reset frameTick.
-                                if (frameTick == moveTime && mainSprite.isFinished()) {
+                                if (frameTick == attackDuration && mainSprite.isFinished()) {
                                     hitCounter = 0;
                                     hasFired = false;
                                     volleyDone = 0;

@@ -55,16 +55,16 @@ public final class HiderBehavior extends BaseActor {
                             }
                         }
                     } else {
-                        // Volleys run only while frameTick is below moveTime.
-                        if (this.frameTick < this.moveTime) {
+                        // Volleys run only while frameTick is below attackDuration.
+                        if (this.frameTick < this.attackDuration) {
                             this.updateVolley(gameObject);
                         }
 
                         // The two timer checks exclude each other. The first handles frameTick below
-                        // moveTime and clears attacking, so the second, for frameTick equal to
-                        // moveTime, is skipped on that tick.
+                        // attackDuration and clears attacking, so the second, for frameTick equal to
+                        // attackDuration, is skipped on that tick.
                         if (this.attacking) {
-                            if (this.frameTick < this.moveTime && this.mainSprite.isFinished()) {
+                            if (this.frameTick < this.attackDuration && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
                                 this.hasFired = false;
                                 this.volleyDone = 0;
@@ -75,7 +75,7 @@ public final class HiderBehavior extends BaseActor {
                             // Only a full timer leads out of state 0, and only with a target. The
                             // actor frees its target's occupied flag, arcs toward the hide point and
                             // enters state 3; without a target it stays in state 0.
-                            if (this.frameTick == this.moveTime && this.mainSprite.isFinished()) {
+                            if (this.frameTick == this.attackDuration && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
                                 this.frameTick = 0;
                                 this.hasFired = false;
@@ -91,7 +91,7 @@ public final class HiderBehavior extends BaseActor {
                             }
                         }
 
-                        // This catches a finished charge when frameTick is already past moveTime,
+                        // This catches a finished charge when frameTick is already past attackDuration,
                         // which neither check above handles.
                         if (this.attacking && this.mainSprite.isFinished()) {
                             this.mainSprite.reset();
@@ -117,12 +117,12 @@ public final class HiderBehavior extends BaseActor {
                             this.caught = false;
                         }
 
-                        if (this.frameTick < this.moveTime) {
+                        if (this.frameTick < this.attackDuration) {
                             this.updateVolley(gameObject);
                         }
 
                         if (this.attacking) {
-                            if (this.frameTick < this.moveTime && this.mainSprite.isFinished()) {
+                            if (this.frameTick < this.attackDuration && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
                                 this.hasFired = false;
                                 this.volleyDone = 0;
@@ -130,7 +130,7 @@ public final class HiderBehavior extends BaseActor {
                                 this.attacking = false;
                             }
 
-                            if (this.frameTick == this.moveTime && this.mainSprite.isFinished()) {
+                            if (this.frameTick == this.attackDuration && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
                                 this.frameTick = 0;
                                 this.hasFired = false;

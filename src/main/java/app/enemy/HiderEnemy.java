@@ -146,7 +146,7 @@ public final class HiderEnemy extends BaseActor {
 
                         // With no shots allowed, the hider goes straight back to cover along a
                         // track from peek to hide; located is cleared so case 3 follows it.
-                        if (attacking && moveTime <= 0) {
+                        if (attacking && attackDuration <= 0) {
                             introShown = false;
                             attacking = false;
                             effect.reset();
@@ -169,8 +169,8 @@ public final class HiderEnemy extends BaseActor {
 
                         }
                         // One shot step is taken per update while the body animation shows frame
-                        // index 1, and frameTick counts these steps up to moveTime.
-                        if (frameTick < moveTime && attacking == true &&
+                        // index 1, and frameTick counts these steps up to attackDuration.
+                        if (frameTick < attackDuration && attacking == true &&
                                 mainSprite
                                         .getFrame() == 1) {
                             frameTick++;
@@ -180,7 +180,7 @@ public final class HiderEnemy extends BaseActor {
                             attackCount++;
 
                             fireFrom(obj.getX(), obj.getY(), obj.getLane());
-                        } else if (frameTick < moveTime &&
+                        } else if (frameTick < attackDuration &&
                                 attacking &&
                                 mainSprite
                                         .isFinished()) {
@@ -207,7 +207,7 @@ public final class HiderEnemy extends BaseActor {
                                         obj.getY(), 50);
                                 break;
                             }
-                        } else if (frameTick >= moveTime &&
+                        } else if (frameTick >= attackDuration &&
                                 mainSprite.isFinished()) {
                             effect.reset();
                             introShown = false;

@@ -40,10 +40,10 @@ public final class PatrolEnemy extends BaseActor {
   
     
     public final void update(GameObject owner) {
-    	// Only non-free actors pool themselves here, once moveTime passes the group value set in
+    	// Only non-free actors pool themselves here, once attackDuration passes the group value set in
     	// initPlacement or by AgentGroup.
     	if(!this.free) {
-        	if(!this.pooled && this.moveTime > this.getGroup()) {
+        	if(!this.pooled && this.attackDuration > this.getGroup()) {
         		this.pooled = true;
         	}
         }
@@ -74,14 +74,14 @@ public final class PatrolEnemy extends BaseActor {
                         this.caught = false;
                     }
 
-                    if (this.frameTick < this.moveTime) {
+                    if (this.frameTick < this.attackDuration) {
                         this.updateVolley(owner);
                     }
 
-                    // The attack animation ended before frameTick reached moveTime, so the volley
+                    // The attack animation ended before frameTick reached attackDuration, so the volley
                     // is reset for another one and the state is kept.
                     if (this.attacking) {
-                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                         	this.hitCounter = 0;
         	                this.hasFired = false;
         	                this.volleyDone = 0;
@@ -92,7 +92,7 @@ public final class PatrolEnemy extends BaseActor {
                         // Attack cycle complete: release the target, set carrying and route back
                         // to the targetX/targetY saved on arrival in state 3. State 0 then follows
                         // coverTrack there.
-                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())) {
                             this.hitCounter = 0;
                             this.frameTick = 0;
                             this.hasFired = false;
@@ -138,12 +138,12 @@ public final class PatrolEnemy extends BaseActor {
                     owner.setX(this.liftPath.getX());
                 }
 
-                if (this.frameTick < this.moveTime) {
+                if (this.frameTick < this.attackDuration) {
                     this.updateVolley(owner);
                 }
 
                 if (this.attacking) {
-                    if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                    if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                     	this.hitCounter = 0;
                         this.hasFired = false;
                         this.volleyDone = 0;
@@ -153,7 +153,7 @@ public final class PatrolEnemy extends BaseActor {
 
                     // Cycle complete: return to state 0 with a reloaded weapon, where the next
                     // patrol step is chosen.
-                    if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())){
+                    if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())){
                         this.hitCounter = 0;
                         this.frameTick = 0;
                         this.hasFired = false;
@@ -181,12 +181,12 @@ public final class PatrolEnemy extends BaseActor {
                 	} 
                 }
                 else {
-                    if (this.frameTick < this.moveTime) {
+                    if (this.frameTick < this.attackDuration) {
                         this.updateVolley(owner);
                     }
 
                     if (this.attacking) {
-                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                         	this.hitCounter = 0;
         	                this.hasFired = false;
         	                this.volleyDone = 0;
@@ -195,7 +195,7 @@ public final class PatrolEnemy extends BaseActor {
                         }
 
                         // End of an attack cycle: choose the next one-step patrol move.
-                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())) {
                             this.hitCounter = 0;
                             this.frameTick = 0;
                             this.hasFired = false;
@@ -375,7 +375,7 @@ public final class PatrolEnemy extends BaseActor {
      */
     public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
         setFree(free);
-        // Non-free actors get slots[1] as their group, the threshold update() compares moveTime
+        // Non-free actors get slots[1] as their group, the threshold update() compares attackDuration
         // against before pooling.
         if(!(this.isFree())) {
         	this.setGroup(TierTable.slots[1]);

@@ -36,9 +36,9 @@ public final class Seeker  extends BaseActor {
             {
                 switch (getState()) {
                     case 0:
-                        if (frameTick < moveTime) updateVolley(unit);
+                        if (frameTick < attackDuration) updateVolley(unit);
                         if (attacking) {
-                            if (frameTick < moveTime && mainSprite.isFinished()) {
+                            if (frameTick < attackDuration && mainSprite.isFinished()) {
                                 hitCounter = 0;
                                 hasFired = false;
                                 volleyDone = 0;
@@ -46,9 +46,9 @@ public final class Seeker  extends BaseActor {
                                 attacking = false;
 
                             }
-                            // At moveTime, the cover is released and HuntManager is asked for the
+                            // At attackDuration, the cover is released and HuntManager is asked for the
                             // next one.
-                            if (frameTick == moveTime && mainSprite.isFinished()) {
+                            if (frameTick == attackDuration && mainSprite.isFinished()) {
                                 hitCounter = 0;
                                 frameTick = 0;
                                 hasFired = false;
@@ -108,19 +108,19 @@ public final class Seeker  extends BaseActor {
                             if (isCaught()) {
                                 caught = false;
                             }
-                            if (frameTick < moveTime) updateVolley(unit);
+                            if (frameTick < attackDuration) updateVolley(unit);
 
                             if (attacking) {
-                                if (frameTick < moveTime && mainSprite.isFinished()) {
+                                if (frameTick < attackDuration && mainSprite.isFinished()) {
                                     hitCounter = 0;
                                     hasFired = false;
                                     volleyDone = 0;
                                     mainSprite.reset();
                                     attacking = false;
                                 }
-                                // At moveTime only the volley and the tick reset. The unit stays
+                                // At attackDuration only the volley and the tick reset. The unit stays
                                 // out of cover in state 2.
-                                if (frameTick == moveTime && mainSprite.isFinished()) {
+                                if (frameTick == attackDuration && mainSprite.isFinished()) {
                                     hitCounter = 0;
                                     frameTick = 0;
                                     hasFired = false;
