@@ -427,42 +427,42 @@ public abstract class BaseActor extends Actor {
         if (tx < GameConfig.statusBarHeight) {
             return;
         }
-        // The target range is chosen only before this actor's first shot, because updateVolley
-        // sets hasFired afterwards. Later shots reuse the same range.
+        // The target point (shotX, shotY) is chosen only before this actor's first shot, because
+        // updateVolley sets hasFired afterwards. Later shots reuse the same point.
         if (!hasFired) {
             if (BountyHunterGame.spawnPending) {
-                rangeMin = GameConfig.statusBarHeight;
-                rangeMax = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
+                shotX = GameConfig.statusBarHeight;
+                shotY = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
                 if (BountyScene.getInstance().powered) {
-                    rangeMax = MathUtil.randomRange(GameConfig.bottomBarY, GameConfig.hudBarHeight);
+                    shotY = MathUtil.randomRange(GameConfig.bottomBarY, GameConfig.hudBarHeight);
                 }
             } else {
                 if (!pooled) {
                     if (BountyScene.getInstance().path != null) {
                         if (screenY > BountyScene.getInstance().path.getY()) {
-                            rangeMid = GameConfig.contentHeight;
+                            chosenY = GameConfig.contentHeight;
                         } else {
-                            rangeMid = MathUtil.randomRange(BountyScene.getInstance().path.getY(), BountyScene.getInstance().path.getY() + BountyScene.getInstance().path.getActor().getHeight());
+                            chosenY = MathUtil.randomRange(BountyScene.getInstance().path.getY(), BountyScene.getInstance().path.getY() + BountyScene.getInstance().path.getActor().getHeight());
                         }
                     } else {
                         if (screenY > BountyScene.getInstance().getAnchorY()) {
-                            rangeMid = MathUtil.randomRange(GameConfig.contentHeight, GameConfig.contentBottom);
+                            chosenY = MathUtil.randomRange(GameConfig.contentHeight, GameConfig.contentBottom);
                         } else {
-                            rangeMid = GameConfig.contentHeight;
+                            chosenY = GameConfig.contentHeight;
                         }
                     }
-                    rangeMin = MathUtil.randomRange(1, GameConfig.statusBarHeight);
-                    rangeMax = rangeMid;
+                    shotX = MathUtil.randomRange(1, GameConfig.statusBarHeight);
+                    shotY = chosenY;
                 } else {
-                    rangeMin = GameConfig.statusBarHeight;
-                    rangeMax = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
+                    shotX = GameConfig.statusBarHeight;
+                    shotY = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
                 }
             }
         }
-        // Both Y limits go through computeTierPosition; limitY is the tier of the screen bottom
+        // Both tiers go through computeTierPosition; targetTier is the tier of the screen bottom
         // plus dialogPadding.
-        int floorY = BountyHunterGame.getInstance().computeTierPosition(ty);
-        int limitY = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight) + GameConfig.dialogPadding;
+        int startTier = BountyHunterGame.getInstance().computeTierPosition(ty);
+        int targetTier = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight) + GameConfig.dialogPadding;
 
         /* Creating & throwing Bullet */
         Bullet b = new Bullet();
@@ -471,11 +471,11 @@ public abstract class BaseActor extends Actor {
         // only when pooled is set, and group must then be non-zero or % throws
         // ArithmeticException.
         if (pooled && (attackCount % group == 0) && attackCount != 0) {
-            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), true, entity, 3);
+            b.init(shotType, tx, ty, startTier, shotX, shotY, targetTier, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(shotY), true, entity, 3);
 
             EntityManager.getInstance().add(b);
         } else {
-            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), false, entity, 3);
+            b.init(shotType, tx, ty, startTier, shotX, shotY, targetTier, GameConfig.rowHeight, 1, BountyHunterGame.getInstance().findTierIndex(shotY), false, entity, 3);
 
             EntityManager.getInstance().add(b);
         }
@@ -864,9 +864,9 @@ public abstract class BaseActor extends Actor {
     int frameWidth;
     int frameHeight;
 
-    private int rangeMin;
-    private int rangeMax;
-    private int rangeMid;
+    private int shotX;
+    private int shotY;
+    private int chosenY;
 
     private boolean safeLeft = false;
     private boolean safeRight = false;
