@@ -38,8 +38,8 @@ import util.StreamReader;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseActor extends Actor {
-    public abstract void initPlacement(GameObject obj, Effect effect, int posX, int posY, int weaponA, int weaponB,
-            int weaponC, int hp, boolean bonusTarget);
+    public abstract void initPlacement(GameObject obj, Effect effect, int attackSpriteId, int frameA, int frameB,
+            int moveSpriteId, int hp, int unused, boolean free);
 
     public final boolean isActive() {
         return active;

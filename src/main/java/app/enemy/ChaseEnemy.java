@@ -296,9 +296,9 @@ public final class ChaseEnemy extends BaseActor {
     /**
      * Starts hooked on an assigned target in state 4, or idle in state 0 with a reloaded weapon.
      */
-    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
+    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int frameB, int altAnimId, int hp, int spare, boolean free) {
         this.setFree(free);
-        this.weaponFrameB=pos;this.weaponFrameA=frameA;
+        this.weaponFrameB=frameB;this.weaponFrameA=frameA;
         this.weaponFrameC = mainAnimId;
         this.entity = obj;
         this.sequence = effect;

@@ -150,12 +150,12 @@ public final class ChaseEntity extends BaseActor
     * With a target, the agent is snapped to the spot's min corner and waits in state 3. Without
     * one it starts in state 0. unusedArg is not read.
     */
-   public final void initPlacement(GameObject agentObject, Effect effect, int attackSpriteId, int weaponType,
-         int weaponLevel, int moveSpriteId, int health, int unusedArg, boolean freeObj)
+   public final void initPlacement(GameObject agentObject, Effect effect, int attackSpriteId, int frameA,
+         int frameB, int moveSpriteId, int health, int unusedArg, boolean freeObj)
    {
       setFree( freeObj);
       healthBarWidth = effect.getFrameWidth(0);
-      setWeaponIndex(weaponType, weaponLevel, attackSpriteId);
+      setWeaponIndex(frameA, frameB, attackSpriteId);
       sequence = effect;
       maxHealth = health;
       setHealth(health);

@@ -245,23 +245,23 @@ public final class Hider extends BaseActor{
     /**
      * maxHealth starts equal to the health given by hp.
      */
-    public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
-        setFree(canMove);
+    public final void initPlacement(GameObject mob, Effect effect, int mainId, int frameA, int frameB, int moveSpriteId, int hp, int unused, boolean free) {
+        setFree(free);
         straightMove = false;
         attackCount = 0;
         shotType = 10;
         health = hp;
         maxHealth = health;
-        weaponFrameB = curr;
+        weaponFrameB = frameB;
         weaponFrameA = frameA;
         weaponFrameC = mainId;
-        sequence = t;
+        sequence = effect;
         caught = false;
 
         entity = mob;
         BountyHunterGame.getInstance().computeTierPosition(entity.getY());
         mainSprite = new Sprite(sequence, mainId);
-        altSprite = new Sprite(sequence, back);
+        altSprite = new Sprite(sequence, moveSpriteId);
         // With cover assigned, the unit starts inside it at the min corner and in state 4. Without
         // cover, it reloads in state 0.
         if (getTarget() != null) {

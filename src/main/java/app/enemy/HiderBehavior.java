@@ -236,24 +236,24 @@ public final class HiderBehavior extends BaseActor {
     }
 
     @Override
-    public final void initPlacement(GameObject gameCanvas, Effect imageSet, int currentFrame,
-                                   int randomFrame,int gapFrame,int coolDown,int startX,int speed,boolean isReleased) {
-        this.setFree(isReleased);
-        this.weaponFrameB = gapFrame;
+    public final void initPlacement(GameObject obj, Effect imageSet, int attackSpriteId,
+                                   int frameA,int frameB,int moveSpriteId,int startX,int unused,boolean free) {
+        this.setFree(free);
+        this.weaponFrameB = frameB;
         this.frameIndex = 0;
-        this.weaponFrameA = randomFrame;
-        this.weaponFrameC = currentFrame;
-        this.entity = gameCanvas;
+        this.weaponFrameA = frameA;
+        this.weaponFrameC = attackSpriteId;
+        this.entity = obj;
         this.sequence = imageSet;
         this.maxHealth = 10;
 
         // Both startX and startY take the startX argument.
         this.startX = this.startY = startX;
         this.fireDelay = MathUtil.randomInt(5, 15);
-        // mainSprite is built from the currentFrame argument, which also sets weaponFrameC, while
+        // mainSprite is built from the attackSpriteId argument, which also sets weaponFrameC, while
         // this.frameIndex resets to 0.
-        this.mainSprite = new Sprite(this.sequence, currentFrame);
-        this.altSprite = new Sprite(this.sequence,coolDown);
+        this.mainSprite = new Sprite(this.sequence, attackSpriteId);
+        this.altSprite = new Sprite(this.sequence,moveSpriteId);
         if (this.getTarget() != null) {
             if (this.getTarget().getOwner() instanceof GameObject) {
                 // The resting y depends on the owner. For a GameObject owner it is the owner's
@@ -270,15 +270,15 @@ public final class HiderBehavior extends BaseActor {
             // from state 0.
             this.getTarget().setActive(true);
             this.coverSide = this.getTarget().getLevel();
-            this.getTarget().setTarget(gameCanvas);
-            gameCanvas.setX((this.target.getOffsetX() + this.target.getMinX()));
-            gameCanvas.setY((this.target.getOffsetY() + this.target.getMinY()));
+            this.getTarget().setTarget(obj);
+            obj.setX((this.target.getOffsetX() + this.target.getMinX()));
+            obj.setY((this.target.getOffsetY() + this.target.getMinY()));
             this.located = true;
             this.setState(4);
             this.updateFrame();
             // This is computed after the placement above, so targetX derives from the hide point's
             // x.
-            this.targetX = this.findSafeX(gameCanvas.getX());
+            this.targetX = this.findSafeX(obj.getX());
         } else {
             // With no target, the actor reloads and starts in state 0.
             this.reloadWeapon();

@@ -386,15 +386,15 @@ public final class HiderEnemy extends BaseActor {
     }
 
     // called to initialize the enemy after spawning
-    public final void initPlacement(GameObject obj, Effect effect, int hideFrame,
+    public final void initPlacement(GameObject obj, Effect effect, int attackSpriteId,
                                     int weaponFrameA, int weaponFrameB,
-                                    int bodyFrame, int ammoCount,
-                                    int previewFrame, boolean isCoop) {
+                                    int moveSpriteId, int hp,
+                                    int unused, boolean free) {
 
         try {
             // A failure here is only printed, and this.effect keeps whatever it held before.
-            if (hideFrame == 3
-                    || hideFrame == 7) {
+            if (attackSpriteId == 3
+                    || attackSpriteId == 7) {
                 this.effect = GameConfig.fontHud
                         .getAnimation(0);
 
@@ -410,18 +410,18 @@ public final class HiderEnemy extends BaseActor {
             exc.printStackTrace();
         }
 
-        setFree(isCoop);
+        setFree(free);
 
         // This is the Effect parameter, not the field of the same name, so the bar is as wide as
         // frame 0 of the sprite set.
         healthBarWidth = effect.getFrameWidth(0);
 
         sequence = effect;
-        // health and maxHealth both start at ammoCount, and paint uses the ratio health /
+        // health and maxHealth both start at hp, and paint uses the ratio health /
         // maxHealth for the bar.
-        health = ammoCount;
+        health = hp;
 
-        maxHealth = ammoCount;
+        maxHealth = hp;
 
         shotType = 10;
 
@@ -434,13 +434,13 @@ public final class HiderEnemy extends BaseActor {
             exc.printStackTrace();
         }
 
-        weaponFrameC = hideFrame;
+        weaponFrameC = attackSpriteId;
         this.weaponFrameB = weaponFrameB;
         this.weaponFrameA = weaponFrameA;
 
         // mainSprite plays during a burst and altSprite while moving along a track.
-        mainSprite = new Sprite(sequence, hideFrame);
-        altSprite = new Sprite(sequence, bodyFrame);
+        mainSprite = new Sprite(sequence, attackSpriteId);
+        altSprite = new Sprite(sequence, moveSpriteId);
 
         // An existing spot is kept, and a spot is only requested when there is none.
         if (target == null) {

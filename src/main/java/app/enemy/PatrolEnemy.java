@@ -373,14 +373,14 @@ public final class PatrolEnemy extends BaseActor {
      * state 4; otherwise it gets a first one-step patrol move, which a free actor walks in state 1
      * while the others stand and shoot in state 0.
      */
-    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
+    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int frameB, int altAnimId, int hp, int spare, boolean free) {
         setFree(free);
         // Non-free actors get slots[1] as their group, the threshold update() compares attackDuration
         // against before pooling.
         if(!(this.isFree())) {
         	this.setGroup(TierTable.slots[1]);
         }
-        this.weaponFrameB = pos;
+        this.weaponFrameB = frameB;
         this.attackCount = 0;
         this.weaponFrameA = frameA;
         this.weaponFrameC = mainAnimId;

@@ -128,12 +128,12 @@ public final class PatrolEntity extends BaseActor
 
    }
 
-   public final void initPlacement(GameObject agentObject, Effect effect, int attackSpriteId, int weaponType,
-         int weaponLevel, int moveSpriteId, int health, int unusedArg, boolean freeObj)
+   public final void initPlacement(GameObject agentObject, Effect effect, int attackSpriteId, int frameA,
+         int frameB, int moveSpriteId, int health, int unusedArg, boolean freeObj)
    {
       setFree( freeObj);
       healthBarWidth = effect.getFrameWidth(0);
-      setWeaponIndex(weaponType, weaponLevel, attackSpriteId);
+      setWeaponIndex(frameA, frameB, attackSpriteId);
       sequence = effect;
       maxHealth = health;
       setHealth(health);

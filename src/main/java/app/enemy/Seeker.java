@@ -207,18 +207,18 @@ public final class Seeker  extends BaseActor {
     public final void reset() {
     }
 
-    public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
-        setFree(canMove);
+    public final void initPlacement(GameObject mob, Effect effect, int mainId, int frameA, int frameB, int moveSpriteId, int hp, int unused, boolean free) {
+        setFree(free);
         caught = false;
         attackCount = 0;
         shotType = 10;
 
         health = hp;
         maxHealth = health;
-        weaponFrameB = curr;
+        weaponFrameB = frameB;
         weaponFrameA = frameA;
         weaponFrameC = mainId;
-        sequence = t;
+        sequence = effect;
         // Each placement rolls a hit limit of 15 to 25.
         fireDelay = MathUtil.randomInt(15, 25);
 
@@ -226,7 +226,7 @@ public final class Seeker  extends BaseActor {
 
         BountyHunterGame.getInstance().computeTierPosition(entity.getY());
         mainSprite = new Sprite(sequence, mainId);
-        altSprite = new Sprite(sequence, back);
+        altSprite = new Sprite(sequence, moveSpriteId);
         if (getTarget() != null) {
 
             if (getTarget().getOwner() instanceof GameObject) {
