@@ -276,7 +276,7 @@ public final class ChaseEntity extends BaseActor
 
             // A nonzero x starts a rope run in state 1 with all sprites rewound. Zero keeps the
             // actor here and tries to retarget.
-            if ((nextX = placeAtIndex(obj.getX())) != 0)
+            if ((nextX = findRunX(obj.getX())) != 0)
             {
                setAttacking(false);
                altSprite.reset();
@@ -347,7 +347,7 @@ public final class ChaseEntity extends BaseActor
          } else
          {
             // While running, the rope steps marginX per tick. After that the actor looks for a new
-            // spot; with none, it deactivates the target and runs to the x from placeAtIndex.
+            // spot; with none, it deactivates the target and runs to the x from findRunX.
             if (isStraightMove())
             {
                if (!liftPath.isFinished())
@@ -367,7 +367,7 @@ public final class ChaseEntity extends BaseActor
             } else
             {
                target.setActive(false);
-               int runX = placeAtIndex(obj.getX());
+               int runX = findRunX(obj.getX());
                liftPath.start(obj.getX(), obj.getY(), runX, obj.getY());
                setStraightMove(true);
                return;
@@ -577,7 +577,7 @@ public final class ChaseEntity extends BaseActor
    }
 
    // Sets the turn sprites and returns the x to run to along the target's obstacle
-   private int placeAtIndex(int x)
+   private int findRunX(int x)
    {
       // The target owner must be a GameObject whose shape is an Obstacle, or this cast throws. The
       // obstacle span runs from offsetX + offsets[0] to offsetX + offsets[0] + offsets[2].
