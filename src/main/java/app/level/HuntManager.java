@@ -349,11 +349,11 @@ public final class HuntManager {
       }
 
       if (bestFocus != -1) {
-         BaseActor temp = (BaseActor)gameObject.getObject();
+         BaseActor actor = (BaseActor)gameObject.getObject();
          // The actor's current owner is passed as exclude, so only obstacles with the same value
          // as that owner qualify.
-         GameObject hostForGizmo = (GameObject)temp.getOwner();
-         this.pair = this.collectMatches(gameObject.getLane(), bestFocus, hostForGizmo, gameObject);
+         GameObject owner = (GameObject)actor.getOwner();
+         this.pair = this.collectMatches(gameObject.getLane(), bestFocus, owner, gameObject);
       }
 
       if (this.pair != null) {
@@ -363,14 +363,14 @@ public final class HuntManager {
             // On success, the previous owner obstacle is released and the new one marked collected
             // before the frame is returned.
             if (MathUtil.matches((new Integer(monster.getId())).toString(), this.pair.getTag()) && (candidate = this.findCandidate(this.pair, monster, gameObject)) != null) {
-               BaseActor temp1 = (BaseActor)gameObject.getObject();
-               if (temp1.getOwner() != null) {
-                  GameObject oldActor = (GameObject)temp1.getOwner();
-                  ((ValueItem)oldActor.getObject()).setCollected(false);
-                  temp1.setOwner(null);
+               BaseActor actor = (BaseActor)gameObject.getObject();
+               if (actor.getOwner() != null) {
+                  GameObject oldOwner = (GameObject)actor.getOwner();
+                  ((ValueItem)oldOwner.getObject()).setCollected(false);
+                  actor.setOwner(null);
                }
 
-               temp1.setOwner(this.pair);
+               actor.setOwner(this.pair);
                ((ValueItem)this.pair.getObject()).setCollected(true);
                return candidate;
             }
@@ -402,14 +402,14 @@ public final class HuntManager {
                return null;
             } else {
                if (this.pair != null) {
-                  BaseActor temp5 = (BaseActor)gameObject.getObject();
-                  if (temp5.getOwner() != null) {
-                     GameObject oldActor3 = (GameObject)temp5.getOwner();
-                     ((ValueItem)oldActor3.getObject()).setCollected(false);
-                     temp5.setOwner(null);
+                  BaseActor actor = (BaseActor)gameObject.getObject();
+                  if (actor.getOwner() != null) {
+                     GameObject oldOwner = (GameObject)actor.getOwner();
+                     ((ValueItem)oldOwner.getObject()).setCollected(false);
+                     actor.setOwner(null);
                   }
 
-                  temp5.setOwner(this.pair);
+                  actor.setOwner(this.pair);
                   ((ValueItem)this.pair.getObject()).setCollected(true);
                }
 
