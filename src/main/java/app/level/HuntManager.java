@@ -29,7 +29,7 @@ import java.util.Vector;
  * targets.
  */
 public final class HuntManager {
-   private GameObject pair = null;
+   private GameObject matchedObstacle = null;
    /**
     * Static, so it is shared across instances; reset and the board-clear path set it to 0, and
     * rebuildMatches increments it only after a turn that had entries.
@@ -55,7 +55,7 @@ public final class HuntManager {
    private int[] values;
    private Vector distances = new Vector();
    /**
-    * Coordinates pair by index: set A has three points, set B four; each X array must stay the
+    * Coordinates go together by index: set A has three points, set B four; each X array must stay the
     * same length as its Y array.
     */
    private static int[] spawnXA = new int[]{100, 144, 241};
@@ -257,15 +257,15 @@ public final class HuntManager {
                   // "hide" and needs a free monster frame.
                   this.typeStr = this.targetId == 1 ? "" : "hide";
                   this.foundTarget = null;
-                  this.pair = this.collectMatches(config.getLane(), this.targetId, (GameObject)null, (GameObject)null);
-                  if (this.pair != null) {
+                  this.matchedObstacle = this.collectMatches(config.getLane(), this.targetId, (GameObject)null, (GameObject)null);
+                  if (this.matchedObstacle != null) {
                      if (MathUtil.matches(this.typeStr, "hide")) {
                         for (int k = 0; k < BountyHunterGame.getInstance().items.size(); k++) {
                            GameObject monster = (GameObject)BountyHunterGame.getInstance().items.elementAt(k);
                            // An obstacle points at a monster by holding that monster's id, in
                            // decimal, as its tag.
-                           if (MathUtil.matches((new Integer(monster.getId())).toString(), this.pair.getTag())) {
-                              this.foundTarget = this.findCandidate(this.pair, monster, (GameObject)null);
+                           if (MathUtil.matches((new Integer(monster.getId())).toString(), this.matchedObstacle.getTag())) {
+                              this.foundTarget = this.findCandidate(this.matchedObstacle, monster, (GameObject)null);
                               if (this.foundTarget != null) {
                                  break;
                               }
@@ -277,13 +277,13 @@ public final class HuntManager {
                      // armed state left by the previous value.
                      if (this.targetId == 1) {
                         this.armed = true;
-                        ((ValueItem)this.pair.getObject()).setCollected(true);
-                        this.spawn(this.pair, (ActorState)null);
+                        ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
+                        this.spawn(this.matchedObstacle, (ActorState)null);
                      } else if (this.foundTarget != null) {
                         this.foundTarget.setActive(true);
                         this.armed = true;
-                        ((ValueItem)this.pair.getObject()).setCollected(true);
-                        this.spawn(this.pair, this.foundTarget);
+                        ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
+                        this.spawn(this.matchedObstacle, this.foundTarget);
                      } else {
                         this.armed = false;
                      }
@@ -334,7 +334,7 @@ public final class HuntManager {
     */
    public final ActorState findTargetFor(GameObject gameObject) {
       int bestFocus = -1;
-      this.pair = null;
+      this.matchedObstacle = null;
       this.frames.removeAllElements();
       if (gameObject.getObject() instanceof Hider) {
          bestFocus = 5;
@@ -353,16 +353,16 @@ public final class HuntManager {
          // The actor's current owner is passed as exclude, so only obstacles with the same value
          // as that owner qualify.
          GameObject owner = (GameObject)actor.getOwner();
-         this.pair = this.collectMatches(gameObject.getLane(), bestFocus, owner, gameObject);
+         this.matchedObstacle = this.collectMatches(gameObject.getLane(), bestFocus, owner, gameObject);
       }
 
-      if (this.pair != null) {
+      if (this.matchedObstacle != null) {
          for (int i = 0; i < BountyHunterGame.getInstance().items.size(); i++) {
             GameObject monster = (GameObject)BountyHunterGame.getInstance().items.elementAt(i);
             ActorState candidate;
             // On success, the previous owner obstacle is released and the new one marked collected
             // before the frame is returned.
-            if (MathUtil.matches((new Integer(monster.getId())).toString(), this.pair.getTag()) && (candidate = this.findCandidate(this.pair, monster, gameObject)) != null) {
+            if (MathUtil.matches((new Integer(monster.getId())).toString(), this.matchedObstacle.getTag()) && (candidate = this.findCandidate(this.matchedObstacle, monster, gameObject)) != null) {
                BaseActor actor = (BaseActor)gameObject.getObject();
                if (actor.getOwner() != null) {
                   GameObject oldOwner = (GameObject)actor.getOwner();
@@ -370,14 +370,14 @@ public final class HuntManager {
                   actor.setOwner(null);
                }
 
-               actor.setOwner(this.pair);
-               ((ValueItem)this.pair.getObject()).setCollected(true);
+               actor.setOwner(this.matchedObstacle);
+               ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
                return candidate;
             }
          }
 
          return null;
-      } else if (this.pair == null && BountyHunterGame.spawnPending) {
+      } else if (this.matchedObstacle == null && BountyHunterGame.spawnPending) {
          if (BountyHunterGame.getInstance().items.size() == 1) {
             bestFocus = 0;
          } else {
@@ -401,7 +401,7 @@ public final class HuntManager {
             if (this.frames.isEmpty()) {
                return null;
             } else {
-               if (this.pair != null) {
+               if (this.matchedObstacle != null) {
                   BaseActor actor = (BaseActor)gameObject.getObject();
                   if (actor.getOwner() != null) {
                      GameObject oldOwner = (GameObject)actor.getOwner();
@@ -409,8 +409,8 @@ public final class HuntManager {
                      actor.setOwner(null);
                   }
 
-                  actor.setOwner(this.pair);
-                  ((ValueItem)this.pair.getObject()).setCollected(true);
+                  actor.setOwner(this.matchedObstacle);
+                  ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
                }
 
                if (this.frames.size() == 1) {
@@ -520,10 +520,10 @@ public final class HuntManager {
             int distA = Math.abs(effect.getX() - (point.getMinX() + point.getOffsetX()));
             int distB = Math.abs(effect.getY() - (point.getMinY() + point.getOffsetY()));
             int minDist = Math.min(distA, distB);
-            // Reads this.pair rather than effect. With no enemy, frame flags must equal the
+            // Reads this.matchedObstacle, not effect. With no enemy, frame flags must equal the
             // obstacle value; with an enemy, they must equal the flags of that enemy's current
             // target.
-            if (enemyActor == null && ((ValueItem)this.pair.getObject()).getValue() == point.getFlags()) {
+            if (enemyActor == null && ((ValueItem)this.matchedObstacle.getObject()).getValue() == point.getFlags()) {
                if (this.targetId != 3) {
                   for (int k = 0; k < this.locked.size(); k++) {
                      ((Integer)this.locked.elementAt(k)).intValue();
@@ -591,7 +591,7 @@ public final class HuntManager {
     * matches; when exclude is given, an obstacle also needs exclude's value.
     */
    private GameObject collectMatches(int lane, int type, GameObject exclude, GameObject reactor) {
-      this.pair = null;
+      this.matchedObstacle = null;
       this.chosen = null;
       this.distances.removeAllElements();
       BountyHunterGame.getInstance().obstacles.removeAllElements();
