@@ -8,15 +8,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Stored as two ints, index then value; toBytes and fromStream must keep this order. getType 1
+ * Stored as two ints, score then value; toBytes and fromStream must keep this order. getType 1
  * matches ObjectFactory's type hint 1.
  */
 public final class PairRecord implements Persistable {
-    private int index = 0;
+    private int score = 0;
     private int value = 0;
 
     public PairRecord() {
-        this.index = 0;
+        this.score = 0;
         this.value = 0;
     }
 
@@ -26,7 +26,7 @@ public final class PairRecord implements Persistable {
 
     public final byte[] toBytes() throws IOException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        RecordIo.writeValue(new Integer(this.index), stream);
+        RecordIo.writeValue(new Integer(this.score), stream);
         RecordIo.writeValue(new Integer(this.value), stream);
         return stream.toByteArray();
     }
@@ -34,13 +34,13 @@ public final class PairRecord implements Persistable {
     public final ByteArrayInputStream fromStream(ByteArrayInputStream stream) throws IOException {
         // The casts assume readValue returns an Integer; any other stored type throws
         // ClassCastException.
-        this.index = (Integer) RecordIo.readValue(stream, (RecordIo) null);
+        this.score = (Integer) RecordIo.readValue(stream, (RecordIo) null);
         this.value = (Integer) RecordIo.readValue(stream, (RecordIo) null);
         return stream;
     }
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setScore(int score) {
+        this.score = score;
     }
 
     public final int getValue() {

@@ -236,11 +236,11 @@ public final class BountyHunterGame {
             }
             UiManager.showScreen(getInstance().gameWinMenu);
             getInstance();
-            // Stars go into setValue and the score into setIndex. itemList must hold an entry at
+            // Stars go into setValue and the score into setScore. itemList must hold an entry at
             // the current level index, or elementAt throws ArrayIndexOutOfBoundsException.
             PairRecord r = (PairRecord) BountyHunterCanvas.itemList.elementAt(BountyHunterCanvas.getInstance().hud.getLevel());
             r.setValue(starCount);
-            r.setIndex(score);
+            r.setScore(score);
             BountyHunterMidlet.saveGame();
             if (BountyHunterCanvas.getInstance().hud.hasLevelsLeft()) {
                 BountyHunterCanvas.getInstance().hud.publishLevel();

@@ -49,7 +49,7 @@ public class WinTest {
         RecordIo.readValue(in, ObjectFactory.getInstance());
         PairRecord saved = (PairRecord) ((Vector) RecordIo.readValue(in, ObjectFactory.getInstance())).elementAt(0);
         assertEquals(stars, saved.getValue());
-        assertEquals(score, ((Integer) Hunter.field(saved, "index")).intValue());
+        assertEquals(score, ((Integer) Hunter.field(saved, "score")).intValue());
         assertEquals(2, ((Integer) RecordIo.readValue(new ByteArrayInputStream(
                 MathUtil.loadBytes("totalUnLockedMisssion")), null)).intValue());
         assertEquals(1, ((SaveRecord) BountyHunterCanvas.entries.elementAt(0)).getActive());
