@@ -19,10 +19,10 @@ import com.garlevel.util.Path;
 public final class PatrolEnemy extends BaseActor {
 
     /** True while the patrol steps toward larger X. */
-    private boolean leftFacing;
+    private boolean movingRight;
 
     /** The spawn point's screen-relative X plus one step, where the first walk ends. */
-    private int spawnDelay;
+    private int firstStepX;
 
     /**
      * A failed sprite load is only printed. Construction still completes, but anim is not assigned
@@ -123,13 +123,13 @@ public final class PatrolEnemy extends BaseActor {
                 }
                 break;
             case 1: {
-                // Until straightMove, walk moveTrack 5 units a tick. On arrival X becomes spawnDelay
+                // Until straightMove, walk moveTrack 5 units a tick. On arrival X becomes firstStepX
                 // plus the lane position again, one step past the spawn point. For example,
-                // spawnDelay 48 and lane position 100 give 148.
+                // firstStepX 48 and lane position 100 give 148.
                 if (!this.straightMove) {
                     this.moveTrack.advance(5);
                     if (this.moveTrack.isFinished() && this.moveTrack.isAtTarget()) {
-                        owner.setX(this.spawnDelay + LevelManager.getInstance().getPosition(owner.getLane()));
+                        owner.setX(this.firstStepX + LevelManager.getInstance().getPosition(owner.getLane()));
                         this.straightMove = true;
                     }
                 }
@@ -223,10 +223,10 @@ public final class PatrolEnemy extends BaseActor {
                                 			enemy.getActor().getType() == 72 || enemy.getActor().getType() == 73 ||
                                 			enemy.getActor().getType() == 87 || enemy.getActor().getType() == 1 ||
                                 			enemy.getActor().getType() == 32 || enemy.getActor().getType() == 33) {
-                                		// leftFacing true means the next step goes toward larger X
+                                		// movingRight true means the next step goes toward larger X
                                 		// (see destX below), so the probe sits one DEFAULT_SPEED
                                 		// ahead in that direction. A hit flips the facing.
-                                		if(this.leftFacing) {
+                                		if(this.movingRight) {
                                 			if(StreamReader.intersects(owner.getX()+BaseActor.DEFAULT_SPEED, 
                             						 this.screenY, 
                             						 this.frameWidth, 
@@ -236,9 +236,9 @@ public final class PatrolEnemy extends BaseActor {
                             						 enemy.getActor().getWidth(), 
                             						 enemy.getActor().getHeight(), 
                             						 owner.getLane())){
-                                				this.leftFacing = false;
+                                				this.movingRight = false;
                                 			}
-                                		}else if(!this.leftFacing) {
+                                		}else if(!this.movingRight) {
                                 			if(StreamReader.intersects(owner.getX()-BaseActor.DEFAULT_SPEED, 
                             						 this.screenY, 
                             						 this.frameWidth, 
@@ -248,23 +248,23 @@ public final class PatrolEnemy extends BaseActor {
                             						 enemy.getActor().getWidth(), 
                             						 enemy.getActor().getHeight(), 
                             						 owner.getLane())){
-                                				this.leftFacing = true;
+                                				this.movingRight = true;
                                 			}
                                 		}
                                 	}
                                 }
                             }
                         	// keep the next step inside the patrol area
-                            if(this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED>GameConfig.screenWidth) {                            	          	            	    
-                                this.leftFacing = false;
+                            if(this.movingRight && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED>GameConfig.screenWidth) {                            	          	            	    
+                                this.movingRight = false;
                                 // The step would pass screenWidth, so flip and step back instead.
                                 destX = owner.getX()-BaseActor.DEFAULT_SPEED;
-                            }else if(this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED<GameConfig.screenWidth){                            	        
+                            }else if(this.movingRight && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED<GameConfig.screenWidth){                            	        
                                 destX = owner.getX()+BaseActor.DEFAULT_SPEED;
-                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED<GameConfig.statusBarHeight+(BountyScene.getInstance().getSpanX()>>1)) {
-                                this.leftFacing = true;
+                            }else if(!this.movingRight && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED<GameConfig.statusBarHeight+(BountyScene.getInstance().getSpanX()>>1)) {
+                                this.movingRight = true;
                                 destX = owner.getX()+BaseActor.DEFAULT_SPEED;
-                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED>GameConfig.statusBarHeight+(BountyScene.getInstance().getSpanX()>>1)) {
+                            }else if(!this.movingRight && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED>GameConfig.statusBarHeight+(BountyScene.getInstance().getSpanX()>>1)) {
                                 destX = owner.getX()-BaseActor.DEFAULT_SPEED;
                             }else {
 	                            // Reached only when the step lands exactly on a bound, for example
@@ -408,19 +408,19 @@ public final class PatrolEnemy extends BaseActor {
             this.setState(4);
             return;
         }
-        // spawnDelay is the screen-relative X one step ahead. For example, world X 140, lane
+        // firstStepX is the screen-relative X one step ahead. For example, world X 140, lane
         // position 100 and a step of 8 give 48.
-        this.spawnDelay = obj.getX()-LevelManager.getInstance().getPosition(obj.getLane())+BaseActor.DEFAULT_SPEED;
+        this.firstStepX = obj.getX()-LevelManager.getInstance().getPosition(obj.getLane())+BaseActor.DEFAULT_SPEED;
         // If that step would reach the screen width, the first move goes toward smaller X with
-        // leftFacing false; otherwise it goes toward larger X.
-        if(this.spawnDelay>=GameConfig.screenWidth) {
+        // movingRight false; otherwise it goes toward larger X.
+        if(this.firstStepX>=GameConfig.screenWidth) {
         	this.liftPath.start(
         			obj.getX(), 
         			obj.getY(), 
         			obj.getX()-BaseActor.DEFAULT_SPEED, 
         			obj.getY()
         		);
-        	this.leftFacing = false;
+        	this.movingRight = false;
         }
         else {
         	this.liftPath.start(
@@ -429,7 +429,7 @@ public final class PatrolEnemy extends BaseActor {
         			obj.getX()+BaseActor.DEFAULT_SPEED, 
         			obj.getY()
         		);
-        	this.leftFacing = true;
+        	this.movingRight = true;
         }
         this.reloadWeapon();
         if(!(this.free)) {
