@@ -75,10 +75,10 @@ public final class Hider extends BaseActor{
                                 }
                                 // The new cover is claimed and pointed back at this unit before
                                 // any movement starts.
-                                ActorState nextTargetBT = null;
-                                if ((nextTargetBT = HuntManager.getInstance().findTargetFor(unit)) != null) {
+                                ActorState nextTarget = null;
+                                if ((nextTarget = HuntManager.getInstance().findTargetFor(unit)) != null) {
                                     if (getTarget() != null) getTarget().setActive(false);
-                                    setTarget(nextTargetBT);
+                                    setTarget(nextTarget);
                                     getTarget().setActive(true);
                                     coverSide = getTarget().getLevel();
                                     getTarget().setTarget(unit);

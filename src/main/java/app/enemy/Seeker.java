@@ -61,11 +61,11 @@ public final class Seeker  extends BaseActor {
                                 mainSprite.reset();
                                 attacking = false;
                                 if (getTarget() != null) target.setActive(false);
-                                ActorState nextTargetBT = null;
-                                if ((nextTargetBT = HuntManager.getInstance().findTargetFor(unit)) != null) {
+                                ActorState nextTarget = null;
+                                if ((nextTarget = HuntManager.getInstance().findTargetFor(unit)) != null) {
                                     if (getTarget() != null) getTarget().setActive(false);
 
-                                    setTarget(nextTargetBT);
+                                    setTarget(nextTarget);
                                     getTarget().setActive(true);
                                     coverSide = getTarget().getLevel();
                                     getTarget().setTarget(unit);
