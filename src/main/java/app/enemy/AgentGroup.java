@@ -23,7 +23,7 @@ public final class AgentGroup
     private int level;
     private int mode;
     private static AgentGroup instance = null;
-    private static int pendingCount = 0;
+    private static int pooledCount = 0;
     private int targetCount;
     private int selectedIndex;
     private Vector candidates;
@@ -126,7 +126,7 @@ public final class AgentGroup
 
     public final void updateAll() {
     	// Recounted from zero on every call.
-    	pendingCount = 0;
+    	pooledCount = 0;
     	if(BountyHunterGame.isRopeMode()){
     		// candidates are the projectiles that do not fire rapidly yet
     		candidates.removeAllElements();
@@ -162,12 +162,12 @@ public final class AgentGroup
     	for(int i=0;i<this.actors.size();i++) {
         	GameObject object = (GameObject)this.actors.elementAt(i);
      	   if(((BaseActor)object.getActor()).pooled){
-     		  pendingCount++;
+     		  pooledCount++;
      	   }
         }
     	// A new wave starts only when no actor is pooled, the list is not empty and targetCount is
     	// positive.
-    	if (pendingCount==0 && this.actors.isEmpty()==false && (this.targetCount > 0)) {	      
+    	if (pooledCount==0 && this.actors.isEmpty()==false && (this.targetCount > 0)) {	      
  	      if(BountyHunterGame.isBeamMode()){
  	    	  for(int j=0;j<BountyHunterGame.getInstance().beams.size();j++) {
  	    		Hero beam = (Hero)BountyHunterGame.getInstance().beams.elementAt(j);
