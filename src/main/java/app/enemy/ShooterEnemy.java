@@ -117,10 +117,10 @@ public final class ShooterEnemy {
     private int bulletSpeedY;
 
 
-    public final void init(boolean special, int targetId,
-                           int mapPos, int recovery, int moveFrame, Effect effect,
+    public final void init(boolean special, int id,
+                           int slotX, int slotY, int sheetType, Effect effect,
                            int topSpriteIndex, int bodySpriteIndex, int centerIndex,
-                           int frameB, int frameC) {
+                           int health, int shotType) {
         try {
             shootFrame = 10;
             spriteSet = effect;
@@ -146,15 +146,15 @@ public final class ShooterEnemy {
             // barWidth is static, so every init overwrites it for all shooters.
             barWidth = spriteSet.getFrameWidth(0);
 
-            maxHealth = frameB;
+            maxHealth = health;
 
             currentHealth = maxHealth;
 
-            shootFrame = frameC;
+            shootFrame = shotType;
 
-            type = moveFrame;
+            type = sheetType;
 
-            ownerId = targetId;
+            ownerId = id;
 
             bodyAnim = GameConfig.fontSmall
                     .getAnimation(15);
@@ -169,7 +169,7 @@ public final class ShooterEnemy {
             idleTimer = 0;
 
             bodyFrame = BountyHunterGame.getInstance()
-                    .computeTierValue(recovery);
+                    .computeTierValue(slotY);
 
             charging = false;
             // A new shooter ends the exit that the last special shooter's death started.
@@ -202,14 +202,14 @@ public final class ShooterEnemy {
 
             // spawn off-screen to the left and move in
 
-            x = -(mapPos >> 1);
-            targetX = mapPos;
+            x = -(slotX >> 1);
+            targetX = slotX;
 
-            rangeHeight = recovery;
+            rangeHeight = slotY;
 
-            y = recovery;
+            y = slotY;
 
-            mover.start(x, y, mapPos, recovery);
+            mover.start(x, y, slotX, slotY);
         } catch (Exception exc) {
             exc.printStackTrace();
         }
