@@ -52,7 +52,7 @@ public final class ShooterEnemy {
 
     private int targetX;
 
-    private int rangeHeight;
+    private int targetY;
 
     private int x = 0;
 
@@ -205,7 +205,7 @@ public final class ShooterEnemy {
             x = -(slotX >> 1);
             targetX = slotX;
 
-            rangeHeight = slotY;
+            targetY = slotY;
 
             y = slotY;
 
@@ -544,7 +544,7 @@ public final class ShooterEnemy {
             // While parked, the shooter is held exactly on its slot.
             x = targetX;
 
-            y = rangeHeight;
+            y = targetY;
 
             moveTimer++;
             // Only a special shooter that is not hurt starts the drop; for others the tick passes
@@ -589,7 +589,7 @@ public final class ShooterEnemy {
                             + getBodyWidth() < GameConfig.screenWidth) {
                         targetX = x + moveDistance;
 
-                        mover.start(x, y, targetX, rangeHeight);
+                        mover.start(x, y, targetX, targetY);
                     } else {
                         direction = directionLeft;
 
@@ -598,7 +598,7 @@ public final class ShooterEnemy {
                                 && x - moveDistance - getBodyWidth() >= GameConfig.statusBarHeight) {
                             targetX = x - moveDistance;
 
-                            mover.start(x, y, targetX, rangeHeight);
+                            mover.start(x, y, targetX, targetY);
                         }
                     }
                 } else {
@@ -608,7 +608,7 @@ public final class ShooterEnemy {
                             moveDistance - getBodyWidth() > GameConfig.statusBarHeight) {
                         targetX = x - moveDistance;
 
-                        mover.start(x, y, targetX, rangeHeight);
+                        mover.start(x, y, targetX, targetY);
                     } else {
                         direction = directionRight;
 
@@ -616,7 +616,7 @@ public final class ShooterEnemy {
 
                             targetX = x + moveDistance;
 
-                            mover.start(x, y, targetX, rangeHeight);
+                            mover.start(x, y, targetX, targetY);
                         }
                     }
 
@@ -664,7 +664,7 @@ public final class ShooterEnemy {
     }
 
     public final int getHeight() {
-        return rangeHeight;
+        return targetY;
     }
 
 
