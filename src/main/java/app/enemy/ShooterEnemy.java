@@ -68,7 +68,7 @@ public final class ShooterEnemy {
 
     private int moveSteps;
 
-    private int nextShootAt;
+    private int nextDropAt;
 
     private int[] fireOffset = new int[4];
 
@@ -125,7 +125,7 @@ public final class ShooterEnemy {
             shootFrame = 10;
             spriteSet = effect;
 
-            // nextShootAt is one step of moveDuration; for example, 60 / 3 = 20, so the first
+            // nextDropAt is one step of moveDuration; for example, 60 / 3 = 20, so the first
             // trigger comes at moveTimer 20.
             moveSteps = MathUtil.randomInt(1, 3);
 
@@ -139,7 +139,7 @@ public final class ShooterEnemy {
 
             }
 
-            nextShootAt = moveDuration / moveSteps;
+            nextDropAt = moveDuration / moveSteps;
 
             this.special = special;
 
@@ -534,7 +534,7 @@ public final class ShooterEnemy {
 
                 moveSteps = MathUtil.randomInt(2, 4);
 
-                nextShootAt = moveDuration / moveSteps;
+                nextDropAt = moveDuration / moveSteps;
 
                 moveTimer = 0;
 
@@ -548,9 +548,9 @@ public final class ShooterEnemy {
 
             moveTimer++;
             // Only a special shooter that is not hurt starts the drop; for others the tick passes
-            // with no effect. Each drop moves nextShootAt on by one step, for example from 20 to
+            // with no effect. Each drop moves nextDropAt on by one step, for example from 20 to
             // 40.
-            if (!falling && moveTimer == nextShootAt) {
+            if (!falling && moveTimer == nextDropAt) {
                 if (special && !hurt) {
 
                     fallPath.start(x, y - getBoundsWidth(),
@@ -561,7 +561,7 @@ public final class ShooterEnemy {
                     falling = true;
 
                     if (moveTimer <= moveDuration) {
-                        nextShootAt = nextShootAt + moveDuration / moveSteps;
+                        nextDropAt = nextDropAt + moveDuration / moveSteps;
                     }
                 }
             }
