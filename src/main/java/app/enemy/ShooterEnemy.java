@@ -693,8 +693,8 @@ public final class ShooterEnemy {
         fastFire = isEnabled;
     }
 
-    public final void setFireInterval(int shotType) {
-        fireInterval = shotType;
+    public final void setFireInterval(int interval) {
+        fireInterval = interval;
     }
 
     public final boolean isAlive() {
