@@ -257,7 +257,7 @@ public final class HuntManager {
                   // "hide" and needs a free monster frame.
                   this.typeStr = this.targetId == 1 ? "" : "hide";
                   this.foundTarget = null;
-                  this.matchedObstacle = this.collectMatches(config.getLane(), this.targetId, (GameObject)null, (GameObject)null);
+                  this.matchedObstacle = this.collectMatches(config.getLane(), this.targetId, null, null);
                   if (this.matchedObstacle != null) {
                      if (MathUtil.matches(this.typeStr, "hide")) {
                         for (int k = 0; k < BountyHunterGame.getInstance().items.size(); k++) {
@@ -265,7 +265,7 @@ public final class HuntManager {
                            // An obstacle points at a monster by holding that monster's id, in
                            // decimal, as its tag.
                            if (MathUtil.matches((new Integer(monster.getId())).toString(), this.matchedObstacle.getTag())) {
-                              this.foundTarget = this.findCandidate(this.matchedObstacle, monster, (GameObject)null);
+                              this.foundTarget = this.findCandidate(this.matchedObstacle, monster, null);
                               if (this.foundTarget != null) {
                                  break;
                               }
@@ -278,7 +278,7 @@ public final class HuntManager {
                      if (this.targetId == 1) {
                         this.armed = true;
                         ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
-                        this.spawn(this.matchedObstacle, (ActorState)null);
+                        this.spawn(this.matchedObstacle, null);
                      } else if (this.foundTarget != null) {
                         this.foundTarget.setActive(true);
                         this.armed = true;
