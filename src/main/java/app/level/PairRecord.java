@@ -34,8 +34,8 @@ public final class PairRecord implements Persistable {
     public final ByteArrayInputStream fromStream(ByteArrayInputStream stream) throws IOException {
         // The casts assume readValue returns an Integer; any other stored type throws
         // ClassCastException.
-        this.score = (Integer) RecordIo.readValue(stream, (RecordIo) null);
-        this.value = (Integer) RecordIo.readValue(stream, (RecordIo) null);
+        this.score = (Integer) RecordIo.readValue(stream, null);
+        this.value = (Integer) RecordIo.readValue(stream, null);
         return stream;
     }
 

@@ -48,9 +48,9 @@ public final class SaveRecord implements Persistable {
 
     public final ByteArrayInputStream fromStream(ByteArrayInputStream stream) throws IOException {
         // Each read casts to Integer, so a stored value of another type throws ClassCastException.
-        this.kind = (Integer) RecordIo.readValue(stream, (RecordIo) null);
-        this.size = (Integer) RecordIo.readValue(stream, (RecordIo) null);
-        this.activeFlag = (Integer) RecordIo.readValue(stream, (RecordIo) null);
+        this.kind = (Integer) RecordIo.readValue(stream, null);
+        this.size = (Integer) RecordIo.readValue(stream, null);
+        this.activeFlag = (Integer) RecordIo.readValue(stream, null);
         return stream;
     }
 
