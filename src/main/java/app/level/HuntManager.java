@@ -438,9 +438,8 @@ public final class HuntManager {
     * point, so count must not exceed the size of the chosen set.
     */
    public final void populateSpawns(int count, int sheetType) {
-      int spawnSheetType = sheetType;
       spawnPoints.removeAllElements();
-      if (spawnSheetType == 0 || spawnSheetType == 1) {
+      if (sheetType == 0 || sheetType == 1) {
          for (int i = 0; i < spawnXB.length; i++) {
             Position p = new Position(spawnXB[i], spawnYB[i]);
             spawnPoints.addElement(p);
@@ -540,8 +539,7 @@ public final class HuntManager {
                   // frames and distances grow together, so the same index refers to the same frame
                   // in both.
                   this.frames.addElement(point);
-                  Integer min = new Integer(minDist);
-                  this.distances.addElement(min);
+                  this.distances.addElement(new Integer(minDist));
                }
             }
          }
