@@ -588,7 +588,7 @@ public final class HuntManager {
     * Rebuilds obstacles from kinds 77 to 81 whose label is the type in decimal and whose lane
     * matches; when exclude is given, an obstacle also needs exclude's value.
     */
-   private GameObject collectMatches(int lane, int type, GameObject exclude, GameObject reactor) {
+   private GameObject collectMatches(int lane, int type, GameObject exclude, GameObject enemyActor) {
       this.matchedObstacle = null;
       this.chosen = null;
       this.distances.removeAllElements();
@@ -603,11 +603,11 @@ public final class HuntManager {
          }
       }
 
-      return this.pickMatch(lane, type, exclude, reactor);
+      return this.pickMatch(lane, type, exclude, enemyActor);
    }
 
    // Randomly picks an uncollected obstacle, dropping unusable ones and retrying
-   private GameObject pickMatch(int lane, int type, GameObject exclude, GameObject reactor) {
+   private GameObject pickMatch(int lane, int type, GameObject exclude, GameObject enemyActor) {
       if (!BountyHunterGame.getInstance().obstacles.isEmpty()) {
          if (BountyHunterGame.getInstance().obstacles.size() == 1) {
             this.chosenIndex = 0;
@@ -617,9 +617,9 @@ public final class HuntManager {
 
          GameObject c;
          if (!((ValueItem)(c = (GameObject)BountyHunterGame.getInstance().obstacles.elementAt(this.chosenIndex)).getObject()).isCollected()) {
-            // With exclude, only obstacles within panelWidth horizontally of reactor qualify, so
-            // reactor must be non-null whenever exclude is.
-            if (exclude == null || exclude != null && Math.abs(c.getX() - reactor.getX()) < GameConfig.panelWidth) {
+            // With exclude, only obstacles within panelWidth horizontally of enemyActor qualify, so
+            // enemyActor must be non-null whenever exclude is.
+            if (exclude == null || exclude != null && Math.abs(c.getX() - enemyActor.getX()) < GameConfig.panelWidth) {
                // For type 3 the actor's current obstacle is dropped, so it moves to a different
                // one.
                if (exclude != null && type == 3 && c.getId() == exclude.getId()) {
@@ -627,7 +627,7 @@ public final class HuntManager {
                   BountyHunterGame.getInstance().obstacles.removeElementAt(this.chosenIndex);
                   // The result is passed back through this.chosen. Each retry removes one
                   // obstacle, so recursion depth is bounded by the list size.
-                  this.pickMatch(lane, type, exclude, reactor);
+                  this.pickMatch(lane, type, exclude, enemyActor);
                } else {
                   this.chosen = (GameObject)BountyHunterGame.getInstance().obstacles.elementAt(this.chosenIndex);
                }
@@ -635,7 +635,7 @@ public final class HuntManager {
          } else {
             this.chosen = null;
             BountyHunterGame.getInstance().obstacles.removeElementAt(this.chosenIndex);
-            this.pickMatch(lane, type, exclude, reactor);
+            this.pickMatch(lane, type, exclude, enemyActor);
          }
       }
 
