@@ -10,7 +10,6 @@ import app.targeting.BountyScene;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;
-import com.garlevel.util.Path;
 
 /**
  * Patrol actor stepped by update(). The switch handles getState() values 0 to 5; any other value
@@ -203,9 +202,8 @@ public final class PatrolEnemy extends BaseActor {
                             this.mainSprite.reset();
                             this.attacking = false;
                             this.mainSprite.reset();
-                            // route is liftPath itself. owner_x and owner_y are the start point,
+                            // owner_x and owner_y are the start point of this step,
                             // taken before any move.
-                            Path route = this.liftPath;
                             int owner_x = owner.getX();
                             int owner_y = owner.getY();                            
                             int ownerLane = owner.getLane();
@@ -274,7 +272,7 @@ public final class PatrolEnemy extends BaseActor {
                             }                            
                             // Y is unchanged, so each patrol move is purely horizontal and at most
                             // one DEFAULT_SPEED long.
-                            route.start(owner_x, owner_y, destX, owner.getY());
+                            this.liftPath.start(owner_x, owner_y, destX, owner.getY());
                             this.straightMove = true;
                             this.reloadWeapon();                            
                             // Free actors take state 1, where liftPath is advanced; the others
