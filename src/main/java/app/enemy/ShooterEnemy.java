@@ -420,8 +420,6 @@ public final class ShooterEnemy {
                     int bulletY = y + headOffset[1]
                             + fireOffset[1];
 
-                    int spawnX = bulletX;
-
                     // Normal shots get random x and y speeds; rapid-fire shots move only
                     // vertically.
                     if (!fastFire) {
@@ -466,7 +464,7 @@ public final class ShooterEnemy {
 
                         blt.init(
                                 shootFrame,
-                                spawnX,
+                                bulletX,
                                 bulletY,
                                 currentTier,
                                 bulletSpeedX,
@@ -484,7 +482,7 @@ public final class ShooterEnemy {
                     } else {
                         blt.init(
                                 shootFrame,
-                                spawnX,
+                                bulletX,
                                 bulletY,
                                 currentTier,
                                 bulletSpeedX,
