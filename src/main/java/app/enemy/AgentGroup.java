@@ -178,7 +178,7 @@ public final class AgentGroup
  	     candidates.removeAllElements();
  	     for(int j=0; j<this.actors.size(); j++) {
   		   if(((BaseActor)((GameObject)this.actors.elementAt(j)).getActor()).pooled == false)
-  			   candidates.addElement((GameObject)this.actors.elementAt(j));
+  			   candidates.addElement(this.actors.elementAt(j));
   	     } 
  	      // Each round pools at most one random candidate and gives it a group slot for the
  	      // current mode. If targetCount exceeds the candidates, the extra rounds find an empty
