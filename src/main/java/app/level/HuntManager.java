@@ -504,22 +504,22 @@ public final class HuntManager {
 
    }
 
-   // Picks the closest free frame of the monster that suits the effect
-   private ActorState findCandidate(GameObject effect, GameObject monster, GameObject enemyActor) {
+   // Picks the closest free frame of the monster that suits the obstacle
+   private ActorState findCandidate(GameObject obstacle, GameObject monster, GameObject enemyActor) {
       this.frames.removeAllElements();
       this.distances.removeAllElements();
-      // The effect's tag must parse as an int; a non-numeric tag throws NumberFormatException.
-      if (monster.getId() != Integer.parseInt(effect.getTag())) {
+      // The obstacle's tag must parse as an int; a non-numeric tag throws NumberFormatException.
+      if (monster.getId() != Integer.parseInt(obstacle.getTag())) {
          return null;
       } else {
          for (int i = 0; i < ((SpriteBase)monster.getObject()).getFrames().size(); i++) {
             ActorState point = (ActorState)((SpriteBase)monster.getObject()).getFrames().elementAt(i);
             // Distance is the smaller of the x and y gaps, not a true distance: dx 30 and dy 5
             // give 5.
-            int distA = Math.abs(effect.getX() - (point.getMinX() + point.getOffsetX()));
-            int distB = Math.abs(effect.getY() - (point.getMinY() + point.getOffsetY()));
+            int distA = Math.abs(obstacle.getX() - (point.getMinX() + point.getOffsetX()));
+            int distB = Math.abs(obstacle.getY() - (point.getMinY() + point.getOffsetY()));
             int minDist = Math.min(distA, distB);
-            // Reads this.matchedObstacle, not effect. With no enemy, frame flags must equal the
+            // Reads matchedObstacle, not the parameter. With no enemy, frame flags must equal the
             // obstacle value; with an enemy, they must equal the flags of that enemy's current
             // target.
             if (enemyActor == null && ((ValueItem)this.matchedObstacle.getObject()).getValue() == point.getFlags()) {
@@ -532,7 +532,7 @@ public final class HuntManager {
                continue;
             }
 
-            if (!point.isActive() && effect.getLane() == monster.getLane()) {
+            if (!point.isActive() && obstacle.getLane() == monster.getLane()) {
                // The frame must fit on screen: the monster's x relative to the lane scroll
                // position, plus the frame's maxX, must be below screen width minus twice marginX.
                if (monster.getX() - LevelManager.getInstance().getPosition(monster.getLane()) + point.getMaxX() < GameConfig.screenWidth - (GameConfig.marginX << 1)) {
