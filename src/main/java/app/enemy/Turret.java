@@ -44,7 +44,7 @@ public final class Turret extends Actor {
     private int[] hitPoint = new int[4];
     private int[] bodyOffset = new int[4];
     private int[] headOffset = new int[4];
-    private int targetIndex;
+    private int lane;
     private Path mover = new Path();
     private Animation idleAnim = null;
     private Animation attackEffect;
@@ -60,7 +60,7 @@ public final class Turret extends Actor {
      * Rolls a new timing for this spawn and builds the sprites. Any exception is printed and then
      * swallowed, so a failed setup can leave fields null.
      */
-    public final void setup(boolean disabled, int spawnX, int posX, int posY, int targetIndex, Effect map, int extraA, int extraB) {
+    public final void setup(boolean disabled, int spawnX, int posX, int posY, int lane, Effect map, int extraA, int extraB) {
         try {
             this.map = map;
             cycleDivisor = MathUtil.randomInt(1, 3);
@@ -70,7 +70,7 @@ public final class Turret extends Actor {
             // so the interval is never 0.
             stepInterval = cycleLength / cycleDivisor;
             armed = false;
-            this.targetIndex = targetIndex;
+            this.lane = lane;
             attackEffect = GameConfig.fontSmall.getAnimation(15);
             idleAnim = GameConfig.fontSmall.getAnimation(11);
             idleAnim.reset();
@@ -78,11 +78,11 @@ public final class Turret extends Actor {
             waitFrames = 0;
             effectId = BountyHunterGame.getInstance().computeTierValue(posY);
             attacking = false;
-            // armed was cleared just above, so here targetIndex alone picks the body: frame 5 for
+            // armed was cleared just above, so here lane alone picks the body: frame 5 for
             // 0 or 1, frame 9 otherwise.
             if (!armed) {
 
-                if (this.targetIndex == 0 || this.targetIndex == 1) bodySprite = new Sprite(BountyHunterGame.getInstance().characterLoader, 5);
+                if (this.lane == 0 || this.lane == 1) bodySprite = new Sprite(BountyHunterGame.getInstance().characterLoader, 5);
                 else bodySprite = new Sprite(BountyHunterGame.getInstance().characterLoader, 9);
             } else bodySprite = new Sprite(BountyHunterGame.getInstance().characterLoader, 9);
             idleSprite = new Sprite(this.map, 10);
@@ -140,7 +140,7 @@ public final class Turret extends Actor {
             obstacle.setX(obstacle.getX() - getSpriteHeight());
             // On entry the path restarts from the lane-relative x, so the turret keeps its
             // horizontal offset from the lane.
-            mover.start(obstacle.getX() - LevelManager.getInstance().getPosition(this.targetIndex), this.posY, GameConfig.screenWidth + getSpriteHeight(), this.startY);
+            mover.start(obstacle.getX() - LevelManager.getInstance().getPosition(this.lane), this.posY, GameConfig.screenWidth + getSpriteHeight(), this.startY);
         }
         if (obstacle.isAlive()) {
             if (bodySprite != null) {
