@@ -1012,11 +1012,11 @@ public abstract class BaseActor extends Actor {
         attackDuration = value;
     }
 
-    final int getRandomAttackCount() {
+    final int getFireDelay() {
         return fireDelay;
     }
 
-    final void setRandomAttackCount(int value) {
+    final void setFireDelay(int value) {
         fireDelay = value;
     }
 

@@ -177,7 +177,7 @@ public final class ChaseEntity extends BaseActor
       altSprite = new Sprite(sequence, moveSpriteId);
       target = HuntManager.getInstance().findTargetFor(agentObject);
       entity = agentObject;
-      setRandomAttackCount(MathUtil.randomRange(5, 12));
+      setFireDelay(MathUtil.randomRange(5, 12));
       BountyHunterGame.getInstance().computeTierPosition(entity.getY());
       if (getTarget() != null)
       {
@@ -409,12 +409,12 @@ public final class ChaseEntity extends BaseActor
                setHitTimer(getHitTimer() + 1);
             }
 
-            if (getHitTimer() > getRandomAttackCount() && !isAttacking())
+            if (getHitTimer() > getFireDelay() && !isAttacking())
             {
 
                setAttacking(true);
 
-            } else if ( getTickCount() < getAttackDuration() && isAttacking() && getHitTimer() > getRandomAttackCount() && mainSprite.getFrame() == 1)
+            } else if ( getTickCount() < getAttackDuration() && isAttacking() && getHitTimer() > getFireDelay() && mainSprite.getFrame() == 1)
             {
             	setTickCount(getTickCount()+1);
                this.setAttackCount(this.getAttackCount()+1);

@@ -262,13 +262,13 @@ public final class PatrolEntity extends BaseActor
          {
             // Unlike state 2, the hit timer here also advances during an attack.
             setHitTimer(getHitTimer() + 1);
-            if (getHitTimer() > getRandomAttackCount() && !isAttacking())
+            if (getHitTimer() > getFireDelay() && !isAttacking())
             {
 
                setAttacking(true);
 
             } else if (getTickCount() < getAttackDuration()
-                  && isAttacking() && getHitTimer() > getRandomAttackCount()
+                  && isAttacking() && getHitTimer() > getFireDelay()
                   && mainSprite.getFrame() == 1)
             {
             	setTickCount(getTickCount()+1);
@@ -354,13 +354,13 @@ public final class PatrolEntity extends BaseActor
 
             // The extra isPlaying check keeps a new attack from starting while the previous sprite
             // is still running.
-            if (getHitTimer() > getRandomAttackCount() && !isAttacking()
+            if (getHitTimer() > getFireDelay() && !isAttacking()
                   && !mainSprite.isPlaying())
             {
                setAttacking(true);
 
             } else if (getTickCount() < getAttackDuration() && isAttacking()
-                  && getHitTimer() > getRandomAttackCount()
+                  && getHitTimer() > getFireDelay()
                   && mainSprite.getFrame() == 1)
             {
             	setTickCount(getTickCount()+1);
