@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HiderEnemy extends BaseActor {
     // jump on the spot, started when frameTick reaches burstPause after a burst
-    private boolean escaping = false;
+    private boolean jumping = false;
 
     private boolean introShown = false;
 
@@ -95,7 +95,7 @@ public final class HiderEnemy extends BaseActor {
                 case 2:
                     // Start and end of this track are the same point, so the hider stays in place;
                     // the return skips all shooting until the track reports arrival.
-                    if (escaping) {
+                    if (jumping) {
 
                         if (coverTrack.isFinished() == false) {
                             coverTrack.advance(5);
@@ -105,7 +105,7 @@ public final class HiderEnemy extends BaseActor {
 
                         } else {
 
-                            escaping = false;
+                            jumping = false;
                             hitCounter = 0;
                         }
                         placeWith(altSprite, sequence);
@@ -135,7 +135,7 @@ public final class HiderEnemy extends BaseActor {
 
                         hitCounter++;
                         // after fireDelay frames out of cover start shooting
-                        if (!escaping && hitCounter > fireDelay) {
+                        if (!jumping && hitCounter > fireDelay) {
                             // A burst only starts once the previous body animation has stopped
                             // playing.
                             if (!attacking && !mainSprite.isPlaying()) {
@@ -195,12 +195,12 @@ public final class HiderEnemy extends BaseActor {
 
                             // Only a frameTick exactly equal to burstPause triggers the jump, so it
                             // happens at most once per count.
-                            if (!escaping
+                            if (!jumping
                                     && frameTick == burstPause) {
                                 introShown = false;
 
                                 altSprite.reset();
-                                escaping = true;
+                                jumping = true;
 
                                 coverTrack.moveTo(obj.getX(),
                                         obj.getY(), obj.getX(),
@@ -254,7 +254,7 @@ public final class HiderEnemy extends BaseActor {
         switch (state) {
 
             case 2:
-                if (escaping) {
+                if (jumping) {
 
                     // The first paint after a move starts shows still frame 1 once. Later paints
                     // play altSprite until the track arrives. Update clears introShown again.
@@ -296,7 +296,7 @@ public final class HiderEnemy extends BaseActor {
 
                 if (attacking) {
 
-                    effect.draw(g, x, y, escaping);
+                    effect.draw(g, x, y, jumping);
 
                     mainSprite.paint(g, x, y, 0, false);
                 } else {
