@@ -67,7 +67,7 @@ public final class AgentGroup
         this.actors.removeAllElements();
     }
     public final void refresh() {
-        this.difficulty = HuntManager.getLevel();
+        this.difficulty = HuntManager.getTurn();
         this.mode = BountyHunterGame.checkpointCount;
         this.level = BountyHunterCanvas.getInstance().hud.getLevel();
 

@@ -65,7 +65,7 @@ public final class HuntManager {
    private GameObject chosen = null;
    private int chosenIndex;
 
-   public static int getLevel() {
+   public static int getTurn() {
       return turn;
    }
 
