@@ -38,8 +38,8 @@ import util.StreamReader;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseActor extends Actor {
-    public abstract void initPlacement(GameObject obj, Effect effect, int posX, int posY, int weaponA, int weaponB,
-            int weaponC, int hp, boolean bonusTarget);
+    public abstract void initPlacement(GameObject obj, Effect effect, int attackSpriteId, int frameA, int frameB,
+            int moveSpriteId, int hp, int unused, boolean free);
 
     public final boolean isActive() {
         return active;
@@ -62,7 +62,7 @@ public abstract class BaseActor extends Actor {
         switch (state) {
             case 0:
                 if (carrying) {
-                    if (ranged) {
+                    if (straightMove) {
                         sequence.drawFrame(g, 0, x, y, 0);
                     } else {
                         altSprite.paint(g, x, y, 0, true);
@@ -74,7 +74,7 @@ public abstract class BaseActor extends Actor {
                 }
                 break;
             case 1:
-                if (ranged) {
+                if (straightMove) {
                     if (attacking) {
                         mainSprite.paint(g, x, y, 0, false);
                     } else if (!mainSprite.isPlaying()) {
@@ -94,9 +94,9 @@ public abstract class BaseActor extends Actor {
                 }
                 break;
             case 3:
-                if (surrendered) {
+                if (located) {
                     sequence.drawFrame(g, frameIndex, x, y, 0);
-                } else if (ranged) {
+                } else if (straightMove) {
                     sequence.drawFrame(g, frameIndex, x, y, 0);
                 } else {
                     altSprite.paint(g, x, y, 0, true);
@@ -125,35 +125,35 @@ public abstract class BaseActor extends Actor {
                             sequence.drawFrame(g, frameIndex, x, y, 0);
                         }
 
-                        int var_facing;
+                        int angle;
                         switch (BaseActor.facing) {
                             default:
                             case 0:
-                                var_facing = 0;
+                                angle = 0;
                                 break;
                             case 1:
-                                var_facing = 90;
+                                angle = 90;
                                 break;
                             case 2:
-                                var_facing = 180;
+                                angle = 180;
                                 break;
                             case 3:
-                                var_facing = 270;
+                                angle = 270;
                                 break;
                             case 4:
-                                var_facing = 45;
+                                angle = 45;
                                 break;
                             case 5:
-                                var_facing = 135;
+                                angle = 135;
                                 break;
                             case 6:
-                                var_facing = 225;
+                                angle = 225;
                                 break;
                             case 7:
-                                var_facing = 315;
+                                angle = 315;
                                 break;
                         }
-                        anim.draw(g, x, y - (getHeight() >> 1), false, var_facing, speedLevel, 0, 0);
+                        anim.draw(g, x, y - (getHeight() >> 1), false, angle, speedLevel, 0, 0);
                     }
                 }
                 break;
@@ -246,13 +246,13 @@ public abstract class BaseActor extends Actor {
             if (!(entity.getActor() instanceof PatrolEnemy) && !(entity.getActor() instanceof Seeker)
                     && !(entity.getActor() instanceof ChaseEnemy) && !(entity.getActor() instanceof HiderBehavior)) {
                 fireDelay = MathUtil.randomRange(10, 20);
-                moveTime = MathUtil.randomRange(3, 7);
+                attackDuration = MathUtil.randomRange(3, 7);
             } else {
                 fireDelay = MathUtil.randomRange(10, 20);
-                moveTime = MathUtil.randomRange(3, 5);
+                attackDuration = MathUtil.randomRange(3, 5);
             }
             if (state == 2) {
-                // Presetting hitCounter to fireDelay means the first onHitBy call, which
+                // Presetting hitCounter to fireDelay means the first updateVolley call, which
                 // makes it fireDelay + 1, already starts a volley when entering state 2.
                 hitCounter = fireDelay;
             } else {
@@ -263,7 +263,7 @@ public abstract class BaseActor extends Actor {
             if (!bonus) {
                 waitTime = 0;
                 fireDelay = MathUtil.randomRange(1, 5);
-                moveTime = MathUtil.randomRange(3, 7);
+                attackDuration = MathUtil.randomRange(3, 7);
             }
             waitCounter = 0;
             frameTick = 0;
@@ -271,14 +271,14 @@ public abstract class BaseActor extends Actor {
             idleCount = 0;
             return;
         }
-        // Only states 0, 1 and 2 draw a new moveTime; other states keep the previous one.
+        // Only states 0, 1 and 2 draw a new attackDuration; other states keep the previous one.
         if (state == 2 || state == 1 || state == 0) {
-            moveTime = MathUtil.randomRange(0, 6);
+            attackDuration = MathUtil.randomRange(0, 6);
         }
         // burstPause is drawn only for bursts above 2 and stays strictly inside the burst:
-        // moveTime 5 gives a pause of 1 to 4. Otherwise it keeps its old value.
-        if (moveTime > 2) {
-            burstPause = MathUtil.randomRange(1, moveTime - 1);
+        // attackDuration 5 gives a pause of 1 to 4. Otherwise it keeps its old value.
+        if (attackDuration > 2) {
+            burstPause = MathUtil.randomRange(1, attackDuration - 1);
         }
         frameTick = 0;
         delay = MathUtil.randomRange(10, 20);
@@ -303,12 +303,12 @@ public abstract class BaseActor extends Actor {
         return screenY;
     }
 
-    public final int getTopY() {
-        return topY;
+    public final int getFrameWidth() {
+        return frameWidth;
     }
 
-    public final int getBottomY() {
-        return bottomY;
+    public final int getFrameHeight() {
+        return frameHeight;
     }
 
     private int group = 0;
@@ -352,7 +352,7 @@ public abstract class BaseActor extends Actor {
                 }
                 break;
             case 3:
-                if (!surrendered) {
+                if (!located) {
                     placeAt(altSprite);
                 } else {
                     placeAtIndex(frameIndex);
@@ -372,33 +372,33 @@ public abstract class BaseActor extends Actor {
         sequence.getRect(spr.getFrameId(), anchors, 0);
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + spr.getOffsetX();
         screenY = entity.getY() + spr.getOffsetY();
-        bottomY = sequence.getFrameHeight(spr.getFrameId());
-        topY = sequence.getFrameWidth(spr.getFrameId());
+        frameHeight = sequence.getFrameHeight(spr.getFrameId());
+        frameWidth = sequence.getFrameWidth(spr.getFrameId());
     }
 
     private void placeAtIndex(int idx) {
         sequence.getRect(idx, anchors, 0);
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + sequence.getOffsetX(idx);
         screenY = entity.getY() + sequence.getOffsetY(idx);
-        bottomY = sequence.getFrameHeight(idx);
-        topY = sequence.getFrameWidth(idx);
+        frameHeight = sequence.getFrameHeight(idx);
+        frameWidth = sequence.getFrameWidth(idx);
     }
 
     final void placeWith(Sprite spr, Effect seq) {
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + spr.getOffsetX();
         screenY = entity.getY() + spr.getOffsetY();
-        bottomY = seq.getFrameHeight(spr.getFrameId());
-        topY = seq.getFrameWidth(spr.getFrameId());
+        frameHeight = seq.getFrameHeight(spr.getFrameId());
+        frameWidth = seq.getFrameWidth(spr.getFrameId());
     }
 
     final void placeIndexWith(int idx, Effect seq) {
         screenX = entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()) + seq.getOffsetX(idx);
         screenY = entity.getY() + seq.getOffsetY(idx);
-        bottomY = seq.getFrameHeight(idx);
-        topY = seq.getFrameWidth(idx);
+        frameHeight = seq.getFrameHeight(idx);
+        frameWidth = seq.getFrameWidth(idx);
     }
 
-    public final void moveTowards(int tx, int ty, int ln) {
+    public final void fireFrom(int tx, int ty, int ln) {
         // The shot starts at the Y anchor loaded by updateFrame, so updateFrame must run before
         // firing.
         ty += anchors[1];
@@ -427,55 +427,55 @@ public abstract class BaseActor extends Actor {
         if (tx < GameConfig.playerX) {
             return;
         }
-        // The target range is chosen only before this actor's first shot, because onHitBy
-        // sets hasFired afterwards. Later shots reuse the same range.
+        // The target point (shotX, shotY) is chosen only before this actor's first shot, because
+        // updateVolley sets hasFired afterwards. Later shots reuse the same point.
         if (!hasFired) {
             if (BountyHunterGame.spawnPending) {
-                rangeMin = GameConfig.playerX;
-                rangeMax = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
+                shotX = GameConfig.playerX;
+                shotY = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
                 if (BountyScene.getInstance().powered) {
-                    rangeMax = MathUtil.randomRange(GameConfig.bottomBarY, GameConfig.hudBarHeight);
+                    shotY = MathUtil.randomRange(GameConfig.bottomBarY, GameConfig.hudBarHeight);
                 }
             } else {
                 if (!pooled) {
                     if (BountyScene.getInstance().path != null) {
                         if (screenY > BountyScene.getInstance().path.getY()) {
-                            rangeMid = GameConfig.contentHeight;
+                            chosenY = GameConfig.contentHeight;
                         } else {
-                            rangeMid = MathUtil.randomRange(BountyScene.getInstance().path.getY(), BountyScene.getInstance().path.getY() + BountyScene.getInstance().path.getActor().getHeight());
+                            chosenY = MathUtil.randomRange(BountyScene.getInstance().path.getY(), BountyScene.getInstance().path.getY() + BountyScene.getInstance().path.getActor().getHeight());
                         }
                     } else {
                         if (screenY > BountyScene.getInstance().getAnchorY()) {
-                            rangeMid = MathUtil.randomRange(GameConfig.contentHeight, GameConfig.contentBottom);
+                            chosenY = MathUtil.randomRange(GameConfig.contentHeight, GameConfig.contentBottom);
                         } else {
-                            rangeMid = GameConfig.contentHeight;
+                            chosenY = GameConfig.contentHeight;
                         }
                     }
-                    rangeMin = MathUtil.randomRange(1, GameConfig.playerX);
-                    rangeMax = rangeMid;
+                    shotX = MathUtil.randomRange(1, GameConfig.playerX);
+                    shotY = chosenY;
                 } else {
-                    rangeMin = GameConfig.playerX;
-                    rangeMax = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
+                    shotX = GameConfig.playerX;
+                    shotY = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
                 }
             }
         }
-        // Both Y limits go through computeTierPosition; limitY is the tier of the screen bottom
+        // Both tiers go through computeTierPosition; targetTier is the tier of the screen bottom
         // plus tierStep.
-        int floorY = BountyHunterGame.getInstance().computeTierPosition(ty);
-        int limitY = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight) + GameConfig.tierStep;
+        int startTier = BountyHunterGame.getInstance().computeTierPosition(ty);
+        int targetTier = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight) + GameConfig.tierStep;
 
         /* Creating & throwing Bullet */
         Bullet b = new Bullet();
         // Pooled actors fire the special bullet on every group-th volley, e.g. group 3 gives
-        // killCount 3, 6, 9; killCount 0 is excluded. Because && short-circuits, the modulo runs
+        // attackCount 3, 6, 9; attackCount 0 is excluded. Because && short-circuits, the modulo runs
         // only when pooled is set, and group must then be non-zero or % throws
         // ArithmeticException.
-        if (pooled && (killCount % group == 0) && killCount != 0) {
-            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.enemyShotSpeed, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), true, entity, 3);
+        if (pooled && (attackCount % group == 0) && attackCount != 0) {
+            b.init(shotType, tx, ty, startTier, shotX, shotY, targetTier, GameConfig.enemyShotSpeed, 1, BountyHunterGame.getInstance().findTierIndex(shotY), true, entity, 3);
 
             EntityManager.getInstance().add(b);
         } else {
-            b.init(shotType, tx, ty, floorY, rangeMin, rangeMax, limitY, GameConfig.enemyShotSpeed, 1, BountyHunterGame.getInstance().findTierIndex(rangeMax), false, entity, 3);
+            b.init(shotType, tx, ty, startTier, shotX, shotY, targetTier, GameConfig.enemyShotSpeed, 1, BountyHunterGame.getInstance().findTierIndex(shotY), false, entity, 3);
 
             EntityManager.getInstance().add(b);
         }
@@ -493,7 +493,7 @@ public abstract class BaseActor extends Actor {
     GameObject entity;
 
     protected boolean attacking = false;
-    boolean ranged = false;
+    boolean straightMove = false;
 
     private Object owner = null;
 
@@ -720,8 +720,8 @@ public abstract class BaseActor extends Actor {
         }
     }
 
-    /** Counts down to the next volley and fires its shots at the given object. */
-    final void onHitBy(GameObject targetObj) {
+    /** Counts down to the next volley and fires its shots from the given object. */
+    final void updateVolley(GameObject obj) {
         // hitCounter counts up each call. Once it passes fireDelay a volley starts and volleySize
         // is chosen, but that call returns without firing. Shots come only on sprite ticks 2, 4
         // and 6, so at most three land per attack animation.
@@ -747,17 +747,17 @@ public abstract class BaseActor extends Actor {
             // shots 1 and 2; tick 6 raises it to 3, fires nothing, and ends the volley.
             volleyDone++;
             if (active && volleyDone <= volleySize) {
-                if (pooled && killCount % group == 0 && killCount != 0) {
+                if (pooled && attackCount % group == 0 && attackCount != 0) {
                     volleyDone = 0;
                     volleySize = 0;
                 }
-                moveTowards(targetObj.getX(), targetObj.getY(), targetObj.getLane());
+                fireFrom(obj.getX(), obj.getY(), obj.getLane());
                 hasFired = true;
             }
             // Ending the volley clears hitCounter, so the next one waits fireDelay calls again;
             // spawnPending also ends it early.
             if (volleyDone > volleySize || BountyHunterGame.spawnPending) {
-                killCount++;
+                attackCount++;
                 frameTick++;
                 hitCounter = 0;
             }
@@ -798,7 +798,7 @@ public abstract class BaseActor extends Actor {
     boolean bonus = false;
     int startX;
     int startY;
-    int ammo = 4;
+    int maxHealth = 4;
     int health = 0;
     int tickCount = 0;
     int attackRange = 50;
@@ -812,11 +812,11 @@ public abstract class BaseActor extends Actor {
 
     private boolean targeted = false;
 
-    int moveTime;
+    int attackDuration;
     private int volleySize;
     int volleyDone;
     boolean hasFired;
-    boolean surrendered = false;
+    boolean located = false;
     /**
      * -1 is the state left after removal in state 6; paint and updateFrame draw nothing for it.
      */
@@ -856,17 +856,17 @@ public abstract class BaseActor extends Actor {
 
     private int speedLevel = 0;
 
-    int killCount = 0;
+    int attackCount = 0;
 
     private int screenX;
     int screenY;
 
-    int topY;
-    int bottomY;
+    int frameWidth;
+    int frameHeight;
 
-    private int rangeMin;
-    private int rangeMax;
-    private int rangeMid;
+    private int shotX;
+    private int shotY;
+    private int chosenY;
 
     private boolean safeLeft = false;
     private boolean safeRight = false;
@@ -913,12 +913,15 @@ public abstract class BaseActor extends Actor {
         return healthBarHeight;
     }
 
-    /** Draws the health bar at (x, y); the green part is w * hp / ammo wide, so ammo must not be 0. */
-    final void drawHeatlbar(Graphics g, int x, int y, int hp, int w, int h) {
+    /**
+     * Draws the health bar at (x, y); the green part is w * hp / maxHealth wide, so maxHealth must
+     * not be 0.
+     */
+    final void drawHealthBar(Graphics g, int x, int y, int hp, int w, int h) {
         g.setColor(6110240);
         g.fillRect(x, y, w, h);
         g.setColor(65280);
-        g.fillRect(x, y, w * hp / ammo, h);
+        g.fillRect(x, y, w * hp / maxHealth, h);
         g.setColor(10050862);
         g.drawRect(x, y, w, h);
     }
@@ -941,12 +944,12 @@ public abstract class BaseActor extends Actor {
         carrying = value;
     }
 
-    final boolean isSurrendered() {
-        return surrendered;
+    final boolean isLocated() {
+        return located;
     }
 
-    final void setSurrendered(boolean value) {
-        surrendered = value;
+    final void setLocated(boolean value) {
+        located = value;
     }
 
     final boolean isHurt() {
@@ -957,12 +960,12 @@ public abstract class BaseActor extends Actor {
         hurt = value;
     }
 
-    final boolean isWrapAround() {
-        return ranged;
+    final boolean isStraightMove() {
+        return straightMove;
     }
 
-    final void setWrapAround(boolean value) {
-        ranged = value;
+    final void setStraightMove(boolean value) {
+        straightMove = value;
     }
 
     final void setCaught(boolean value) {
@@ -1002,34 +1005,34 @@ public abstract class BaseActor extends Actor {
     }
 
     final int getAttackDuration() {
-        return moveTime;
+        return attackDuration;
     }
 
     final void setAttackDuration(int value) {
-        moveTime = value;
+        attackDuration = value;
     }
 
-    final int getRandomAttackCount() {
+    final int getFireDelay() {
         return fireDelay;
     }
 
-    final void setRandomAttackCount(int value) {
+    final void setFireDelay(int value) {
         fireDelay = value;
     }
 
     final int getAttackCount() {
-        return killCount;
+        return attackCount;
     }
 
     final void setAttackCount(int value) {
-        killCount = value;
+        attackCount = value;
     }
 
     final int getWaitDuration() {
         return waitTime;
     }
 
-    final void setAttachedAgent(int value) {
+    final void setCoverSide(int value) {
         coverSide = value;
     }
 }

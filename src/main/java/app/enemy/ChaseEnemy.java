@@ -39,17 +39,17 @@ public final class ChaseEnemy extends BaseActor {
             ActorState nextTarget;
             switch(this.getState()) {
             case 0: 
-                // Carry back to targetX/targetY on the track ranged selects. On arrival both flags
+                // Carry back to targetX/targetY on the track straightMove selects. On arrival both flags
                 // clear and the position snaps to the exact target point.
                 if(this.carrying) {
-                	if(!ranged) {
+                	if(!straightMove) {
                 		coverTrack.advance(GameConfig.marginX);
                 		owner.setX(coverTrack.getX());
                 		owner.setY(coverTrack.getY());
                 		// Here the cover track ends on isAtTarget alone, while state 3 also needs
                 		// isFinished.
                 		if(coverTrack.isAtTarget()) {
-                			this.ranged = false;
+                			this.straightMove = false;
                 			this.carrying = false;
                 			owner.setX(targetX);
                 			owner.setY(targetY);
@@ -60,7 +60,7 @@ public final class ChaseEnemy extends BaseActor {
                 		owner.setX(liftPath.getX());
                 		owner.setY(liftPath.getY());
                 		if(liftPath.isFinished()) {
-                			this.ranged = false;
+                			this.straightMove = false;
                 			this.carrying = false;
                 			owner.setX(targetX);
                 			owner.setY(targetY);
@@ -68,12 +68,12 @@ public final class ChaseEnemy extends BaseActor {
                 	}
                 }
                 else {
-                    if (this.frameTick < this.moveTime) {
-                        this.onHitBy(owner);
+                    if (this.frameTick < this.attackDuration) {
+                        this.updateVolley(owner);
                     }
 
                     if (this.attacking) {
-                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                         	this.hitCounter = 0;
         	                this.hasFired = false;
         	                this.volleyDone = 0;
@@ -82,7 +82,7 @@ public final class ChaseEnemy extends BaseActor {
                         }
 
                         // Attack cycle complete: ask HuntManager for another target.
-                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())) {
                             this.hitCounter = 0;
                             this.frameTick = 0;
                             this.hasFired = false;
@@ -114,11 +114,11 @@ public final class ChaseEnemy extends BaseActor {
 	                            this.coverSide = this.getTarget().getLevel();
 	                            this.getTarget().setTarget(owner);
 	                            if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
-                                	this.ranged = true;
+                                	this.straightMove = true;
                                 	this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
 		                        }
 		                        else {
-		                        	this.ranged = false;
+		                        	this.straightMove = false;
 		                        	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.boardOffsetX);
 		                        }
 		                        this.setState(3);
@@ -129,24 +129,24 @@ public final class ChaseEnemy extends BaseActor {
                 }
                 break;
             case 3: 
-                // Approach leg. Arrival sets surrendered without saving targetX/targetY, which
+                // Approach leg. Arrival sets located without saving targetX/targetY, which
                 // come from initPlacement or from the carry branch below.
-                if (!this.surrendered) {
-                    if (!this.ranged) {
+                if (!this.located) {
+                    if (!this.straightMove) {
                         coverTrack.advance(GameConfig.marginX);
 	                	owner.setX(coverTrack.getX());
 	                	owner.setY(coverTrack.getY());
                         if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
-                            this.ranged = false;
-                            this.surrendered = true;
+                            this.straightMove = false;
+                            this.located = true;
                         }
                     }else {
 	                    liftPath.advance(GameConfig.marginX);
 	                	owner.setX(liftPath.getX());
 	                	owner.setY(liftPath.getY());
 	                	if(liftPath.isFinished()) {               		
-	                		this.ranged = false;
-	                		this.surrendered = true;
+	                		this.straightMove = false;
+	                		this.located = true;
                         }
 	                }
                 }
@@ -183,12 +183,12 @@ public final class ChaseEnemy extends BaseActor {
                         this.caught = false;
                     }
 
-                    if (this.frameTick < this.moveTime) {
-                        this.onHitBy(owner);
+                    if (this.frameTick < this.attackDuration) {
+                        this.updateVolley(owner);
                     }
 
                     if (this.attacking) {
-                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                         	this.hitCounter = 0;
         	                this.hasFired = false;
         	                this.volleyDone = 0;
@@ -196,7 +196,7 @@ public final class ChaseEnemy extends BaseActor {
                             this.attacking = false;
                         }
 
-                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())) {
                             this.hitCounter = 0;
                             this.frameTick = 0;
                             this.hasFired = false;
@@ -212,9 +212,9 @@ public final class ChaseEnemy extends BaseActor {
                             // actor heads back to its current target.
                             if((nextTarget == null) && (this.getTarget().getType()==68||this.getTarget().getType()==69||this.getTarget().getType()==72)) {
                             	// no new target: go back to the current one
-                            	this.surrendered = false;
+                            	this.located = false;
                         		this.attacking = false;
-                        		this.ranged = true;
+                        		this.straightMove = true;
                         		this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
                         		this.setState(3);
                             }else if(nextTarget != null) {
@@ -226,14 +226,14 @@ public final class ChaseEnemy extends BaseActor {
                             	this.getTarget().setTarget(owner);
                             	this.coverSide = this.getTarget().getLevel();
                             	if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
-                            		this.ranged = true;
+                            		this.straightMove = true;
                             		this.liftPath.start(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY());
                             	}
                             	else {
-                            		this.ranged = false;
+                            		this.straightMove = false;
                             		this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.boardOffsetX);
                             	}
-                            	this.surrendered = false;
+                            	this.located = false;
                             	this.attacking = false;
                             	this.setState(3);
                             }else {
@@ -244,16 +244,16 @@ public final class ChaseEnemy extends BaseActor {
                             	this.carrying = true;
                     			this.targetX = this.findSafeX(owner.getX());
                     			if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
-                                	this.ranged = true;
+                                	this.straightMove = true;
                                 	this.liftPath.start(owner.getX(), owner.getY(), this.targetX, this.targetY);
                                 }
                                 else {
-                                	this.ranged = false;
+                                	this.straightMove = false;
                                 	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
                                 }
-                    			owner.setX(this.ranged ? this.liftPath.getX() : this.coverTrack.getX());
-                    			owner.setY(this.ranged ? this.liftPath.getY() : this.coverTrack.getY());
-                    			this.surrendered = false;
+                    			owner.setX(this.straightMove ? this.liftPath.getX() : this.coverTrack.getX());
+                    			owner.setY(this.straightMove ? this.liftPath.getY() : this.coverTrack.getY());
+                    			this.located = false;
                         		this.attacking = false;
                         		this.reloadWeapon();
                         		this.setState(0);
@@ -296,19 +296,19 @@ public final class ChaseEnemy extends BaseActor {
     /**
      * Starts hooked on an assigned target in state 4, or idle in state 0 with a reloaded weapon.
      */
-    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
+    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int frameB, int altAnimId, int hp, int spare, boolean free) {
         this.setFree(free);
-        this.weaponFrameB=pos;this.weaponFrameA=frameA;
+        this.weaponFrameB=frameB;this.weaponFrameA=frameA;
         this.weaponFrameC = mainAnimId;
         this.entity = obj;
         this.sequence = effect;
         this.caught = false;
-        this.ranged = false;
-        this.killCount=0;
+        this.straightMove = false;
+        this.attackCount=0;
         this.fireDelay = MathUtil.randomInt(15,30);
         this.shotType = 10;
         this.health=hp;
-        this.ammo=hp;
+        this.maxHealth=hp;
         BountyHunterGame.getInstance().computeTierPosition(this.entity.getY());
         this.mainSprite = new Sprite(this.sequence, mainAnimId);
         this.altSprite = new Sprite(this.sequence, altAnimId);
@@ -327,7 +327,7 @@ public final class ChaseEnemy extends BaseActor {
             // Stand at the target's X plus width and Y plus height, then pick targetX from there.
             obj.setX(this.getTarget().getMinX() + this.getTarget().getOffsetX());
             obj.setY(this.getTarget().getMinY() + this.getTarget().getOffsetY());
-            this.surrendered = true;
+            this.located = true;
             this.setState(4);  
             this.updateFrame();
             this.targetX = this.findSafeX(obj.getX());
@@ -338,11 +338,11 @@ public final class ChaseEnemy extends BaseActor {
     }    
     
     public final int getHeight() {
-        return this.bottomY;
+        return this.frameHeight;
     }
 
     public final int getWidth() {
-        return this.topY;
+        return this.frameWidth;
     }
 
 }

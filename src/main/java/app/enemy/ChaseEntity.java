@@ -42,12 +42,12 @@ public final class ChaseEntity extends BaseActor
 
    public final int getHeight()
    {
-      return bottomY;
+      return frameHeight;
    }
 
    public final int getWidth()
    {
-      return topY;
+      return frameWidth;
    }
 
    public final void render(Graphics g, int x, int y)
@@ -106,7 +106,7 @@ public final class ChaseEntity extends BaseActor
          }
          break;
       case 3:
-         if (!isSurrendered())
+         if (!isLocated())
          {
             if (!isCarrying())
             {
@@ -129,35 +129,35 @@ public final class ChaseEntity extends BaseActor
             }
             // The animation is centred at half the actor's height above the anchor point.
             animation.draw(g, x, y
-                  - (bottomY >> 1), false, 0, 0,0,0);
+                  - (frameHeight >> 1), false, 0, 0,0,0);
          }
          break;
       }
 
       if (isHurt())
       {
-         animation.draw(g, x, y - (bottomY >> 1), false);
+         animation.draw(g, x, y - (frameHeight >> 1), false);
       }
 
       showBonus(g);
 
       // No health bar in states 5 and 6.
       if(getState()!= 6 && getState()!=5)
-         drawHeatlbar(g, x - (topY >> 1), y - bottomY, getHealth(), getHealthBarWidth(), getHealthBarHeight());
+         drawHealthBar(g, x - (frameWidth >> 1), y - frameHeight, getHealth(), getHealthBarWidth(), getHealthBarHeight());
    }
 
    /**
     * With a target, the agent is snapped to the spot's min corner and waits in state 3. Without
     * one it starts in state 0. unusedArg is not read.
     */
-   public final void initPlacement(GameObject agentObject, Effect effect, int attackSpriteId, int weaponType,
-         int weaponLevel, int moveSpriteId, int health, int unusedArg, boolean freeObj)
+   public final void initPlacement(GameObject agentObject, Effect effect, int attackSpriteId, int frameA,
+         int frameB, int moveSpriteId, int health, int unusedArg, boolean freeObj)
    {
       setFree( freeObj);
       healthBarWidth = effect.getFrameWidth(0);
-      setWeaponIndex(weaponType, weaponLevel, attackSpriteId);
+      setWeaponIndex(frameA, frameB, attackSpriteId);
       sequence = effect;
-      ammo = health;
+      maxHealth = health;
       setHealth(health);
       shotType = 10;
       // The number of waiting ticks before the first attack, between 5 and 20.
@@ -177,7 +177,7 @@ public final class ChaseEntity extends BaseActor
       altSprite = new Sprite(sequence, moveSpriteId);
       target = HuntManager.getInstance().findTargetFor(agentObject);
       entity = agentObject;
-      setRandomAttackCount(MathUtil.randomRange(5, 12));
+      setFireDelay(MathUtil.randomRange(5, 12));
       BountyHunterGame.getInstance().computeTierPosition(entity.getY());
       if (getTarget() != null)
       {
@@ -195,12 +195,12 @@ public final class ChaseEntity extends BaseActor
          }
 
          getTarget().setActive(true);
-         setAttachedAgent(getTarget().getLevel());
+         setCoverSide(getTarget().getLevel());
          getTarget().setTarget(agentObject);
 
          agentObject.setX(getTarget().getMinX() + getTarget().getOffsetX());
          agentObject.setY(getTarget().getMinY() + getTarget().getOffsetY());
-         setSurrendered(true);
+         setLocated(true);
          setState(3);
          placeIndexWith(0, sequence);
          setTargetPositionX(findSafeX(agentObject.getX()));
@@ -209,7 +209,7 @@ public final class ChaseEntity extends BaseActor
       {
          setTargetPositionX(agentObject.getX());
          setTargetPositionY(agentObject.getY());
-         setSurrendered(true);
+         setLocated(true);
          reloadWeapon();
          setState(0);
       }
@@ -263,7 +263,7 @@ public final class ChaseEntity extends BaseActor
             }else if (isAttacking() && mainSprite.getFrame() == 1)
              {
                 sequence.getRect(mainSprite.getFrameId(), anchors, 0);
-                moveTowards(obj.getX(), obj.getY(), obj.getLane());
+                fireFrom(obj.getX(), obj.getY(), obj.getLane());
              } else if (isAttacking() && mainSprite.isFinished())
              {
                 mainSprite.reset();
@@ -276,7 +276,7 @@ public final class ChaseEntity extends BaseActor
 
             // A nonzero x starts a rope run in state 1 with all sprites rewound. Zero keeps the
             // actor here and tries to retarget.
-            if ((nextX = placeAtIndex(obj.getX())) != 0)
+            if ((nextX = findRunX(obj.getX())) != 0)
             {
                setAttacking(false);
                altSprite.reset();
@@ -284,7 +284,7 @@ public final class ChaseEntity extends BaseActor
                leftSprite.reset();
                rightSprite.reset();
                liftPath.start(obj.getX(), obj.getY(), nextX, obj.getY());
-               setWrapAround(true);
+               setStraightMove(true);
                reloadWeapon();
                setState(1);
             } else
@@ -322,7 +322,7 @@ public final class ChaseEntity extends BaseActor
          // turn has finished.
          if (!running)
          {
-            if (isWrapAround())
+            if (isStraightMove())
             {
                if (!liftPath.isFinished())
                {
@@ -335,7 +335,7 @@ public final class ChaseEntity extends BaseActor
                   if (reachedRight)
                   {
                      running = true;
-                     setWrapAround(false);
+                     setStraightMove(false);
                      coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getOffsetX()
                            + target.getMinX(), target.getOffsetY()
                            + target.getMinY(), 0);
@@ -347,8 +347,8 @@ public final class ChaseEntity extends BaseActor
          } else
          {
             // While running, the rope steps marginX per tick. After that the actor looks for a new
-            // spot; with none, it deactivates the target and runs to the x from placeAtIndex.
-            if (isWrapAround())
+            // spot; with none, it deactivates the target and runs to the x from findRunX.
+            if (isStraightMove())
             {
                if (!liftPath.isFinished())
                {
@@ -357,7 +357,7 @@ public final class ChaseEntity extends BaseActor
                   obj.setY(liftPath.getY());
                } else
                {
-                  setWrapAround(false);
+                  setStraightMove(false);
                }
             }
 
@@ -367,9 +367,9 @@ public final class ChaseEntity extends BaseActor
             } else
             {
                target.setActive(false);
-               int runX = placeAtIndex(obj.getX());
+               int runX = findRunX(obj.getX());
                liftPath.start(obj.getX(), obj.getY(), runX, obj.getY());
-               setWrapAround(true);
+               setStraightMove(true);
                return;
             }
          }
@@ -409,18 +409,18 @@ public final class ChaseEntity extends BaseActor
                setHitTimer(getHitTimer() + 1);
             }
 
-            if (getHitTimer() > getRandomAttackCount() && !isAttacking())
+            if (getHitTimer() > getFireDelay() && !isAttacking())
             {
 
                setAttacking(true);
 
-            } else if ( getTickCount() < getAttackDuration() && isAttacking() && getHitTimer() > getRandomAttackCount() && mainSprite.getFrame() == 1)
+            } else if ( getTickCount() < getAttackDuration() && isAttacking() && getHitTimer() > getFireDelay() && mainSprite.getFrame() == 1)
             {
             	setTickCount(getTickCount()+1);
                this.setAttackCount(this.getAttackCount()+1);
 
                sequence.getRect(mainSprite.getFrameId(), anchors, 0);
-               moveTowards(obj.getX(), obj.getY(), obj.getLane());
+               fireFrom(obj.getX(), obj.getY(), obj.getLane());
             } else
             {
                if (getTickCount() < getAttackDuration() && isAttacking() && mainSprite.isFinished())
@@ -442,7 +442,7 @@ public final class ChaseEntity extends BaseActor
 
                setAttacking(false);
                mainSprite.reset();
-               setSurrendered(false);
+               setLocated(false);
                reloadWeapon();
 
                setState(0);
@@ -452,7 +452,7 @@ public final class ChaseEntity extends BaseActor
          }
          break;
       case 3:
-         if (!isSurrendered())
+         if (!isLocated())
          {
             placeWith(altSprite, sequence);
             if (!coverTrack.isFinished())
@@ -465,10 +465,10 @@ public final class ChaseEntity extends BaseActor
             if (coverTrack.isFinished())
             {
 
-               setWrapAround(false);
+               setStraightMove(false);
                setTargetPositionX(coverTrack.getEndX());
                setTargetPositionY(coverTrack.getEndY());
-               setSurrendered( true);
+               setLocated( true);
                setAttacking(false);
 
             }
@@ -477,7 +477,7 @@ public final class ChaseEntity extends BaseActor
          {
             // Pinned to the spot's min corner while waiting. After waitDuration ticks it begins an
             // attack and walks to the max corner in state 2.
-            if (isSurrendered())
+            if (isLocated())
             {
                placeIndexWith(0, sequence);
                obj.setX(target.getOffsetX() + target.getMinX());
@@ -526,7 +526,7 @@ public final class ChaseEntity extends BaseActor
          coverTrack.moveTo(obj.getX(), obj.getY(), spot.getOffsetX() + spot.getMinX(), spot.getOffsetY() + spot.getMinY(), 0);
          setTarget(spot);
          target.setActive(true);
-         setSurrendered( false);
+         setLocated( false);
 
          setState(3);
          setHitTimer(0);
@@ -569,15 +569,15 @@ public final class ChaseEntity extends BaseActor
       // Turn flags are cleared so both turn sprites play again before the rope run ends.
       liftPath.start(obj.getX(), obj.getY(), turnX, obj.getY());
       target.setActive(true);
-      setSurrendered( false);
-      setWrapAround(true);
+      setLocated( false);
+      setStraightMove(true);
       reloadWeapon();
       setState(1);
       setHitTimer(0);
    }
 
    // Sets the turn sprites and returns the x to run to along the target's obstacle
-   private int placeAtIndex(int x)
+   private int findRunX(int x)
    {
       // The target owner must be a GameObject whose shape is an Obstacle, or this cast throws. The
       // obstacle span runs from offsetX + offsets[0] to offsetX + offsets[0] + offsets[2].

@@ -26,11 +26,11 @@ public final class Hider extends BaseActor{
     }
 
     public final int getHeight() {
-        return bottomY;
+        return frameHeight;
     }
 
     public final int getWidth() {
-        return topY;
+        return frameWidth;
     }
 
     public final void reset() {
@@ -48,21 +48,21 @@ public final class Hider extends BaseActor{
             {
                 switch (getState()) {
                     case 0:
-                        // Hits are taken only before frameTick reaches moveTime.
-                        if (frameTick < moveTime) onHitBy(unit);
+                        // Volleys run only before frameTick reaches attackDuration.
+                        if (frameTick < attackDuration) updateVolley(unit);
                         if (attacking) {
                             // An attack that finishes early only resets the volley. The actor
                             // keeps its current place.
-                            if (frameTick < moveTime && mainSprite.isFinished()) {
+                            if (frameTick < attackDuration && mainSprite.isFinished()) {
                                 hitCounter = 0;
                                 hasFired = false;
                                 volleyDone = 0;
                                 mainSprite.reset();
                                 attacking = false;
                             }
-                            // At moveTime, frameTick is reset and the current cover is released
+                            // At attackDuration, frameTick is reset and the current cover is released
                             // before a new one is looked for.
-                            if (frameTick == moveTime && mainSprite.isFinished()) {
+                            if (frameTick == attackDuration && mainSprite.isFinished()) {
                                 hitCounter = 0;
                                 frameTick = 0;
                                 hasFired = false;
@@ -75,17 +75,17 @@ public final class Hider extends BaseActor{
                                 }
                                 // The new cover is claimed and pointed back at this unit before
                                 // any movement starts.
-                                ActorState nextTargetBT = null;
-                                if ((nextTargetBT = HuntManager.getInstance().findTargetFor(unit)) != null) {
+                                ActorState nextTarget = null;
+                                if ((nextTarget = HuntManager.getInstance().findTargetFor(unit)) != null) {
                                     if (getTarget() != null) getTarget().setActive(false);
-                                    setTarget(nextTargetBT);
+                                    setTarget(nextTarget);
                                     getTarget().setActive(true);
                                     coverSide = getTarget().getLevel();
                                     getTarget().setTarget(unit);
 
                                     // already level with the cover: walk straight, otherwise jump to it
                                     if (unit.getY() == getTarget().getOffsetY() + getTarget().getMinY()) {
-                                        ranged = true;
+                                        straightMove = true;
 
                                         liftPath.start(unit.getX(), unit.getY(), getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY());
                                     } else {
@@ -119,19 +119,19 @@ public final class Hider extends BaseActor{
                             if (isCaught()) {
                                 caught = false;
                             }
-                            if (frameTick < moveTime) onHitBy(unit);
+                            if (frameTick < attackDuration) updateVolley(unit);
 
                             if (attacking) {
-                                if (frameTick < moveTime && mainSprite.isFinished()) {
+                                if (frameTick < attackDuration && mainSprite.isFinished()) {
                                     hitCounter = 0;
                                     hasFired = false;
                                     volleyDone = 0;
                                     mainSprite.reset();
                                     attacking = false;
                                 }
-                                // At moveTime the unit heads back to the min corner. This branch
+                                // At attackDuration the unit heads back to the min corner. This branch
                                 // does not reset frameTick.
-                                if (frameTick == moveTime && mainSprite.isFinished()) {
+                                if (frameTick == attackDuration && mainSprite.isFinished()) {
                                     hitCounter = 0;
                                     hasFired = false;
                                     volleyDone = 0;
@@ -143,7 +143,7 @@ public final class Hider extends BaseActor{
                                     // jump with height 0.
                                     if (getTarget().getOffsetY() + getTarget().getMaxY() == getTarget().getOffsetY() + getTarget().getMinY()) {
 
-                                        ranged = true;
+                                        straightMove = true;
 
                                         liftPath.start(getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMaxY(),
                                                 getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY());
@@ -155,9 +155,9 @@ public final class Hider extends BaseActor{
                                                 getTarget().getOffsetX() + getTarget().getMinX(), getTarget().getOffsetY() + getTarget().getMinY(), 0);
                                     }
 
-                                    // Clearing surrendered makes state 3 run the move before
+                                    // Clearing located makes state 3 run the move before
                                     // waiting again.
-                                    surrendered = false;
+                                    located = false;
                                     setState(3);
                                     hitCounter = 0;
                                 }
@@ -165,18 +165,18 @@ public final class Hider extends BaseActor{
                         }
                         break;
                     case 3:
-                        if (!surrendered) {
-                            // ranged selects liftPath; otherwise coverTrack. A jump counts as
+                        if (!located) {
+                            // straightMove selects liftPath; otherwise coverTrack. A jump counts as
                             // done only after it has both finished and landed.
-                            if (ranged) {
+                            if (straightMove) {
                                 liftPath.advance(GameConfig.marginX);
                                 unit.setX(liftPath.getX());
                                 unit.setY(liftPath.getY());
                                 if (liftPath.isFinished()) {
-                                    ranged = false;
+                                    straightMove = false;
                                     targetX = liftPath.getEndX();
                                     targetY = liftPath.getEndY();
-                                    surrendered = true;
+                                    located = true;
                                     attacking = false;
                                 }
                             } else {
@@ -184,14 +184,14 @@ public final class Hider extends BaseActor{
                                 unit.setX(coverTrack.getX());
                                 unit.setY(coverTrack.getY());
                                 if (coverTrack.isFinished() && coverTrack.isAtTarget()) {
-                                    ranged = false;
+                                    straightMove = false;
                                     targetX = coverTrack.getEndX();
                                     targetY = coverTrack.getEndY();
-                                    surrendered = true;
+                                    located = true;
                                     attacking = false;
                                 }
                             }
-                        } else if (surrendered) {
+                        } else if (located) {
                             unit.setX(target.getOffsetX() + target.getMinX());
                             unit.setY(target.getOffsetY() + target.getMinY());
 
@@ -209,7 +209,7 @@ public final class Hider extends BaseActor{
                             }
                         }
                         break;
-                    // Initial pause. At delay it goes to state 3, where surrendered is
+                    // Initial pause. At delay it goes to state 3, where located is
                     // already set, so it waits in cover.
                     case 4:
                         waitCounter++;
@@ -243,25 +243,25 @@ public final class Hider extends BaseActor{
     }
 
     /**
-     * ammo starts equal to the health given by hp.
+     * maxHealth starts equal to the health given by hp.
      */
-    public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
-        setFree(canMove);
-        ranged = false;
-        killCount = 0;
+    public final void initPlacement(GameObject mob, Effect effect, int mainId, int frameA, int frameB, int moveSpriteId, int hp, int unused, boolean free) {
+        setFree(free);
+        straightMove = false;
+        attackCount = 0;
         shotType = 10;
         health = hp;
-        ammo = health;
-        weaponFrameB = curr;
+        maxHealth = health;
+        weaponFrameB = frameB;
         weaponFrameA = frameA;
         weaponFrameC = mainId;
-        sequence = t;
+        sequence = effect;
         caught = false;
 
         entity = mob;
         BountyHunterGame.getInstance().computeTierPosition(entity.getY());
         mainSprite = new Sprite(sequence, mainId);
-        altSprite = new Sprite(sequence, back);
+        altSprite = new Sprite(sequence, moveSpriteId);
         // With cover assigned, the unit starts inside it at the min corner and in state 4. Without
         // cover, it reloads in state 0.
         if (getTarget() != null) {
@@ -287,7 +287,7 @@ public final class Hider extends BaseActor{
             entity.setX(getTarget().getMinX() + getTarget().getOffsetX());
             entity.setY(getTarget().getMinY() + getTarget().getOffsetY());
             // Marked as already in cover, so state 3 waits instead of moving.
-            surrendered = true;
+            located = true;
             setState(4);
             updateFrame();
 

@@ -29,14 +29,14 @@ public final class HiderBehavior extends BaseActor {
             switch(this.getState()) {
                 case 0:
                     if (this.carrying) {
-                        if (!this.ranged) {
+                        if (!this.straightMove) {
                             this.coverTrack.advance(GameConfig.marginX);
                             gameObject.setX(this.coverTrack.getX());
                             gameObject.setY(this.coverTrack.getY());
                             // An arc ends only when it is both finished and landed. A line ends as
                             // soon as it is finished.
                             if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
-                                this.ranged = false;
+                                this.straightMove = false;
                                 this.carrying = false;
                                 // This snaps exactly to the resting point once the motion ends,
                                 // whatever the last interpolated position was.
@@ -48,23 +48,23 @@ public final class HiderBehavior extends BaseActor {
                             gameObject.setX(this.liftPath.getX());
                             gameObject.setY(this.liftPath.getY());
                             if (this.liftPath.isFinished()) {
-                                this.ranged = false;
+                                this.straightMove = false;
                                 this.carrying = false;
                                 gameObject.setX(this.targetX);
                                 gameObject.setY(this.targetY);
                             }
                         }
                     } else {
-                        // Hits are processed only while frameTick is below moveTime.
-                        if (this.frameTick < this.moveTime) {
-                            this.onHitBy(gameObject);
+                        // Volleys run only while frameTick is below attackDuration.
+                        if (this.frameTick < this.attackDuration) {
+                            this.updateVolley(gameObject);
                         }
 
                         // The two timer checks exclude each other. The first handles frameTick below
-                        // moveTime and clears attacking, so the second, for frameTick equal to
-                        // moveTime, is skipped on that tick.
+                        // attackDuration and clears attacking, so the second, for frameTick equal to
+                        // attackDuration, is skipped on that tick.
                         if (this.attacking) {
-                            if (this.frameTick < this.moveTime && this.mainSprite.isFinished()) {
+                            if (this.frameTick < this.attackDuration && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
                                 this.hasFired = false;
                                 this.volleyDone = 0;
@@ -75,7 +75,7 @@ public final class HiderBehavior extends BaseActor {
                             // Only a full timer leads out of state 0, and only with a target. The
                             // actor frees its target's occupied flag, arcs toward the hide point and
                             // enters state 3; without a target it stays in state 0.
-                            if (this.frameTick == this.moveTime && this.mainSprite.isFinished()) {
+                            if (this.frameTick == this.attackDuration && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
                                 this.frameTick = 0;
                                 this.hasFired = false;
@@ -91,7 +91,7 @@ public final class HiderBehavior extends BaseActor {
                             }
                         }
 
-                        // This catches a finished charge when frameTick is already past moveTime,
+                        // This catches a finished charge when frameTick is already past attackDuration,
                         // which neither check above handles.
                         if (this.attacking && this.mainSprite.isFinished()) {
                             this.mainSprite.reset();
@@ -117,12 +117,12 @@ public final class HiderBehavior extends BaseActor {
                             this.caught = false;
                         }
 
-                        if (this.frameTick < this.moveTime) {
-                            this.onHitBy(gameObject);
+                        if (this.frameTick < this.attackDuration) {
+                            this.updateVolley(gameObject);
                         }
 
                         if (this.attacking) {
-                            if (this.frameTick < this.moveTime && this.mainSprite.isFinished()) {
+                            if (this.frameTick < this.attackDuration && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
                                 this.hasFired = false;
                                 this.volleyDone = 0;
@@ -130,7 +130,7 @@ public final class HiderBehavior extends BaseActor {
                                 this.attacking = false;
                             }
 
-                            if (this.frameTick == this.moveTime && this.mainSprite.isFinished()) {
+                            if (this.frameTick == this.attackDuration && this.mainSprite.isFinished()) {
                                 this.hitCounter = 0;
                                 this.frameTick = 0;
                                 this.hasFired = false;
@@ -146,16 +146,16 @@ public final class HiderBehavior extends BaseActor {
                                 // hide height, compared as floats. A one-unit difference sends it
                                 // home along the arc instead of the straight line.
                                 if (gameObject.getY() == this.target.getOffsetY() + (float)this.target.getMinY()) {
-                                    this.ranged = true;
+                                    this.straightMove = true;
                                     this.liftPath.start(gameObject.getX(), gameObject.getY(), this.targetX, this.targetY);
                                 } else {
-                                    this.ranged = false;
+                                    this.straightMove = false;
                                     this.coverTrack.moveTo(gameObject.getX(), gameObject.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
                                 }
 
-                                gameObject.setX(this.ranged ? this.liftPath.getX() : this.coverTrack.getX());
-                                gameObject.setY(this.ranged ? this.liftPath.getY() : this.coverTrack.getY());
-                                this.surrendered = false;
+                                gameObject.setX(this.straightMove ? this.liftPath.getX() : this.coverTrack.getX());
+                                gameObject.setY(this.straightMove ? this.liftPath.getY() : this.coverTrack.getY());
+                                this.located = false;
                                 this.reloadWeapon();
                                 this.setState(0);
                                 this.hitCounter = 0;
@@ -164,25 +164,25 @@ public final class HiderBehavior extends BaseActor {
                     }
                     break;
                 case 3:
-                    if (!this.surrendered) {
-                        if (!this.ranged) {
+                    if (!this.located) {
+                        if (!this.straightMove) {
                             this.coverTrack.advance(GameConfig.marginX);
                             gameObject.setX(this.coverTrack.getX());
                             gameObject.setY(this.coverTrack.getY());
                             if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
-                                this.ranged = false;
-                                this.surrendered = true;
+                                this.straightMove = false;
+                                this.located = true;
                             }
                         } else {
                             this.liftPath.advance(GameConfig.marginX);
                             gameObject.setX(this.liftPath.getX());
                             gameObject.setY(this.liftPath.getY());
                             if (this.liftPath.isFinished()) {
-                                this.ranged = false;
-                                this.surrendered = true;
+                                this.straightMove = false;
+                                this.located = true;
                             }
                         }
-                    } else if (this.surrendered) {
+                    } else if (this.located) {
                         // While attacking, the actor is pinned to the hide point on every tick.
                         // After waitTime ticks it updates the weapon, marks itself released and
                         // moves in a line to the exit offset in state 2.
@@ -225,35 +225,35 @@ public final class HiderBehavior extends BaseActor {
     }
 
     public final int getHeight() {
-        return this.bottomY;
+        return this.frameHeight;
     }
 
     public final int getWidth() {
-        return this.topY;
+        return this.frameWidth;
     }
 
     public final void reset() {
     }
 
     @Override
-    public final void initPlacement(GameObject gameCanvas, Effect imageSet, int currentFrame,
-                                   int randomFrame,int gapFrame,int coolDown,int startX,int speed,boolean isReleased) {
-        this.setFree(isReleased);
-        this.weaponFrameB = gapFrame;
+    public final void initPlacement(GameObject obj, Effect imageSet, int attackSpriteId,
+                                   int frameA,int frameB,int moveSpriteId,int startX,int unused,boolean free) {
+        this.setFree(free);
+        this.weaponFrameB = frameB;
         this.frameIndex = 0;
-        this.weaponFrameA = randomFrame;
-        this.weaponFrameC = currentFrame;
-        this.entity = gameCanvas;
+        this.weaponFrameA = frameA;
+        this.weaponFrameC = attackSpriteId;
+        this.entity = obj;
         this.sequence = imageSet;
-        this.ammo = 10;
+        this.maxHealth = 10;
 
         // Both startX and startY take the startX argument.
         this.startX = this.startY = startX;
         this.fireDelay = MathUtil.randomInt(5, 15);
-        // mainSprite is built from the currentFrame argument, which also sets weaponFrameC, while
+        // mainSprite is built from the attackSpriteId argument, which also sets weaponFrameC, while
         // this.frameIndex resets to 0.
-        this.mainSprite = new Sprite(this.sequence, currentFrame);
-        this.altSprite = new Sprite(this.sequence,coolDown);
+        this.mainSprite = new Sprite(this.sequence, attackSpriteId);
+        this.altSprite = new Sprite(this.sequence,moveSpriteId);
         if (this.getTarget() != null) {
             if (this.getTarget().getOwner() instanceof GameObject) {
                 // The resting y depends on the owner. For a GameObject owner it is the owner's
@@ -270,15 +270,15 @@ public final class HiderBehavior extends BaseActor {
             // from state 0.
             this.getTarget().setActive(true);
             this.coverSide = this.getTarget().getLevel();
-            this.getTarget().setTarget(gameCanvas);
-            gameCanvas.setX((this.target.getOffsetX() + this.target.getMinX()));
-            gameCanvas.setY((this.target.getOffsetY() + this.target.getMinY()));
-            this.surrendered = true;
+            this.getTarget().setTarget(obj);
+            obj.setX((this.target.getOffsetX() + this.target.getMinX()));
+            obj.setY((this.target.getOffsetY() + this.target.getMinY()));
+            this.located = true;
             this.setState(4);
             this.updateFrame();
             // This is computed after the placement above, so targetX derives from the hide point's
             // x.
-            this.targetX = this.findSafeX(gameCanvas.getX());
+            this.targetX = this.findSafeX(obj.getX());
         } else {
             // With no target, the actor reloads and starts in state 0.
             this.reloadWeapon();

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HiderEnemy extends BaseActor {
     // jump on the spot, started when frameTick reaches burstPause after a burst
-    private boolean escaping = false;
+    private boolean jumping = false;
 
     private boolean introShown = false;
 
@@ -50,16 +50,16 @@ public final class HiderEnemy extends BaseActor {
             switch (getState()) {
                 case 3:
 
-                    if (!surrendered) {
+                    if (!located) {
                         placeWith(altSprite, sequence);
 
                         // On arrival the track's end becomes the target, and introShown is cleared
                         // so paint starts the next move on frame 1 again.
                         if (coverTrack.isFinished()) {
-                            ranged = false;
+                            straightMove = false;
                             targetX = coverTrack.getEndX();
                             targetY = coverTrack.getEndY();
-                            surrendered = true;
+                            located = true;
                             attacking = false;
                             introShown = false;
                         } else {
@@ -67,7 +67,7 @@ public final class HiderEnemy extends BaseActor {
                             obj.setX(coverTrack.getX());
                             obj.setY(coverTrack.getY());
                         }
-                    } else if (surrendered) {
+                    } else if (located) {
                         placeIndexWith(0, sequence);
 
                         // stay behind the cover until waitTime runs out
@@ -95,7 +95,7 @@ public final class HiderEnemy extends BaseActor {
                 case 2:
                     // Start and end of this track are the same point, so the hider stays in place;
                     // the return skips all shooting until the track reports arrival.
-                    if (escaping) {
+                    if (jumping) {
 
                         if (coverTrack.isFinished() == false) {
                             coverTrack.advance(5);
@@ -105,7 +105,7 @@ public final class HiderEnemy extends BaseActor {
 
                         } else {
 
-                            escaping = false;
+                            jumping = false;
                             hitCounter = 0;
                         }
                         placeWith(altSprite, sequence);
@@ -135,7 +135,7 @@ public final class HiderEnemy extends BaseActor {
 
                         hitCounter++;
                         // after fireDelay frames out of cover start shooting
-                        if (!escaping && hitCounter > fireDelay) {
+                        if (!jumping && hitCounter > fireDelay) {
                             // A burst only starts once the previous body animation has stopped
                             // playing.
                             if (!attacking && !mainSprite.isPlaying()) {
@@ -146,7 +146,7 @@ public final class HiderEnemy extends BaseActor {
 
                         // With no shots allowed, the hider goes straight back to cover along a
                         // track from peek to hide; located is cleared so case 3 follows it.
-                        if (attacking && moveTime <= 0) {
+                        if (attacking && attackDuration <= 0) {
                             introShown = false;
                             attacking = false;
                             effect.reset();
@@ -160,7 +160,7 @@ public final class HiderEnemy extends BaseActor {
                                             getTarget().getOffsetX() + getTarget().getMinX(),
                                             getTarget().getOffsetY() + getTarget().getMinY(),
                                             0);
-                            surrendered = false;
+                            located = false;
 
                             setState(3);
 
@@ -169,18 +169,18 @@ public final class HiderEnemy extends BaseActor {
 
                         }
                         // One shot step is taken per update while the body animation shows frame
-                        // index 1, and frameTick counts these steps up to moveTime.
-                        if (frameTick < moveTime && attacking == true &&
+                        // index 1, and frameTick counts these steps up to attackDuration.
+                        if (frameTick < attackDuration && attacking == true &&
                                 mainSprite
                                         .getFrame() == 1) {
                             frameTick++;
 
                             sequence.getRect(mainSprite.getFrameId(),
                                     anchors, 0);
-                            killCount++;
+                            attackCount++;
 
-                            moveTowards(obj.getX(), obj.getY(), obj.getLane());
-                        } else if (frameTick < moveTime &&
+                            fireFrom(obj.getX(), obj.getY(), obj.getLane());
+                        } else if (frameTick < attackDuration &&
                                 attacking &&
                                 mainSprite
                                         .isFinished()) {
@@ -195,19 +195,19 @@ public final class HiderEnemy extends BaseActor {
 
                             // Only a frameTick exactly equal to burstPause triggers the jump, so it
                             // happens at most once per count.
-                            if (!escaping
+                            if (!jumping
                                     && frameTick == burstPause) {
                                 introShown = false;
 
                                 altSprite.reset();
-                                escaping = true;
+                                jumping = true;
 
                                 coverTrack.moveTo(obj.getX(),
                                         obj.getY(), obj.getX(),
                                         obj.getY(), 50);
                                 break;
                             }
-                        } else if (frameTick >= moveTime &&
+                        } else if (frameTick >= attackDuration &&
                                 mainSprite.isFinished()) {
                             effect.reset();
                             introShown = false;
@@ -226,7 +226,7 @@ public final class HiderEnemy extends BaseActor {
                                     getTarget().getOffsetY() +
                                             getTarget().getMinY(), 0);
 
-                            surrendered = false;
+                            located = false;
 
                             setState(3);
 
@@ -254,7 +254,7 @@ public final class HiderEnemy extends BaseActor {
         switch (state) {
 
             case 2:
-                if (escaping) {
+                if (jumping) {
 
                     // The first paint after a move starts shows still frame 1 once. Later paints
                     // play altSprite until the track arrives. Update clears introShown again.
@@ -296,7 +296,7 @@ public final class HiderEnemy extends BaseActor {
 
                 if (attacking) {
 
-                    effect.draw(g, x, y, escaping);
+                    effect.draw(g, x, y, jumping);
 
                     mainSprite.paint(g, x, y, 0, false);
                 } else {
@@ -307,7 +307,7 @@ public final class HiderEnemy extends BaseActor {
                 }
                 break;
             case 3:
-                if (!surrendered) {
+                if (!located) {
                     if (!introShown) {
                         sequence.drawFrame(g, 1, x, y,
                                 0);
@@ -331,7 +331,7 @@ public final class HiderEnemy extends BaseActor {
                 break;
             case 5:
 
-                // The overlay is raised by half the sprite height; for example, bottomY 40 draws
+                // The overlay is raised by half the sprite height; for example, frameHeight 40 draws
                 // it 20 px above y. The body frame is only drawn under the first three frames.
                 if (!hideAnim.isFinished()) {
                     if (hideAnim.getFrame() <= 2) {
@@ -339,7 +339,7 @@ public final class HiderEnemy extends BaseActor {
                         sequence.drawFrame(g, 0, x, y, 0);
                     }
                     hideAnim.draw(g, x,
-                            y - (bottomY >>
+                            y - (frameHeight >>
                                     1), false, 0, 0, 0, 0);
 
                 }
@@ -354,7 +354,7 @@ public final class HiderEnemy extends BaseActor {
                     g,
                     x,
                     y
-                            - (bottomY >> 1),
+                            - (frameHeight >> 1),
                     false
             );
 
@@ -379,22 +379,22 @@ public final class HiderEnemy extends BaseActor {
 
         // health bar above the hider
         if (getState() != 6 && getState() != 5) {
-            // ammo holds the starting health, so the green part shrinks in proportion; for
-            // example, healthBarWidth 40 and health 3 of 4 gives 30 px. ammo must not be 0.
-            drawHeatlbar(g, getScreenX(), getScreenY() - (GameConfig.marginX << 1), health, healthBarWidth, healthBarHeight);
+            // maxHealth holds the starting health, so the green part shrinks in proportion; for
+            // example, healthBarWidth 40 and health 3 of 4 gives 30 px. maxHealth must not be 0.
+            drawHealthBar(g, getScreenX(), getScreenY() - (GameConfig.marginX << 1), health, healthBarWidth, healthBarHeight);
         }
     }
 
     // called to initialize the enemy after spawning
-    public final void initPlacement(GameObject obj, Effect effect, int hideFrame,
+    public final void initPlacement(GameObject obj, Effect effect, int attackSpriteId,
                                     int weaponFrameA, int weaponFrameB,
-                                    int bodyFrame, int ammoCount,
-                                    int previewFrame, boolean isCoop) {
+                                    int moveSpriteId, int hp,
+                                    int unused, boolean free) {
 
         try {
             // A failure here is only printed, and this.effect keeps whatever it held before.
-            if (hideFrame == 3
-                    || hideFrame == 7) {
+            if (attackSpriteId == 3
+                    || attackSpriteId == 7) {
                 this.effect = GameConfig.v1Effect
                         .getAnimation(0);
 
@@ -410,18 +410,18 @@ public final class HiderEnemy extends BaseActor {
             exc.printStackTrace();
         }
 
-        setFree(isCoop);
+        setFree(free);
 
         // This is the Effect parameter, not the field of the same name, so the bar is as wide as
         // frame 0 of the sprite set.
         healthBarWidth = effect.getFrameWidth(0);
 
         sequence = effect;
-        // health and ammo both start at ammoCount, and paint uses the ratio health / ammo for the
-        // bar.
-        health = ammoCount;
+        // health and maxHealth both start at hp, and paint uses the ratio health /
+        // maxHealth for the bar.
+        health = hp;
 
-        ammo = ammoCount;
+        maxHealth = hp;
 
         shotType = 10;
 
@@ -434,13 +434,13 @@ public final class HiderEnemy extends BaseActor {
             exc.printStackTrace();
         }
 
-        weaponFrameC = hideFrame;
+        weaponFrameC = attackSpriteId;
         this.weaponFrameB = weaponFrameB;
         this.weaponFrameA = weaponFrameA;
 
         // mainSprite plays during a burst and altSprite while moving along a track.
-        mainSprite = new Sprite(sequence, hideFrame);
-        altSprite = new Sprite(sequence, bodyFrame);
+        mainSprite = new Sprite(sequence, attackSpriteId);
+        altSprite = new Sprite(sequence, moveSpriteId);
 
         // An existing spot is kept, and a spot is only requested when there is none.
         if (target == null) {
@@ -460,7 +460,7 @@ public final class HiderEnemy extends BaseActor {
         if (getTarget() == null) {
             targetX = obj.getX();
             targetY = obj.getY();
-            surrendered = true;
+            located = true;
 
             setState(3);
 
@@ -500,7 +500,7 @@ public final class HiderEnemy extends BaseActor {
             obj.setY(getTarget().getMinY()
                     + getTarget().getOffsetY());
 
-            surrendered = true;
+            located = true;
 
             setState(3);
 
@@ -514,11 +514,11 @@ public final class HiderEnemy extends BaseActor {
     }
 
     public final int getHeight() {
-        return bottomY;
+        return frameHeight;
     }
 
     public final int getWidth() {
-        return topY;
+        return frameWidth;
     }
 
     public final void reset() {

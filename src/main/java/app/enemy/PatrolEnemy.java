@@ -10,7 +10,6 @@ import app.targeting.BountyScene;
 import com.garlevel.bountyhunter.BountyHunterGame;
 import com.garlevel.bountyhunter.GameConfig;
 import com.garlevel.util.MathUtil;
-import com.garlevel.util.Path;
 
 /**
  * Patrol actor stepped by update(). The switch handles getState() values 0 to 5; any other value
@@ -19,10 +18,10 @@ import com.garlevel.util.Path;
 public final class PatrolEnemy extends BaseActor {
 
     /** True while the patrol steps toward larger X. */
-    private boolean leftFacing;
+    private boolean movingRight;
 
     /** The spawn point's screen-relative X plus one step, where the first walk ends. */
-    private int spawnDelay;
+    private int firstStepX;
 
     /**
      * A failed sprite load is only printed. Construction still completes, but anim is not assigned
@@ -40,10 +39,10 @@ public final class PatrolEnemy extends BaseActor {
   
     
     public final void update(GameObject owner) {
-    	// Only non-free actors pool themselves here, once moveTime passes the group value set in
+    	// Only non-free actors pool themselves here, once attackDuration passes the group value set in
     	// initPlacement or by AgentGroup.
     	if(!this.free) {
-        	if(!this.pooled && this.moveTime > this.getGroup()) {
+        	if(!this.pooled && this.attackDuration > this.getGroup()) {
         		this.pooled = true;
         	}
         }
@@ -74,14 +73,14 @@ public final class PatrolEnemy extends BaseActor {
                         this.caught = false;
                     }
 
-                    if (this.frameTick < this.moveTime) {
-                        this.onHitBy(owner);
+                    if (this.frameTick < this.attackDuration) {
+                        this.updateVolley(owner);
                     }
 
-                    // The attack animation ended before frameTick reached moveTime, so the volley
+                    // The attack animation ended before frameTick reached attackDuration, so the volley
                     // is reset for another one and the state is kept.
                     if (this.attacking) {
-                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                         	this.hitCounter = 0;
         	                this.hasFired = false;
         	                this.volleyDone = 0;
@@ -92,7 +91,7 @@ public final class PatrolEnemy extends BaseActor {
                         // Attack cycle complete: release the target, set carrying and route back
                         // to the targetX/targetY saved on arrival in state 3. State 0 then follows
                         // coverTrack there.
-                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())) {
                             this.hitCounter = 0;
                             this.frameTick = 0;
                             this.hasFired = false;
@@ -105,7 +104,7 @@ public final class PatrolEnemy extends BaseActor {
                             // A Y equal to the target's bottom edge carries back in a straight
                             // line; any other Y arcs with boardOffsetX. State 0 follows coverTrack.
                             if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
-                            	this.ranged = true;
+                            	this.straightMove = true;
                             	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, 0);
                             }
                             else {
@@ -113,7 +112,7 @@ public final class PatrolEnemy extends BaseActor {
                             }
                             owner.setX(this.coverTrack.getX());
                             owner.setY(this.coverTrack.getY());
-                            this.surrendered = false;
+                            this.located = false;
                             this.attacking = false;
                             this.reloadWeapon();
                             this.setState(0);
@@ -123,14 +122,14 @@ public final class PatrolEnemy extends BaseActor {
                 }
                 break;
             case 1: {
-                // Until ranged, walk moveTrack 5 units a tick. On arrival X becomes spawnDelay
+                // Until straightMove, walk moveTrack 5 units a tick. On arrival X becomes firstStepX
                 // plus the lane position again, one step past the spawn point. For example,
-                // spawnDelay 48 and lane position 100 give 148.
-                if (!this.ranged) {
+                // firstStepX 48 and lane position 100 give 148.
+                if (!this.straightMove) {
                     this.moveTrack.advance(5);
                     if (this.moveTrack.isFinished() && this.moveTrack.isAtTarget()) {
-                        owner.setX(this.spawnDelay + LevelManager.getInstance().getPosition(owner.getLane()));
-                        this.ranged = true;
+                        owner.setX(this.firstStepX + LevelManager.getInstance().getPosition(owner.getLane()));
+                        this.straightMove = true;
                     }
                 }
                 else if (!this.liftPath.isFinished()) {
@@ -138,12 +137,12 @@ public final class PatrolEnemy extends BaseActor {
                     owner.setX(this.liftPath.getX());
                 }
 
-                if (this.frameTick < this.moveTime) {
-                    this.onHitBy(owner);
+                if (this.frameTick < this.attackDuration) {
+                    this.updateVolley(owner);
                 }
 
                 if (this.attacking) {
-                    if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                    if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                     	this.hitCounter = 0;
                         this.hasFired = false;
                         this.volleyDone = 0;
@@ -153,7 +152,7 @@ public final class PatrolEnemy extends BaseActor {
 
                     // Cycle complete: return to state 0 with a reloaded weapon, where the next
                     // patrol step is chosen.
-                    if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())){
+                    if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())){
                         this.hitCounter = 0;
                         this.frameTick = 0;
                         this.hasFired = false;
@@ -181,12 +180,12 @@ public final class PatrolEnemy extends BaseActor {
                 	} 
                 }
                 else {
-                    if (this.frameTick < this.moveTime) {
-                        this.onHitBy(owner);
+                    if (this.frameTick < this.attackDuration) {
+                        this.updateVolley(owner);
                     }
 
                     if (this.attacking) {
-                        if ((this.frameTick < this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick < this.attackDuration) && (this.mainSprite.isFinished())) {
                         	this.hitCounter = 0;
         	                this.hasFired = false;
         	                this.volleyDone = 0;
@@ -195,7 +194,7 @@ public final class PatrolEnemy extends BaseActor {
                         }
 
                         // End of an attack cycle: choose the next one-step patrol move.
-                        if ((this.frameTick == this.moveTime) && (this.mainSprite.isFinished())) {
+                        if ((this.frameTick == this.attackDuration) && (this.mainSprite.isFinished())) {
                             this.hitCounter = 0;
                             this.frameTick = 0;
                             this.hasFired = false;
@@ -203,9 +202,8 @@ public final class PatrolEnemy extends BaseActor {
                             this.mainSprite.reset();
                             this.attacking = false;
                             this.mainSprite.reset();
-                            // route is liftPath itself. owner_x and owner_y are the start point,
+                            // owner_x and owner_y are the start point of this step,
                             // taken before any move.
-                            Path route = this.liftPath;
                             int owner_x = owner.getX();
                             int owner_y = owner.getY();                            
                             int ownerLane = owner.getLane();
@@ -223,48 +221,48 @@ public final class PatrolEnemy extends BaseActor {
                                 			enemy.getActor().getType() == 72 || enemy.getActor().getType() == 73 ||
                                 			enemy.getActor().getType() == 87 || enemy.getActor().getType() == 1 ||
                                 			enemy.getActor().getType() == 32 || enemy.getActor().getType() == 33) {
-                                		// leftFacing true means the next step goes toward larger X
+                                		// movingRight true means the next step goes toward larger X
                                 		// (see destX below), so the probe sits one DEFAULT_SPEED
                                 		// ahead in that direction. A hit flips the facing.
-                                		if(this.leftFacing) {
+                                		if(this.movingRight) {
                                 			if(StreamReader.intersects(owner.getX()+BaseActor.DEFAULT_SPEED, 
                             						 this.screenY, 
-                            						 this.topY, 
-                            						 this.bottomY,
+                            						 this.frameWidth, 
+                            						 this.frameHeight,
                             						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
                             						 enemy.getY(), 
                             						 enemy.getActor().getWidth(), 
                             						 enemy.getActor().getHeight(), 
                             						 owner.getLane())){
-                                				this.leftFacing = false;
+                                				this.movingRight = false;
                                 			}
-                                		}else if(!this.leftFacing) {
+                                		}else if(!this.movingRight) {
                                 			if(StreamReader.intersects(owner.getX()-BaseActor.DEFAULT_SPEED, 
                             						 this.screenY, 
-                            						 this.topY, 
-                            						 this.bottomY,
+                            						 this.frameWidth, 
+                            						 this.frameHeight,
                             						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
                             						 enemy.getY(), 
                             						 enemy.getActor().getWidth(), 
                             						 enemy.getActor().getHeight(), 
                             						 owner.getLane())){
-                                				this.leftFacing = true;
+                                				this.movingRight = true;
                                 			}
                                 		}
                                 	}
                                 }
                             }
                         	// keep the next step inside the patrol area
-                            if(this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED>GameConfig.screenWidth) {                            	          	            	    
-                                this.leftFacing = false;
+                            if(this.movingRight && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED>GameConfig.screenWidth) {                            	          	            	    
+                                this.movingRight = false;
                                 // The step would pass screenWidth, so flip and step back instead.
                                 destX = owner.getX()-BaseActor.DEFAULT_SPEED;
-                            }else if(this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED<GameConfig.screenWidth){                            	        
+                            }else if(this.movingRight && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))+BaseActor.DEFAULT_SPEED<GameConfig.screenWidth){                            	        
                                 destX = owner.getX()+BaseActor.DEFAULT_SPEED;
-                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED<GameConfig.playerX+(BountyScene.getInstance().getSpanX()>>1)) {
-                                this.leftFacing = true;
+                            }else if(!this.movingRight && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED<GameConfig.playerX+(BountyScene.getInstance().getSpanX()>>1)) {
+                                this.movingRight = true;
                                 destX = owner.getX()+BaseActor.DEFAULT_SPEED;
-                            }else if(!this.leftFacing && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED>GameConfig.playerX+(BountyScene.getInstance().getSpanX()>>1)) {
+                            }else if(!this.movingRight && (owner.getX()-LevelManager.getInstance().getPosition(owner.getLane()))-BaseActor.DEFAULT_SPEED>GameConfig.playerX+(BountyScene.getInstance().getSpanX()>>1)) {
                                 destX = owner.getX()-BaseActor.DEFAULT_SPEED;
                             }else {
 	                            // Reached only when the step lands exactly on a bound, for example
@@ -274,8 +272,8 @@ public final class PatrolEnemy extends BaseActor {
                             }                            
                             // Y is unchanged, so each patrol move is purely horizontal and at most
                             // one DEFAULT_SPEED long.
-                            route.start(owner_x, owner_y, destX, owner.getY());
-                            this.ranged = true;
+                            this.liftPath.start(owner_x, owner_y, destX, owner.getY());
+                            this.straightMove = true;
                             this.reloadWeapon();                            
                             // Free actors take state 1, where liftPath is advanced; the others
                             // return to state 0.
@@ -299,18 +297,18 @@ public final class PatrolEnemy extends BaseActor {
                 }
                 break;
             case 3: 
-                // Approach along liftPath when ranged, else along coverTrack. On arrival the path
+                // Approach along liftPath when straightMove, else along coverTrack. On arrival the path
                 // end is saved as targetX/targetY, the point state 2 later carries back to.
-                if (!this.surrendered) {
-                    if (this.ranged) {
+                if (!this.located) {
+                    if (this.straightMove) {
                         this.liftPath.advance(GameConfig.marginX);
                         owner.setX(this.liftPath.getX());
                         owner.setY(this.liftPath.getY());
                         if (this.liftPath.isFinished()) {
-                            this.ranged = false;
+                            this.straightMove = false;
                             this.targetX = this.liftPath.getEndX();
                             this.targetY = this.liftPath.getEndY();
-                            this.surrendered = true;
+                            this.located = true;
                             this.attacking = false;
                         }
                     }
@@ -319,10 +317,10 @@ public final class PatrolEnemy extends BaseActor {
                         owner.setX(this.coverTrack.getX());
                         owner.setY(this.coverTrack.getY());
                         if (this.coverTrack.isFinished() && this.coverTrack.isAtTarget()) {
-                            this.ranged = false;
+                            this.straightMove = false;
                             this.targetX = this.coverTrack.getEndX();
                             this.targetY = this.coverTrack.getEndY();
-                            this.surrendered = true;
+                            this.located = true;
                             this.attacking = false;                            
                         }
                     }
@@ -373,23 +371,23 @@ public final class PatrolEnemy extends BaseActor {
      * state 4; otherwise it gets a first one-step patrol move, which a free actor walks in state 1
      * while the others stand and shoot in state 0.
      */
-    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int pos, int altAnimId, int hp, int spare, boolean free) {
+    public final void initPlacement(GameObject obj, Effect effect, int mainAnimId, int frameA, int frameB, int altAnimId, int hp, int spare, boolean free) {
         setFree(free);
-        // Non-free actors get slots[1] as their group, the threshold update() compares moveTime
+        // Non-free actors get slots[1] as their group, the threshold update() compares attackDuration
         // against before pooling.
         if(!(this.isFree())) {
         	this.setGroup(TierTable.slots[1]);
         }
-        this.weaponFrameB = pos;
-        this.killCount = 0;
+        this.weaponFrameB = frameB;
+        this.attackCount = 0;
         this.weaponFrameA = frameA;
         this.weaponFrameC = mainAnimId;
         this.sequence = effect;
         this.caught = false;
-        this.ranged = true;
+        this.straightMove = true;
         this.shotType = 10;
         this.health=hp;
-        this.ammo=hp;
+        this.maxHealth=hp;
         this.entity = obj;
         this.fireDelay = MathUtil.randomInt(10, 20);
         // The spawn point is the home carried back to in state 0 until state 3 overwrites it.
@@ -404,23 +402,23 @@ public final class PatrolEnemy extends BaseActor {
             this.getTarget().setTarget(obj);
             obj.setX(this.target.getOffsetX() + this.target.getMinX());
             obj.setY(this.target.getOffsetY() + this.target.getMinY());
-            this.surrendered = true;
+            this.located = true;
             this.setState(4);
             return;
         }
-        // spawnDelay is the screen-relative X one step ahead. For example, world X 140, lane
+        // firstStepX is the screen-relative X one step ahead. For example, world X 140, lane
         // position 100 and a step of 8 give 48.
-        this.spawnDelay = obj.getX()-LevelManager.getInstance().getPosition(obj.getLane())+BaseActor.DEFAULT_SPEED;
+        this.firstStepX = obj.getX()-LevelManager.getInstance().getPosition(obj.getLane())+BaseActor.DEFAULT_SPEED;
         // If that step would reach the screen width, the first move goes toward smaller X with
-        // leftFacing false; otherwise it goes toward larger X.
-        if(this.spawnDelay>=GameConfig.screenWidth) {
+        // movingRight false; otherwise it goes toward larger X.
+        if(this.firstStepX>=GameConfig.screenWidth) {
         	this.liftPath.start(
         			obj.getX(), 
         			obj.getY(), 
         			obj.getX()-BaseActor.DEFAULT_SPEED, 
         			obj.getY()
         		);
-        	this.leftFacing = false;
+        	this.movingRight = false;
         }
         else {
         	this.liftPath.start(
@@ -429,7 +427,7 @@ public final class PatrolEnemy extends BaseActor {
         			obj.getX()+BaseActor.DEFAULT_SPEED, 
         			obj.getY()
         		);
-        	this.leftFacing = true;
+        	this.movingRight = true;
         }
         this.reloadWeapon();
         if(!(this.free)) {
@@ -441,10 +439,10 @@ public final class PatrolEnemy extends BaseActor {
     }
     
     public final int getHeight() {
-        return this.bottomY;
+        return this.frameHeight;
     }
 
     public final int getWidth() {
-        return this.topY;
+        return this.frameWidth;
     }
 }

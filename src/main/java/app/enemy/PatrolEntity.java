@@ -42,12 +42,12 @@ public final class PatrolEntity extends BaseActor
 
    public final int getHeight()
    {
-      return bottomY;
+      return frameHeight;
    }
 
    public final int getWidth()
    {
-      return topY;
+      return frameWidth;
    }
 
    public final void render(Graphics g, int x, int y)
@@ -55,7 +55,7 @@ public final class PatrolEntity extends BaseActor
       // The health bar is drawn before the sprite, 2 * marginX above the last recorded screen
       // position, so the sprite draws over it.
       if (getState() != 6 && getState() != 5)
-         drawHeatlbar(g, sortX, sortY - (GameConfig.marginX<<1), getHealth(), getHealthBarWidth(), getHealthBarHeight());
+         drawHealthBar(g, sortX, sortY - (GameConfig.marginX<<1), getHealth(), getHealthBarWidth(), getHealthBarHeight());
 
       switch (getState())
       {
@@ -76,7 +76,7 @@ public final class PatrolEntity extends BaseActor
          }
          break;
       case 3:
-         if (!isSurrendered())
+         if (!isLocated())
          {
             if (isCarrying())
             {
@@ -112,7 +112,7 @@ public final class PatrolEntity extends BaseActor
                sequence.drawFrame(g, 0, x, y, 0);
             }
             animation.draw(g, x, y
-                  - (bottomY >> 1), false, 0, 0,0, 0);
+                  - (frameHeight >> 1), false, 0, 0,0, 0);
          }
          break;
       default:
@@ -121,21 +121,21 @@ public final class PatrolEntity extends BaseActor
 
       if (isHurt())
       {
-         animation.draw(g, x, y - (bottomY >> 1), false);
+         animation.draw(g, x, y - (frameHeight >> 1), false);
       }
 
       showBonus(g);
 
    }
 
-   public final void initPlacement(GameObject agentObject, Effect effect, int attackSpriteId, int weaponType,
-         int weaponLevel, int moveSpriteId, int health, int unusedArg, boolean freeObj)
+   public final void initPlacement(GameObject agentObject, Effect effect, int attackSpriteId, int frameA,
+         int frameB, int moveSpriteId, int health, int unusedArg, boolean freeObj)
    {
       setFree( freeObj);
       healthBarWidth = effect.getFrameWidth(0);
-      setWeaponIndex(weaponType, weaponLevel, attackSpriteId);
+      setWeaponIndex(frameA, frameB, attackSpriteId);
       sequence = effect;
-      ammo = health;
+      maxHealth = health;
       setHealth(health);
       shotType = 10;
       setWaitDuration(MathUtil.randomRange(5, 20));
@@ -173,11 +173,11 @@ public final class PatrolEntity extends BaseActor
          }
 
          getTarget().setActive(true);
-         setAttachedAgent(getTarget().getLevel());
+         setCoverSide(getTarget().getLevel());
          getTarget().setTarget(agentObject);
          agentObject.setX(getTarget().getMinX() + getTarget().getOffsetX());
          agentObject.setY(getTarget().getMinY() + getTarget().getOffsetY());
-         setSurrendered(true);
+         setLocated(true);
          setState(3);
          placeIndexWith(0, sequence);
          setTargetPositionX(findSafeX(agentObject.getX()));
@@ -185,7 +185,7 @@ public final class PatrolEntity extends BaseActor
       {
          setTargetPositionX(agentObject.getX());
          setTargetPositionY(agentObject.getY());
-         setSurrendered(true);
+         setLocated(true);
          reloadWeapon();
          setState(0);
       }
@@ -249,7 +249,7 @@ public final class PatrolEntity extends BaseActor
                obj.setY(coverTrack.getY());
             } else
             {
-               setWrapAround(false);
+               setStraightMove(false);
                setCarrying(false);
                obj.setX(coverTrack.getX());
                obj.setY(coverTrack.getY());
@@ -262,20 +262,20 @@ public final class PatrolEntity extends BaseActor
          {
             // Unlike state 2, the hit timer here also advances during an attack.
             setHitTimer(getHitTimer() + 1);
-            if (getHitTimer() > getRandomAttackCount() && !isAttacking())
+            if (getHitTimer() > getFireDelay() && !isAttacking())
             {
 
                setAttacking(true);
 
             } else if (getTickCount() < getAttackDuration()
-                  && isAttacking() && getHitTimer() > getRandomAttackCount()
+                  && isAttacking() && getHitTimer() > getFireDelay()
                   && mainSprite.getFrame() == 1)
             {
             	setTickCount(getTickCount()+1);
                this.setAttackCount(this.getAttackCount()+1);
 
                sequence.getRect(mainSprite.getFrameId(), anchors, 0);
-               moveTowards(obj.getX(), obj.getY(), obj.getLane());
+               fireFrom(obj.getX(), obj.getY(), obj.getLane());
             } else if (getTickCount() < getAttackDuration() && isAttacking()
                   && mainSprite.isFinished())
             {
@@ -303,9 +303,9 @@ public final class PatrolEntity extends BaseActor
                }
                altSprite.reset();
                getTarget().setActive(true);
-               setAttachedAgent(getTarget().getLevel());
+               setCoverSide(getTarget().getLevel());
                getTarget().setTarget(obj);
-               setWrapAround(false);
+               setStraightMove(false);
                coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getMinX()
                      + getTarget().getOffsetX(), getTarget().getMinY()
                      + getTarget().getOffsetY(), GameConfig.boardOffsetX);
@@ -354,20 +354,20 @@ public final class PatrolEntity extends BaseActor
 
             // The extra isPlaying check keeps a new attack from starting while the previous sprite
             // is still running.
-            if (getHitTimer() > getRandomAttackCount() && !isAttacking()
+            if (getHitTimer() > getFireDelay() && !isAttacking()
                   && !mainSprite.isPlaying())
             {
                setAttacking(true);
 
             } else if (getTickCount() < getAttackDuration() && isAttacking()
-                  && getHitTimer() > getRandomAttackCount()
+                  && getHitTimer() > getFireDelay()
                   && mainSprite.getFrame() == 1)
             {
             	setTickCount(getTickCount()+1);
                this.setAttackCount(this.getAttackCount()+1);
 
                sequence.getRect(mainSprite.getFrameId(), anchors, 0);
-               moveTowards(obj.getX(), obj.getY(), obj.getLane());
+               fireFrom(obj.getX(), obj.getY(), obj.getLane());
             } else if (getTickCount() < getAttackDuration() && isAttacking()
                   && mainSprite.isFinished())
             {
@@ -399,7 +399,7 @@ public final class PatrolEntity extends BaseActor
                   setTarget(spot);
                   target.setActive(true);
 
-                  setSurrendered( false);
+                  setLocated( false);
                   setHitTimer(0);
 
                   if (Math.abs(getTarget().getOffsetX() + getTarget().getMinX()
@@ -415,7 +415,7 @@ public final class PatrolEntity extends BaseActor
                      setTarget(spot);
                      target.setActive(true);
 
-                     setSurrendered( false);
+                     setLocated( false);
 
                      setState(3);
                      setHitTimer(0);
@@ -453,8 +453,8 @@ public final class PatrolEntity extends BaseActor
                   coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY, 50);
                   target.setActive(true);
 
-                  setSurrendered( false);
-                  setWrapAround(false);
+                  setLocated( false);
+                  setStraightMove(false);
                   reloadWeapon();
                   setState(0);
                   setHitTimer(0);
@@ -471,12 +471,12 @@ public final class PatrolEntity extends BaseActor
                   if (obj.getY() == getTarget().getMinY() + getTarget().getOffsetY())
                   {
                      setTargetPositionX(findSafeX(entity.getX()));
-                     setWrapAround(true);
+                     setStraightMove(true);
                      coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY, 0);
                   } else
                   {
                      setTargetPositionX(findSafeX(entity.getX()));
-                     setWrapAround(false);
+                     setStraightMove(false);
                      coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY,
                            GameConfig.boardOffsetX);
                   }
@@ -484,7 +484,7 @@ public final class PatrolEntity extends BaseActor
                   obj.setX(coverTrack.getX());
                   obj.setY(coverTrack.getY());
 
-                  setSurrendered( false);
+                  setLocated( false);
                   setAttacking(false);
                   reloadWeapon();
                   setState(0);
@@ -500,7 +500,7 @@ public final class PatrolEntity extends BaseActor
 
          // Walking to the spot. On arrival the destination becomes the target position and the
          // actor starts waiting.
-         if (!isSurrendered())
+         if (!isLocated())
          {
             placeWith(altSprite, sequence);
             sortX = getScreenX();
@@ -515,10 +515,10 @@ public final class PatrolEntity extends BaseActor
 
             if (coverTrack.isFinished())
             {
-               setWrapAround(false);
+               setStraightMove(false);
                setTargetPositionX(coverTrack.getEndX());
                setTargetPositionY(coverTrack.getEndY());
-               setSurrendered( true);
+               setLocated( true);
                setAttacking(false);
 
             }
@@ -526,7 +526,7 @@ public final class PatrolEntity extends BaseActor
          } else
          {
 
-            if (isSurrendered())
+            if (isLocated())
             {
                // Pinned to the spot's min corner while waiting. On timeout it begins an attack and
                // walks to the max corner in state 2.

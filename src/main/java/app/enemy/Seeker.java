@@ -36,9 +36,9 @@ public final class Seeker  extends BaseActor {
             {
                 switch (getState()) {
                     case 0:
-                        if (frameTick < moveTime) onHitBy(unit);
+                        if (frameTick < attackDuration) updateVolley(unit);
                         if (attacking) {
-                            if (frameTick < moveTime && mainSprite.isFinished()) {
+                            if (frameTick < attackDuration && mainSprite.isFinished()) {
                                 hitCounter = 0;
                                 hasFired = false;
                                 volleyDone = 0;
@@ -46,9 +46,9 @@ public final class Seeker  extends BaseActor {
                                 attacking = false;
 
                             }
-                            // At moveTime, the cover is released and HuntManager is asked for the
+                            // At attackDuration, the cover is released and HuntManager is asked for the
                             // next one.
-                            if (frameTick == moveTime && mainSprite.isFinished()) {
+                            if (frameTick == attackDuration && mainSprite.isFinished()) {
                                 hitCounter = 0;
                                 frameTick = 0;
                                 hasFired = false;
@@ -61,11 +61,11 @@ public final class Seeker  extends BaseActor {
                                 mainSprite.reset();
                                 attacking = false;
                                 if (getTarget() != null) target.setActive(false);
-                                ActorState nextTargetBT = null;
-                                if ((nextTargetBT = HuntManager.getInstance().findTargetFor(unit)) != null) {
+                                ActorState nextTarget = null;
+                                if ((nextTarget = HuntManager.getInstance().findTargetFor(unit)) != null) {
                                     if (getTarget() != null) getTarget().setActive(false);
 
-                                    setTarget(nextTargetBT);
+                                    setTarget(nextTarget);
                                     getTarget().setActive(true);
                                     coverSide = getTarget().getLevel();
                                     getTarget().setTarget(unit);
@@ -108,19 +108,19 @@ public final class Seeker  extends BaseActor {
                             if (isCaught()) {
                                 caught = false;
                             }
-                            if (frameTick < moveTime) onHitBy(unit);
+                            if (frameTick < attackDuration) updateVolley(unit);
 
                             if (attacking) {
-                                if (frameTick < moveTime && mainSprite.isFinished()) {
+                                if (frameTick < attackDuration && mainSprite.isFinished()) {
                                     hitCounter = 0;
                                     hasFired = false;
                                     volleyDone = 0;
                                     mainSprite.reset();
                                     attacking = false;
                                 }
-                                // At moveTime only the volley and the tick reset. The unit stays
+                                // At attackDuration only the volley and the tick reset. The unit stays
                                 // out of cover in state 2.
-                                if (frameTick == moveTime && mainSprite.isFinished()) {
+                                if (frameTick == attackDuration && mainSprite.isFinished()) {
                                     hitCounter = 0;
                                     frameTick = 0;
                                     hasFired = false;
@@ -136,7 +136,7 @@ public final class Seeker  extends BaseActor {
                     // A jump counts as done only when it has both finished and landed. Its end
                     // point is stored in targetX and targetY.
                     case 3:
-                        if (!surrendered) {
+                        if (!located) {
 
                             coverTrack.advance(GameConfig.marginX);
                             unit.setX(coverTrack.getX());
@@ -145,9 +145,9 @@ public final class Seeker  extends BaseActor {
 
                                 targetX = coverTrack.getEndX();
                                 targetY = coverTrack.getEndY();
-                                surrendered = true;
+                                located = true;
                             }
-                        } else if (surrendered) {
+                        } else if (located) {
 
                             idleCount++;
                             if (idleCount >= waitTime) {
@@ -197,28 +197,28 @@ public final class Seeker  extends BaseActor {
     }
 
     public final int getHeight() {
-        return bottomY;
+        return frameHeight;
     }
 
     public final int getWidth() {
-        return topY;
+        return frameWidth;
     }
 
     public final void reset() {
     }
 
-    public final void initPlacement(GameObject mob, Effect t, int mainId, int frameA, int curr, int back, int hp, int lives, boolean canMove) {
-        setFree(canMove);
+    public final void initPlacement(GameObject mob, Effect effect, int mainId, int frameA, int frameB, int moveSpriteId, int hp, int unused, boolean free) {
+        setFree(free);
         caught = false;
-        killCount = 0;
+        attackCount = 0;
         shotType = 10;
 
         health = hp;
-        ammo = health;
-        weaponFrameB = curr;
+        maxHealth = health;
+        weaponFrameB = frameB;
         weaponFrameA = frameA;
         weaponFrameC = mainId;
-        sequence = t;
+        sequence = effect;
         // Each placement rolls a hit limit of 15 to 25.
         fireDelay = MathUtil.randomInt(15, 25);
 
@@ -226,7 +226,7 @@ public final class Seeker  extends BaseActor {
 
         BountyHunterGame.getInstance().computeTierPosition(entity.getY());
         mainSprite = new Sprite(sequence, mainId);
-        altSprite = new Sprite(sequence, back);
+        altSprite = new Sprite(sequence, moveSpriteId);
         if (getTarget() != null) {
 
             if (getTarget().getOwner() instanceof GameObject) {
@@ -250,7 +250,7 @@ public final class Seeker  extends BaseActor {
             mob.setY(getTarget().getOffsetY() + getTarget().getMinY());
 
             // Marked as already in cover, so after the state 4 pause it waits in state 3.
-            surrendered = true;
+            located = true;
             setState(4);
             updateFrame();
 

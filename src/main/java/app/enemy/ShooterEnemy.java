@@ -52,7 +52,7 @@ public final class ShooterEnemy {
 
     private int targetX;
 
-    private int rangeHeight;
+    private int targetY;
 
     private int x = 0;
 
@@ -68,7 +68,7 @@ public final class ShooterEnemy {
 
     private int moveSteps;
 
-    private int nextShootAt;
+    private int nextDropAt;
 
     private int[] fireOffset = new int[4];
 
@@ -117,15 +117,15 @@ public final class ShooterEnemy {
     private int bulletSpeedY;
 
 
-    public final void init(boolean special, int targetId,
-                           int mapPos, int recovery, int moveFrame, Effect effect,
+    public final void init(boolean special, int id,
+                           int slotX, int slotY, int sheetType, Effect effect,
                            int topSpriteIndex, int bodySpriteIndex, int centerIndex,
-                           int frameB, int frameC) {
+                           int health, int shotType) {
         try {
             shootFrame = 10;
             spriteSet = effect;
 
-            // nextShootAt is one step of moveDuration; for example, 60 / 3 = 20, so the first
+            // nextDropAt is one step of moveDuration; for example, 60 / 3 = 20, so the first
             // trigger comes at moveTimer 20.
             moveSteps = MathUtil.randomInt(1, 3);
 
@@ -139,22 +139,22 @@ public final class ShooterEnemy {
 
             }
 
-            nextShootAt = moveDuration / moveSteps;
+            nextDropAt = moveDuration / moveSteps;
 
             this.special = special;
 
             // barWidth is static, so every init overwrites it for all shooters.
             barWidth = spriteSet.getFrameWidth(0);
 
-            maxHealth = frameB;
+            maxHealth = health;
 
             currentHealth = maxHealth;
 
-            shootFrame = frameC;
+            shootFrame = shotType;
 
-            type = moveFrame;
+            type = sheetType;
 
-            ownerId = targetId;
+            ownerId = id;
 
             bodyAnim = GameConfig.cursorEffect
                     .getAnimation(15);
@@ -169,7 +169,7 @@ public final class ShooterEnemy {
             idleTimer = 0;
 
             bodyFrame = BountyHunterGame.getInstance()
-                    .computeTierValue(recovery);
+                    .computeTierValue(slotY);
 
             charging = false;
             // A new shooter ends the exit that the last special shooter's death started.
@@ -202,14 +202,14 @@ public final class ShooterEnemy {
 
             // spawn off-screen to the left and move in
 
-            x = -(mapPos >> 1);
-            targetX = mapPos;
+            x = -(slotX >> 1);
+            targetX = slotX;
 
-            rangeHeight = recovery;
+            targetY = slotY;
 
-            y = recovery;
+            y = slotY;
 
-            mover.start(x, y, mapPos, recovery);
+            mover.start(x, y, slotX, slotY);
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -420,8 +420,6 @@ public final class ShooterEnemy {
                     int bulletY = y + headOffset[1]
                             + fireOffset[1];
 
-                    int spawnX = bulletX;
-
                     // Normal shots get random x and y speeds; rapid-fire shots move only
                     // vertically.
                     if (!fastFire) {
@@ -466,7 +464,7 @@ public final class ShooterEnemy {
 
                         blt.init(
                                 shootFrame,
-                                spawnX,
+                                bulletX,
                                 bulletY,
                                 currentTier,
                                 bulletSpeedX,
@@ -484,7 +482,7 @@ public final class ShooterEnemy {
                     } else {
                         blt.init(
                                 shootFrame,
-                                spawnX,
+                                bulletX,
                                 bulletY,
                                 currentTier,
                                 bulletSpeedX,
@@ -534,7 +532,7 @@ public final class ShooterEnemy {
 
                 moveSteps = MathUtil.randomInt(2, 4);
 
-                nextShootAt = moveDuration / moveSteps;
+                nextDropAt = moveDuration / moveSteps;
 
                 moveTimer = 0;
 
@@ -544,13 +542,13 @@ public final class ShooterEnemy {
             // While parked, the shooter is held exactly on its slot.
             x = targetX;
 
-            y = rangeHeight;
+            y = targetY;
 
             moveTimer++;
             // Only a special shooter that is not hurt starts the drop; for others the tick passes
-            // with no effect. Each drop moves nextShootAt on by one step, for example from 20 to
+            // with no effect. Each drop moves nextDropAt on by one step, for example from 20 to
             // 40.
-            if (!falling && moveTimer == nextShootAt) {
+            if (!falling && moveTimer == nextDropAt) {
                 if (special && !hurt) {
 
                     fallPath.start(x, y - getBoundsWidth(),
@@ -561,7 +559,7 @@ public final class ShooterEnemy {
                     falling = true;
 
                     if (moveTimer <= moveDuration) {
-                        nextShootAt = nextShootAt + moveDuration / moveSteps;
+                        nextDropAt = nextDropAt + moveDuration / moveSteps;
                     }
                 }
             }
@@ -589,7 +587,7 @@ public final class ShooterEnemy {
                             + getBodyWidth() < GameConfig.screenWidth) {
                         targetX = x + moveDistance;
 
-                        mover.start(x, y, targetX, rangeHeight);
+                        mover.start(x, y, targetX, targetY);
                     } else {
                         direction = directionLeft;
 
@@ -598,7 +596,7 @@ public final class ShooterEnemy {
                                 && x - moveDistance - getBodyWidth() >= GameConfig.playerX) {
                             targetX = x - moveDistance;
 
-                            mover.start(x, y, targetX, rangeHeight);
+                            mover.start(x, y, targetX, targetY);
                         }
                     }
                 } else {
@@ -608,7 +606,7 @@ public final class ShooterEnemy {
                             moveDistance - getBodyWidth() > GameConfig.playerX) {
                         targetX = x - moveDistance;
 
-                        mover.start(x, y, targetX, rangeHeight);
+                        mover.start(x, y, targetX, targetY);
                     } else {
                         direction = directionRight;
 
@@ -616,7 +614,7 @@ public final class ShooterEnemy {
 
                             targetX = x + moveDistance;
 
-                            mover.start(x, y, targetX, rangeHeight);
+                            mover.start(x, y, targetX, targetY);
                         }
                     }
 
@@ -664,7 +662,7 @@ public final class ShooterEnemy {
     }
 
     public final int getHeight() {
-        return rangeHeight;
+        return targetY;
     }
 
 
@@ -693,8 +691,8 @@ public final class ShooterEnemy {
         fastFire = isEnabled;
     }
 
-    public final void setFireInterval(int shotType) {
-        fireInterval = shotType;
+    public final void setFireInterval(int interval) {
+        fireInterval = interval;
     }
 
     public final boolean isAlive() {

@@ -29,7 +29,7 @@ import java.util.Vector;
  * targets.
  */
 public final class HuntManager {
-   private GameObject pair = null;
+   private GameObject matchedObstacle = null;
    /**
     * Static, so it is shared across instances; reset and the board-clear path set it to 0, and
     * rebuildMatches increments it only after a turn that had entries.
@@ -55,7 +55,7 @@ public final class HuntManager {
    private int[] values;
    private Vector distances = new Vector();
    /**
-    * Coordinates pair by index: set A has three points, set B four; each X array must stay the
+    * Coordinates go together by index: set A has three points, set B four; each X array must stay the
     * same length as its Y array.
     */
    private static int[] spawnXA = new int[]{100, 144, 241};
@@ -65,7 +65,7 @@ public final class HuntManager {
    private GameObject chosen = null;
    private int chosenIndex;
 
-   public static int getLevel() {
+   public static int getTurn() {
       return turn;
    }
 
@@ -257,15 +257,15 @@ public final class HuntManager {
                   // "hide" and needs a free monster frame.
                   this.typeStr = this.targetId == 1 ? "" : "hide";
                   this.foundTarget = null;
-                  this.pair = this.collectMatches(config.getLane(), this.targetId, (GameObject)null, (GameObject)null);
-                  if (this.pair != null) {
+                  this.matchedObstacle = this.collectMatches(config.getLane(), this.targetId, null, null);
+                  if (this.matchedObstacle != null) {
                      if (MathUtil.matches(this.typeStr, "hide")) {
                         for (int k = 0; k < BountyHunterGame.getInstance().items.size(); k++) {
                            GameObject monster = (GameObject)BountyHunterGame.getInstance().items.elementAt(k);
                            // An obstacle points at a monster by holding that monster's id, in
                            // decimal, as its tag.
-                           if (MathUtil.matches((new Integer(monster.getId())).toString(), this.pair.getTag())) {
-                              this.foundTarget = this.findCandidate(this.pair, monster, (GameObject)null);
+                           if (MathUtil.matches((new Integer(monster.getId())).toString(), this.matchedObstacle.getTag())) {
+                              this.foundTarget = this.findCandidate(this.matchedObstacle, monster, null);
                               if (this.foundTarget != null) {
                                  break;
                               }
@@ -277,13 +277,13 @@ public final class HuntManager {
                      // armed state left by the previous value.
                      if (this.targetId == 1) {
                         this.armed = true;
-                        ((ValueItem)this.pair.getObject()).setCollected(true);
-                        this.spawn(this.pair, (ActorState)null);
+                        ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
+                        this.spawn(this.matchedObstacle, null);
                      } else if (this.foundTarget != null) {
                         this.foundTarget.setActive(true);
                         this.armed = true;
-                        ((ValueItem)this.pair.getObject()).setCollected(true);
-                        this.spawn(this.pair, this.foundTarget);
+                        ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
+                        this.spawn(this.matchedObstacle, this.foundTarget);
                      } else {
                         this.armed = false;
                      }
@@ -334,7 +334,7 @@ public final class HuntManager {
     */
    public final ActorState findTargetFor(GameObject gameObject) {
       int bestFocus = -1;
-      this.pair = null;
+      this.matchedObstacle = null;
       this.frames.removeAllElements();
       if (gameObject.getObject() instanceof Hider) {
          bestFocus = 5;
@@ -349,35 +349,35 @@ public final class HuntManager {
       }
 
       if (bestFocus != -1) {
-         BaseActor temp = (BaseActor)gameObject.getObject();
+         BaseActor actor = (BaseActor)gameObject.getObject();
          // The actor's current owner is passed as exclude, so only obstacles with the same value
          // as that owner qualify.
-         GameObject hostForGizmo = (GameObject)temp.getOwner();
-         this.pair = this.collectMatches(gameObject.getLane(), bestFocus, hostForGizmo, gameObject);
+         GameObject owner = (GameObject)actor.getOwner();
+         this.matchedObstacle = this.collectMatches(gameObject.getLane(), bestFocus, owner, gameObject);
       }
 
-      if (this.pair != null) {
+      if (this.matchedObstacle != null) {
          for (int i = 0; i < BountyHunterGame.getInstance().items.size(); i++) {
             GameObject monster = (GameObject)BountyHunterGame.getInstance().items.elementAt(i);
             ActorState candidate;
             // On success, the previous owner obstacle is released and the new one marked collected
             // before the frame is returned.
-            if (MathUtil.matches((new Integer(monster.getId())).toString(), this.pair.getTag()) && (candidate = this.findCandidate(this.pair, monster, gameObject)) != null) {
-               BaseActor temp1 = (BaseActor)gameObject.getObject();
-               if (temp1.getOwner() != null) {
-                  GameObject oldActor = (GameObject)temp1.getOwner();
-                  ((ValueItem)oldActor.getObject()).setCollected(false);
-                  temp1.setOwner(null);
+            if (MathUtil.matches((new Integer(monster.getId())).toString(), this.matchedObstacle.getTag()) && (candidate = this.findCandidate(this.matchedObstacle, monster, gameObject)) != null) {
+               BaseActor actor = (BaseActor)gameObject.getObject();
+               if (actor.getOwner() != null) {
+                  GameObject oldOwner = (GameObject)actor.getOwner();
+                  ((ValueItem)oldOwner.getObject()).setCollected(false);
+                  actor.setOwner(null);
                }
 
-               temp1.setOwner(this.pair);
-               ((ValueItem)this.pair.getObject()).setCollected(true);
+               actor.setOwner(this.matchedObstacle);
+               ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
                return candidate;
             }
          }
 
          return null;
-      } else if (this.pair == null && BountyHunterGame.spawnPending) {
+      } else if (this.matchedObstacle == null && BountyHunterGame.spawnPending) {
          if (BountyHunterGame.getInstance().items.size() == 1) {
             bestFocus = 0;
          } else {
@@ -401,16 +401,16 @@ public final class HuntManager {
             if (this.frames.isEmpty()) {
                return null;
             } else {
-               if (this.pair != null) {
-                  BaseActor temp5 = (BaseActor)gameObject.getObject();
-                  if (temp5.getOwner() != null) {
-                     GameObject oldActor3 = (GameObject)temp5.getOwner();
-                     ((ValueItem)oldActor3.getObject()).setCollected(false);
-                     temp5.setOwner(null);
+               if (this.matchedObstacle != null) {
+                  BaseActor actor = (BaseActor)gameObject.getObject();
+                  if (actor.getOwner() != null) {
+                     GameObject oldOwner = (GameObject)actor.getOwner();
+                     ((ValueItem)oldOwner.getObject()).setCollected(false);
+                     actor.setOwner(null);
                   }
 
-                  temp5.setOwner(this.pair);
-                  ((ValueItem)this.pair.getObject()).setCollected(true);
+                  actor.setOwner(this.matchedObstacle);
+                  ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
                }
 
                if (this.frames.size() == 1) {
@@ -438,9 +438,8 @@ public final class HuntManager {
     * point, so count must not exceed the size of the chosen set.
     */
    public final void populateSpawns(int count, int sheetType) {
-      int spawnSheetType = sheetType;
       spawnPoints.removeAllElements();
-      if (spawnSheetType == 0 || spawnSheetType == 1) {
+      if (sheetType == 0 || sheetType == 1) {
          for (int i = 0; i < spawnXB.length; i++) {
             Position p = new Position(spawnXB[i], spawnYB[i]);
             spawnPoints.addElement(p);
@@ -505,25 +504,25 @@ public final class HuntManager {
 
    }
 
-   // Picks the closest free frame of the monster that suits the effect
-   private ActorState findCandidate(GameObject effect, GameObject monster, GameObject enemyActor) {
+   // Picks the closest free frame of the monster that suits the obstacle
+   private ActorState findCandidate(GameObject obstacle, GameObject monster, GameObject enemyActor) {
       this.frames.removeAllElements();
       this.distances.removeAllElements();
-      // The effect's tag must parse as an int; a non-numeric tag throws NumberFormatException.
-      if (monster.getId() != Integer.parseInt(effect.getTag())) {
+      // The obstacle's tag must parse as an int; a non-numeric tag throws NumberFormatException.
+      if (monster.getId() != Integer.parseInt(obstacle.getTag())) {
          return null;
       } else {
          for (int i = 0; i < ((SpriteBase)monster.getObject()).getFrames().size(); i++) {
             ActorState point = (ActorState)((SpriteBase)monster.getObject()).getFrames().elementAt(i);
             // Distance is the smaller of the x and y gaps, not a true distance: dx 30 and dy 5
             // give 5.
-            int distA = Math.abs(effect.getX() - (point.getMinX() + point.getOffsetX()));
-            int distB = Math.abs(effect.getY() - (point.getMinY() + point.getOffsetY()));
+            int distA = Math.abs(obstacle.getX() - (point.getMinX() + point.getOffsetX()));
+            int distB = Math.abs(obstacle.getY() - (point.getMinY() + point.getOffsetY()));
             int minDist = Math.min(distA, distB);
-            // Reads this.pair rather than effect. With no enemy, frame flags must equal the
+            // Reads matchedObstacle, not the parameter. With no enemy, frame flags must equal the
             // obstacle value; with an enemy, they must equal the flags of that enemy's current
             // target.
-            if (enemyActor == null && ((ValueItem)this.pair.getObject()).getValue() == point.getFlags()) {
+            if (enemyActor == null && ((ValueItem)this.matchedObstacle.getObject()).getValue() == point.getFlags()) {
                if (this.targetId != 3) {
                   for (int k = 0; k < this.locked.size(); k++) {
                      ((Integer)this.locked.elementAt(k)).intValue();
@@ -533,15 +532,14 @@ public final class HuntManager {
                continue;
             }
 
-            if (!point.isActive() && effect.getLane() == monster.getLane()) {
+            if (!point.isActive() && obstacle.getLane() == monster.getLane()) {
                // The frame must fit on screen: the monster's x relative to the lane scroll
                // position, plus the frame's maxX, must be below screen width minus twice marginX.
                if (monster.getX() - LevelManager.getInstance().getPosition(monster.getLane()) + point.getMaxX() < GameConfig.screenWidth - (GameConfig.marginX << 1)) {
                   // frames and distances grow together, so the same index refers to the same frame
                   // in both.
                   this.frames.addElement(point);
-                  Integer min = new Integer(minDist);
-                  this.distances.addElement(min);
+                  this.distances.addElement(new Integer(minDist));
                }
             }
          }
@@ -590,8 +588,8 @@ public final class HuntManager {
     * Rebuilds obstacles from kinds 77 to 81 whose label is the type in decimal and whose lane
     * matches; when exclude is given, an obstacle also needs exclude's value.
     */
-   private GameObject collectMatches(int lane, int type, GameObject exclude, GameObject reactor) {
-      this.pair = null;
+   private GameObject collectMatches(int lane, int type, GameObject exclude, GameObject enemyActor) {
+      this.matchedObstacle = null;
       this.chosen = null;
       this.distances.removeAllElements();
       BountyHunterGame.getInstance().obstacles.removeAllElements();
@@ -605,11 +603,11 @@ public final class HuntManager {
          }
       }
 
-      return this.pickMatch(lane, type, exclude, reactor);
+      return this.pickMatch(lane, type, exclude, enemyActor);
    }
 
    // Randomly picks an uncollected obstacle, dropping unusable ones and retrying
-   private GameObject pickMatch(int lane, int type, GameObject exclude, GameObject reactor) {
+   private GameObject pickMatch(int lane, int type, GameObject exclude, GameObject enemyActor) {
       if (!BountyHunterGame.getInstance().obstacles.isEmpty()) {
          if (BountyHunterGame.getInstance().obstacles.size() == 1) {
             this.chosenIndex = 0;
@@ -619,9 +617,9 @@ public final class HuntManager {
 
          GameObject c;
          if (!((ValueItem)(c = (GameObject)BountyHunterGame.getInstance().obstacles.elementAt(this.chosenIndex)).getObject()).isCollected()) {
-            // With exclude, only obstacles within panelWidth horizontally of reactor qualify, so
-            // reactor must be non-null whenever exclude is.
-            if (exclude == null || exclude != null && Math.abs(c.getX() - reactor.getX()) < GameConfig.panelWidth) {
+            // With exclude, only obstacles within panelWidth horizontally of enemyActor qualify, so
+            // enemyActor must be non-null whenever exclude is.
+            if (exclude == null || exclude != null && Math.abs(c.getX() - enemyActor.getX()) < GameConfig.panelWidth) {
                // For type 3 the actor's current obstacle is dropped, so it moves to a different
                // one.
                if (exclude != null && type == 3 && c.getId() == exclude.getId()) {
@@ -629,7 +627,7 @@ public final class HuntManager {
                   BountyHunterGame.getInstance().obstacles.removeElementAt(this.chosenIndex);
                   // The result is passed back through this.chosen. Each retry removes one
                   // obstacle, so recursion depth is bounded by the list size.
-                  this.pickMatch(lane, type, exclude, reactor);
+                  this.pickMatch(lane, type, exclude, enemyActor);
                } else {
                   this.chosen = (GameObject)BountyHunterGame.getInstance().obstacles.elementAt(this.chosenIndex);
                }
@@ -637,7 +635,7 @@ public final class HuntManager {
          } else {
             this.chosen = null;
             BountyHunterGame.getInstance().obstacles.removeElementAt(this.chosenIndex);
-            this.pickMatch(lane, type, exclude, reactor);
+            this.pickMatch(lane, type, exclude, enemyActor);
          }
       }
 

@@ -544,13 +544,13 @@ public final class TargetManager {
                         cursorX = agent.getScreenX();
                         cursorY = agent.getScreenY();
                     } else if (agent.getTarget().getOwner() instanceof Spawner) {
-                        // Example: screen x 100 and getTopY() 40 give 100 + 20, plus borderWidth.
-                        // The y value adds half of getBottomY() the same way.
-                        cursorX = (agent.getScreenX() + (agent.getTopY() >> 1)) + GameConfig.borderWidth;
-                        cursorY = agent.getScreenY() + (agent.getBottomY() >> 1);
+                        // Example: screen x 100 and getFrameWidth() 40 give 100 + 20, plus borderWidth.
+                        // The y value adds half of getFrameHeight() the same way.
+                        cursorX = (agent.getScreenX() + (agent.getFrameWidth() >> 1)) + GameConfig.borderWidth;
+                        cursorY = agent.getScreenY() + (agent.getFrameHeight() >> 1);
                     } else if (agent.getTarget().getOwner() instanceof Hero) {
-                        cursorX = agent.getScreenX() + (agent.getTopY() >> 1);
-                        cursorY = agent.getScreenY() + (agent.getBottomY() >> 1);
+                        cursorX = agent.getScreenX() + (agent.getFrameWidth() >> 1);
+                        cursorY = agent.getScreenY() + (agent.getFrameHeight() >> 1);
                     } else {
                         cursorX = agent.getScreenX();
                         cursorY = agent.getScreenY();
@@ -624,7 +624,7 @@ public final class TargetManager {
             }
             return 0;
         } else if (((GameObject) this.target).getActor() instanceof BaseActor) {
-            return ((BaseActor) ((GameObject) this.target).getActor()).getTopY();
+            return ((BaseActor) ((GameObject) this.target).getActor()).getFrameWidth();
         } else {
             if (((GameObject) this.target).getActor() instanceof ScoreItem) {
                 return ((ScoreItem) ((GameObject) this.target).getActor()).getWidth();
@@ -656,7 +656,7 @@ public final class TargetManager {
             }
             return 0;
         } else if (((GameObject) this.target).getActor() instanceof BaseActor) {
-            return ((BaseActor) ((GameObject) this.target).getActor()).getBottomY();
+            return ((BaseActor) ((GameObject) this.target).getActor()).getFrameHeight();
         } else {
             if (((GameObject) this.target).getActor() instanceof ScoreItem) {
                 return ((ScoreItem) ((GameObject) this.target).getActor()).getHeight();

@@ -66,8 +66,8 @@ public class BossStagesTest {
             AgentGroup.getInstance().add(o);
             LevelManager.getInstance().flushPending(1);
         });
-        // a round ends when frameTick, counted up with killCount, is set back to 0
-        Phone.waitFor("a round", () -> (Integer) Hunter.field(hider, "killCount") > (Integer) Hunter.field(hider, "frameTick"), 60000);
+        // a round ends when frameTick, counted up with attackCount, is set back to 0
+        Phone.waitFor("a round", () -> (Integer) Hunter.field(hider, "attackCount") > (Integer) Hunter.field(hider, "frameTick"), 60000);
         Phone.frames(5);
         assertEquals(0, hider.getState());
         Phone.assertNothingPrinted();
@@ -120,7 +120,7 @@ public class BossStagesTest {
             shot[0] |= !EntityManager.getInstance().getForegroundObjects().isEmpty();
             for (int i = 0; i < AgentGroup.getInstance().size() && shot[0]; i++) {
                 BaseActor a = (BaseActor) AgentGroup.getInstance().get(i).getActor();
-                int x = a.getScreenX() + a.getTopY() / 2;
+                int x = a.getScreenX() + a.getFrameWidth() / 2;
                 if (a.getTarget().getOwner() instanceof Spawner && a.getState() == 2 && !a.isCaught() && x > 0 && x < 300
                         && drawn(x, a.getScreenY() + 4)) {
                     Phone.tap(x, a.getScreenY() + 4);
@@ -215,7 +215,7 @@ public class BossStagesTest {
             BaseActor a = (BaseActor) AgentGroup.getInstance().get(i).getActor();
             if (a.isActive() && a.getState() < 3 && !a.isCaught() && a.getScreenX() > 0 && a.getScreenX() < 300
                     && !(a instanceof HiderEnemy) && !(a instanceof ChaseEntity)) {
-                return new int[] { a.getScreenX() + a.getTopY() / 2, a.getScreenY() + a.getBottomY() / 2 };
+                return new int[] { a.getScreenX() + a.getFrameWidth() / 2, a.getScreenY() + a.getFrameHeight() / 2 };
             }
         }
         GameObject o = find(Turret.class);
