@@ -512,12 +512,12 @@ public final class ChaseEntity extends BaseActor
    }
 
    /**
-    * A new spot whose min x lies within menuWidth of the current spot's min x is walked to
+    * A new spot whose min x lies within nearSpotRange of the current spot's min x is walked to
     * directly in state 3. Otherwise the actor turns and runs along the rope in state 1.
     */
    private void moveToTarget(GameObject obj, ActorState spot)
    {
-      if (Math.abs(getTarget().getOffsetX() + getTarget().getMinX() - (spot.getOffsetX() + spot.getMinX())) < GameConfig.menuWidth)
+      if (Math.abs(getTarget().getOffsetX() + getTarget().getMinX() - (spot.getOffsetX() + spot.getMinX())) < GameConfig.nearSpotRange)
       {
          target.setActive(false);
          altSprite.reset();

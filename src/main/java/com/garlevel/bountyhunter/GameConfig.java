@@ -22,7 +22,7 @@ public final class GameConfig {
      */
     public static int screenWidth = 0; // game screen width
     public static int screenHeight = 0; // game screen height
-    public static int menuWidth = 75;
+    public static int nearSpotRange = 75;
     public static int menuHeight = 40;
     public static int panelWidth = 120;
     public static int mapWidth = 400;
@@ -391,7 +391,7 @@ public final class GameConfig {
 
         // Scale layout values
         cellSize = MathUtil.scale(cellSize, heightScalePercent);
-        menuWidth = MathUtil.scale(menuWidth, widthScalePercent);
+        nearSpotRange = MathUtil.scale(nearSpotRange, widthScalePercent);
         menuHeight = MathUtil.scale(menuHeight, heightScalePercent);
         panelWidth = MathUtil.scale(panelWidth, widthScalePercent);
         mapWidth = MathUtil.scale(mapWidth, widthScalePercent);
