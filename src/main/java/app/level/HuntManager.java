@@ -391,9 +391,9 @@ public final class HuntManager {
             for (int i = 0; i < ((SpriteBase)anchor.getObject()).getFrames().size(); i++) {
                ActorState point = (ActorState)((SpriteBase)anchor.getObject()).getFrames().elementAt(i);
                // && binds tighter than ||. A frame qualifies when it is inactive, is in the same
-               // lane, and is either within nearSpotRange of offsetX or within mapWidth of minX plus
+               // lane, and is either within nearSpotRange of offsetX or within farSpotRange of minX plus
                // offsetX.
-               if (!point.isActive() && (Math.abs(gameObject.getX() - point.getOffsetX()) <= GameConfig.nearSpotRange || Math.abs(gameObject.getX() - (point.getMinX() + point.getOffsetX())) < GameConfig.mapWidth && BountyHunterGame.spawnPending) && gameObject.getLane() == anchor.getLane()) {
+               if (!point.isActive() && (Math.abs(gameObject.getX() - point.getOffsetX()) <= GameConfig.nearSpotRange || Math.abs(gameObject.getX() - (point.getMinX() + point.getOffsetX())) < GameConfig.farSpotRange && BountyHunterGame.spawnPending) && gameObject.getLane() == anchor.getLane()) {
                   this.frames.addElement(point);
                }
             }

@@ -25,7 +25,7 @@ public final class GameConfig {
     public static int nearSpotRange = 75;
     public static int menuHeight = 40;
     public static int panelWidth = 120;
-    public static int mapWidth = 400;
+    public static int farSpotRange = 400;
     public static int enemyShotSpeed = 30;
     public static int bulletSpeed = 50;
     public static int playerShotSpeed = 70;
@@ -394,7 +394,7 @@ public final class GameConfig {
         nearSpotRange = MathUtil.scale(nearSpotRange, widthScalePercent);
         menuHeight = MathUtil.scale(menuHeight, heightScalePercent);
         panelWidth = MathUtil.scale(panelWidth, widthScalePercent);
-        mapWidth = MathUtil.scale(mapWidth, widthScalePercent);
+        farSpotRange = MathUtil.scale(farSpotRange, widthScalePercent);
         enemyShotSpeed = MathUtil.scale(enemyShotSpeed, heightScalePercent);
         bulletSpeed = MathUtil.scale(bulletSpeed, heightScalePercent);
         playerShotSpeed = MathUtil.scale(playerShotSpeed, heightScalePercent);
