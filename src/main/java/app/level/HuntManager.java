@@ -617,9 +617,9 @@ public final class HuntManager {
 
          GameObject c;
          if (!((ValueItem)(c = (GameObject)BountyHunterGame.getInstance().obstacles.elementAt(this.chosenIndex)).getObject()).isCollected()) {
-            // With exclude, only obstacles within panelWidth horizontally of enemyActor qualify, so
+            // With exclude, only obstacles within obstacleRange horizontally of enemyActor qualify, so
             // enemyActor must be non-null whenever exclude is.
-            if (exclude == null || exclude != null && Math.abs(c.getX() - enemyActor.getX()) < GameConfig.panelWidth) {
+            if (exclude == null || exclude != null && Math.abs(c.getX() - enemyActor.getX()) < GameConfig.obstacleRange) {
                // For type 3 the actor's current obstacle is dropped, so it moves to a different
                // one.
                if (exclude != null && type == 3 && c.getId() == exclude.getId()) {

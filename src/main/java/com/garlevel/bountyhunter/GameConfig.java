@@ -24,7 +24,7 @@ public final class GameConfig {
     public static int screenHeight = 0; // game screen height
     public static int nearSpotRange = 75;
     public static int menuHeight = 40;
-    public static int panelWidth = 120;
+    public static int obstacleRange = 120;
     public static int farSpotRange = 400;
     public static int enemyShotSpeed = 30;
     public static int bulletSpeed = 50;
@@ -393,7 +393,7 @@ public final class GameConfig {
         cellSize = MathUtil.scale(cellSize, heightScalePercent);
         nearSpotRange = MathUtil.scale(nearSpotRange, widthScalePercent);
         menuHeight = MathUtil.scale(menuHeight, heightScalePercent);
-        panelWidth = MathUtil.scale(panelWidth, widthScalePercent);
+        obstacleRange = MathUtil.scale(obstacleRange, widthScalePercent);
         farSpotRange = MathUtil.scale(farSpotRange, widthScalePercent);
         enemyShotSpeed = MathUtil.scale(enemyShotSpeed, heightScalePercent);
         bulletSpeed = MathUtil.scale(bulletSpeed, heightScalePercent);
