@@ -427,10 +427,10 @@ public final class PatrolEntity extends BaseActor
                   {
                      turnX = target.getOffsetX()
                            + ((GameObject) target.getOwner()).getActor().getWidth()
-                           + GameConfig.menuHeight;
+                           + GameConfig.turnGap;
                   } else
                   {
-                     turnX = target.getOffsetX() - GameConfig.menuHeight;
+                     turnX = target.getOffsetX() - GameConfig.turnGap;
                   }
 
                   setCarrying(true);

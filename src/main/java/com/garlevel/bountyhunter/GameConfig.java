@@ -23,7 +23,7 @@ public final class GameConfig {
     public static int screenWidth = 0; // game screen width
     public static int screenHeight = 0; // game screen height
     public static int nearSpotRange = 75;
-    public static int menuHeight = 40;
+    public static int turnGap = 40;
     public static int obstacleRange = 120;
     public static int farSpotRange = 400;
     public static int enemyShotSpeed = 30;
@@ -392,7 +392,7 @@ public final class GameConfig {
         // Scale layout values
         cellSize = MathUtil.scale(cellSize, heightScalePercent);
         nearSpotRange = MathUtil.scale(nearSpotRange, widthScalePercent);
-        menuHeight = MathUtil.scale(menuHeight, heightScalePercent);
+        turnGap = MathUtil.scale(turnGap, heightScalePercent);
         obstacleRange = MathUtil.scale(obstacleRange, widthScalePercent);
         farSpotRange = MathUtil.scale(farSpotRange, widthScalePercent);
         enemyShotSpeed = MathUtil.scale(enemyShotSpeed, heightScalePercent);
