@@ -16,7 +16,7 @@ import util.StreamReader;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Moves left by iconSpacingX on every update, and tells BountyScene at most once when its frame
+ * Moves left by slideSpeed on every update, and tells BountyScene at most once when its frame
  * box overlaps the scene's span.
  */
 public final class EnemyHitView extends Actor {
@@ -51,7 +51,7 @@ public final class EnemyHitView extends Actor {
          BountyScene.getInstance().setDamageEffect(this.getBottom());
       }
 
-      object.setX(object.getX() - GameConfig.iconSpacingX);
+      object.setX(object.getX() - GameConfig.slideSpeed);
    }
 
    public final void reset() {

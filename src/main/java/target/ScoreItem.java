@@ -182,7 +182,7 @@ public final class ScoreItem extends Actor
 				// still sliding in
 				if (!moveTween.isFinished())
 				{
-					moveTween.advance(GameConfig.iconSpacingX);
+					moveTween.advance(GameConfig.slideSpeed);
 					slideY = (moveTween.getY());
 				}
 

@@ -1040,12 +1040,12 @@ public final class BountyHunterGame {
                 return;
             case 3:
                 if (!this.showLostMenu) {
-                    // distance moves toward posY - marginX by iconSpacingX per frame, then snaps
+                    // distance moves toward posY - marginX by slideSpeed per frame, then snaps
                     // onto it. With a step of 8, a target of 100 and distance 90: 98 first, then
                     // 98 + 8 is not below 100, so it snaps to 100. Once it is there and endEffect
                     // has finished, the lost menu appears.
-                    if (BountyHunterGame.distance + GameConfig.iconSpacingX < BountyScene.getInstance().getPosY() - GameConfig.marginX && !this.endEffect.isFinished()) {
-                        BountyHunterGame.distance += GameConfig.iconSpacingX;
+                    if (BountyHunterGame.distance + GameConfig.slideSpeed < BountyScene.getInstance().getPosY() - GameConfig.marginX && !this.endEffect.isFinished()) {
+                        BountyHunterGame.distance += GameConfig.slideSpeed;
                         return;
                     }
                     BountyHunterGame.distance = BountyScene.getInstance().getPosY() - GameConfig.marginX;

@@ -31,7 +31,7 @@ public final class GameConfig {
     public static int playerShotSpeed = 70;
     public static int marginX = 5;
     public static int marginY = 5;
-    public static int iconSpacingX = 30;
+    public static int slideSpeed = 30;
     public static int labelOffsetX = 10;
     public static int labelOffsetY = 20;
 
@@ -400,7 +400,7 @@ public final class GameConfig {
         playerShotSpeed = MathUtil.scale(playerShotSpeed, heightScalePercent);
         marginX = MathUtil.scale(marginX, widthScalePercent);
         marginY = MathUtil.scale(marginY, heightScalePercent);
-        iconSpacingX = MathUtil.scale(iconSpacingX, widthScalePercent);
+        slideSpeed = MathUtil.scale(slideSpeed, widthScalePercent);
         labelOffsetX = MathUtil.scale(labelOffsetX, widthScalePercent);
         labelOffsetY = MathUtil.scale(labelOffsetY, heightScalePercent);
         titleHeight = MathUtil.scale(titleHeight, heightScalePercent);
