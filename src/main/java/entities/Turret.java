@@ -152,7 +152,7 @@ public final class Turret extends Actor {
 
 		// The score is awarded when the flash path finishes, not at the moment of death.
 		if (showingBonus) {
-			this.flashTimer.advance(GameConfig.labelOffsetY);
+			this.flashTimer.advance(GameConfig.popupSpeed);
 
 			if (this.flashTimer.isFinished()) {
 				BountyHunterGame.addScore(10);

@@ -150,7 +150,7 @@ public final class ScoreItem extends Actor
 		// cleared.
 		if (scoreShown)
 		{
-			if (!scorePopup.isFinished()) scorePopup.advance(GameConfig.labelOffsetY);
+			if (!scorePopup.isFinished()) scorePopup.advance(GameConfig.popupSpeed);
 			else
 			{
 				if (unharmed) BountyHunterGame.addScore(

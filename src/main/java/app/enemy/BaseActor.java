@@ -167,7 +167,7 @@ public abstract class BaseActor extends Actor {
         // afterwards keeps it to one +10 per start.
         if (showBonus) {
             GameConfig.arialNumberFont.drawString(g, "+10", bonusText.getX(), bonusText.getY(), 0);
-            bonusText.advance(GameConfig.labelOffsetY);
+            bonusText.advance(GameConfig.popupSpeed);
             if (bonusText.isFinished()) {
                 BountyHunterGame.addScore(10);
                 showBonus = false;

@@ -368,7 +368,7 @@ public final class HiderEnemy extends BaseActor {
 
                     bonusText.getX(), bonusText.getY(), 0);
 
-            bonusText.advance(GameConfig.labelOffsetY);
+            bonusText.advance(GameConfig.popupSpeed);
 
             if (bonusText.isFinished()) {
                 BountyHunterGame.addScore(10);

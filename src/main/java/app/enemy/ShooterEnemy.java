@@ -326,7 +326,7 @@ public final class ShooterEnemy {
     public final void update() {
 
         if (showPopup) {
-            bubble.advance(GameConfig.labelOffsetY);
+            bubble.advance(GameConfig.popupSpeed);
             if (bubble.isFinished()) {
                 // The score is added once, when the popup path finishes.
                 BountyHunterGame.addScore(10);

@@ -33,7 +33,7 @@ public final class GameConfig {
     public static int marginY = 5;
     public static int slideSpeed = 30;
     public static int labelOffsetX = 10;
-    public static int labelOffsetY = 20;
+    public static int popupSpeed = 20;
 
     // ── Screen region positions ──
     public static int titleHeight = 70;
@@ -402,7 +402,7 @@ public final class GameConfig {
         marginY = MathUtil.scale(marginY, heightScalePercent);
         slideSpeed = MathUtil.scale(slideSpeed, widthScalePercent);
         labelOffsetX = MathUtil.scale(labelOffsetX, widthScalePercent);
-        labelOffsetY = MathUtil.scale(labelOffsetY, heightScalePercent);
+        popupSpeed = MathUtil.scale(popupSpeed, heightScalePercent);
         titleHeight = MathUtil.scale(titleHeight, heightScalePercent);
         footerY = MathUtil.scale(footerY, heightScalePercent);
         cursorAreaX = MathUtil.scale(cursorAreaX, widthScalePercent);
