@@ -106,7 +106,7 @@ public final class EffectSprite extends Actor {
 				tick = 0;
 
 			}
-			go.setX(go.getX() + GameConfig.labelOffsetX);
+			go.setX(go.getX() + GameConfig.flightSpeed);
 			frameSlot = BountyHunterGame.getInstance().computeTierValue(BountyHunterGame.ranges[go.getLane()]);
 			this.startSprite.loadData(2, this.startSprite.getFrame(), 0, this.offsets, frameSlot);
 

@@ -108,7 +108,7 @@ public final class Lure extends Actor
 			}
 			else
 			{
-				flightPath.advance(GameConfig.labelOffsetX);
+				flightPath.advance(GameConfig.flightSpeed);
 			}
 		}
 

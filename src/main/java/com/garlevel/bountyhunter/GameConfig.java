@@ -32,7 +32,7 @@ public final class GameConfig {
     public static int marginX = 5;
     public static int marginY = 5;
     public static int slideSpeed = 30;
-    public static int labelOffsetX = 10;
+    public static int flightSpeed = 10;
     public static int popupSpeed = 20;
 
     // ── Screen region positions ──
@@ -401,7 +401,7 @@ public final class GameConfig {
         marginX = MathUtil.scale(marginX, widthScalePercent);
         marginY = MathUtil.scale(marginY, heightScalePercent);
         slideSpeed = MathUtil.scale(slideSpeed, widthScalePercent);
-        labelOffsetX = MathUtil.scale(labelOffsetX, widthScalePercent);
+        flightSpeed = MathUtil.scale(flightSpeed, widthScalePercent);
         popupSpeed = MathUtil.scale(popupSpeed, heightScalePercent);
         titleHeight = MathUtil.scale(titleHeight, heightScalePercent);
         footerY = MathUtil.scale(footerY, heightScalePercent);
