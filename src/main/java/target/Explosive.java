@@ -99,7 +99,7 @@ public final class Explosive extends Actor
 					if (MathUtil.inRange(element.getX()
 							- LevelManager.getInstance().getPosition(element
 									.getLane()), element.getY(),
-							GameConfig.titleHeight, comparison.getX()
+							GameConfig.blastRadius, comparison.getX()
 									- LevelManager.getInstance().getPosition(
 											comparison.getLane()),
 							comparison.getY()))

@@ -36,7 +36,7 @@ public final class GameConfig {
     public static int popupSpeed = 20;
 
     // ── Screen region positions ──
-    public static int titleHeight = 70;
+    public static int blastRadius = 70;
     public static int footerY = 80;
     public static int jumpSpeed = 60;
     public static int jumpDuration = 60;
@@ -403,7 +403,7 @@ public final class GameConfig {
         slideSpeed = MathUtil.scale(slideSpeed, widthScalePercent);
         flightSpeed = MathUtil.scale(flightSpeed, widthScalePercent);
         popupSpeed = MathUtil.scale(popupSpeed, heightScalePercent);
-        titleHeight = MathUtil.scale(titleHeight, heightScalePercent);
+        blastRadius = MathUtil.scale(blastRadius, heightScalePercent);
         footerY = MathUtil.scale(footerY, heightScalePercent);
         cursorAreaX = MathUtil.scale(cursorAreaX, widthScalePercent);
         cursorAreaY = MathUtil.scale(cursorAreaY, heightScalePercent);
