@@ -119,7 +119,7 @@ public final class ChaseEnemy extends BaseActor {
 		                        }
 		                        else {
 		                        	this.straightMove = false;
-		                        	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.boardOffsetX);
+		                        	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.hopHeight);
 		                        }
 		                        this.setState(3);
 		                        this.attacking = false;
@@ -231,7 +231,7 @@ public final class ChaseEnemy extends BaseActor {
                             	}
                             	else {
                             		this.straightMove = false;
-                            		this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.boardOffsetX);
+                            		this.coverTrack.moveTo(owner.getX(), owner.getY(), this.getTarget().getOffsetX() + this.getTarget().getMinX(), this.getTarget().getOffsetY() + this.getTarget().getMinY(), GameConfig.hopHeight);
                             	}
                             	this.located = false;
                             	this.attacking = false;
@@ -249,7 +249,7 @@ public final class ChaseEnemy extends BaseActor {
                                 }
                                 else {
                                 	this.straightMove = false;
-                                	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
+                                	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.hopHeight);
                                 }
                     			owner.setX(this.straightMove ? this.liftPath.getX() : this.coverTrack.getX());
                     			owner.setY(this.straightMove ? this.liftPath.getY() : this.coverTrack.getY());

@@ -85,7 +85,7 @@ public final class HiderBehavior extends BaseActor {
                                 this.attacking = false;
                                 if (this.getTarget() != null) {
                                     this.target.setActive(false);
-                                    this.coverTrack.moveTo(gameObject.getX(), gameObject.getY(), (this.target.getOffsetX() + this.target.getMinX()), (this.target.getOffsetY() + this.target.getMinY()), GameConfig.boardOffsetX);
+                                    this.coverTrack.moveTo(gameObject.getX(), gameObject.getY(), (this.target.getOffsetX() + this.target.getMinX()), (this.target.getOffsetY() + this.target.getMinY()), GameConfig.hopHeight);
                                     this.setState(3);
                                 }
                             }
@@ -150,7 +150,7 @@ public final class HiderBehavior extends BaseActor {
                                     this.liftPath.start(gameObject.getX(), gameObject.getY(), this.targetX, this.targetY);
                                 } else {
                                     this.straightMove = false;
-                                    this.coverTrack.moveTo(gameObject.getX(), gameObject.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
+                                    this.coverTrack.moveTo(gameObject.getX(), gameObject.getY(), this.targetX, this.targetY, GameConfig.hopHeight);
                                 }
 
                                 gameObject.setX(this.straightMove ? this.liftPath.getX() : this.coverTrack.getX());

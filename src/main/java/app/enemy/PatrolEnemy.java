@@ -102,13 +102,13 @@ public final class PatrolEnemy extends BaseActor {
                             this.getTarget().setActive(false);
                             this.carrying = true;
                             // A Y equal to the target's bottom edge carries back in a straight
-                            // line; any other Y arcs with boardOffsetX. State 0 follows coverTrack.
+                            // line; any other Y arcs with hopHeight. State 0 follows coverTrack.
                             if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
                             	this.straightMove = true;
                             	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, 0);
                             }
                             else {
-                            	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
+                            	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.hopHeight);
                             }
                             owner.setX(this.coverTrack.getX());
                             owner.setY(this.coverTrack.getY());

@@ -308,7 +308,7 @@ public final class PatrolEntity extends BaseActor
                setStraightMove(false);
                coverTrack.moveTo(obj.getX(), obj.getY(), getTarget().getMinX()
                      + getTarget().getOffsetX(), getTarget().getMinY()
-                     + getTarget().getOffsetY(), GameConfig.boardOffsetX);
+                     + getTarget().getOffsetY(), GameConfig.hopHeight);
                setState(3);
                setAttacking(false);
             }
@@ -478,7 +478,7 @@ public final class PatrolEntity extends BaseActor
                      setTargetPositionX(findSafeX(entity.getX()));
                      setStraightMove(false);
                      coverTrack.moveTo(obj.getX(), obj.getY(), targetX, targetY,
-                           GameConfig.boardOffsetX);
+                           GameConfig.hopHeight);
                   }
 
                   obj.setX(coverTrack.getX());

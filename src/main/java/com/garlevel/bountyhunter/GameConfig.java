@@ -44,7 +44,7 @@ public final class GameConfig {
     public static int cursorAreaY = 100;
     public static int cursorAreaWidth = 210;
     public static int cursorAreaHeight = 100;
-    public static int boardOffsetX = 50;
+    public static int hopHeight = 50;
     public static int sideMenuWidth = 80;
     public static int sideMenuGap = 30;
 
@@ -382,7 +382,7 @@ public final class GameConfig {
 
         AttackTable.applyScaling();
         // Each value is scaled by one axis's percentage. Several X and width values, such as
-        // screenCenterX, tileWidth and boardOffsetX, use the height percentage. Changing the axis
+        // screenCenterX, tileWidth and turnGap, use the height percentage. Changing the axis
         // of any value changes the layout on screens whose aspect differs from 320x240.
         screenCenterX = MathUtil.scale(screenCenterX, heightScalePercent);
         screenCenterY = MathUtil.scale(screenCenterY, heightScalePercent);
@@ -409,7 +409,7 @@ public final class GameConfig {
         cursorAreaY = MathUtil.scale(cursorAreaY, heightScalePercent);
         cursorAreaWidth = MathUtil.scale(cursorAreaWidth, widthScalePercent);
         cursorAreaHeight = MathUtil.scale(cursorAreaHeight, heightScalePercent);
-        boardOffsetX = MathUtil.scale(boardOffsetX, heightScalePercent);
+        hopHeight = MathUtil.scale(hopHeight, heightScalePercent);
         sideMenuWidth = MathUtil.scale(sideMenuWidth, widthScalePercent);
         sideMenuGap = MathUtil.scale(sideMenuGap, widthScalePercent);
         sideMenuHeight = MathUtil.scale(sideMenuHeight, heightScalePercent);
