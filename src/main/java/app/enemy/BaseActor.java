@@ -701,21 +701,21 @@ public abstract class BaseActor extends Actor {
                         entity.getY(),
                         (entity.getX() - LevelManager.getInstance().getPosition(entity.getLane())) - DEFAULT_SPEED,
                         entity.getY(),
-                        GameConfig.cellSize);
+                        GameConfig.chargeHopHeight);
             } else if (coverSide == 1) {
                 coverTrack.moveTo(
                         entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()),
                         entity.getY(),
                         (entity.getX() - LevelManager.getInstance().getPosition(entity.getLane())) + DEFAULT_SPEED,
                         entity.getY(),
-                        GameConfig.cellSize);
+                        GameConfig.chargeHopHeight);
             } else {
                 coverTrack.moveTo(
                         entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()),
                         entity.getY(),
                         entity.getX() - LevelManager.getInstance().getPosition(entity.getLane()),
                         entity.getY(),
-                        GameConfig.cellSize);
+                        GameConfig.chargeHopHeight);
             }
         }
     }

@@ -15,7 +15,7 @@ import input.Input;
 public final class GameConfig {
 
     // ── Screen layout dimensions ──
-    public static int cellSize = 24;
+    public static int chargeHopHeight = 24;
     /**
      * These stay 0 until set. applyScaling must run after they are set, otherwise both percentages
      * come out as (0 - base) * 100 / base = -100.
@@ -390,7 +390,7 @@ public final class GameConfig {
         tileHeight = MathUtil.scale(tileHeight, heightScalePercent);
 
         // Scale layout values
-        cellSize = MathUtil.scale(cellSize, heightScalePercent);
+        chargeHopHeight = MathUtil.scale(chargeHopHeight, heightScalePercent);
         nearSpotRange = MathUtil.scale(nearSpotRange, widthScalePercent);
         turnGap = MathUtil.scale(turnGap, heightScalePercent);
         obstacleRange = MathUtil.scale(obstacleRange, widthScalePercent);
