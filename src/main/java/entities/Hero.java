@@ -239,7 +239,7 @@ public final class Hero {
                         int launchY = screenY;
                         shotCount++;
                         int aimX = MathUtil.randomInt(
-                                GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
+                                GameConfig.aimMinX, GameConfig.aimMaxX);
                         int aimY = MathUtil.randomInt(
                                 GameConfig.playerFloorY - GameConfig.sideMenuHeight,
                                 GameConfig.sideMenuHeight);

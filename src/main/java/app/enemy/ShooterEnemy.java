@@ -425,9 +425,9 @@ public final class ShooterEnemy {
                     if (!fastFire) {
                         bulletSpeedX = MathUtil
                                 .randomInt(GameConfig
-                                        .sideMenuWidth,
+                                        .aimMinX,
                                         GameConfig
-                                                .sideMenuGap);
+                                                .aimMaxX);
 
                         bulletSpeedY = MathUtil
                                 .randomInt(

@@ -45,8 +45,8 @@ public final class GameConfig {
     public static int cursorAreaWidth = 210;
     public static int cursorAreaHeight = 100;
     public static int hopHeight = 50;
-    public static int sideMenuWidth = 80;
-    public static int sideMenuGap = 30;
+    public static int aimMinX = 80;
+    public static int aimMaxX = 30;
 
     // ── Selector layout values ──
     public static int sideMenuHeight = 70;
@@ -410,8 +410,8 @@ public final class GameConfig {
         cursorAreaWidth = MathUtil.scale(cursorAreaWidth, widthScalePercent);
         cursorAreaHeight = MathUtil.scale(cursorAreaHeight, heightScalePercent);
         hopHeight = MathUtil.scale(hopHeight, heightScalePercent);
-        sideMenuWidth = MathUtil.scale(sideMenuWidth, widthScalePercent);
-        sideMenuGap = MathUtil.scale(sideMenuGap, widthScalePercent);
+        aimMinX = MathUtil.scale(aimMinX, widthScalePercent);
+        aimMaxX = MathUtil.scale(aimMaxX, widthScalePercent);
         sideMenuHeight = MathUtil.scale(sideMenuHeight, heightScalePercent);
         contentHeight = MathUtil.scale(contentHeight, heightScalePercent);
         contentBottom = MathUtil.scale(contentBottom, heightScalePercent);
