@@ -241,8 +241,8 @@ public final class Hero {
                         int aimX = MathUtil.randomInt(
                                 GameConfig.aimMinX, GameConfig.aimMaxX);
                         int aimY = MathUtil.randomInt(
-                                GameConfig.playerFloorY - GameConfig.sideMenuHeight,
-                                GameConfig.sideMenuHeight);
+                                GameConfig.playerFloorY - GameConfig.aimHeight,
+                                GameConfig.aimHeight);
                         int tier = BountyHunterGame.getInstance().computeTierPosition(launchY);
                         int tierBase = BountyHunterGame.getInstance()
                                 .computeTierPosition(GameConfig.screenHeight);

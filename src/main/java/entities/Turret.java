@@ -240,7 +240,7 @@ public final class Turret extends Actor {
 					frameIndex = BountyHunterGame.getInstance().computeTierValue(BountyHunterGame.ranges[go.getLane()]);
 					this.shootTimer = 0;
 					int aimX = MathUtil.randomInt(GameConfig.aimMinX, GameConfig.aimMaxX);
-					int aimY = MathUtil.randomInt(GameConfig.playerFloorY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
+					int aimY = MathUtil.randomInt(GameConfig.playerFloorY - GameConfig.aimHeight, GameConfig.aimHeight);
 					idleSprite.loadData(3, 0, 1, muzzleOffset, frameIndex);
 					Bullet bullet = new Bullet();
 

@@ -434,9 +434,9 @@ public final class ShooterEnemy {
                                         GameConfig
                                                 .playerFloorY
                                                 - GameConfig
-                                                .sideMenuHeight,
+                                                .aimHeight,
                                         GameConfig
-                                                .sideMenuHeight
+                                                .aimHeight
                                 );
                     } else {
                         bulletSpeedX = 0;

@@ -167,7 +167,7 @@ public final class Turret extends Actor {
 
                             Bullet bullet;
                             this.targetX = MathUtil.randomInt(GameConfig.shotMinX, GameConfig.shotMaxX);
-                            this.targetY = MathUtil.randomInt(GameConfig.playerFloorY - GameConfig.sideMenuHeight, GameConfig.sideMenuHeight);
+                            this.targetY = MathUtil.randomInt(GameConfig.playerFloorY - GameConfig.aimHeight, GameConfig.aimHeight);
                             int scaledRange = BountyHunterGame.getInstance().computeTierPosition(GameConfig.screenHeight);
                             int trackY = BountyHunterGame.getInstance().computeTierPosition(weaponY);
                             bullet = new Bullet();

@@ -49,7 +49,7 @@ public final class GameConfig {
     public static int aimMaxX = 30;
 
     // ── Selector layout values ──
-    public static int sideMenuHeight = 70;
+    public static int aimHeight = 70;
     public static int contentHeight = 210;
     public static int contentBottom = 230;
     public static int hudBarHeight = 190;
@@ -412,7 +412,7 @@ public final class GameConfig {
         hopHeight = MathUtil.scale(hopHeight, heightScalePercent);
         aimMinX = MathUtil.scale(aimMinX, widthScalePercent);
         aimMaxX = MathUtil.scale(aimMaxX, widthScalePercent);
-        sideMenuHeight = MathUtil.scale(sideMenuHeight, heightScalePercent);
+        aimHeight = MathUtil.scale(aimHeight, heightScalePercent);
         contentHeight = MathUtil.scale(contentHeight, heightScalePercent);
         contentBottom = MathUtil.scale(contentBottom, heightScalePercent);
         hudBarHeight = MathUtil.scale(hudBarHeight, heightScalePercent);
