@@ -432,30 +432,30 @@ public abstract class BaseActor extends Actor {
         if (!hasFired) {
             if (BountyHunterGame.spawnPending) {
                 shotX = GameConfig.playerX;
-                shotY = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
+                shotY = MathUtil.randomRange(GameConfig.aimUpperY, GameConfig.aimLowerY);
                 if (BountyScene.getInstance().powered) {
-                    shotY = MathUtil.randomRange(GameConfig.bottomBarY, GameConfig.hudBarHeight);
+                    shotY = MathUtil.randomRange(GameConfig.aimTopY, GameConfig.aimUpperY);
                 }
             } else {
                 if (!pooled) {
                     if (BountyScene.getInstance().path != null) {
                         if (screenY > BountyScene.getInstance().path.getY()) {
-                            chosenY = GameConfig.contentHeight;
+                            chosenY = GameConfig.aimLowerY;
                         } else {
                             chosenY = MathUtil.randomRange(BountyScene.getInstance().path.getY(), BountyScene.getInstance().path.getY() + BountyScene.getInstance().path.getActor().getHeight());
                         }
                     } else {
                         if (screenY > BountyScene.getInstance().getAnchorY()) {
-                            chosenY = MathUtil.randomRange(GameConfig.contentHeight, GameConfig.contentBottom);
+                            chosenY = MathUtil.randomRange(GameConfig.aimLowerY, GameConfig.aimBottomY);
                         } else {
-                            chosenY = GameConfig.contentHeight;
+                            chosenY = GameConfig.aimLowerY;
                         }
                     }
                     shotX = MathUtil.randomRange(1, GameConfig.playerX);
                     shotY = chosenY;
                 } else {
                     shotX = GameConfig.playerX;
-                    shotY = MathUtil.randomRange(GameConfig.hudBarHeight, GameConfig.contentHeight);
+                    shotY = MathUtil.randomRange(GameConfig.aimUpperY, GameConfig.aimLowerY);
                 }
             }
         }

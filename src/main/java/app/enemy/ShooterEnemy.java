@@ -442,8 +442,8 @@ public final class ShooterEnemy {
                         bulletSpeedX = 0;
                         bulletSpeedY = MathUtil
                                 .randomInt(GameConfig
-                                        .hudBarHeight,
-                                        GameConfig.contentHeight
+                                        .aimUpperY,
+                                        GameConfig.aimLowerY
                                 );
 
                     }

@@ -48,12 +48,12 @@ public final class GameConfig {
     public static int aimMinX = 80;
     public static int aimMaxX = 30;
 
-    // ── Selector layout values ──
+    // ── Aim area of the shots ──
     public static int aimHeight = 70;
-    public static int contentHeight = 210;
-    public static int contentBottom = 230;
-    public static int hudBarHeight = 190;
-    public static int bottomBarY = 160;
+    public static int aimLowerY = 210;
+    public static int aimBottomY = 230;
+    public static int aimUpperY = 190;
+    public static int aimTopY = 160;
 
     // ── Camera and menu style ──
     private static int cameraOffsetX = 70;
@@ -413,10 +413,10 @@ public final class GameConfig {
         aimMinX = MathUtil.scale(aimMinX, widthScalePercent);
         aimMaxX = MathUtil.scale(aimMaxX, widthScalePercent);
         aimHeight = MathUtil.scale(aimHeight, heightScalePercent);
-        contentHeight = MathUtil.scale(contentHeight, heightScalePercent);
-        contentBottom = MathUtil.scale(contentBottom, heightScalePercent);
-        hudBarHeight = MathUtil.scale(hudBarHeight, heightScalePercent);
-        bottomBarY = MathUtil.scale(bottomBarY, heightScalePercent);
+        aimLowerY = MathUtil.scale(aimLowerY, heightScalePercent);
+        aimBottomY = MathUtil.scale(aimBottomY, heightScalePercent);
+        aimUpperY = MathUtil.scale(aimUpperY, heightScalePercent);
+        aimTopY = MathUtil.scale(aimTopY, heightScalePercent);
         cameraOffsetX = MathUtil.scale(cameraOffsetX, widthScalePercent);
         cameraOffsetY = MathUtil.scale(cameraOffsetY, heightScalePercent);
         tierStep = MathUtil.scale(tierStep, heightScalePercent);
