@@ -83,7 +83,7 @@ public final class EffectSprite extends Actor {
 			// A new effect starts only on even ticks while none is running; tick returns to 0 when
 			// an effect ends.
 			if (tick % 2 == 0 && !active) {
-				int targetY = MathUtil.randomInt(GameConfig.screenCenterX, GameConfig.screenCenterY);
+				int targetY = MathUtil.randomInt(GameConfig.dropMinY, GameConfig.dropMaxY);
 				
 				active = true;
 				this.endSprite.reset();

@@ -134,9 +134,9 @@ public final class GameConfig {
     public static Tileset winEffect = new Tileset();
     public static Tileset v1Effect = new Tileset();
 
-    // ── Screen center coordinates ──
-    public static int screenCenterX = 180;
-    public static int screenCenterY = 210;
+    // ── Target y range of the drops that EffectSprite launches ──
+    public static int dropMinY = 180;
+    public static int dropMaxY = 210;
 
     // ── App logo image ──
     public static ImageHolder appLogoImage = new ImageHolder("appon_logo", (byte) 0);
@@ -382,10 +382,10 @@ public final class GameConfig {
 
         AttackTable.applyScaling();
         // Each value is scaled by one axis's percentage. Several X and width values, such as
-        // screenCenterX, tileWidth and turnGap, use the height percentage. Changing the axis
+        // tileWidth and turnGap, use the height percentage. Changing the axis
         // of any value changes the layout on screens whose aspect differs from 320x240.
-        screenCenterX = MathUtil.scale(screenCenterX, heightScalePercent);
-        screenCenterY = MathUtil.scale(screenCenterY, heightScalePercent);
+        dropMinY = MathUtil.scale(dropMinY, heightScalePercent);
+        dropMaxY = MathUtil.scale(dropMaxY, heightScalePercent);
         tileWidth = MathUtil.scale(tileWidth, heightScalePercent);
         tileHeight = MathUtil.scale(tileHeight, heightScalePercent);
 
