@@ -1368,7 +1368,7 @@ public final class BountyHunterGame {
             sp.getActor().setVisible(false);
             BountyHunterGame.beamMode = true;
             Hero hero = new Hero();
-            hero.init(0, GameConfig.fadeWidth, sp.getY());
+            hero.init(0, GameConfig.heroX, sp.getY());
             this.beams.addElement(hero);
             AgentGroup.getInstance().refresh();
         }

@@ -120,7 +120,7 @@ public final class GameConfig {
     public static int layer4Y = 156;
     public static int layer5Y = 177;
     public static int layer6Y = 201;
-    public static int fadeWidth = 200;
+    public static int heroX = 200;
 
     public static Input screenShake = new Input();
 
@@ -444,7 +444,7 @@ public final class GameConfig {
         layer4Y = MathUtil.scale(layer4Y, heightScalePercent);
         layer5Y = MathUtil.scale(layer5Y, heightScalePercent);
         layer6Y = MathUtil.scale(layer6Y, heightScalePercent);
-        fadeWidth = MathUtil.scale(fadeWidth, widthScalePercent);
+        heroX = MathUtil.scale(heroX, widthScalePercent);
         layerSpeed1 = MathUtil.scale(layerSpeed1, heightScalePercent);
         layerSpeed2 = MathUtil.scale(layerSpeed2, heightScalePercent);
         layerSpeed3 = MathUtil.scale(layerSpeed3, heightScalePercent);
