@@ -667,7 +667,7 @@ public final class BountyScene implements Depthable {
 				}
 				else
 				{
-					if(stepIndex < GameConfig.selectorOffset - 1)
+					if(stepIndex < GameConfig.captureDuration - 1)
 					{
 						captureFrames.paint(graphics, getPosX() - GameConfig.screenShake.getShakeX(), getPosY() - GameConfig.screenShake.getShakeY(), 0, true);
 
@@ -1230,13 +1230,13 @@ public final class BountyScene implements Depthable {
 				{
 					setState(2);
 				}
-				// stepIndex counts updates after dieFrames ends, and at selectorOffset everything
+				// stepIndex counts updates after dieFrames ends, and at captureDuration everything
 				// rewinds back to state 3. paintState shows the capture frames until the last
 				// step.
 				if(dieFrames.isFinished())
 				{
 					++stepIndex;
-					if(stepIndex>=GameConfig.selectorOffset)
+					if(stepIndex>=GameConfig.captureDuration)
 					{
 						captureFrames.reset();
 						dropAnim.reset();

@@ -95,7 +95,7 @@ public final class GameConfig {
     public static int jumpButtonY = 200;
     public static int pauseAreaX = 280;
     public static int pauseButtonY = 2;
-    public static int selectorOffset = 20;
+    public static int captureDuration = 20;
 
     /**
      * layerSpeed0 is not passed to applyScaling, but the other five values below it are.
@@ -434,7 +434,7 @@ public final class GameConfig {
         jumpButtonY = MathUtil.scale(jumpButtonY, heightScalePercent);
         pauseAreaX = MathUtil.scale(pauseAreaX, widthScalePercent);
         pauseButtonY = MathUtil.scale(pauseButtonY, heightScalePercent);
-        selectorOffset = MathUtil.scale(selectorOffset, widthScalePercent);
+        captureDuration = MathUtil.scale(captureDuration, widthScalePercent);
         borderWidth = MathUtil.scale(borderWidth, widthScalePercent);
         layer1Y = MathUtil.scale(layer1Y, heightScalePercent);
         layer2Y = MathUtil.scale(layer2Y, heightScalePercent);
