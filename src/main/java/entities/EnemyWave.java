@@ -35,7 +35,7 @@ public final class EnemyWave {
             // Carriage i stands at column -(i + 1), just left of the screen.
             darts[i].spawnAt(-(i + 1), yPos, 20);
         }
-        // The sprite starts one frame-6 width left of the screen and moves right by borderWidth on
+        // The sprite starts one frame-6 width left of the screen and moves right by trainSpeed on
         // each update.
         offsetX = -BountyHunterGame.getInstance().trainLoader.getFrameWidth(6);
         ready = true;
@@ -67,7 +67,7 @@ public final class EnemyWave {
     }
 
     public final void update() {
-        offsetX += GameConfig.borderWidth;
+        offsetX += GameConfig.trainSpeed;
         for (int i = 0; i < hitBoxes.length; i++) {
             // Copies the current frame's collision rects 0 to 4 into hitBoxes.
             BountyHunterGame.getInstance().trainLoader.getRect(sprite.getFrameId(), hitBoxes[i], i);

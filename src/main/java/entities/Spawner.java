@@ -83,7 +83,7 @@ public final class Spawner {
 	public final void move() {
 		// Spawning runs before the shift, so new agents are placed at the previous x.
 		this.spawnItems();
-		this.x += GameConfig.borderWidth;
+		this.x += GameConfig.trainSpeed;
 		this.right = this.x + this.animation.getOffsetX();
 		this.bottom = this.y + this.animation.getOffsetY();
 
@@ -92,7 +92,7 @@ public final class Spawner {
 			item.setOffsetX(this.right);
 
 			if (item.isActive()) {
-				item.getTarget().setX(item.getTarget().getX() + GameConfig.borderWidth);
+				item.getTarget().setX(item.getTarget().getX() + GameConfig.trainSpeed);
 
 				// At most one item is dropped per call; the break avoids skipping the element that
 				// shifts into slot i.

@@ -544,9 +544,9 @@ public final class TargetManager {
                         cursorX = agent.getScreenX();
                         cursorY = agent.getScreenY();
                     } else if (agent.getTarget().getOwner() instanceof Spawner) {
-                        // Example: screen x 100 and getFrameWidth() 40 give 100 + 20, plus borderWidth.
+                        // Example: screen x 100 and getFrameWidth() 40 give 100 + 20, plus trainSpeed.
                         // The y value adds half of getFrameHeight() the same way.
-                        cursorX = (agent.getScreenX() + (agent.getFrameWidth() >> 1)) + GameConfig.borderWidth;
+                        cursorX = (agent.getScreenX() + (agent.getFrameWidth() >> 1)) + GameConfig.trainSpeed;
                         cursorY = agent.getScreenY() + (agent.getFrameHeight() >> 1);
                     } else if (agent.getTarget().getOwner() instanceof Hero) {
                         cursorX = agent.getScreenX() + (agent.getFrameWidth() >> 1);

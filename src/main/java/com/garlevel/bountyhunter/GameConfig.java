@@ -111,7 +111,7 @@ public final class GameConfig {
     public static int laneRate2 = 8532;
     public static int frontLaneStep = 9;
 
-    public static int borderWidth = 2;
+    public static int trainSpeed = 2;
     public static int layer1Y = 48;
     public static int layer2Y = 89;
     private static int thumbOffsetX = 115;
@@ -435,7 +435,7 @@ public final class GameConfig {
         pauseAreaX = MathUtil.scale(pauseAreaX, widthScalePercent);
         pauseButtonY = MathUtil.scale(pauseButtonY, heightScalePercent);
         captureDuration = MathUtil.scale(captureDuration, widthScalePercent);
-        borderWidth = MathUtil.scale(borderWidth, widthScalePercent);
+        trainSpeed = MathUtil.scale(trainSpeed, widthScalePercent);
         layer1Y = MathUtil.scale(layer1Y, heightScalePercent);
         layer2Y = MathUtil.scale(layer2Y, heightScalePercent);
         thumbOffsetX = MathUtil.scale(thumbOffsetX, heightScalePercent);
