@@ -112,9 +112,9 @@ public final class ShooterEnemy {
 
     private boolean invincible;
 
-    private int bulletSpeedX;
+    private int aimX;
 
-    private int bulletSpeedY;
+    private int aimY;
 
 
     public final void init(boolean special, int id,
@@ -420,16 +420,16 @@ public final class ShooterEnemy {
                     int bulletY = y + headOffset[1]
                             + fireOffset[1];
 
-                    // Normal shots get random x and y speeds; rapid-fire shots move only
-                    // vertically.
+                    // Normal shots aim at a random point of the aim area; rapid-fire shots aim
+                    // at x 0, between aimUpperY and aimLowerY.
                     if (!fastFire) {
-                        bulletSpeedX = MathUtil
+                        aimX = MathUtil
                                 .randomInt(GameConfig
                                         .aimMinX,
                                         GameConfig
                                                 .aimMaxX);
 
-                        bulletSpeedY = MathUtil
+                        aimY = MathUtil
                                 .randomInt(
                                         GameConfig
                                                 .playerFloorY
@@ -439,8 +439,8 @@ public final class ShooterEnemy {
                                                 .aimHeight
                                 );
                     } else {
-                        bulletSpeedX = 0;
-                        bulletSpeedY = MathUtil
+                        aimX = 0;
+                        aimY = MathUtil
                                 .randomInt(GameConfig
                                         .aimUpperY,
                                         GameConfig.aimLowerY
@@ -467,14 +467,14 @@ public final class ShooterEnemy {
                                 bulletX,
                                 bulletY,
                                 currentTier,
-                                bulletSpeedX,
-                                bulletSpeedY,
+                                aimX,
+                                aimY,
                                 maxTier,
                                 GameConfig.bulletSpeed,
                                 1,
                                 BountyHunterGame
                                         .getInstance()
-                                        .findTierIndex(bulletSpeedY),
+                                        .findTierIndex(aimY),
                                 true, this,
                                 3
                         );
@@ -485,14 +485,14 @@ public final class ShooterEnemy {
                                 bulletX,
                                 bulletY,
                                 currentTier,
-                                bulletSpeedX,
-                                bulletSpeedY,
+                                aimX,
+                                aimY,
                                 maxTier,
                                 GameConfig.bulletSpeed,
                                 1,
                                 BountyHunterGame
                                         .getInstance()
-                                        .findTierIndex(bulletSpeedY),
+                                        .findTierIndex(aimY),
                                 false, this,
                                 3
                         );
