@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Same spot, wait and attack cycle as ChaseEntity, but without rope turns: moves between spots by
- * carrying with the mover in state 0. Keeps sortX and sortY as the screen position where the
+ * carrying with the mover in state 0. Keeps barX and barY as the screen position where the
  * health bar is drawn.
  */
 public final class PatrolEntity extends BaseActor
@@ -33,8 +33,8 @@ public final class PatrolEntity extends BaseActor
    private Animation animation;
 
    // screen position of the health bar, kept from the last non-attack placement
-   private int sortX;
-   private int sortY;
+   private int barX;
+   private int barY;
 
    public final void reset()
    {
@@ -55,7 +55,7 @@ public final class PatrolEntity extends BaseActor
       // The health bar is drawn before the sprite, 2 * marginX above the last recorded screen
       // position, so the sprite draws over it.
       if (getState() != 6 && getState() != 5)
-         drawHealthBar(g, sortX, sortY - (GameConfig.marginX<<1), getHealth(), getHealthBarWidth(), getHealthBarHeight());
+         drawHealthBar(g, barX, barY - (GameConfig.marginX<<1), getHealth(), getHealthBarWidth(), getHealthBarHeight());
 
       switch (getState())
       {
@@ -226,8 +226,8 @@ public final class PatrolEntity extends BaseActor
          if (isCarrying())
          {
             placeWith(altSprite, sequence);
-            sortX = getScreenX();
-            sortY = getScreenY();
+            barX = getScreenX();
+            barY = getScreenY();
 
          } else if (isAttacking())
          {
@@ -235,8 +235,8 @@ public final class PatrolEntity extends BaseActor
          } else
          {
             placeIndexWith(frameIndex, sequence);
-            sortX = getScreenX();
-            sortY = getScreenY();
+            barX = getScreenX();
+            barY = getScreenY();
          }
          if (isCarrying())
          {
@@ -319,8 +319,8 @@ public final class PatrolEntity extends BaseActor
          if (!coverTrack.isFinished())
          {
             placeWith(altSprite, sequence);
-            sortX = getScreenX();
-            sortY = getScreenY();
+            barX = getScreenX();
+            barY = getScreenY();
             coverTrack.advance(GameConfig.marginX);
             obj.setX(coverTrack.getX());
             obj.setY(coverTrack.getY());
@@ -336,8 +336,8 @@ public final class PatrolEntity extends BaseActor
             } else
             {
                placeIndexWith(frameIndex, sequence);
-               sortX = getScreenX();
-               sortY = getScreenY();
+               barX = getScreenX();
+               barY = getScreenY();
             }
 
             obj.setX(target.getOffsetX() + target.getMaxX());
@@ -503,8 +503,8 @@ public final class PatrolEntity extends BaseActor
          if (!isLocated())
          {
             placeWith(altSprite, sequence);
-            sortX = getScreenX();
-            sortY = getScreenY();
+            barX = getScreenX();
+            barY = getScreenY();
             if (!coverTrack.isFinished())
             {
                coverTrack.advance(GameConfig.marginX);
@@ -531,8 +531,8 @@ public final class PatrolEntity extends BaseActor
                // Pinned to the spot's min corner while waiting. On timeout it begins an attack and
                // walks to the max corner in state 2.
                placeIndexWith(0, sequence);
-               sortX = getScreenX();
-               sortY = getScreenY();
+               barX = getScreenX();
+               barY = getScreenY();
                obj.setX(target.getOffsetX() + target.getMinX());
                obj.setY(target.getOffsetY() + target.getMinY());
                setIdleCounter(getIdleCounter() + 1);
