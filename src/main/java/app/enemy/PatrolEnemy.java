@@ -202,10 +202,10 @@ public final class PatrolEnemy extends BaseActor {
                             this.mainSprite.reset();
                             this.attacking = false;
                             this.mainSprite.reset();
-                            // owner_x and owner_y are the start point of this step,
+                            // startX and startY are the start point of this step,
                             // taken before any move.
-                            int owner_x = owner.getX();
-                            int owner_y = owner.getY();                            
+                            int startX = owner.getX();
+                            int startY = owner.getY();                            
                             int ownerLane = owner.getLane();
                             int destX;
                             // turn around when a blocking object lies one step ahead in the next lane
@@ -272,7 +272,7 @@ public final class PatrolEnemy extends BaseActor {
                             }                            
                             // Y is unchanged, so each patrol move is purely horizontal and at most
                             // one DEFAULT_SPEED long.
-                            this.liftPath.start(owner_x, owner_y, destX, owner.getY());
+                            this.liftPath.start(startX, startY, destX, owner.getY());
                             this.straightMove = true;
                             this.reloadWeapon();                            
                             // Free actors take state 1, where liftPath is advanced; the others
