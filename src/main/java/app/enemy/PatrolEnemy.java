@@ -211,16 +211,16 @@ public final class PatrolEnemy extends BaseActor {
                             // turn around when a blocking object lies one step ahead in the next lane
                         	for(int lane=ownerLane+1;lane<ownerLane+2;lane++){                               
                                 for(int i=0;i<LevelManager.getInstance().getLane(lane).size();i++) {
-                                	GameObject enemy;
+                                	GameObject obstacle;
                                 	// Only these entity values count as obstacles. Their X is made
                                 	// screen-relative by subtracting their own lane position.
-                                	if((enemy = (GameObject)LevelManager.getInstance().getLane(lane).elementAt(i)).getActor().getType() == 64 || enemy.getActor().getType() == 65 ||
-                                			enemy.getActor().getType() == 66 || enemy.getActor().getType() == 67 ||
-                                			enemy.getActor().getType() == 68 || enemy.getActor().getType() == 69 ||
-                                			enemy.getActor().getType() == 70 || enemy.getActor().getType() == 71 ||
-                                			enemy.getActor().getType() == 72 || enemy.getActor().getType() == 73 ||
-                                			enemy.getActor().getType() == 87 || enemy.getActor().getType() == 1 ||
-                                			enemy.getActor().getType() == 32 || enemy.getActor().getType() == 33) {
+                                	if((obstacle = (GameObject)LevelManager.getInstance().getLane(lane).elementAt(i)).getActor().getType() == 64 || obstacle.getActor().getType() == 65 ||
+                                			obstacle.getActor().getType() == 66 || obstacle.getActor().getType() == 67 ||
+                                			obstacle.getActor().getType() == 68 || obstacle.getActor().getType() == 69 ||
+                                			obstacle.getActor().getType() == 70 || obstacle.getActor().getType() == 71 ||
+                                			obstacle.getActor().getType() == 72 || obstacle.getActor().getType() == 73 ||
+                                			obstacle.getActor().getType() == 87 || obstacle.getActor().getType() == 1 ||
+                                			obstacle.getActor().getType() == 32 || obstacle.getActor().getType() == 33) {
                                 		// movingRight true means the next step goes toward larger X
                                 		// (see destX below), so the probe sits one DEFAULT_SPEED
                                 		// ahead in that direction. A hit flips the facing.
@@ -229,10 +229,10 @@ public final class PatrolEnemy extends BaseActor {
                             						 this.screenY, 
                             						 this.frameWidth, 
                             						 this.frameHeight,
-                            						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
-                            						 enemy.getY(), 
-                            						 enemy.getActor().getWidth(), 
-                            						 enemy.getActor().getHeight(), 
+                            						 obstacle.getX() - LevelManager.getInstance().getPosition(obstacle.getLane()), 
+                            						 obstacle.getY(), 
+                            						 obstacle.getActor().getWidth(), 
+                            						 obstacle.getActor().getHeight(), 
                             						 owner.getLane())){
                                 				this.movingRight = false;
                                 			}
@@ -241,10 +241,10 @@ public final class PatrolEnemy extends BaseActor {
                             						 this.screenY, 
                             						 this.frameWidth, 
                             						 this.frameHeight,
-                            						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
-                            						 enemy.getY(), 
-                            						 enemy.getActor().getWidth(), 
-                            						 enemy.getActor().getHeight(), 
+                            						 obstacle.getX() - LevelManager.getInstance().getPosition(obstacle.getLane()), 
+                            						 obstacle.getY(), 
+                            						 obstacle.getActor().getWidth(), 
+                            						 obstacle.getActor().getHeight(), 
                             						 owner.getLane())){
                                 				this.movingRight = true;
                                 			}
