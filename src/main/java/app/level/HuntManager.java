@@ -37,7 +37,7 @@ public final class HuntManager {
    private static int turn = 0;
    private static HuntManager instance = null;
    private GameObject spawnedEnemy;
-   private int targetId;
+   private int enemyType;
    private boolean armed = false;
    /**
     * Incremented before each spawn, so the first spawned enemy gets 10001; the board-clear path
@@ -93,14 +93,14 @@ public final class HuntManager {
    }
 
    /**
-    * Does nothing when targetId is -1. Callers set targetId and typeStr first; ids 1 to 5 choose
+    * Does nothing when enemyType is -1. Callers set enemyType and typeStr first; types 1 to 5 choose
     * the actor class and kind.
     */
    private void spawn(GameObject source, ActorState target) {
       nextId++;
       this.spawnedEnemy = new GameObject();
-      if (this.targetId != -1) {
-         switch (this.targetId) {
+      if (this.enemyType != -1) {
+         switch (this.enemyType) {
             case 1:
                this.spawnedEnemy.setActor(new PatrolEnemy());
                this.spawnedEnemy.getObject().setType(11);
@@ -206,8 +206,8 @@ public final class HuntManager {
             this.values = ((ConfigEntry)go.getObject()).getValues();
 
             for (h = 0; h < this.values.length; h++) {
-               this.targetId = this.values[h];
-               this.locked.addElement(new Integer(this.targetId));
+               this.enemyType = this.values[h];
+               this.locked.addElement(new Integer(this.enemyType));
             }
 
             this.values = null;
@@ -251,13 +251,13 @@ public final class HuntManager {
             this.values = ((ConfigEntry)config.getObject()).getValues();
 
             for (h = 0; h < this.values.length; h++) {
-               this.targetId = this.values[h];
-               if (this.targetId != -1) {
+               this.enemyType = this.values[h];
+               if (this.enemyType != -1) {
                   // Type 1 uses an empty tag and spawns with no target; every other type uses
                   // "hide" and needs a free monster frame.
-                  this.typeStr = this.targetId == 1 ? "" : "hide";
+                  this.typeStr = this.enemyType == 1 ? "" : "hide";
                   this.foundTarget = null;
-                  this.matchedObstacle = this.collectMatches(config.getLane(), this.targetId, null, null);
+                  this.matchedObstacle = this.collectMatches(config.getLane(), this.enemyType, null, null);
                   if (this.matchedObstacle != null) {
                      if (MathUtil.matches(this.typeStr, "hide")) {
                         for (int k = 0; k < BountyHunterGame.getInstance().items.size(); k++) {
@@ -275,7 +275,7 @@ public final class HuntManager {
 
                      // Every branch under a value other than -1 sets armed; a -1 value keeps the
                      // armed state left by the previous value.
-                     if (this.targetId == 1) {
+                     if (this.enemyType == 1) {
                         this.armed = true;
                         ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
                         this.spawn(this.matchedObstacle, null);
@@ -523,7 +523,7 @@ public final class HuntManager {
             // obstacle value; with an enemy, they must equal the flags of that enemy's current
             // target.
             if (enemyActor == null && ((ValueItem)this.matchedObstacle.getObject()).getValue() == point.getFlags()) {
-               if (this.targetId != 3) {
+               if (this.enemyType != 3) {
                   for (int k = 0; k < this.locked.size(); k++) {
                      ((Integer)this.locked.elementAt(k)).intValue();
                   }
