@@ -181,8 +181,8 @@ public final class BossSelectionScreen {
         // Show counter value
         TextControl counterLabel = (TextControl) UiManager.findNode(menu, 68);
         // Example: counter 120 shows "$120". The label is hidden when the counter is 0 or below.
-        counterLabel.setText("$" + Integer.toString(BountyHunterCanvas.counter));
-        counterLabel.setVisible(BountyHunterCanvas.counter > 0);
+        counterLabel.setText("$" + Integer.toString(BountyHunterCanvas.cash));
+        counterLabel.setVisible(BountyHunterCanvas.cash > 0);
 
         // Get carousel/group containing boss slots
         ViewGroup bossCarousel = (ViewGroup) UiManager.findNode(menu, 1);
@@ -251,7 +251,7 @@ public final class BossSelectionScreen {
     public static void onBossDefeated(int defeatedBossIndex) {
         // currency must hold digits only, as left by loadBossInfo. Otherwise parseInt throws
         // NumberFormatException before the save.
-        BountyHunterCanvas.counter += Integer.parseInt(BountyHunterCanvas.currency);
+        BountyHunterCanvas.cash += Integer.parseInt(BountyHunterCanvas.currency);
         BountyHunterMidlet.saveGame();
 
         // Example: with unlockedCount 2, defeating index 2 raises the count to 3. Any other index

@@ -26,7 +26,7 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 {
 	public static boolean rewardPending = false;
 	
-	public static int counter=0;
+	public static int cash=0;
 	public LevelCounter hud = new LevelCounter();
     public static String bossName;
 

@@ -78,7 +78,7 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
         // A null result means nothing has been saved under saveKey yet, so the defaults are built
         // instead.
         if (data == null) {
-            BountyHunterCanvas.counter = 0;
+            BountyHunterCanvas.cash = 0;
             // The defaults are 8 SaveRecords built as SaveRecord(i, 5, 0) for i from 0 to 7, plus
             // 30 empty PairRecords.
             for (int i = 0; i < 8; i++) {
@@ -92,9 +92,9 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
         } else {
             try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
-                // The read order (counter, entries, item list) must match the write order in
+                // The read order (cash, entries, item list) must match the write order in
                 // saveGame, or the casts fail.
-                BountyHunterCanvas.counter = ((Integer) RecordIo.readValue(bais, null))
+                BountyHunterCanvas.cash = ((Integer) RecordIo.readValue(bais, null))
                         .intValue();
                 BountyHunterCanvas.entries = (Vector<SaveRecord>) RecordIo.readValue(bais, ObjectFactory.getInstance());
                 BountyHunterCanvas.itemList = (Vector<PairRecord>) RecordIo.readValue(bais, ObjectFactory.getInstance());
@@ -124,13 +124,13 @@ public class BountyHunterMidlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Serializes the counter, the entries and the item list to RMS.
+     * Serializes the cash, the entries and the item list to RMS.
      */
     public static void saveGame() {
-        // The write order (counter, entries, item list) must match the read order in startApp.
+        // The write order (cash, entries, item list) must match the read order in startApp.
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            RecordIo.writeValue(new Integer(BountyHunterCanvas.counter), baos);
+            RecordIo.writeValue(new Integer(BountyHunterCanvas.cash), baos);
             RecordIo.writeValue(BountyHunterCanvas.entries, baos);
             RecordIo.writeValue(BountyHunterCanvas.itemList, baos);
             baos.flush();

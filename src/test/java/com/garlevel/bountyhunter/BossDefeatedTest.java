@@ -41,7 +41,7 @@ public class BossDefeatedTest {
         }
         assertEquals(2, ((Integer) RecordIo.readValue(new ByteArrayInputStream(
                 MathUtil.loadBytes("totalUnlockedBoss")), null)).intValue());
-        assertEquals(100, BountyHunterCanvas.counter);
+        assertEquals(100, BountyHunterCanvas.cash);
 
         Phone.waitState(5);
         Phone.waitState(10);

@@ -10,7 +10,7 @@ import org.junit.Test;
  * Job 5 with the first progress (boss 0 unlocked): the carousel pages by the arrows (tap and key);
  * a locked boss shows its lock and cannot be chosen; the unlocked one opens its level selection
  * by a tap on its slot, by "next" and by the confirm soft key; home returns to the main menu.
- * (Two unlocked bosses and the counter: ProgressTest.)
+ * (Two unlocked bosses and the cash: ProgressTest.)
  */
 public class BossSelectionTest {
 

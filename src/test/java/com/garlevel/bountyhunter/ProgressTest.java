@@ -29,7 +29,7 @@ public class ProgressTest {
     public void progressSurvivesARestart() throws Exception {
         File home = Files.createTempDirectory("progress").toFile();
         String played = line(Phone.output(Phone.child(home, ProgressTest.class, "play", "")));
-        assertTrue(played, played.startsWith("progress counter=100 bosses=5,0,0,0,0,0,0,0 boss=2 missions=6"));
+        assertTrue(played, played.startsWith("progress cash=100 bosses=5,0,0,0,0,0,0,0 boss=2 missions=6"));
         String restarted = line(Phone.output(Phone.child(home, ProgressTest.class, "restart", "")));
         assertEquals(played, restarted);
     }
@@ -40,7 +40,7 @@ public class ProgressTest {
 
     /** The saved progress as the game holds it. */
     static String progress() throws Exception {
-        StringBuffer s = new StringBuffer("progress counter=" + BountyHunterCanvas.counter + " bosses=");
+        StringBuffer s = new StringBuffer("progress cash=" + BountyHunterCanvas.cash + " bosses=");
         for (int i = 0; i < 8; i++) {
             s.append(((SaveRecord) BountyHunterCanvas.entries.elementAt(i)).getActive()).append(i < 7 ? "," : "");
         }

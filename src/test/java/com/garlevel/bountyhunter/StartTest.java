@@ -28,7 +28,7 @@ public class StartTest {
         assertEquals(30, BountyHunterCanvas.itemList.size());
         assertTrue(BountyHunterCanvas.entries.elementAt(7) instanceof SaveRecord);
         assertTrue(BountyHunterCanvas.itemList.elementAt(29) instanceof PairRecord);
-        assertEquals(0, BountyHunterCanvas.counter);
+        assertEquals(0, BountyHunterCanvas.cash);
 
         Phone.waitState(1);
         assertFalse(GameConfig.languageIconEn.isUnloaded());
