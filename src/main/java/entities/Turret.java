@@ -23,7 +23,7 @@ public final class Turret extends Actor {
 	/**
 	 * Drives the "+10" label after death; the score is added only when this path reports done.
 	 */
-	private Path flashTimer = new Path();
+	private Path bonusText = new Path();
 	private int shotCount = 0;
 	private int shotInterval = 0;
 
@@ -89,7 +89,7 @@ public final class Turret extends Actor {
 		}
 
 		if (showingBonus) {
-			GameConfig.arialNumberFont.drawString(g, "+10", flashTimer.getX(), flashTimer.getY(), 0);
+			GameConfig.arialNumberFont.drawString(g, "+10", bonusText.getX(), bonusText.getY(), 0);
 		}
 
 		if (!dead) {
@@ -150,11 +150,11 @@ public final class Turret extends Actor {
 	public final void update(GameObject go) {
 		this.laneIndex = go.getLane();
 
-		// The score is awarded when the flash path finishes, not at the moment of death.
+		// The score is awarded when the +10 path finishes, not at the moment of death.
 		if (showingBonus) {
-			this.flashTimer.advance(GameConfig.popupSpeed);
+			this.bonusText.advance(GameConfig.popupSpeed);
 
-			if (this.flashTimer.isFinished()) {
+			if (this.bonusText.isFinished()) {
 				BountyHunterGame.addScore(10);
 				showingBonus = false;
 			}
@@ -303,8 +303,8 @@ public final class Turret extends Actor {
 		this.health -= damage;
 
 		if (this.health <= 0) {
-			// The flash starts at the anchor in screen coordinates, one head-height below it.
-			this.flashTimer.start((this.anchorX - LevelManager.getInstance().getPosition(laneIndex)), this.anchorY + getHeight(), GameConfig.hud2Image.getImage().getWidth(), 2);
+			// The +10 starts at the anchor in screen coordinates, one head-height below it.
+			this.bonusText.start((this.anchorX - LevelManager.getInstance().getPosition(laneIndex)), this.anchorY + getHeight(), GameConfig.hud2Image.getImage().getWidth(), 2);
 			showingBonus = true;
 			setCursorLocked(false);
 			dead = true;
