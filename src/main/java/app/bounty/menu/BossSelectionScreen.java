@@ -101,7 +101,7 @@ public final class BossSelectionScreen {
         String currencyText = currencyLabel.getText();
 
         // Remove currency symbol and store amount
-        BountyHunterCanvas.currency = currencyText.substring(1);
+        BountyHunterCanvas.bossBounty = currencyText.substring(1);
     }
 
     /**
@@ -249,9 +249,9 @@ public final class BossSelectionScreen {
      * @param defeatedBossIndex The index of the boss defeated.
      */
     public static void onBossDefeated(int defeatedBossIndex) {
-        // currency must hold digits only, as left by loadBossInfo. Otherwise parseInt throws
+        // bossBounty must hold digits only, as left by loadBossInfo. Otherwise parseInt throws
         // NumberFormatException before the save.
-        BountyHunterCanvas.cash += Integer.parseInt(BountyHunterCanvas.currency);
+        BountyHunterCanvas.cash += Integer.parseInt(BountyHunterCanvas.bossBounty);
         BountyHunterMidlet.saveGame();
 
         // Example: with unlockedCount 2, defeating index 2 raises the count to 3. Any other index

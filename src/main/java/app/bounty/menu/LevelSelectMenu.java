@@ -123,7 +123,7 @@ public final class LevelSelectMenu {
       (label = (TextControl)UiManager.findNode(this.menu, 38)).setText(BountyHunterCanvas.bossName);
       label = (TextControl)UiManager.findNode(this.menu, 3);
       StringBuffer text = new StringBuffer();
-      label.setText(text.append("$").append(BountyHunterCanvas.currency).toString());
+      label.setText(text.append("$").append(BountyHunterCanvas.bossBounty).toString());
       ViewGroup levels = (ViewGroup)UiManager.findNode(this.menu, 4);
 
       // unlocked slots show their stars and number, the rest are locked

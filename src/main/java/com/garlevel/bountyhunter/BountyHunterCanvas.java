@@ -30,8 +30,8 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
 	public LevelCounter hud = new LevelCounter();
     public static String bossName;
 
-    /** Currency total shown on the reward screen. */
-    public static String currency;
+    /** The selected boss's bounty, digits only, shown on the reward screen and added to cash. */
+    public static String bossBounty;
     
     public static int lastOpenLevel = 0;
     
@@ -761,8 +761,8 @@ public final class BountyHunterCanvas extends Canvas implements Runnable
     		text.setText(LocaleManager.getInstance().getText(8));
 
     		text = (controls.TextControl)UiManager.findNode(rewardMenu, 8);
-    		// A null currency is displayed as "$null".
-    		text.setText("$"+currency);
+    		// A null bossBounty is displayed as "$null".
+    		text.setText("$"+bossBounty);
 
     		UiManager.refresh(rewardMenu);
     	}
