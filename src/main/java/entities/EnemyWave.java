@@ -13,7 +13,7 @@ public final class EnemyWave {
 
     private boolean finished = false;
     private int[][] hitBoxes = new int[5][4];
-    private Spawner[] darts;
+    private Spawner[] carriages;
     private int offsetX;
     private int baseY;
     private Sprite sprite;
@@ -27,13 +27,13 @@ public final class EnemyWave {
         ready = false;
         baseY = yPos;
         finished = false;
-        darts = null;
-        darts = new Spawner[2];
-        for (int i = 0; i < darts.length; i++) {
+        carriages = null;
+        carriages = new Spawner[2];
+        for (int i = 0; i < carriages.length; i++) {
             int facing = (MathUtil.randomInt(1, 100) % 2 == 0) ? 1 : 0;
-            darts[i] = new Spawner(facing);
+            carriages[i] = new Spawner(facing);
             // Carriage i stands at column -(i + 1), just left of the screen.
-            darts[i].spawnAt(-(i + 1), yPos, 20);
+            carriages[i].spawnAt(-(i + 1), yPos, 20);
         }
         // The sprite starts one frame-6 width left of the screen and moves right by trainSpeed on
         // each update.
@@ -53,16 +53,16 @@ public final class EnemyWave {
                     hitBoxes[i][2], hitBoxes[i][3]);
         }
         // Draw order is shadows, locomotive, agents, then carriages on top.
-        for (int i = 0; i < darts.length; i++) {
-            darts[i].renderHitBoxes(g);
+        for (int i = 0; i < carriages.length; i++) {
+            carriages[i].renderHitBoxes(g);
         }
         sprite.paint(g, offsetX, baseY, 0, true);
         for (int i = 0; i < AgentGroup.getInstance()
                 .size(); i++) {
             AgentGroup.getInstance().get(i).paint(g, 0);
         }
-        for (int i = 0; i < darts.length; i++) {
-            darts[i].render(g);
+        for (int i = 0; i < carriages.length; i++) {
+            carriages[i].render(g);
         }
     }
 
@@ -72,9 +72,9 @@ public final class EnemyWave {
             // Copies the current frame's collision rects 0 to 4 into hitBoxes.
             BountyHunterGame.getInstance().trainLoader.getRect(sprite.getFrameId(), hitBoxes[i], i);
         }
-        for (int i = 0; i < darts.length; i++) {
-            darts[i].move();
-            if (darts[i].getX() > GameConfig.screenWidth) {
+        for (int i = 0; i < carriages.length; i++) {
+            carriages[i].move();
+            if (carriages[i].getX() > GameConfig.screenWidth) {
                 finished = true;
             } else {
                 finished = false;
@@ -82,8 +82,8 @@ public final class EnemyWave {
         }
         // A finished wave clears every agent and leaves hold mode.
         if (finished) {
-            for (int i = 0; i < darts.length; i++) {
-                darts[i] = null;
+            for (int i = 0; i < carriages.length; i++) {
+                carriages[i] = null;
             }
             AgentGroup.getInstance().clearAll();
             BountyHunterGame.setHoldMode(false);
