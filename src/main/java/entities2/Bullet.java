@@ -157,7 +157,7 @@ public final class Bullet extends Entity {
                 return;
             }
         }
-        Vector shooters = BountyHunterGame.getInstance().projectiles;
+        Vector shooters = BountyHunterGame.getInstance().shooters;
         for (int i = 0; i < shooters.size(); i++) {
             ShooterEnemy shooter = (ShooterEnemy) shooters.elementAt(i);
             // getBoundsHeight is the frame's width and getBoundsWidth its height (ShooterEnemy)

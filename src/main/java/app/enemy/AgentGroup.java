@@ -128,13 +128,13 @@ public final class AgentGroup
     	// Recounted from zero on every call.
     	pooledCount = 0;
     	if(BountyHunterGame.isRopeMode()){
-    		// candidates are the projectiles that do not fire rapidly yet
+    		// candidates are the shooters that do not fire rapidly yet
     		candidates.removeAllElements();
     	    // Each of targetCount rounds enables rapid fire on at most one random candidate. Every
     	    // picked candidate is removed, so none is tried twice, and an empty list ends the
     	    // round.
-    	    for(int n=0; n<BountyHunterGame.getInstance().projectiles.size();n++) {
-  			  ShooterEnemy projectile = (ShooterEnemy)BountyHunterGame.getInstance().projectiles.elementAt(n);
+    	    for(int n=0; n<BountyHunterGame.getInstance().shooters.size();n++) {
+  			  ShooterEnemy projectile = (ShooterEnemy)BountyHunterGame.getInstance().shooters.elementAt(n);
   			  if(!projectile.isRapidFire()) {
   				  candidates.addElement(projectile);
   			  }

@@ -368,7 +368,7 @@ public final class ShooterEnemy {
 
                         } else {
                             BountyHunterGame.getInstance()
-                                    .projectiles
+                                    .shooters
                                     .removeElement(this);
                         }
 
@@ -380,7 +380,7 @@ public final class ShooterEnemy {
                 if (x + getBodyWidth() < 0) {
 
                     BountyHunterGame.getInstance()
-                            .projectiles.removeElement(
+                            .shooters.removeElement(
                                     this);
                     // This runs for every shooter that leaves the screen while exiting is set.
                     BountyHunterGame.setGameState(4);
@@ -638,12 +638,12 @@ public final class ShooterEnemy {
     private boolean isBlocked(int slotX) {
         int i = 0;
 
-        // Every element of projectiles is cast to ShooterEnemy, so that list must hold only
+        // Every element of shooters is cast to ShooterEnemy, so that list must hold only
         // shooters.
         while (i < BountyHunterGame.getInstance()
-                .projectiles.size()) {
+                .shooters.size()) {
             ShooterEnemy other = ((ShooterEnemy) BountyHunterGame
-                    .getInstance().projectiles
+                    .getInstance().shooters
                     .elementAt(i));
 
             // Shooters with the same ownerId never block each other, and a shooter at the same y

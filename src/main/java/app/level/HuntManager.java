@@ -456,10 +456,10 @@ public final class HuntManager {
          Position pt = (Position)spawnPoints.elementAt(idx);
          ShooterEnemy entry = new ShooterEnemy();
          entry.init(false, i, pt.getX(), pt.getY(), sheetType, BountyHunterGame.getInstance().characterLoader, 11, 10, 4, 0, 0);
-         // projectiles stays in ascending getHeight order; the new enemy is keyed by its spawn y.
+         // shooters stays in ascending getHeight order; the new enemy is keyed by its spawn y.
          int zOrder = pt.getY();
          int low = 0;
-         int high = BountyHunterGame.getInstance().projectiles.size();
+         int high = BountyHunterGame.getInstance().shooters.size();
 
          // binary search for the position that keeps the list ordered
          int insertAt;
@@ -471,7 +471,7 @@ public final class HuntManager {
 
             // + binds tighter than >>, so this is (low + high) / 2: low 2, high 7 gives 4.
             int mid = low + high >> 1;
-            int midZ = ((ShooterEnemy)BountyHunterGame.getInstance().projectiles.elementAt(mid)).getHeight();
+            int midZ = ((ShooterEnemy)BountyHunterGame.getInstance().shooters.elementAt(mid)).getHeight();
             if (zOrder == midZ) {
                insertAt = mid;
                break;
@@ -481,7 +481,7 @@ public final class HuntManager {
             // Example: heights {150, 190}, key 170 gives low 0, high 2, mid 1; then high becomes 1
             // and 150 > 170 fails, so insertAt is 1.
             if (high - low <= 1) {
-               insertAt = ((ShooterEnemy)BountyHunterGame.getInstance().projectiles.elementAt(low)).getHeight() > zOrder ? low : high;
+               insertAt = ((ShooterEnemy)BountyHunterGame.getInstance().shooters.elementAt(low)).getHeight() > zOrder ? low : high;
                break;
             }
 
@@ -493,10 +493,10 @@ public final class HuntManager {
          }
 
          // insertAt equal to size means append at the end.
-         if (BountyHunterGame.getInstance().projectiles.size() <= insertAt) {
-            BountyHunterGame.getInstance().projectiles.addElement(entry);
+         if (BountyHunterGame.getInstance().shooters.size() <= insertAt) {
+            BountyHunterGame.getInstance().shooters.addElement(entry);
          } else {
-            BountyHunterGame.getInstance().projectiles.insertElementAt(entry, insertAt);
+            BountyHunterGame.getInstance().shooters.insertElementAt(entry, insertAt);
          }
 
          spawnPoints.removeElementAt(idx);

@@ -288,7 +288,7 @@ public final class TargetManager {
                 if (idleFrames % 5 == 0) {
                     // The list is rebuilt only once it is empty. Picks drop invalid or repeated
                     // entries, so the list shrinks until a rebuild. The order is agents, then
-                    // beams, then projectiles, then priority lane objects.
+                    // beams, then shooters, then priority lane objects.
                     if (candidates.isEmpty()) {
                         i = 0;
                         count = AgentGroup.getInstance().size();
@@ -311,23 +311,23 @@ public final class TargetManager {
                             i = k + 1;
                         }
                         i = 0;
-                        count = BountyHunterGame.getInstance().projectiles.size();
+                        count = BountyHunterGame.getInstance().shooters.size();
                         while (true) {
                             k = i;
                             if (i >= count) {
                                 break;
                             }
-                            candidates.addElement(BountyHunterGame.getInstance().projectiles.elementAt(k));
+                            candidates.addElement(BountyHunterGame.getInstance().shooters.elementAt(k));
                             i = k + 1;
                         }
                         i = 0;
-                        count = BountyHunterGame.getInstance().projectiles.size();
+                        count = BountyHunterGame.getInstance().shooters.size();
                         while (true) {
                             k = i;
                             if (i >= count) {
                                 break;
                             }
-                            candidates.addElement(BountyHunterGame.getInstance().projectiles.elementAt(k));
+                            candidates.addElement(BountyHunterGame.getInstance().shooters.elementAt(k));
                             i = k + 1;
                         }
                         j = 0;

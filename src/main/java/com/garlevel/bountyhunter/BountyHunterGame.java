@@ -111,7 +111,7 @@ public final class BountyHunterGame {
     private int[] scrollRates = { GameConfig.laneRate0, GameConfig.laneRate1, GameConfig.laneRate2, GameConfig.frontLaneStep };
     public Vector items = new Vector();
     public Vector obstacles = new Vector();
-    public Vector projectiles = new Vector();
+    public Vector shooters = new Vector();
     public Vector beams = new Vector();
     private static int gameState = -1;
     private static int slotCount = 8;
@@ -590,7 +590,7 @@ public final class BountyHunterGame {
                 this.entities.removeAllElements();
                 this.items.removeAllElements();
                 this.obstacles.removeAllElements();
-                this.projectiles.removeAllElements();
+                this.shooters.removeAllElements();
                 this.beams.removeAllElements();
                 // Each level gets a fresh enemy wave. holdMode's world.start and world.update act
                 // on it.
@@ -739,8 +739,8 @@ public final class BountyHunterGame {
                             ((Hero) this.beams.elementAt(i)).paint(g);
                         }
                     } else if (BountyHunterGame.ropeMode) {
-                        for (int i = 0; i < this.projectiles.size(); ++i) {
-                            ((ShooterEnemy) this.projectiles.elementAt(i)).paint(g);
+                        for (int i = 0; i < this.shooters.size(); ++i) {
+                            ((ShooterEnemy) this.shooters.elementAt(i)).paint(g);
                         }
                     }
                     EntityManager.getInstance().render(g);
@@ -782,8 +782,8 @@ public final class BountyHunterGame {
                             ((Hero) this.beams.elementAt(i)).paint(g);
                         }
                     } else if (BountyHunterGame.ropeMode) {
-                        for (int i = 0; i < this.projectiles.size(); ++i) {
-                            ((ShooterEnemy) this.projectiles.elementAt(i)).paint(g);
+                        for (int i = 0; i < this.shooters.size(); ++i) {
+                            ((ShooterEnemy) this.shooters.elementAt(i)).paint(g);
                         }
                     }
                     EntityManager.getInstance().render(g);
@@ -822,8 +822,8 @@ public final class BountyHunterGame {
                             ((Hero) this.beams.elementAt(i)).paint(g);
                         }
                     } else if (BountyHunterGame.ropeMode) {
-                        for (int i = 0; i < this.projectiles.size(); ++i) {
-                            ((ShooterEnemy) this.projectiles.elementAt(i)).paint(g);
+                        for (int i = 0; i < this.shooters.size(); ++i) {
+                            ((ShooterEnemy) this.shooters.elementAt(i)).paint(g);
                         }
                     }
                     EntityManager.getInstance().render(g);
@@ -860,8 +860,8 @@ public final class BountyHunterGame {
                             ((Hero) this.beams.elementAt(i)).paint(g);
                         }
                     } else if (BountyHunterGame.ropeMode) {
-                        for (int i = 0; i < this.projectiles.size(); ++i) {
-                            ((ShooterEnemy) this.projectiles.elementAt(i)).paint(g);
+                        for (int i = 0; i < this.shooters.size(); ++i) {
+                            ((ShooterEnemy) this.shooters.elementAt(i)).paint(g);
                         }
                     }
                     EntityManager.getInstance().render(g);
@@ -967,13 +967,13 @@ public final class BountyHunterGame {
                                 }
                             }
                             // A special mode ends by itself once its list is empty: ropeMode with
-                            // no projectiles, beamMode with no beams.
+                            // no shooters, beamMode with no beams.
                             if (BountyHunterGame.ropeMode) {
-                                if (this.projectiles.isEmpty()) {
+                                if (this.shooters.isEmpty()) {
                                     BountyHunterGame.ropeMode = false;
                                 } else {
-                                    for (int k = 0; k < this.projectiles.size(); ++k) {
-                                        ((ShooterEnemy) this.projectiles.elementAt(k)).update();
+                                    for (int k = 0; k < this.shooters.size(); ++k) {
+                                        ((ShooterEnemy) this.shooters.elementAt(k)).update();
                                     }
                                 }
                             } else if (BountyHunterGame.beamMode) {
@@ -1026,9 +1026,9 @@ public final class BountyHunterGame {
                         }
                     }
                 }
-                // ropeMode is cleared whenever projectiles is empty at the end of a frame,
+                // ropeMode is cleared whenever shooters is empty at the end of a frame,
                 // whatever set it.
-                if (this.projectiles.isEmpty()) {
+                if (this.shooters.isEmpty()) {
                     BountyHunterGame.ropeMode = false;
                 }
                 BountyScene.getInstance().update();
@@ -1326,7 +1326,7 @@ public final class BountyHunterGame {
             // The shooter starts at half the screen width, at the removed sprite's Y and lane,
             // drawn from v3Loader.
             p.init(true, -5, GameConfig.screenWidth >> 1, sp.getY(), sp.getLane(), this.v3Loader, 26, 25, 9, 200, 10);
-            this.projectiles.addElement(p);
+            this.shooters.addElement(p);
             for (int l = 0; l < this.pendingSprites.size(); ++l) {
                 GameObject spr = (GameObject) this.pendingSprites.elementAt(l);
                 spr.getActor().setVisible(false);

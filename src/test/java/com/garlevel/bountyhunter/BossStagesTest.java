@@ -85,7 +85,7 @@ public class BossStagesTest {
         assertTrue(rolling.getX() - LevelManager.getInstance().getPosition(3) < 120);
 
         start(1, 1);
-        play(false, () -> BountyHunterGame.isRopeMode() && BountyHunterGame.getInstance().projectiles.size() == 2);
+        play(false, () -> BountyHunterGame.isRopeMode() && BountyHunterGame.getInstance().shooters.size() == 2);
         play(false, () -> !BountyHunterGame.isRopeMode());
         // a special shooter's death sends all shooters off the screen, but not the ones set up later
         ShooterEnemy special = new ShooterEnemy();
@@ -224,7 +224,7 @@ public class BossStagesTest {
             return new int[] { t.getAnchorX() - LevelManager.getInstance().getPosition(o.getLane()) + t.getWidth() / 2,
                     t.getAnchorY() + t.getHeight() / 2 };
         }
-        Vector v = BountyHunterGame.getInstance().projectiles;
+        Vector v = BountyHunterGame.getInstance().shooters;
         for (int i = 0; i < v.size(); i++) {
             ShooterEnemy s = (ShooterEnemy) v.elementAt(i);
             if (s.isAlive()) {
