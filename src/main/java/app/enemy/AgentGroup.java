@@ -134,9 +134,9 @@ public final class AgentGroup
     	    // picked candidate is removed, so none is tried twice, and an empty list ends the
     	    // round.
     	    for(int n=0; n<BountyHunterGame.getInstance().shooters.size();n++) {
-  			  ShooterEnemy projectile = (ShooterEnemy)BountyHunterGame.getInstance().shooters.elementAt(n);
-  			  if(!projectile.isRapidFire()) {
-  				  candidates.addElement(projectile);
+  			  ShooterEnemy shooter = (ShooterEnemy)BountyHunterGame.getInstance().shooters.elementAt(n);
+  			  if(!shooter.isRapidFire()) {
+  				  candidates.addElement(shooter);
   			  }
   		    }
     	    for(int n=0; n<targetCount; n++) {
@@ -147,10 +147,10 @@ public final class AgentGroup
     	 	 	         this.selectedIndex = MathUtil.randomInt(1, candidates.size());
     	 	 		   
     	 	 		 if(candidates.elementAt(this.selectedIndex) instanceof ShooterEnemy) {
-    	 	 		     ShooterEnemy projectile = (ShooterEnemy)candidates.elementAt(this.selectedIndex);
-    	 	 			 if(!projectile.isRapidFire()) {
-    	 	 				 projectile.enableRapidFire(true);
-    	 			         projectile.setFireInterval(TierTable.slots[TierTable.getInstance().pickRopeSlot(this.level)]);
+    	 	 		     ShooterEnemy shooter = (ShooterEnemy)candidates.elementAt(this.selectedIndex);
+    	 	 			 if(!shooter.isRapidFire()) {
+    	 	 				 shooter.enableRapidFire(true);
+    	 			         shooter.setFireInterval(TierTable.slots[TierTable.getInstance().pickRopeSlot(this.level)]);
     	 	 			     candidates.removeElementAt(this.selectedIndex);
     	 			    	 break;
     	 	 		    }
