@@ -19,7 +19,7 @@ public final class EffectSprite extends Actor {
 	private Animation startSprite;
 	private Animation loopSprite;
 	private Animation endSprite;
-	private Projectile particles = new Projectile();
+	private Projectile projectile = new Projectile();
 	private int frameSlot;
 	private int effectX;
 	private int effectY;
@@ -50,7 +50,7 @@ public final class EffectSprite extends Actor {
 		// The end sprite shows while the projectile is in flight, and the loop sprite shows after
 		// it lands.
 		if (active) {
-			if (!particles.isDone()) {
+			if (!projectile.isDone()) {
 				this.endSprite.draw(g, effectX, effectY, true, 0, frameSlot, 0, 0);
 			} else {
 				this.loopSprite.draw(g, effectX, effectY, false);
@@ -87,16 +87,16 @@ public final class EffectSprite extends Actor {
 				
 				active = true;
 				this.endSprite.reset();
-				particles.start(go.getX() - LevelManager.getInstance().getPosition(go.getLane()), go.getY(), BountyHunterGame.ranges[go.getLane()], go.getX()
+				projectile.start(go.getX() - LevelManager.getInstance().getPosition(go.getLane()), go.getY(), BountyHunterGame.ranges[go.getLane()], go.getX()
 						- LevelManager.getInstance().getPosition(go.getLane()), targetY, BountyHunterGame.ranges[3]);
 			}
 			if (active) {
-				if (!particles.isDone()) {
-					effectX = particles.getX();
-					effectY = particles.getY();
+				if (!projectile.isDone()) {
+					effectX = projectile.getX();
+					effectY = projectile.getY();
 					
 					// speed is set only in reset, so reset must run before the first effect.
-					particles.update(speed);
+					projectile.update(speed);
 				}
 			}
 			// An effect cycle ends when the loop animation finishes after the projectile is done.
