@@ -239,10 +239,10 @@ public final class Hero {
                         int launchY = screenY;
                         shotCount++;
                         int aimX = MathUtil.randomInt(
-                                GameConfig.sideMenuWidth, GameConfig.sideMenuGap);
+                                GameConfig.aimMinX, GameConfig.aimMaxX);
                         int aimY = MathUtil.randomInt(
-                                GameConfig.playerFloorY - GameConfig.sideMenuHeight,
-                                GameConfig.sideMenuHeight);
+                                GameConfig.playerFloorY - GameConfig.aimHeight,
+                                GameConfig.aimHeight);
                         int tier = BountyHunterGame.getInstance().computeTierPosition(launchY);
                         int tierBase = BountyHunterGame.getInstance()
                                 .computeTierPosition(GameConfig.screenHeight);

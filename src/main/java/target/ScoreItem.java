@@ -150,7 +150,7 @@ public final class ScoreItem extends Actor
 		// cleared.
 		if (scoreShown)
 		{
-			if (!scorePopup.isFinished()) scorePopup.advance(GameConfig.labelOffsetY);
+			if (!scorePopup.isFinished()) scorePopup.advance(GameConfig.popupSpeed);
 			else
 			{
 				if (unharmed) BountyHunterGame.addScore(
@@ -182,7 +182,7 @@ public final class ScoreItem extends Actor
 				// still sliding in
 				if (!moveTween.isFinished())
 				{
-					moveTween.advance(GameConfig.iconSpacingX);
+					moveTween.advance(GameConfig.slideSpeed);
 					slideY = (moveTween.getY());
 				}
 

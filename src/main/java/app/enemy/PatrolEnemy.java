@@ -102,13 +102,13 @@ public final class PatrolEnemy extends BaseActor {
                             this.getTarget().setActive(false);
                             this.carrying = true;
                             // A Y equal to the target's bottom edge carries back in a straight
-                            // line; any other Y arcs with boardOffsetX. State 0 follows coverTrack.
+                            // line; any other Y arcs with hopHeight. State 0 follows coverTrack.
                             if(owner.getY() == this.getTarget().getOffsetY() + this.getTarget().getMinY()) {
                             	this.straightMove = true;
                             	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, 0);
                             }
                             else {
-                            	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.boardOffsetX);
+                            	this.coverTrack.moveTo(owner.getX(), owner.getY(), this.targetX, this.targetY, GameConfig.hopHeight);
                             }
                             owner.setX(this.coverTrack.getX());
                             owner.setY(this.coverTrack.getY());
@@ -202,25 +202,25 @@ public final class PatrolEnemy extends BaseActor {
                             this.mainSprite.reset();
                             this.attacking = false;
                             this.mainSprite.reset();
-                            // owner_x and owner_y are the start point of this step,
+                            // startX and startY are the start point of this step,
                             // taken before any move.
-                            int owner_x = owner.getX();
-                            int owner_y = owner.getY();                            
+                            int startX = owner.getX();
+                            int startY = owner.getY();                            
                             int ownerLane = owner.getLane();
                             int destX;
                             // turn around when a blocking object lies one step ahead in the next lane
                         	for(int lane=ownerLane+1;lane<ownerLane+2;lane++){                               
                                 for(int i=0;i<LevelManager.getInstance().getLane(lane).size();i++) {
-                                	GameObject enemy;
+                                	GameObject obstacle;
                                 	// Only these entity values count as obstacles. Their X is made
                                 	// screen-relative by subtracting their own lane position.
-                                	if((enemy = (GameObject)LevelManager.getInstance().getLane(lane).elementAt(i)).getActor().getType() == 64 || enemy.getActor().getType() == 65 ||
-                                			enemy.getActor().getType() == 66 || enemy.getActor().getType() == 67 ||
-                                			enemy.getActor().getType() == 68 || enemy.getActor().getType() == 69 ||
-                                			enemy.getActor().getType() == 70 || enemy.getActor().getType() == 71 ||
-                                			enemy.getActor().getType() == 72 || enemy.getActor().getType() == 73 ||
-                                			enemy.getActor().getType() == 87 || enemy.getActor().getType() == 1 ||
-                                			enemy.getActor().getType() == 32 || enemy.getActor().getType() == 33) {
+                                	if((obstacle = (GameObject)LevelManager.getInstance().getLane(lane).elementAt(i)).getActor().getType() == 64 || obstacle.getActor().getType() == 65 ||
+                                			obstacle.getActor().getType() == 66 || obstacle.getActor().getType() == 67 ||
+                                			obstacle.getActor().getType() == 68 || obstacle.getActor().getType() == 69 ||
+                                			obstacle.getActor().getType() == 70 || obstacle.getActor().getType() == 71 ||
+                                			obstacle.getActor().getType() == 72 || obstacle.getActor().getType() == 73 ||
+                                			obstacle.getActor().getType() == 87 || obstacle.getActor().getType() == 1 ||
+                                			obstacle.getActor().getType() == 32 || obstacle.getActor().getType() == 33) {
                                 		// movingRight true means the next step goes toward larger X
                                 		// (see destX below), so the probe sits one DEFAULT_SPEED
                                 		// ahead in that direction. A hit flips the facing.
@@ -229,10 +229,10 @@ public final class PatrolEnemy extends BaseActor {
                             						 this.screenY, 
                             						 this.frameWidth, 
                             						 this.frameHeight,
-                            						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
-                            						 enemy.getY(), 
-                            						 enemy.getActor().getWidth(), 
-                            						 enemy.getActor().getHeight(), 
+                            						 obstacle.getX() - LevelManager.getInstance().getPosition(obstacle.getLane()), 
+                            						 obstacle.getY(), 
+                            						 obstacle.getActor().getWidth(), 
+                            						 obstacle.getActor().getHeight(), 
                             						 owner.getLane())){
                                 				this.movingRight = false;
                                 			}
@@ -241,10 +241,10 @@ public final class PatrolEnemy extends BaseActor {
                             						 this.screenY, 
                             						 this.frameWidth, 
                             						 this.frameHeight,
-                            						 enemy.getX() - LevelManager.getInstance().getPosition(enemy.getLane()), 
-                            						 enemy.getY(), 
-                            						 enemy.getActor().getWidth(), 
-                            						 enemy.getActor().getHeight(), 
+                            						 obstacle.getX() - LevelManager.getInstance().getPosition(obstacle.getLane()), 
+                            						 obstacle.getY(), 
+                            						 obstacle.getActor().getWidth(), 
+                            						 obstacle.getActor().getHeight(), 
                             						 owner.getLane())){
                                 				this.movingRight = true;
                                 			}
@@ -272,7 +272,7 @@ public final class PatrolEnemy extends BaseActor {
                             }                            
                             // Y is unchanged, so each patrol move is purely horizontal and at most
                             // one DEFAULT_SPEED long.
-                            this.liftPath.start(owner_x, owner_y, destX, owner.getY());
+                            this.liftPath.start(startX, startY, destX, owner.getY());
                             this.straightMove = true;
                             this.reloadWeapon();                            
                             // Free actors take state 1, where liftPath is advanced; the others

@@ -112,9 +112,9 @@ public final class ShooterEnemy {
 
     private boolean invincible;
 
-    private int bulletSpeedX;
+    private int aimX;
 
-    private int bulletSpeedY;
+    private int aimY;
 
 
     public final void init(boolean special, int id,
@@ -326,7 +326,7 @@ public final class ShooterEnemy {
     public final void update() {
 
         if (showPopup) {
-            bubble.advance(GameConfig.labelOffsetY);
+            bubble.advance(GameConfig.popupSpeed);
             if (bubble.isFinished()) {
                 // The score is added once, when the popup path finishes.
                 BountyHunterGame.addScore(10);
@@ -368,7 +368,7 @@ public final class ShooterEnemy {
 
                         } else {
                             BountyHunterGame.getInstance()
-                                    .projectiles
+                                    .shooters
                                     .removeElement(this);
                         }
 
@@ -380,7 +380,7 @@ public final class ShooterEnemy {
                 if (x + getBodyWidth() < 0) {
 
                     BountyHunterGame.getInstance()
-                            .projectiles.removeElement(
+                            .shooters.removeElement(
                                     this);
                     // This runs for every shooter that leaves the screen while exiting is set.
                     BountyHunterGame.setGameState(4);
@@ -420,30 +420,30 @@ public final class ShooterEnemy {
                     int bulletY = y + headOffset[1]
                             + fireOffset[1];
 
-                    // Normal shots get random x and y speeds; rapid-fire shots move only
-                    // vertically.
+                    // Normal shots aim at a random point of the aim area; rapid-fire shots aim
+                    // at x 0, between aimUpperY and aimLowerY.
                     if (!fastFire) {
-                        bulletSpeedX = MathUtil
+                        aimX = MathUtil
                                 .randomInt(GameConfig
-                                        .sideMenuWidth,
+                                        .aimMinX,
                                         GameConfig
-                                                .sideMenuGap);
+                                                .aimMaxX);
 
-                        bulletSpeedY = MathUtil
+                        aimY = MathUtil
                                 .randomInt(
                                         GameConfig
                                                 .playerFloorY
                                                 - GameConfig
-                                                .sideMenuHeight,
+                                                .aimHeight,
                                         GameConfig
-                                                .sideMenuHeight
+                                                .aimHeight
                                 );
                     } else {
-                        bulletSpeedX = 0;
-                        bulletSpeedY = MathUtil
+                        aimX = 0;
+                        aimY = MathUtil
                                 .randomInt(GameConfig
-                                        .hudBarHeight,
-                                        GameConfig.contentHeight
+                                        .aimUpperY,
+                                        GameConfig.aimLowerY
                                 );
 
                     }
@@ -467,14 +467,14 @@ public final class ShooterEnemy {
                                 bulletX,
                                 bulletY,
                                 currentTier,
-                                bulletSpeedX,
-                                bulletSpeedY,
+                                aimX,
+                                aimY,
                                 maxTier,
                                 GameConfig.bulletSpeed,
                                 1,
                                 BountyHunterGame
                                         .getInstance()
-                                        .findTierIndex(bulletSpeedY),
+                                        .findTierIndex(aimY),
                                 true, this,
                                 3
                         );
@@ -485,14 +485,14 @@ public final class ShooterEnemy {
                                 bulletX,
                                 bulletY,
                                 currentTier,
-                                bulletSpeedX,
-                                bulletSpeedY,
+                                aimX,
+                                aimY,
                                 maxTier,
                                 GameConfig.bulletSpeed,
                                 1,
                                 BountyHunterGame
                                         .getInstance()
-                                        .findTierIndex(bulletSpeedY),
+                                        .findTierIndex(aimY),
                                 false, this,
                                 3
                         );
@@ -638,12 +638,12 @@ public final class ShooterEnemy {
     private boolean isBlocked(int slotX) {
         int i = 0;
 
-        // Every element of projectiles is cast to ShooterEnemy, so that list must hold only
+        // Every element of shooters is cast to ShooterEnemy, so that list must hold only
         // shooters.
         while (i < BountyHunterGame.getInstance()
-                .projectiles.size()) {
+                .shooters.size()) {
             ShooterEnemy other = ((ShooterEnemy) BountyHunterGame
-                    .getInstance().projectiles
+                    .getInstance().shooters
                     .elementAt(i));
 
             // Shooters with the same ownerId never block each other, and a shooter at the same y

@@ -37,7 +37,7 @@ public final class HuntManager {
    private static int turn = 0;
    private static HuntManager instance = null;
    private GameObject spawnedEnemy;
-   private int targetId;
+   private int enemyType;
    private boolean armed = false;
    /**
     * Incremented before each spawn, so the first spawned enemy gets 10001; the board-clear path
@@ -93,14 +93,14 @@ public final class HuntManager {
    }
 
    /**
-    * Does nothing when targetId is -1. Callers set targetId and typeStr first; ids 1 to 5 choose
+    * Does nothing when enemyType is -1. Callers set enemyType and typeStr first; types 1 to 5 choose
     * the actor class and kind.
     */
    private void spawn(GameObject source, ActorState target) {
       nextId++;
       this.spawnedEnemy = new GameObject();
-      if (this.targetId != -1) {
-         switch (this.targetId) {
+      if (this.enemyType != -1) {
+         switch (this.enemyType) {
             case 1:
                this.spawnedEnemy.setActor(new PatrolEnemy());
                this.spawnedEnemy.getObject().setType(11);
@@ -206,8 +206,8 @@ public final class HuntManager {
             this.values = ((ConfigEntry)go.getObject()).getValues();
 
             for (h = 0; h < this.values.length; h++) {
-               this.targetId = this.values[h];
-               this.locked.addElement(new Integer(this.targetId));
+               this.enemyType = this.values[h];
+               this.locked.addElement(new Integer(this.enemyType));
             }
 
             this.values = null;
@@ -251,13 +251,13 @@ public final class HuntManager {
             this.values = ((ConfigEntry)config.getObject()).getValues();
 
             for (h = 0; h < this.values.length; h++) {
-               this.targetId = this.values[h];
-               if (this.targetId != -1) {
+               this.enemyType = this.values[h];
+               if (this.enemyType != -1) {
                   // Type 1 uses an empty tag and spawns with no target; every other type uses
                   // "hide" and needs a free monster frame.
-                  this.typeStr = this.targetId == 1 ? "" : "hide";
+                  this.typeStr = this.enemyType == 1 ? "" : "hide";
                   this.foundTarget = null;
-                  this.matchedObstacle = this.collectMatches(config.getLane(), this.targetId, null, null);
+                  this.matchedObstacle = this.collectMatches(config.getLane(), this.enemyType, null, null);
                   if (this.matchedObstacle != null) {
                      if (MathUtil.matches(this.typeStr, "hide")) {
                         for (int k = 0; k < BountyHunterGame.getInstance().items.size(); k++) {
@@ -275,7 +275,7 @@ public final class HuntManager {
 
                      // Every branch under a value other than -1 sets armed; a -1 value keeps the
                      // armed state left by the previous value.
-                     if (this.targetId == 1) {
+                     if (this.enemyType == 1) {
                         this.armed = true;
                         ((ValueItem)this.matchedObstacle.getObject()).setCollected(true);
                         this.spawn(this.matchedObstacle, null);
@@ -391,9 +391,9 @@ public final class HuntManager {
             for (int i = 0; i < ((SpriteBase)anchor.getObject()).getFrames().size(); i++) {
                ActorState point = (ActorState)((SpriteBase)anchor.getObject()).getFrames().elementAt(i);
                // && binds tighter than ||. A frame qualifies when it is inactive, is in the same
-               // lane, and is either within menuWidth of offsetX or within mapWidth of minX plus
+               // lane, and is either within nearSpotRange of offsetX or within farSpotRange of minX plus
                // offsetX.
-               if (!point.isActive() && (Math.abs(gameObject.getX() - point.getOffsetX()) <= GameConfig.menuWidth || Math.abs(gameObject.getX() - (point.getMinX() + point.getOffsetX())) < GameConfig.mapWidth && BountyHunterGame.spawnPending) && gameObject.getLane() == anchor.getLane()) {
+               if (!point.isActive() && (Math.abs(gameObject.getX() - point.getOffsetX()) <= GameConfig.nearSpotRange || Math.abs(gameObject.getX() - (point.getMinX() + point.getOffsetX())) < GameConfig.farSpotRange && BountyHunterGame.spawnPending) && gameObject.getLane() == anchor.getLane()) {
                   this.frames.addElement(point);
                }
             }
@@ -456,10 +456,10 @@ public final class HuntManager {
          Position pt = (Position)spawnPoints.elementAt(idx);
          ShooterEnemy entry = new ShooterEnemy();
          entry.init(false, i, pt.getX(), pt.getY(), sheetType, BountyHunterGame.getInstance().characterLoader, 11, 10, 4, 0, 0);
-         // projectiles stays in ascending getHeight order; the new enemy is keyed by its spawn y.
+         // shooters stays in ascending getHeight order; the new enemy is keyed by its spawn y.
          int zOrder = pt.getY();
          int low = 0;
-         int high = BountyHunterGame.getInstance().projectiles.size();
+         int high = BountyHunterGame.getInstance().shooters.size();
 
          // binary search for the position that keeps the list ordered
          int insertAt;
@@ -471,7 +471,7 @@ public final class HuntManager {
 
             // + binds tighter than >>, so this is (low + high) / 2: low 2, high 7 gives 4.
             int mid = low + high >> 1;
-            int midZ = ((ShooterEnemy)BountyHunterGame.getInstance().projectiles.elementAt(mid)).getHeight();
+            int midZ = ((ShooterEnemy)BountyHunterGame.getInstance().shooters.elementAt(mid)).getHeight();
             if (zOrder == midZ) {
                insertAt = mid;
                break;
@@ -481,7 +481,7 @@ public final class HuntManager {
             // Example: heights {150, 190}, key 170 gives low 0, high 2, mid 1; then high becomes 1
             // and 150 > 170 fails, so insertAt is 1.
             if (high - low <= 1) {
-               insertAt = ((ShooterEnemy)BountyHunterGame.getInstance().projectiles.elementAt(low)).getHeight() > zOrder ? low : high;
+               insertAt = ((ShooterEnemy)BountyHunterGame.getInstance().shooters.elementAt(low)).getHeight() > zOrder ? low : high;
                break;
             }
 
@@ -493,10 +493,10 @@ public final class HuntManager {
          }
 
          // insertAt equal to size means append at the end.
-         if (BountyHunterGame.getInstance().projectiles.size() <= insertAt) {
-            BountyHunterGame.getInstance().projectiles.addElement(entry);
+         if (BountyHunterGame.getInstance().shooters.size() <= insertAt) {
+            BountyHunterGame.getInstance().shooters.addElement(entry);
          } else {
-            BountyHunterGame.getInstance().projectiles.insertElementAt(entry, insertAt);
+            BountyHunterGame.getInstance().shooters.insertElementAt(entry, insertAt);
          }
 
          spawnPoints.removeElementAt(idx);
@@ -523,7 +523,7 @@ public final class HuntManager {
             // obstacle value; with an enemy, they must equal the flags of that enemy's current
             // target.
             if (enemyActor == null && ((ValueItem)this.matchedObstacle.getObject()).getValue() == point.getFlags()) {
-               if (this.targetId != 3) {
+               if (this.enemyType != 3) {
                   for (int k = 0; k < this.locked.size(); k++) {
                      ((Integer)this.locked.elementAt(k)).intValue();
                   }
@@ -617,9 +617,9 @@ public final class HuntManager {
 
          GameObject c;
          if (!((ValueItem)(c = (GameObject)BountyHunterGame.getInstance().obstacles.elementAt(this.chosenIndex)).getObject()).isCollected()) {
-            // With exclude, only obstacles within panelWidth horizontally of enemyActor qualify, so
+            // With exclude, only obstacles within obstacleRange horizontally of enemyActor qualify, so
             // enemyActor must be non-null whenever exclude is.
-            if (exclude == null || exclude != null && Math.abs(c.getX() - enemyActor.getX()) < GameConfig.panelWidth) {
+            if (exclude == null || exclude != null && Math.abs(c.getX() - enemyActor.getX()) < GameConfig.obstacleRange) {
                // For type 3 the actor's current obstacle is dropped, so it moves to a different
                // one.
                if (exclude != null && type == 3 && c.getId() == exclude.getId()) {

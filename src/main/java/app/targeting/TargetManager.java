@@ -288,7 +288,7 @@ public final class TargetManager {
                 if (idleFrames % 5 == 0) {
                     // The list is rebuilt only once it is empty. Picks drop invalid or repeated
                     // entries, so the list shrinks until a rebuild. The order is agents, then
-                    // beams, then projectiles, then priority lane objects.
+                    // beams, then shooters, then priority lane objects.
                     if (candidates.isEmpty()) {
                         i = 0;
                         count = AgentGroup.getInstance().size();
@@ -311,23 +311,23 @@ public final class TargetManager {
                             i = k + 1;
                         }
                         i = 0;
-                        count = BountyHunterGame.getInstance().projectiles.size();
+                        count = BountyHunterGame.getInstance().shooters.size();
                         while (true) {
                             k = i;
                             if (i >= count) {
                                 break;
                             }
-                            candidates.addElement(BountyHunterGame.getInstance().projectiles.elementAt(k));
+                            candidates.addElement(BountyHunterGame.getInstance().shooters.elementAt(k));
                             i = k + 1;
                         }
                         i = 0;
-                        count = BountyHunterGame.getInstance().projectiles.size();
+                        count = BountyHunterGame.getInstance().shooters.size();
                         while (true) {
                             k = i;
                             if (i >= count) {
                                 break;
                             }
-                            candidates.addElement(BountyHunterGame.getInstance().projectiles.elementAt(k));
+                            candidates.addElement(BountyHunterGame.getInstance().shooters.elementAt(k));
                             i = k + 1;
                         }
                         j = 0;
@@ -544,9 +544,9 @@ public final class TargetManager {
                         cursorX = agent.getScreenX();
                         cursorY = agent.getScreenY();
                     } else if (agent.getTarget().getOwner() instanceof Spawner) {
-                        // Example: screen x 100 and getFrameWidth() 40 give 100 + 20, plus borderWidth.
+                        // Example: screen x 100 and getFrameWidth() 40 give 100 + 20, plus trainSpeed.
                         // The y value adds half of getFrameHeight() the same way.
-                        cursorX = (agent.getScreenX() + (agent.getFrameWidth() >> 1)) + GameConfig.borderWidth;
+                        cursorX = (agent.getScreenX() + (agent.getFrameWidth() >> 1)) + GameConfig.trainSpeed;
                         cursorY = agent.getScreenY() + (agent.getFrameHeight() >> 1);
                     } else if (agent.getTarget().getOwner() instanceof Hero) {
                         cursorX = agent.getScreenX() + (agent.getFrameWidth() >> 1);

@@ -15,28 +15,28 @@ import input.Input;
 public final class GameConfig {
 
     // ── Screen layout dimensions ──
-    public static int cellSize = 24;
+    public static int chargeHopHeight = 24;
     /**
      * These stay 0 until set. applyScaling must run after they are set, otherwise both percentages
      * come out as (0 - base) * 100 / base = -100.
      */
     public static int screenWidth = 0; // game screen width
     public static int screenHeight = 0; // game screen height
-    public static int menuWidth = 75;
-    public static int menuHeight = 40;
-    public static int panelWidth = 120;
-    public static int mapWidth = 400;
+    public static int nearSpotRange = 75;
+    public static int turnGap = 40;
+    public static int obstacleRange = 120;
+    public static int farSpotRange = 400;
     public static int enemyShotSpeed = 30;
     public static int bulletSpeed = 50;
     public static int playerShotSpeed = 70;
     public static int marginX = 5;
     public static int marginY = 5;
-    public static int iconSpacingX = 30;
-    public static int labelOffsetX = 10;
-    public static int labelOffsetY = 20;
+    public static int slideSpeed = 30;
+    public static int flightSpeed = 10;
+    public static int popupSpeed = 20;
 
     // ── Screen region positions ──
-    public static int titleHeight = 70;
+    public static int blastRadius = 70;
     public static int footerY = 80;
     public static int jumpSpeed = 60;
     public static int jumpDuration = 60;
@@ -44,16 +44,16 @@ public final class GameConfig {
     public static int cursorAreaY = 100;
     public static int cursorAreaWidth = 210;
     public static int cursorAreaHeight = 100;
-    public static int boardOffsetX = 50;
-    public static int sideMenuWidth = 80;
-    public static int sideMenuGap = 30;
+    public static int hopHeight = 50;
+    public static int aimMinX = 80;
+    public static int aimMaxX = 30;
 
-    // ── Selector layout values ──
-    public static int sideMenuHeight = 70;
-    public static int contentHeight = 210;
-    public static int contentBottom = 230;
-    public static int hudBarHeight = 190;
-    public static int bottomBarY = 160;
+    // ── Aim area of the shots ──
+    public static int aimHeight = 70;
+    public static int aimLowerY = 210;
+    public static int aimBottomY = 230;
+    public static int aimUpperY = 190;
+    public static int aimTopY = 160;
 
     // ── Camera and menu style ──
     private static int cameraOffsetX = 70;
@@ -95,7 +95,7 @@ public final class GameConfig {
     public static int jumpButtonY = 200;
     public static int pauseAreaX = 280;
     public static int pauseButtonY = 2;
-    public static int selectorOffset = 20;
+    public static int captureDuration = 20;
 
     /**
      * layerSpeed0 is not passed to applyScaling, but the other five values below it are.
@@ -111,7 +111,7 @@ public final class GameConfig {
     public static int laneRate2 = 8532;
     public static int frontLaneStep = 9;
 
-    public static int borderWidth = 2;
+    public static int trainSpeed = 2;
     public static int layer1Y = 48;
     public static int layer2Y = 89;
     private static int thumbOffsetX = 115;
@@ -120,7 +120,7 @@ public final class GameConfig {
     public static int layer4Y = 156;
     public static int layer5Y = 177;
     public static int layer6Y = 201;
-    public static int fadeWidth = 200;
+    public static int heroX = 200;
 
     public static Input screenShake = new Input();
 
@@ -134,9 +134,9 @@ public final class GameConfig {
     public static Tileset winEffect = new Tileset();
     public static Tileset v1Effect = new Tileset();
 
-    // ── Screen center coordinates ──
-    public static int screenCenterX = 180;
-    public static int screenCenterY = 210;
+    // ── Target y range of the drops that EffectSprite launches ──
+    public static int dropMinY = 180;
+    public static int dropMaxY = 210;
 
     // ── App logo image ──
     public static ImageHolder appLogoImage = new ImageHolder("appon_logo", (byte) 0);
@@ -382,41 +382,41 @@ public final class GameConfig {
 
         AttackTable.applyScaling();
         // Each value is scaled by one axis's percentage. Several X and width values, such as
-        // screenCenterX, tileWidth and boardOffsetX, use the height percentage. Changing the axis
+        // tileWidth and turnGap, use the height percentage. Changing the axis
         // of any value changes the layout on screens whose aspect differs from 320x240.
-        screenCenterX = MathUtil.scale(screenCenterX, heightScalePercent);
-        screenCenterY = MathUtil.scale(screenCenterY, heightScalePercent);
+        dropMinY = MathUtil.scale(dropMinY, heightScalePercent);
+        dropMaxY = MathUtil.scale(dropMaxY, heightScalePercent);
         tileWidth = MathUtil.scale(tileWidth, heightScalePercent);
         tileHeight = MathUtil.scale(tileHeight, heightScalePercent);
 
         // Scale layout values
-        cellSize = MathUtil.scale(cellSize, heightScalePercent);
-        menuWidth = MathUtil.scale(menuWidth, widthScalePercent);
-        menuHeight = MathUtil.scale(menuHeight, heightScalePercent);
-        panelWidth = MathUtil.scale(panelWidth, widthScalePercent);
-        mapWidth = MathUtil.scale(mapWidth, widthScalePercent);
+        chargeHopHeight = MathUtil.scale(chargeHopHeight, heightScalePercent);
+        nearSpotRange = MathUtil.scale(nearSpotRange, widthScalePercent);
+        turnGap = MathUtil.scale(turnGap, heightScalePercent);
+        obstacleRange = MathUtil.scale(obstacleRange, widthScalePercent);
+        farSpotRange = MathUtil.scale(farSpotRange, widthScalePercent);
         enemyShotSpeed = MathUtil.scale(enemyShotSpeed, heightScalePercent);
         bulletSpeed = MathUtil.scale(bulletSpeed, heightScalePercent);
         playerShotSpeed = MathUtil.scale(playerShotSpeed, heightScalePercent);
         marginX = MathUtil.scale(marginX, widthScalePercent);
         marginY = MathUtil.scale(marginY, heightScalePercent);
-        iconSpacingX = MathUtil.scale(iconSpacingX, widthScalePercent);
-        labelOffsetX = MathUtil.scale(labelOffsetX, widthScalePercent);
-        labelOffsetY = MathUtil.scale(labelOffsetY, heightScalePercent);
-        titleHeight = MathUtil.scale(titleHeight, heightScalePercent);
+        slideSpeed = MathUtil.scale(slideSpeed, widthScalePercent);
+        flightSpeed = MathUtil.scale(flightSpeed, widthScalePercent);
+        popupSpeed = MathUtil.scale(popupSpeed, heightScalePercent);
+        blastRadius = MathUtil.scale(blastRadius, heightScalePercent);
         footerY = MathUtil.scale(footerY, heightScalePercent);
         cursorAreaX = MathUtil.scale(cursorAreaX, widthScalePercent);
         cursorAreaY = MathUtil.scale(cursorAreaY, heightScalePercent);
         cursorAreaWidth = MathUtil.scale(cursorAreaWidth, widthScalePercent);
         cursorAreaHeight = MathUtil.scale(cursorAreaHeight, heightScalePercent);
-        boardOffsetX = MathUtil.scale(boardOffsetX, heightScalePercent);
-        sideMenuWidth = MathUtil.scale(sideMenuWidth, widthScalePercent);
-        sideMenuGap = MathUtil.scale(sideMenuGap, widthScalePercent);
-        sideMenuHeight = MathUtil.scale(sideMenuHeight, heightScalePercent);
-        contentHeight = MathUtil.scale(contentHeight, heightScalePercent);
-        contentBottom = MathUtil.scale(contentBottom, heightScalePercent);
-        hudBarHeight = MathUtil.scale(hudBarHeight, heightScalePercent);
-        bottomBarY = MathUtil.scale(bottomBarY, heightScalePercent);
+        hopHeight = MathUtil.scale(hopHeight, heightScalePercent);
+        aimMinX = MathUtil.scale(aimMinX, widthScalePercent);
+        aimMaxX = MathUtil.scale(aimMaxX, widthScalePercent);
+        aimHeight = MathUtil.scale(aimHeight, heightScalePercent);
+        aimLowerY = MathUtil.scale(aimLowerY, heightScalePercent);
+        aimBottomY = MathUtil.scale(aimBottomY, heightScalePercent);
+        aimUpperY = MathUtil.scale(aimUpperY, heightScalePercent);
+        aimTopY = MathUtil.scale(aimTopY, heightScalePercent);
         cameraOffsetX = MathUtil.scale(cameraOffsetX, widthScalePercent);
         cameraOffsetY = MathUtil.scale(cameraOffsetY, heightScalePercent);
         tierStep = MathUtil.scale(tierStep, heightScalePercent);
@@ -434,8 +434,8 @@ public final class GameConfig {
         jumpButtonY = MathUtil.scale(jumpButtonY, heightScalePercent);
         pauseAreaX = MathUtil.scale(pauseAreaX, widthScalePercent);
         pauseButtonY = MathUtil.scale(pauseButtonY, heightScalePercent);
-        selectorOffset = MathUtil.scale(selectorOffset, widthScalePercent);
-        borderWidth = MathUtil.scale(borderWidth, widthScalePercent);
+        captureDuration = MathUtil.scale(captureDuration, widthScalePercent);
+        trainSpeed = MathUtil.scale(trainSpeed, widthScalePercent);
         layer1Y = MathUtil.scale(layer1Y, heightScalePercent);
         layer2Y = MathUtil.scale(layer2Y, heightScalePercent);
         thumbOffsetX = MathUtil.scale(thumbOffsetX, heightScalePercent);
@@ -444,7 +444,7 @@ public final class GameConfig {
         layer4Y = MathUtil.scale(layer4Y, heightScalePercent);
         layer5Y = MathUtil.scale(layer5Y, heightScalePercent);
         layer6Y = MathUtil.scale(layer6Y, heightScalePercent);
-        fadeWidth = MathUtil.scale(fadeWidth, widthScalePercent);
+        heroX = MathUtil.scale(heroX, widthScalePercent);
         layerSpeed1 = MathUtil.scale(layerSpeed1, heightScalePercent);
         layerSpeed2 = MathUtil.scale(layerSpeed2, heightScalePercent);
         layerSpeed3 = MathUtil.scale(layerSpeed3, heightScalePercent);
