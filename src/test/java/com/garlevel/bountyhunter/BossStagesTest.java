@@ -189,10 +189,12 @@ public class BossStagesTest {
     /**
      * Plays until done holds, firing only while no enemy shot is in the air: taps on the middle of
      * the first enemy that can be shot (no bosses; with keys, no turrets), and with keys the fire
-     * key whenever the cursor is locked on something that is not a hostage.
+     * key whenever the cursor is locked on something that is not a hostage. The hunter's bar is kept
+     * full, so that a lucky enemy cannot end the level before the stage shows.
      */
     private static void play(boolean keys, Phone.Condition done) {
         Phone.waitFor("the stage", () -> {
+            BountyScene.getInstance().setBarLength(BountyScene.getInstance().getBarMax());
             Object t = TargetManager.getInstance().getTarget();
             int[] p = target(keys);
             if (BountyHunterGame.getGameState() == 5) {
